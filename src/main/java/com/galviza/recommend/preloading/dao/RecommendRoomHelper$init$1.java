@@ -1,0 +1,34 @@
+package com.galviza.recommend.preloading.dao;
+
+import androidx.room.RoomDatabase;
+
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Room lifecycle callback registered by init. Each hook passes db unchanged to the base method and
+ * adds no other work.
+ */
+public final class RecommendRoomHelper$init$1 extends RoomDatabase.Callback {
+    RecommendRoomHelper$init$1() {
+    }
+
+    @Override
+    public void onCreate(SupportSQLiteDatabase db) {
+        Intrinsics.e(db, "db");
+        super.onCreate(db);
+    }
+
+    @Override
+    public void onOpen(SupportSQLiteDatabase db) {
+        Intrinsics.e(db, "db");
+        super.onOpen(db);
+    }
+
+    @Override
+    public void onDestructiveMigration(SupportSQLiteDatabase db) {
+        Intrinsics.e(db, "db");
+        super.onDestructiveMigration(db);
+    }
+}

@@ -1,0 +1,93 @@
+package com.galviza.recommend.service;
+
+import android.content.Context;
+
+import c.e.LruCache;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.lannetro.common.me.bean.AfVideoInfo;
+import com.lannetro.common.me.bean.ProfileInfo;
+import com.lannetro.common.recommend.service.IRecommendService;
+
+import l.g0.d.DefaultConstructorMarker;
+import l.g0.d.Intrinsics;
+import l.m0.g_2;
+
+/**
+ * Tallies an estimated saving per distinct photo or video viewed. Each cache holds at most 50
+ * entries, and only an entry missing from its cache adds to saveSize.
+ */
+@Route(path = "/recommend/service")
+public final class RecommendService implements IRecommendService {
+
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    private static final String httpPreFix = "http";
+    /**
+     * Amount added to saveSize for each newly counted photo; videoSize is the amount for each
+     * video.
+     */
+    private static final int photoSize = 200;
+    private static final int videoSize = 500;
+    private final LruCache<String, String> photoLruCache = new LruCache<>(50);
+    private int saveSize;
+    private final LruCache<String, String> videoLruCache = new LruCache<>(50);
+
+    @Override
+    public int getSaveSize() {
+        return this.saveSize;
+    }
+
+    @Override
+    public void viewPhoto(ProfileInfo.PicItem picListBean) {
+        Intrinsics.e(picListBean, "picListBean");
+        String picUrl = picListBean.getPicUrl();
+        if (picUrl != null && g_2.E(picUrl, httpPreFix, false, 2, null)) {
+            // A null URL is never counted. A URL adds photoSize only when photoLruCache returns no
+            // entry for it.
+            if (((String) photoLruCache.d(picUrl)) == null) {
+                saveSize = saveSize + photoSize;
+                photoLruCache.e(picUrl, picUrl);
+            }
+        }
+    }
+
+    @Override
+    public void viewVideo(AfVideoInfo afVideoInfo) {
+        Intrinsics.e(afVideoInfo, "afVideoInfo");
+        // Videos are keyed by creation id, not URL, so one video seen under different URLs counts
+        // once while its entry is held.
+        if (((String) videoLruCache.d(afVideoInfo.getCreationId())) == null) {
+            String url = afVideoInfo.getUrl();
+            // Null or empty URLs are never counted.
+            if (url != null && url.length() != 0) {
+                String url2 = afVideoInfo.getUrl();
+                Intrinsics.d(url2, "afVideoInfo.url");
+                if (g_2.E(url2, httpPreFix, false, 2, null)) {
+                    this.saveSize += videoSize;
+                    videoLruCache.e(afVideoInfo.getCreationId(), afVideoInfo.getUrl());
+                }
+            }
+        }
+    }
+
+    @Override
+    public void clearCache() {
+        videoLruCache.c();
+        photoLruCache.c();
+        // The tally is reset together with both caches, so items viewed earlier count again.
+        this.saveSize = 0;
+    }
+
+    @Override
+    public void init(Context context) {
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+}

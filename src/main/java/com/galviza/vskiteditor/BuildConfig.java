@@ -1,0 +1,14 @@
+package com.galviza.vskiteditor;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "com.galviza.vskiteditor";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "astore";
+  public static final boolean closePreVideoCache = false;
+  public static final boolean ENABLE_APPINDEXING = true;
+  public static final boolean ENABLE_TRANSITION_ANIM = true;
+}

@@ -1,0 +1,10 @@
+package com.lannetro.common.main.service;
+
+import com.alibaba.android.arouter.facade.template.IProvider;
+
+/**
+ * ARouter lookup for a ShareDialog, so callers do not depend on its module.
+ */
+public interface IShareDialogService extends IProvider {
+    ShareDialog getShareDialog();
+}

@@ -1,0 +1,24 @@
+package com.lannetro.common.recommend.service;
+
+import com.alibaba.android.arouter.facade.template.IProvider;
+import com.lannetro.common.me.bean.ProfileInfo;
+
+import i.a.h_2;
+
+import java.util.List;
+
+/**
+ * Hosts are expected to forward onResume, onPause and onDestroy to this provider.
+ */
+public interface IRecommendPreloadService extends IProvider {
+    h_2<List<ProfileInfo>> getUnSeePreloadProfile();
+
+    void viewProfile(String profileId);
+
+    void onResume();
+
+    void onPause();
+
+    void onDestroy();
+
+}

@@ -1,0 +1,122 @@
+package com.talriza.chat.collect.common.protocal.impl;
+
+import com.lannetro.common.me.bean.AfVideoInfo;
+import com.talriza.chat.base.presenter.BasePresenter;
+import com.talriza.chat.data.AccountManager;
+import com.talriza.chat.collect.common.protocal.InvestProtocol;
+import com.talriza.chat.collect.common.protocal.InvestView;
+import com.talriza.chat.data.bean.GalasInfo;
+import com.talriza.chat.ui.activity.home.bean.AfDuetInfo;
+import com.talriza.chat.ui.activity.home.bean.AfInvestInfo;
+
+import java.util.List;
+
+/**
+ * Relays InvestProtocol callbacks to the view. Each one is dropped when no view is attached, so
+ * results arriving after detach are ignored.
+ */
+public class InvestPresenter extends BasePresenter<InvestView> {
+    private InvestProtocol investProtocol;
+    public InvestPresenter() {
+        investProtocol = new InvestProtocolImpl(new InvestProtocol.Listener() {
+            @Override
+            public void onItemChanged(String action, int position) {
+                if (isViewAttached()) {
+                    getView().onItemChanged(action, position);
+                }
+            }
+
+            @Override
+            public void onInvestLoaded(AfInvestInfo item) {
+                if (isViewAttached()) {
+                    getView().onInvestLoaded(item);
+                }
+            }
+
+            // This callback has no item position, so it is forwarded with -1.
+            @Override
+            public void onError(int view, String errorMsg) {
+                if (isViewAttached()) {
+                    getView().onError(view, errorMsg, -1);
+                }
+            }
+
+            @Override
+            public void onError(int view, String errorMsg, int position) {
+                if (isViewAttached()) {
+                    getView().onError(view, errorMsg, position);
+                }
+            }
+
+            @Override
+            public void onActionSuccess(String action) {
+                if (isViewAttached()) {
+                    getView().onActionSuccess(action);
+                }
+            }
+
+            @Override
+            public void onLoadComplete(boolean fromInsert) {
+                if (isViewAttached()) {
+                    getView().onLoadComplete(fromInsert);
+                }
+            }
+
+            // Account galas info is updated even with no view attached. Only the view notification
+            // is skipped.
+            @Override
+            public void onGalasUpdated(GalasInfo info) {
+                AccountManager.getInstance().updateGalasInfo(info);
+                if (isViewAttached()) {
+                    getView().onGalasUpdated(info);
+                }
+            }
+
+            @Override
+            public void onDuetLoaded(AfDuetInfo duetInfo) {
+                if (isViewAttached()) {
+                    getView().onDuetLoaded(duetInfo);
+                }
+            }
+
+            @Override
+            public void onVideosLoaded(List<AfVideoInfo> videoInfos, boolean isMore) {
+                isViewAttached();
+            }
+        });
+    }
+
+    /**
+     * These requests go out only while a view is attached. Otherwise the call does nothing and no
+     * callback follows.
+     */
+    public void loadInvestPage(String action, int count, int view) {
+        if (isViewAttached()) {
+            investProtocol.loadInvestPage(action, count, view);
+        }
+    }
+
+    public void deleteInvest(String id) {
+        if (isViewAttached()) {
+            investProtocol.deleteInvest(id);
+        }
+    }
+
+    public void fetchInvest(String action) {
+        if (isViewAttached()) {
+            investProtocol.fetchInvest(action);
+        }
+    }
+
+    public void cancelCollect(String id) {
+        if (isViewAttached()) {
+            investProtocol.cancelCollect(id);
+        }
+    }
+
+    public void loadInvestDetail(String id) {
+        if (isViewAttached()) {
+            investProtocol.loadInvestDetail(id);
+        }
+    }
+}
