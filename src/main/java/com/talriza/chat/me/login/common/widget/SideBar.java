@@ -98,7 +98,7 @@ public class SideBar extends View {
                 if (oldSelectedIndex != touchIndex) {
                     if (touchIndex >= 0 && touchIndex < indexes.size()) {
                         if (scrollerListener != null) {
-                            scrollerListener.onIndexSelected(indexes.get(touchIndex));
+                            scrollerListener.onLetterSelected(indexes.get(touchIndex));
                         }
                         selectedIndex = touchIndex;
                         invalidate();
