@@ -3,7 +3,7 @@
 # makes R.java for the app and each library package with aapt, and packs the resources for Robolectric.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-t=target; mkdir -p $t/classes $t/generated-sources/r $t/aar-x
+t=${1:-target}; mkdir -p $t/classes $t/generated-sources/r $t/aar-x
 res=(); pkgs=()
 for aar in $t/aar/*.aar; do
   d=$t/aar-x/$(basename "$aar" .aar)
@@ -36,7 +36,7 @@ aapt package -f -m --auto-add-overlay \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$extra" -J $t/generated-sources/r -F $t/resources.ap_
 mkdir -p $t/test-classes/com/android/tools
-printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\n' "$PWD/src/main/AndroidManifest.xml" "$PWD/$t/resources.ap_" \
+printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\n' "$PWD/src/main/AndroidManifest.xml" "$(cd $t && pwd)/resources.ap_" \
   > $t/test-classes/com/android/tools/test_config.properties
 # The sources in the build: every file under src/main/java but those that build/excluded-sources.txt names
 rm -rf $t/src; mkdir -p $t/src
