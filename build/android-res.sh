@@ -41,5 +41,5 @@ printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\n' "$PWD/src/main/An
 # The sources in the build: every file under src/main/java but those that build/excluded-sources.txt names
 rm -rf $t/src; mkdir -p $t/src
 (cd src/main/java && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's#^\./##') | sort > $t/all-sources.txt
-grep -v '^#' build/excluded-sources.txt | sed 's/ .*//' | sed '/^$/d' | sort > $t/excluded.txt || true
+grep -v '^#' "${2:-build/excluded-sources.txt}" | sed 's/ .*//' | sed '/^$/d' | sort > $t/excluded.txt || true
 comm -23 $t/all-sources.txt $t/excluded.txt | while IFS= read -r f; do mkdir -p "$t/src/$(dirname "$f")"; ln -s "$PWD/src/main/java/$f" "$t/src/$f"; done
