@@ -32,7 +32,7 @@ pkgs+=(com.galviza.recommend com.transsion.baseui com.tn.lib.widget app.status.d
   com.transsion.usercenter com.aliyun.quview com.lannetro.home com.lannetro.whatsappsticker)
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" $([ -d src/main/assets ] && echo -A src/main/assets) \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$extra" -J $t/generated-sources/r -F $t/resources.ap_
 mkdir -p $t/test-classes/com/android/tools
@@ -43,3 +43,8 @@ rm -rf $t/src; mkdir -p $t/src
 (cd src/main/java && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's#^\./##') | sort > $t/all-sources.txt
 grep -v '^#' "${2:-build/excluded-sources.txt}" | sed 's/ .*//' | sed '/^$/d' | sort > $t/excluded.txt || true
 comm -23 $t/all-sources.txt $t/excluded.txt | while IFS= read -r f; do mkdir -p "$t/src/$(dirname "$f")"; ln -s "$PWD/src/main/java/$f" "$t/src/$f"; done
+# ARouter's route tables for the sources in the build (only when the build names its excluded list)
+if [ $# -ge 2 ]; then
+  rm -rf $t/generated-sources/r/com/alibaba/android/arouter/routes
+  java build/ArouterRoutes.java $t/src $t/generated-sources/r src/main/java
+fi

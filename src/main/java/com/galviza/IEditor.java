@@ -40,7 +40,9 @@ public interface IEditor {
      *
      * @return current playback position
      */
-    long getCurrentStreamPosition();
+    default long getCurrentStreamPosition() {
+        return -1;
+    }
 
     /**
      * The sdk version of the Lannetro video editor.
@@ -54,7 +56,9 @@ public interface IEditor {
      *
      * @return = the glSurface view of the video editor.
      */
-    GLSurfaceView getView();
+    default GLSurfaceView getView() {
+        return null;
+    }
 
     /**
      * Attach an external window to render the videos.
@@ -247,7 +251,9 @@ public interface IEditor {
     /**
      *  Resume the audio player playback.
      */
-    int resumeMusicPlayer();
+    default int resumeMusicPlayer() {
+        return -1;
+    }
 
     /**
      * Seek the audio player to target position.
@@ -317,7 +323,8 @@ public interface IEditor {
      *
      * @param ratio value
      */
-    void setBackgroundRate(float ratio);
+    default void setBackgroundRate(float ratio) {
+    }
 
     /**
      * Set the width and height of the background.
@@ -342,14 +349,17 @@ public interface IEditor {
      * @param width width value.
      * @param height height value.
      */
-    void setVideoSize(int width, int height);
+    default void setVideoSize(int width, int height) {
+    }
 
     /**
      * Set the fill background color.
      *
      * @param bitmap color value
      */
-    int setFillBackgroundColor(int bitmap);
+    default int setFillBackgroundColor(int bitmap) {
+        return -1;
+    }
 
     /**
      * position places the clip among the editor's clips. The Clip object is passed as is, so later
@@ -363,7 +373,9 @@ public interface IEditor {
      */
     int addVideoFilterAtTime(VideoFilter videoFilter, long startPos, long endPos);
 
-    int setClipVideoModel(final ClipVideoModel editorVideoModel);
+    default int setClipVideoModel(final ClipVideoModel editorVideoModel) {
+        return -1;
+    }
 
     /**
      * seek to the target time position
@@ -379,7 +391,9 @@ public interface IEditor {
      */
     int seek(long time, int mode);
 
-    int setDisplayMode(VideoDisplayMode mode);
+    default int setDisplayMode(VideoDisplayMode mode) {
+        return -1;
+    }
 
     /**
      * Remove the clip at <code>removePosition</code> from this editor
@@ -413,9 +427,13 @@ public interface IEditor {
      */
     int addTransitionFilter(int clipIndex, String showPath, int nTailHovTime, long nTailDuration);
 
-    int getFilterLastApplyId();
+    default int getFilterLastApplyId() {
+        return -1;
+    }
 
-    int getMusicLastApplyId();
+    default int getMusicLastApplyId() {
+        return -1;
+    }
 
     /**
      * This returns an array, so its length is the range that clipIndex arguments elsewhere refer
@@ -423,7 +441,9 @@ public interface IEditor {
      */
     Clip[] getAllClips();
 
-    long getStreamDuration();
+    default long getStreamDuration() {
+        return -1;
+    }
 
     String getBGMusic();
 
@@ -504,14 +524,17 @@ public interface IEditor {
 
     void stopColorFilter(int size);
 
-    void clearAllAnimationFilter();
+    default void clearAllAnimationFilter() {
+    }
 
     /**
      * check whether has audio content.
      *
      * @return whether has audio content.
      */
-    boolean isAudioSilence();
+    default boolean isAudioSilence() {
+        return false;
+    }
 
     /**
      * set whether empty audio content.

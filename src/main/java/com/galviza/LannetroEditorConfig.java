@@ -4,7 +4,7 @@ import android.graphics.PointF;
 
 import androidx.annotation.Keep;
 
-import e.g.b.f_2;
+import com.google.gson.Gson;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -113,12 +113,12 @@ public class LannetroEditorConfig implements Serializable{
     }
 
     /**
-     * The object is serialized through the f_2 instance. The resulting string is exactly what
+     * The object is serialized through a Gson instance. The resulting string is exactly what
      * exportToJsonFile writes.
      */
     public String exportJson() {
-        f_2 LANNETRO_GSON = new f_2();
-        return LANNETRO_GSON.u(this);
+        Gson LANNETRO_GSON = new Gson();
+        return LANNETRO_GSON.toJson(this);
     }
 
     public void exportToJsonFile(String filePath) {

@@ -28,11 +28,11 @@ public final class ViewProvider {
     private ViewProvider() {
     }
 
-    private ThreadPoolExecutor getMIOExecutor() {
+    private static ThreadPoolExecutor getMIOExecutor() {
         return (ThreadPoolExecutor) mIOExecutorDelegate.getValue();
     }
 
-    public final long getStartTime() {
+    public static long getStartTime() {
         return startTime;
     }
 
@@ -40,7 +40,7 @@ public final class ViewProvider {
      * Returns null for an unknown key. The entry is removed before waiting, so each inflated view
      * is handed out once, and the caller's thread spins until the background work finishes.
      */
-    public final View getView(String key) {
+    public static View getView(String key) {
         long currentTimeMillis = System.currentTimeMillis();
         InflateRequest inflateRequest = concurrentHashMap.get(key);
         if (inflateRequest == null) return null;
@@ -68,17 +68,17 @@ public final class ViewProvider {
         return inflateRequest.getView();
     }
 
-    public final boolean isAsync() {
+    public static boolean isAsync() {
         return isAsync;
     }
 
-    public final void inflate(Context context, int resId, ViewGroup parent) {
+    public static void inflate(Context context, int resId, ViewGroup parent) {
         // The resource id as a string is the default key, so getView(String.valueOf(resId))
         // retrieves the result.
         inflate(context, resId, parent, String.valueOf(resId));
     }
 
-    public final void inflate(Context context, int resId, ViewGroup parent, String key) {
+    public static void inflate(Context context, int resId, ViewGroup parent, String key) {
         if (!isAsync) {
             return;
         }

@@ -4,17 +4,18 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
-import com.google.android.exoplayer2.d1;
-import com.google.android.exoplayer2.d2.v;
-import com.google.android.exoplayer2.d2.y;
-import com.google.android.exoplayer2.e2.k0;
-import com.google.android.exoplayer2.l0;
-import com.google.android.exoplayer2.n0;
-import com.google.android.exoplayer2.p1;
-import com.google.android.exoplayer2.q1;
-import com.google.android.exoplayer2.source.e0;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.SeekParameters;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.d_2;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.File;
 
@@ -28,7 +29,7 @@ class BGMusicPlayer {
     private static final String TAG = "BGMusicPlayer";
 
     private Context mContext;
-    private q1 player;
+    private SimpleExoPlayer player;
     private String musicPath;
     private String musicId;
     private long musicStartTime;
@@ -48,24 +49,24 @@ class BGMusicPlayer {
      * The player is built once and reused on later starts. A null source returns after creation,
      * so no source is set.
      */
-    private void createMusicPlayer(e0 audio, long seekTime) {
+    private void createMusicPlayer(MediaSource audio, long seekTime) {
         if (player == null) {
-            player = n0.a(
+            player = new SimpleExoPlayer.Builder(
                     mContext.getApplicationContext(),
-                    new l0(mContext.getApplicationContext()),
-                    new DefaultTrackSelector(new d_2.d_3()));
+                    new DefaultRenderersFactory(mContext.getApplicationContext()))
+                    .setTrackSelector(new DefaultTrackSelector(mContext, new AdaptiveTrackSelection.Factory())).build();
         }
         if (audio == null) {
             return;
         }
-        player.S0(audio);
+        player.prepare(audio);
         // Only a positive seekTime seeks; 0 or a negative value skips the seek.
         if (seekTime > 0) {
-            player.c1(p1.a);
-            player.Z(seekTime);
+            player.setSeekParameters(SeekParameters.EXACT);
+            player.seekTo(seekTime);
         }
         // 是否自动启动播放
-        player.x(false);
+        player.setPlayWhenReady(false);
     }
 
     public String getMusicId() {
@@ -90,13 +91,13 @@ class BGMusicPlayer {
 
     public void pause() {
         if (player != null) {
-            player.x(false);
+            player.setPlayWhenReady(false);
         }
     }
 
     public void play() {
         if (player != null) {
-            player.x(true);
+            player.setPlayWhenReady(true);
         }
     }
 
@@ -105,8 +106,8 @@ class BGMusicPlayer {
      */
     public void releaseMusicPlayer() {
         if (player != null) {
-            player.j(true);
-            player.U0();
+            player.stop();
+            player.release();
             player = null;
         }
     }
@@ -116,7 +117,7 @@ class BGMusicPlayer {
      */
     public void resume() {
         if (player != null) {
-            player.x(true);
+            player.setPlayWhenReady(true);
         }
     }
 
@@ -126,8 +127,8 @@ class BGMusicPlayer {
     public void seek(long position) {
         if (player != null) {
             try {
-                player.c1(p1.a);
-                player.Z(position);
+                player.setSeekParameters(SeekParameters.EXACT);
+                player.seekTo(position);
             } catch (Exception e) {
                 Log.e(TAG, "BGMusicPlayer seek parameters failed");
                 e.printStackTrace();
@@ -157,13 +158,13 @@ class BGMusicPlayer {
 
     public void setSpeed(float speed) {
         if (player != null) {
-            player.b1(new d1(speed));
+            player.setPlaybackParameters(new PlaybackParameters(speed));
         }
     }
 
     public void setVolume(float volume) {
         if (player != null) {
-            player.h1(volume);
+            player.setVolume(volume);
         }
     }
 
@@ -173,12 +174,12 @@ class BGMusicPlayer {
      */
     public void startMusicPlayer() {
         String userAgent =
-                k0.a0(mContext, mContext.getPackageName());
-        v mediaDataSourceFactory = new v(mContext, userAgent);
+                Util.getUserAgent(mContext, mContext.getPackageName());
+        DefaultDataSourceFactory mediaDataSourceFactory = new DefaultDataSourceFactory(mContext, userAgent);
         if (musicPath != null) {
             Uri uri = Uri.fromFile(new File(musicPath));
-            e0 mediaSource =
-                    new com.google.android.exoplayer2.source.v.b_2(mediaDataSourceFactory).e(new y(1)).a(uri);
+            MediaSource mediaSource =
+                    new ProgressiveMediaSource.Factory(mediaDataSourceFactory).setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy(1)).createMediaSource(MediaItem.fromUri(uri));
             createMusicPlayer(mediaSource, musicStartTime);
         }
     }
@@ -189,7 +190,7 @@ class BGMusicPlayer {
      */
     public void stop() {
         if (player != null) {
-            player.j(true);
+            player.stop();
         }
     }
 }

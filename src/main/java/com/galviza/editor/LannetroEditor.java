@@ -13,15 +13,13 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.android.exoplayer2.d1;
+import com.google.android.exoplayer2.PlaybackParameters;
 import com.galviza.Clip;
 import com.galviza.IEditor;
 import com.galviza.IEditorListener;
 import com.galviza.IEditorTransitionListener;
 import com.galviza.VideoDisplayMode;
 import com.galviza.LannetroEditorConfig;
-import com.galviza.a_2;
-import com.galviza.b_2;
 import com.galviza.bean.ClipVideoModel;
 import com.galviza.effect.bg.AnimatedBackground;
 import com.galviza.filter.AnimationFilter;
@@ -68,7 +66,7 @@ public class LannetroEditor implements IEditor {
     private int mClipIndex;
     private long mPlayPosition;
     private long mPosition;
-    private d1 mPlaybackParameters;
+    private PlaybackParameters mPlaybackParameters;
     private final AtomicBoolean isInited = new AtomicBoolean(false);
     private String musicPath;
     private long musicStartTime;
@@ -162,7 +160,7 @@ public class LannetroEditor implements IEditor {
 
             @Override
             public void onPlayProgress(long index, long position) {
-                b_2.a(this, index, position);
+                IEditorListener.super.onPlayProgress(index, position);
             }
         };
 
@@ -523,7 +521,7 @@ public class LannetroEditor implements IEditor {
 
     @Override
     public GLSurfaceView getView() {
-        return a_2.s(this);
+        return IEditor.super.getView();
     }
 
     /**
@@ -715,8 +713,11 @@ public class LannetroEditor implements IEditor {
                 videoFilter.setStartTime(secondClip.getDuration() - secondClip.getTransitionDuration());
             }
             if (videoFilter.getType() != 5 && (videoFilter.getStartTime() + videoFilter.getDuration() > timestamp)) {
-                videoFilter.setStartTime(0);
-                videoFilter.setDuration(timestamp - (videoFilter.getStartTime() + videoFilter.getDuration()));
+                // The part after the cut is kept: a filter from 1000 to 4000 cut at 2500 becomes
+                // 0 to 1500 in the second half.
+                long end = videoFilter.getStartTime() + videoFilter.getDuration();
+                videoFilter.setStartTime(Math.max(0, videoFilter.getStartTime() - timestamp));
+                videoFilter.setDuration(end - timestamp - videoFilter.getStartTime());
             }
         }
         for (VideoFilter videoFilter : firstClip.getVideoFilters()) {
@@ -961,7 +962,7 @@ public class LannetroEditor implements IEditor {
 
     @Override
     public void clearAllAnimationFilter() {
-        a_2.f(this);
+        IEditor.super.clearAllAnimationFilter();
     }
 
     @Override
@@ -1002,7 +1003,7 @@ public class LannetroEditor implements IEditor {
 
     @Override
     public int resumeMusicPlayer() {
-        return a_2.A(this);
+        return IEditor.super.resumeMusicPlayer();
     }
 
     @Override
@@ -1016,7 +1017,7 @@ public class LannetroEditor implements IEditor {
 
     @Override
     public int getMusicLastApplyId() {
-        return a_2.q(this);
+        return IEditor.super.getMusicLastApplyId();
     }
 
 
@@ -1081,7 +1082,7 @@ public class LannetroEditor implements IEditor {
 
     @Override
     public boolean isAudioSilence() {
-        return a_2.t(this);
+        return IEditor.super.isAudioSilence();
     }
 
     @Override
@@ -1323,17 +1324,17 @@ public class LannetroEditor implements IEditor {
 
     @Override
     public int setFillBackgroundColor(int color) {
-        return a_2.P(this, color);
+        return IEditor.super.setFillBackgroundColor(color);
     }
 
     @Override
     public void setBackgroundRate(float rate) {
-        a_2.K(this, rate);
+        IEditor.super.setBackgroundRate(rate);
     }
 
     @Override
     public void setVideoSize(int width, int height) {
-        a_2.V(this, width, height);
+        IEditor.super.setVideoSize(width, height);
     }
 
     /**
@@ -1388,12 +1389,12 @@ public class LannetroEditor implements IEditor {
 
     @Override
     public int setClipVideoModel(ClipVideoModel clipVideoModel) {
-        return a_2.N(this, clipVideoModel);
+        return IEditor.super.setClipVideoModel(clipVideoModel);
     }
 
     @Override
     public int setDisplayMode(VideoDisplayMode videoDisplayMode) {
-        return a_2.O(this, videoDisplayMode);
+        return IEditor.super.setDisplayMode(videoDisplayMode);
     }
 
     @Override
@@ -1814,7 +1815,7 @@ public class LannetroEditor implements IEditor {
                 Log.e(TAG, " getSpeed interrupted", e);
             }
         }
-        return mPlaybackParameters != null ? mPlaybackParameters.b : 1F;
+        return mPlaybackParameters != null ? mPlaybackParameters.speed : 1F;
     }
 
     @Override
@@ -1844,17 +1845,17 @@ public class LannetroEditor implements IEditor {
 
     @Override
     public long getCurrentStreamPosition() {
-        return a_2.o(this);
+        return IEditor.super.getCurrentStreamPosition();
     }
 
     @Override
     public long getStreamDuration() {
-        return a_2.r(this);
+        return IEditor.super.getStreamDuration();
     }
 
     @Override
     public int getFilterLastApplyId() {
-        return a_2.p(this);
+        return IEditor.super.getFilterLastApplyId();
     }
 
     @Override

@@ -283,7 +283,7 @@ public class EffectSDKVideoProcessor implements VideoProcessor {
         try (FileInputStream input = new FileInputStream(filePath)) {
             filterBitmap = BitmapFactory.decodeStream(input, null, null);
         } catch (Exception e) {
-            Logger.e("setFilterBitmap file exception:", e);
+            Logger.e("setFilterBitmap file exception: " + e);
         }
         return filterBitmap;
     }

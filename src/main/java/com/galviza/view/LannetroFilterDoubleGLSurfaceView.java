@@ -15,8 +15,8 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Surface;
 
-import com.google.android.exoplayer2.e2.h0;
-import com.google.android.exoplayer2.f1;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.util.TimedValueQueue;
 import com.galviza.Clip;
 import com.galviza.bean.ClipVideoModel;
 import com.galviza.effect.bg.AbstractAnimBackgroud;
@@ -112,9 +112,9 @@ public class LannetroFilterDoubleGLSurfaceView extends GLSurfaceView {
     /**
      * The field is written only inside the posted runnable, so the check compares against the
      * component set by the last runnable that ran. The old component is given the current surface
-     * through d before the new one is stored.
+     * through clearVideoSurface before the new one is stored.
      */
-    public void setVideoComponent(final f1.d_2 videoComponent) {
+    public void setVideoComponent(final ExoPlayer.VideoComponent videoComponent) {
         if (videoComponent == this.videoComponent) {
             return;
         }
@@ -125,14 +125,14 @@ public class LannetroFilterDoubleGLSurfaceView extends GLSurfaceView {
                     if (LannetroFilterDoubleGLSurfaceView.this.videoComponent != null) {
                         //清楚旧的视频画面
                         if(LannetroFilterDoubleGLSurfaceView.this.surface != null){
-                            LannetroFilterDoubleGLSurfaceView.this.videoComponent.d(LannetroFilterDoubleGLSurfaceView.this.surface);
+                            LannetroFilterDoubleGLSurfaceView.this.videoComponent.clearVideoSurface(LannetroFilterDoubleGLSurfaceView.this.surface);
                         }
                     }
                     // Set the new video component.
 
                     LannetroFilterDoubleGLSurfaceView.this.videoComponent = videoComponent;
                     if (LannetroFilterDoubleGLSurfaceView.this.videoComponent != null) {
-                        LannetroFilterDoubleGLSurfaceView.this.videoComponent.a(surface);
+                        LannetroFilterDoubleGLSurfaceView.this.videoComponent.setVideoSurface(surface);
                     }
                 }
             });
@@ -140,7 +140,7 @@ public class LannetroFilterDoubleGLSurfaceView extends GLSurfaceView {
 
     }
 
-    public void setVideoComponent1(final f1.d_2 videoComponent) {
+    public void setVideoComponent1(final ExoPlayer.VideoComponent videoComponent) {
         if (videoComponent == this.videoComponent1) {
             return;
         }
@@ -151,13 +151,13 @@ public class LannetroFilterDoubleGLSurfaceView extends GLSurfaceView {
                     if (LannetroFilterDoubleGLSurfaceView.this.videoComponent1 != null) {
                         //清楚旧的视频画面
                         if(LannetroFilterDoubleGLSurfaceView.this.surface1 != null){
-                            LannetroFilterDoubleGLSurfaceView.this.videoComponent1.d(LannetroFilterDoubleGLSurfaceView.this.surface1);
+                            LannetroFilterDoubleGLSurfaceView.this.videoComponent1.clearVideoSurface(LannetroFilterDoubleGLSurfaceView.this.surface1);
                         }
                     }
                     // Set the new video component.
                     LannetroFilterDoubleGLSurfaceView.this.videoComponent1 = videoComponent;
                     if (LannetroFilterDoubleGLSurfaceView.this.videoComponent1 != null) {
-                        LannetroFilterDoubleGLSurfaceView.this.videoComponent1.a(surface1);
+                        LannetroFilterDoubleGLSurfaceView.this.videoComponent1.setVideoSurface(surface1);
                     }
                 }
             });
@@ -165,7 +165,7 @@ public class LannetroFilterDoubleGLSurfaceView extends GLSurfaceView {
 
     }
 
-    private f1.d_2 videoComponent, videoComponent1;
+    private ExoPlayer.VideoComponent videoComponent, videoComponent1;
 
 
     /**
@@ -178,7 +178,7 @@ public class LannetroFilterDoubleGLSurfaceView extends GLSurfaceView {
                 LannetroFilterDoubleGLSurfaceView.this.surfaceTexture = surfaceTexture;
                 LannetroFilterDoubleGLSurfaceView.this.surface = new Surface(LannetroFilterDoubleGLSurfaceView.this.surfaceTexture);
                 if (LannetroFilterDoubleGLSurfaceView.this.videoComponent != null) {
-                    LannetroFilterDoubleGLSurfaceView.this.videoComponent.a(surface);
+                    LannetroFilterDoubleGLSurfaceView.this.videoComponent.setVideoSurface(surface);
                 }
             });
         }
@@ -190,7 +190,7 @@ public class LannetroFilterDoubleGLSurfaceView extends GLSurfaceView {
                 LannetroFilterDoubleGLSurfaceView.this.surfaceTexture1 = surfaceTexture;
                 LannetroFilterDoubleGLSurfaceView.this.surface1 = new Surface(LannetroFilterDoubleGLSurfaceView.this.surfaceTexture1);
                 if (LannetroFilterDoubleGLSurfaceView.this.videoComponent1 != null) {
-                    LannetroFilterDoubleGLSurfaceView.this.videoComponent1.a(surface1);
+                    LannetroFilterDoubleGLSurfaceView.this.videoComponent1.setVideoSurface(surface1);
                 }
             });
         }
@@ -250,7 +250,7 @@ public class LannetroFilterDoubleGLSurfaceView extends GLSurfaceView {
         };
         private final AtomicBoolean frameAvailable;
         private final AtomicBoolean frameAvailable1;
-        private final h0<Long> sampleTimestampQueue;
+        private final TimedValueQueue<Long> sampleTimestampQueue;
 
         private volatile boolean requestFrame;
 
@@ -258,7 +258,8 @@ public class LannetroFilterDoubleGLSurfaceView extends GLSurfaceView {
             this.videoProcessor = processor;
             frameAvailable = new AtomicBoolean();
             frameAvailable1 = new AtomicBoolean();
-            sampleTimestampQueue = new h0<>();
+            sampleTimestampQueue = new TimedValueQueue<>();
+            android.opengl.Matrix.setIdentityM(mTexMatrix, 0);
             // Width and height stay -1 until onSurfaceChanged reports the canvas size.
             width = -1;
             height = -1;

@@ -17,15 +17,15 @@ import com.lannetro.game.q.GameViewModel
 import com.lannetro.game.r.GameStore
 import com.lannetro.statistics.open.StatisticsEvent
 import com.lannetro.statistics.open.StatisticsSdk
-import com.talriza.chat.k.k.AppContextHolder
-import com.talriza.chat.k.s.StatsLogger
-import com.talriza.chat.k.u.BaseActivity
-import com.talriza.chat.k.u.PreviewCallbackListener
-import com.talriza.chat.k.v.JsonUtils
-import com.talriza.chat.k.v.ScreenUtils
-import com.talriza.chat.p.LoadingDialog
+import com.talriza.chat.common.app.AppContextHolder
+import com.talriza.chat.common.stat.EventChannels
+import com.talriza.chat.common.ui.BaseActivity
+import com.talriza.chat.base.listener.PreviewCallbackListener
+import com.talriza.chat.common.json.JsonUtils
+import com.talriza.chat.common.utils.ScreenUtils
+import com.talriza.chat.common.dialog.LoadingDialog
 import com.talriza.chat.widget.afrecyclerview.AfRecyclerView
-import e.o.f.d.c.ExposureScrollListener
+import lib.ui.list.exposure.tracker.ExposureScrollListener
 import java.io.File
 
 /**
@@ -108,10 +108,10 @@ class GameActivity : BaseActivity(),
     // ====== 初次加载（ViewModel 驱动）======
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initViewModel()
+        setupViewModel()
     }
 
-    private fun initViewModel() {
+    private fun setupViewModel() {
         viewModel = ViewModelProvider(this).get(GameViewModel::class.java)
 
         viewModel?.responseLiveData?.observe(this, Observer { body ->
@@ -408,12 +408,12 @@ class GameActivity : BaseActivity(),
             event.setParams(params)
             val pageParams = HashMap<String, String>()
             pageParams["page_id"] = getPageId().toString()
-            val sdk = StatisticsSdk.instance
+            val sdk = StatisticsSdk.INSTANCE
             pageParams["previous_page_id"] = sdk.getPreviousPageId(getPageId().toString())
-            event.setPageParams(pageParams)
+            event.setPageInfo(pageParams)
             sdk.add(event)
-            StatsLogger.trackEvent(AppContextHolder.getContext(), "impression_game", null)
-            StatsLogger.reportEvent(AppContextHolder.getContext(), "impression_game", null)
+            EventChannels.logPrimary(AppContextHolder.getContext(), "impression_game", null)
+            EventChannels.logSecondary(AppContextHolder.getContext(), "impression_game", null)
         }
     }
 

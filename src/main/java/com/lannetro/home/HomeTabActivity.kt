@@ -1,5 +1,7 @@
 package com.lannetro.home
 
+
+import com.talriza.chat.common.ui.BaseActivity
 import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
@@ -25,12 +27,12 @@ import com.lannetro.home.widget.HomeTabLayout
 import com.talriza.chat.base.stats.StatsHelper
 import com.talriza.chat.base.ui.BaseFragment
 import com.talriza.chat.base.util.CornerHelper
-import com.talriza.chat.base.util.NetworkUtils
+import com.talriza.chat.common.utils.NetworkUtils
 import com.talriza.chat.base.util.NoDoubleClickListener
-import com.talriza.chat.base.util.ScreenUtils
-import com.talriza.chat.base.util.ToastUtils
+import com.talriza.chat.common.utils.ScreenUtils
+import com.talriza.chat.common.util.ToastUtils
 import com.talriza.chat.glide.AppGlideManager
-import core.common.prefs.PrefsHelper
+import com.talriza.chat.account.AccountManager
 import core.common.ui.state.config.ConfigHolder
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -161,8 +163,8 @@ class HomeTabActivity : BaseActivity() {
     private fun showCornerToast() {
         // Runs only while the flag is false. Both corner paths set it back to true, so a stored
         // count is acted on once per flag reset.
-        if (!PrefsHelper.getInstance().getBoolean("is_show_corner_taost", true)) {
-            val count = PrefsHelper.getInstance().getInt("corner_total_count", 0)
+        if (!AccountManager.getInstance().getBoolean("is_show_corner_taost", true)) {
+            val count = AccountManager.getInstance().getInt("corner_total_count", 0)
             // When online, jumps to the type 1 tab with the stored count. When offline, opens the
             // first MV if the service reports any, otherwise jumps to the type 2 tab.
             if (count > 0) {
@@ -173,8 +175,8 @@ class HomeTabActivity : BaseActivity() {
                         // count.
                         val mvCount = service.getMvCount()
                         service.getMvList()
-                            .c0(Schedulers.b())
-                            .O(AndroidSchedulers.mainThread())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .`as`(
                                 AutoDispose.autoDisposable(
                                     AndroidLifecycleScopeProvider.from(
@@ -182,7 +184,7 @@ class HomeTabActivity : BaseActivity() {
                                     )
                                 )
                             )
-                            .a(object : Observer<List<MvDetailInfo>> {
+                            .subscribe(object : Observer<List<MvDetailInfo>> {
                                 // Kept across onNext calls, so an empty later list leaves the
                                 // earlier first item in place.
                                 private var mvDetailInfo: MvDetailInfo? = null
@@ -227,12 +229,12 @@ class HomeTabActivity : BaseActivity() {
                     binding?.tabLayout?.postDelayed({ showRecommendTips(this, count) }, 1200)
                 }
                 clearCornerCount()
-                PrefsHelper.getInstance().putBoolean("is_show_corner_taost", true)
+                AccountManager.getInstance().putBoolean("is_show_corner_taost", true)
             }
         } else {
             // With the flag already true, the badge is reset to zero only when the stored count is
             // zero.
-            val count = PrefsHelper.getInstance().getInt("corner_total_count", 0)
+            val count = AccountManager.getInstance().getInt("corner_total_count", 0)
             if (count == 0) {
                 CornerHelper.setCornerCount(this, 0)
             }
@@ -377,10 +379,10 @@ class HomeTabActivity : BaseActivity() {
                 val service = ARouter.getInstance().build("/create/mv/service").navigation()
                 if (service is IMvService) {
                     service.getMvList()
-                        .c0(Schedulers.b())
-                        .O(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                        .a(object : Observer<List<MvDetailInfo>> {
+                        .subscribe(object : Observer<List<MvDetailInfo>> {
                             override fun onSubscribe(d: Disposable) {
                                 // ignored
                             }
@@ -413,7 +415,7 @@ class HomeTabActivity : BaseActivity() {
             // Clearing the count and setting the flag keeps the next onResume call to
             // showCornerToast from handling the same badge again.
             clearCornerCount()
-            PrefsHelper.getInstance().putBoolean("is_show_corner_taost", true)
+            AccountManager.getInstance().putBoolean("is_show_corner_taost", true)
         }
     }
 
@@ -465,7 +467,7 @@ class HomeTabActivity : BaseActivity() {
         })
     }
 
-    private fun initViews(savedInstanceState: Bundle?) {
+    private fun initHomeViews(savedInstanceState: Bundle?) {
         binding?.let { b ->
             b.meButton.setOnClickListener(clickListener)
             b.uploadButton.setOnClickListener(clickListener)
@@ -504,9 +506,9 @@ class HomeTabActivity : BaseActivity() {
      * No-op when the stored count is already zero.
      */
     fun clearCornerCount() {
-        val count = PrefsHelper.getInstance().getInt("corner_total_count", 0)
+        val count = AccountManager.getInstance().getInt("corner_total_count", 0)
         if (count > 0) {
-            PrefsHelper.getInstance().putInt("corner_total_count", 0)
+            AccountManager.getInstance().putInt("corner_total_count", 0)
             CornerHelper.setCornerCount(this, 0)
         }
     }
@@ -568,7 +570,7 @@ class HomeTabActivity : BaseActivity() {
             HomeTabBinding.bind(cachedView)
         }
         setContentView(binding?.root)
-        initViews(savedInstanceState)
+        initHomeViews(savedInstanceState)
         initStatsHooks()
     }
 

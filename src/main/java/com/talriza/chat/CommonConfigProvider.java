@@ -11,8 +11,8 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.talriza.chat.data.OSInfo;
-import com.talriza.chat.prefs.AccountManager;
-import com.talriza.chat.common.device.BoardInfo;
+import com.talriza.chat.account.AccountManager;
+import com.talriza.chat.common.util.BoardInfo;
 
 import java.io.File;
 import java.util.Locale;
@@ -52,18 +52,18 @@ public final class CommonConfigProvider extends ContentProvider {
             }
             AccountManager.getInstance().setChannel(channel);
         }
-        VshowApplication.clientInfoProvider.setChannel(channel);
+        VshowApplication.osInfo.setChannel(channel);
         String androidId = AccountManager.getInstance().getAndroidId();
         // A new system read happens only when the cached value is empty.
         if (TextUtils.isEmpty(androidId)) {
             androidId = Settings.System.getString(context.getContentResolver(), "android_id");
             AccountManager.getInstance().setAndroidId(androidId);
         }
-        VshowApplication.clientInfoProvider.setDeviceid(AccountManager.getInstance().getDeviceId());
-        VshowApplication.clientInfoProvider.setImsi(AccountManager.getInstance().getImsi());
-        VshowApplication.clientInfoProvider.setgaid(AccountManager.getInstance().getGaid());
-        VshowApplication.clientInfoProvider.setAndroidId(androidId);
-        VshowApplication.clientInfoProvider.setMain_board(BoardInfo.getMainBoard());
+        VshowApplication.osInfo.setDeviceid(AccountManager.getInstance().getDeviceId());
+        VshowApplication.osInfo.setImsi(AccountManager.getInstance().getImsi());
+        VshowApplication.osInfo.setgaid(AccountManager.getInstance().getGaid());
+        VshowApplication.osInfo.setAndroidId(androidId);
+        VshowApplication.osInfo.setMain_board(BoardInfo.getMainBoard());
         // API 24 added the locale list, whose first entry is the user's top choice. Older releases
         // have only the single locale field.
         if (Build.VERSION.SDK_INT >= 24) {
@@ -74,7 +74,7 @@ public final class CommonConfigProvider extends ContentProvider {
             Intrinsics.checkNotNullExpressionValue(locale, "{\n            context.resources.configuration.locale\n        }");
         }
         VshowApplication.cachedString = locale.getLanguage();
-        OSInfo osInfo = VshowApplication.clientInfoProvider;
+        OSInfo osInfo = VshowApplication.osInfo;
         osInfo.setLanguage(VshowApplication.cachedString);
         Object systemService = context.getSystemService("phone");
         if (systemService instanceof TelephonyManager) {
@@ -82,17 +82,17 @@ public final class CommonConfigProvider extends ContentProvider {
             String simOperator = telephonyManager.getSimOperator();
             // An empty operator, as when no SIM is present, leaves any earlier spCode unchanged.
             if (simOperator != null && !TextUtils.isEmpty(simOperator)) {
-                VshowApplication.clientInfoProvider.setSpCode(simOperator);
+                VshowApplication.osInfo.setSpCode(simOperator);
             }
             // getPhoneCount exists only from API 23. Older devices keep whatever sim count was set
             // before.
             if (Build.VERSION.SDK_INT >= 23) {
-                VshowApplication.clientInfoProvider.setSimCount(telephonyManager.getPhoneCount());
+                VshowApplication.osInfo.setSimCount(telephonyManager.getPhoneCount());
             }
         }
-        VshowApplication.clientInfoProvider.setgaid(AccountManager.getInstance().getGaid());
+        VshowApplication.osInfo.setgaid(AccountManager.getInstance().getGaid());
         // Must run after every setter so the JSON text reflects all fields.
-        VshowApplication.clientInfoProvider.updateJsonText();
+        VshowApplication.osInfo.updateJsonText();
     }
 
     @Override // android.content.ContentProvider

@@ -32,6 +32,7 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.facebook.FacebookSdk;
 import com.melvirex.sdk.model.m_2;
 import com.tencent.bugly.crashreport.BuglyLog;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -45,14 +46,14 @@ import com.lannetro.statistics.open.StatisticsSdk;
 import com.talriza.chat.base.net.PrimaryApi;
 import com.talriza.chat.common.app.ActivityLifecycleTracker;
 import com.talriza.chat.common.app.AppContextHolder;
-import com.talriza.chat.common.feature.FeatureSwitch;
+import com.talriza.chat.common.config.FeatureSwitch;
 import com.talriza.chat.common.image.BaseImageUtil;
 import com.talriza.chat.common.log.Logger2;
 import com.talriza.chat.common.permission.PermissionUtils;
 import com.talriza.chat.common.util.AppMonitor;
 import com.talriza.chat.common.util.BoardInfo;
-import com.talriza.chat.common.util.FileUtils;
-import com.talriza.chat.common.util.JsonUtils;
+import com.talriza.chat.common.utils.FileUtils;
+import com.talriza.chat.common.json.JsonUtils;
 import com.talriza.chat.common.util.ToastUtils;
 import com.talriza.chat.data.DataManager;
 import com.talriza.chat.data.LocalStatusManager;
@@ -67,7 +68,7 @@ import com.talriza.chat.data.count.CountManager;
 import com.talriza.chat.data.event.EventListenerHolder;
 import com.talriza.chat.data.event.NetEventListener;
 import com.talriza.chat.data.report.PendingTaskManager;
-import com.talriza.chat.data.report.StatsReporter;
+import com.talriza.chat.data.stats.StatsReporter;
 import com.talriza.chat.event.LoginStateEvent;
 import com.talriza.chat.glide.ImageLoader;
 import com.talriza.chat.glide.okhttp3.GlideProgressInterceptor;
@@ -84,18 +85,20 @@ import com.talriza.chat.net.interceptor.TimeOutRemoteInterceptor;
 import com.talriza.chat.push.PushReceiver;
 import com.talriza.chat.room.DatabaseManager;
 import com.talriza.chat.service.ServiceStarter;
-import com.talriza.chat.session.AccountManager;
+import com.talriza.chat.account.AccountManager;
 import com.talriza.chat.session.AppVersion;
 import com.talriza.chat.session.DurationListener;
 import com.talriza.chat.session.DurationTracker;
 import com.talriza.chat.system.CloseDialogReceiver;
-import com.talriza.chat.thread.ExecutorManager;
+import com.talriza.chat.executor.ExecutorManager;
 import com.talriza.chat.ui.notification.NotificationHelper;
 
 import org.peldelin.version.VersionChecker;
 import org.peldelin.version.VersionStat;
 
-import i.a.o_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -248,7 +251,7 @@ public class VshowApplication extends AppContextHolder implements Thread.Uncaugh
     public void onLogout() {
         NotificationHelper.cancelAll(this);
         DataManager.getInstance().onLogout();
-        g.a.a.c_2.c().f(new LoginStateEvent(true));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new LoginStateEvent(true));
         UploadManager.getInstance().clear();
         LotteryManager.getInstance().saveDataToDisk(this);
         NotifyState.getInstance().reset();
@@ -306,7 +309,7 @@ public class VshowApplication extends AppContextHolder implements Thread.Uncaugh
                     }
                 }
             } catch (Exception ex) {
-                e.k.a.a.f_2.b.e(TAG, " getCurrentProcessName " + ex.getMessage());
+                Log.e(TAG, " getCurrentProcessName " + ex.getMessage());
             }
 
             return readProcessNameFromProc();
@@ -355,7 +358,7 @@ public class VshowApplication extends AppContextHolder implements Thread.Uncaugh
         // Set before super so getInstance() works in anything the calls below touch.
         VshowApplication.application = this;
         super.attachBaseContext(base);
-        c.r.a_2.l(this);
+        androidx.multidex.MultiDex.install(this);
         StartupInit.init();
 
         // osInfo, the lifecycle tracker and ARouter exist only in the main process.
@@ -366,6 +369,7 @@ public class VshowApplication extends AppContextHolder implements Thread.Uncaugh
             registerActivityLifecycleCallbacks(lifecycleTracker);
             ActivityTrackerRegistry.getInstance().register(lifecycleTracker);
 
+            RouteTables.register();
             ARouter.init(this);
         }
 
@@ -458,7 +462,7 @@ public class VshowApplication extends AppContextHolder implements Thread.Uncaugh
                 e.d.a.a.g_2.a().b(AppContextHolder.getAppContext(), 5);
                 e.o.d.i.c.g_2.c().a(1);
                 if (PermissionUtils.hasPermission(VshowApplication.this.getApplicationContext())) {
-                    FileObserverService.launcher.getExternalStoragePath(VshowApplication.this.getApplicationContext());
+                    FileObserverService.Companion.start(VshowApplication.this.getApplicationContext());
                 }
 
                 m_2 model = NotifyState.getInstance().getPushModel();
@@ -562,10 +566,10 @@ public class VshowApplication extends AppContextHolder implements Thread.Uncaugh
     public void onTrimMemory(int level) {
         Logger2.debug(TAG, "trim level" + level);
         super.onTrimMemory(level);
-        o_2.k(level)
-                .l(grade -> trimMemoryLevel(level, grade))
-                .u(i.a.b0.a_2.b())
-                .q();
+        Single.just(level)
+                .map(grade -> trimMemoryLevel(level, grade))
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     /**
@@ -597,7 +601,7 @@ public class VshowApplication extends AppContextHolder implements Thread.Uncaugh
             }
             GlideUtil.trimMemory(getApplicationContext(), level);
         } catch (Exception ex) {
-            e.k.a.a.f_2.b.e(TAG, "trim level" + level + "  err:" + ex.getMessage());
+            Log.e(TAG, "trim level" + level + "  err:" + ex.getMessage());
         }
         return grade;
     }
@@ -736,14 +740,14 @@ public class VshowApplication extends AppContextHolder implements Thread.Uncaugh
         // The collection flags are written only when the feature switch disagrees with Firebase's
         // current setting.
         if (bTrackOpen != FirebaseApp.getInstance().isDataCollectionDefaultEnabled()) {
-            FirebaseMessaging.getInstance().t(true);
+            FirebaseMessaging.getInstance().setAutoInitEnabled(true);
             FirebaseApp.getInstance().setDataCollectionDefaultEnabled(bTrackOpen);
             FirebaseAnalytics.getInstance(getApplicationContext()).setAnalyticsCollectionEnabled(bTrackOpen);
             Logger2.info(TAG, "setDataCollectionDefaultEnabled " + bTrackOpen);
         }
-        com.facebook.l_2.G(false);
-        com.facebook.l_2.F(true);
-        com.facebook.l_2.d();
+        FacebookSdk.setAutoInitEnabled(false);
+        FacebookSdk.setAutoLogAppEventsEnabled(true);
+        FacebookSdk.fullyInitialize();
 
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
         MediaConfig.INSTANCE.setup(1, 2);
@@ -751,12 +755,12 @@ public class VshowApplication extends AppContextHolder implements Thread.Uncaugh
         // Lottie tasks share the app's task executor.
         LottieTask.EXECUTOR = ExecutorManager.getInstance().getTaskExecutor();
 
-        i.a.h_2.L(0)
-                .c0(i.a.b0.a_2.b())
-                .O(i.a.b0.a_2.b())
-                .b(action -> onStartupTaskDone(action));
+        Observable.just(0)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(action -> onStartupTaskDone(action));
 
-        Glide.w(VshowApplication.this);
+        Glide.get(VshowApplication.this);
 
         HttpUtils.getInstance().init(VshowApplication.this);
         PushManager.getInstance().init(getApplicationContext());
@@ -803,7 +807,7 @@ public class VshowApplication extends AppContextHolder implements Thread.Uncaugh
      */
     public void preloadLayouts() {
         ViewProvider viewProvider = ViewProvider.INSTANCE;
-        viewProvider.inflate(this, R.layout.home_activity, null);
+        viewProvider.inflate(this, R.layout.home_tab, null);
         viewProvider.inflate(this, R.layout.status_fragment_download, null);
         viewProvider.inflate(this, R.layout.status_fragment_download_whatsapp, null);
         viewProvider.inflate(this, R.layout.fragment_recommend, null);

@@ -47,8 +47,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import log.Logger
-import network.NetworkUtils
+import com.galviza.utils.Logger
+import com.talriza.chat.common.utils.NetworkUtils
 import report.ReportManager
 import toast.ToastHelper
 import java.util.ArrayList

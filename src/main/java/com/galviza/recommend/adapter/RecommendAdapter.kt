@@ -50,7 +50,7 @@ class RecommendAdapter : RecyclerView.Adapter<RecommendAdapter.ViewHolder>() {
      */
     private var mTabId = 0
 
-    fun getDatas(tabId: Int): List<ProfileInfo>? {
+    fun getDatas(tabId: Int): MutableList<ProfileInfo>? {
         return if (mMap.containsKey(tabId)) mMap[tabId] else null
     }
 
@@ -134,7 +134,7 @@ class RecommendAdapter : RecyclerView.Adapter<RecommendAdapter.ViewHolder>() {
                 s?.add(item)
             }
         }
-        notifyItemRangeChanged(size, items.size)
+        notifyItemRangeInserted(size, (s?.size ?: 0) - size)
     }
 
     /**
@@ -163,7 +163,7 @@ class RecommendAdapter : RecyclerView.Adapter<RecommendAdapter.ViewHolder>() {
         }
 
         s?.addAll(0, items)
-        notifyItemRangeChanged(0, items.size)
+        notifyItemRangeInserted(0, items.size)
     }
 
     /**
@@ -304,8 +304,8 @@ class RecommendAdapter : RecyclerView.Adapter<RecommendAdapter.ViewHolder>() {
         notifyDataSetChanged()
     }
 
-    fun getCreateIds(tabId: Int): List<String> {
-        val ids = mutableListOf<String>()
+    fun getCreateIds(tabId: Int): MutableList<String?> {
+        val ids = mutableListOf<String?>()
         if (mMap.containsKey(tabId)) {
             mMap[tabId]?.let {
                 for (item in it) {
@@ -373,11 +373,11 @@ class RecommendAdapter : RecyclerView.Adapter<RecommendAdapter.ViewHolder>() {
         fun onItemClick(v: View) {
             if (holder.clickViewStub.visibility == View.VISIBLE) {
                 holder.clickViewStub.visibility = View.GONE
-                holder.animClick?.p()
-                holder.animClick?.h()
+                holder.animClick?.pauseAnimation()
+                holder.animClick?.cancelAnimation()
                 holder.clickAnimContainer?.visibility = View.GONE
             }
-            RecommendSharePreferencesUtil.run {
+            RecommendSharePreferencesUtil.INSTANCE.run {
                 // Marks the click guide as shown once, so later binds of position 0 take the
                 // branch that hides the stub.
                 if (!isShowClickGuide() && itemCount > 0) {
@@ -470,7 +470,7 @@ class RecommendAdapter : RecyclerView.Adapter<RecommendAdapter.ViewHolder>() {
         // The guide is shown only on position 0 until it has been shown. A ViewStub inflates once
         // and then leaves the hierarchy, so after the first inflate the views are found from root
         // instead.
-        if (!RecommendSharePreferencesUtil.isShowClickGuide() && position == 0) {
+        if (!RecommendSharePreferencesUtil.INSTANCE.isShowClickGuide() && position == 0) {
             holder.clickViewStub.setOnInflateListener { _, _ ->
                 isInflated = true
             }
@@ -485,7 +485,7 @@ class RecommendAdapter : RecyclerView.Adapter<RecommendAdapter.ViewHolder>() {
                 holder.animClick = holder.root.findViewById<LottieAnimationView>(R.id.anim_click)
             }
             holder.clickAnimContainer?.visibility = View.VISIBLE
-            holder.animClick?.q()
+            holder.animClick?.playAnimation()
             holder.animClick?.setOnClickListener { v ->
                 onItemClick(v)
             }

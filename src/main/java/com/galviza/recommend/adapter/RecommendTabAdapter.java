@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galviza.recommend.R;
 import com.galviza.recommend.bean.TabBean;
-import com.talriza.chat.base.adapter.BaseHostHelper;
+import com.talriza.chat.common.helper.BaseHostHelper;
 
 import java.util.List;
 

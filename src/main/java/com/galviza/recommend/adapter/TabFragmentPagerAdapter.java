@@ -37,6 +37,16 @@ public final class TabFragmentPagerAdapter extends FragmentStateAdapter {
     }
 
     @Override
+    public boolean containsItem(long itemId) {
+        for (TabBean tab : tabList) {
+            if (tab.getTab_id() == itemId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
     public Fragment createFragment(int position) {
         int tabId = tabList.get(position).getTab_id();
         RecommendItemFragment fragment = RecommendItemFragment.Companion.newInstance(tabId);

@@ -37,18 +37,19 @@ import com.lannetro.statistics.open.PageLogEvent
 import com.lannetro.statistics.open.StatisticsHelper
 import com.talriza.chat.base.net.NetworkTypeHelper
 import com.talriza.chat.common.app.AppContextHolder
-import com.talriza.chat.common.page.BaseFragment
+import com.talriza.chat.base.ui.BaseFragment
 import com.talriza.chat.common.page.PageLogConfig
 import com.talriza.chat.common.page.PageLogHelper
 import com.talriza.chat.common.page.PageStateLogger
 import com.talriza.chat.common.page.PathIdHelper
 import com.talriza.chat.common.utils.CacheManager
-import com.talriza.chat.common.utils.JsonUtils
+import com.talriza.chat.common.json.JsonUtils
 import com.talriza.chat.common.utils.NetworkUtils
 import com.talriza.chat.common.utils.ScreenUtils
 import com.talriza.chat.common.event.RefreshEvent
 import com.talriza.chat.widget.afrecyclerview.SpaceItemDecoration
-import logging.lib.core.api.Logger2
+import com.talriza.chat.common.log.Logger2
+import de.greenrobot.event.EventBus
 
 @Route(path = "/recommend/fragment")
 class RecommendFragment : BaseFragment(), View.OnClickListener, RecommendItemFragment.OnRefreshEvent {
@@ -236,7 +237,7 @@ class RecommendFragment : BaseFragment(), View.OnClickListener, RecommendItemFra
         // When nothing is cached, the current titles serialized to JSON act as the fallback.
         val json = CacheManager.getInstance().getString(TABS, JsonUtils.toJson(titles))
         val list: List<TabBean>? = JsonUtils.fromJson(json, object :
-            e.g.b.z.a_2<List<TabBean>>() {
+            com.google.gson.reflect.TypeToken<List<TabBean>>() {
         }.type)
         when {
             !list.isNullOrEmpty() -> {
@@ -329,14 +330,14 @@ class RecommendFragment : BaseFragment(), View.OnClickListener, RecommendItemFra
         showTabLayout()
         hideNetworkTip()
         updateTabs()
-        Logger2.logger.i("RecommendFragment", "onConnectivityAvailable: ")
+        Logger2.info("RecommendFragment", "onConnectivityAvailable: ")
     }
 
     override fun onConnectivityUnAvailable() {
         if (!isAdded) {
             return
         }
-        Logger2.logger.i("RecommendFragment", "onConnectivityUnAvailable: ")
+        Logger2.info("RecommendFragment", "onConnectivityUnAvailable: ")
         val activity = activity
         val networkType = NetworkTypeHelper.getNetworkType(
             activity?.applicationContext
@@ -352,7 +353,7 @@ class RecommendFragment : BaseFragment(), View.OnClickListener, RecommendItemFra
         super.onCreate(savedInstanceState)
         // This is paired with the call in onDestroy. It stays active for the fragment's whole
         // life, not just while its view exists.
-        g.a.a.c_2.c().j(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onCreateView(
@@ -367,7 +368,7 @@ class RecommendFragment : BaseFragment(), View.OnClickListener, RecommendItemFra
         super.onDestroy()
         RecommendProvider.releasePermanent()
         uploadStatusView?.animate()?.cancel()
-        g.a.a.c_2.c().n(this)
+        EventBus.getDefault().unregister(this)
         mRecommendViewModel?.onDestroy()
         // The shared deeplink info is reset to an empty instance so that no tab id outlives this
         // fragment.
@@ -511,11 +512,11 @@ class RecommendFragment : BaseFragment(), View.OnClickListener, RecommendItemFra
 
     private fun subscribeUI() {
         mRecommendViewModel = ViewModelProvider(this).get(RecommendViewModel::class.java)
-        mRecommendViewModel?.tabsResponse
+        mRecommendViewModel?.getTabsResponse()
             ?.observe(viewLifecycleOwner,tabsResponse)
         // This observer is bound to the fragment's lifecycle, not the view's. The header insert is
         // skipped for profiles visible only to the owner.
-        mRecommendViewModel?.profileInfoLD?.observe(this) {
+        mRecommendViewModel?.getProfileInfoLD()?.observe(this) {
             it?.let {info->
                 uploadStatusView?.updateProfile(info)
                 if (!info.onlySelfVisible){
@@ -538,7 +539,7 @@ class RecommendFragment : BaseFragment(), View.OnClickListener, RecommendItemFra
      * Events that already carry an mvId are ignored.
      */
     fun onEventMainThread(eventBean: UploadVideoEvent) {
-        if (!TextUtils.isEmpty(eventBean.info.mvId)) {
+        if (!TextUtils.isEmpty(eventBean.uploadVideoInfo.mvId)) {
             return
         }
 
@@ -570,7 +571,7 @@ class RecommendFragment : BaseFragment(), View.OnClickListener, RecommendItemFra
             (ARouter.getInstance().build("/main/user").navigation() as? IUserService)?.run {
                 val info = userInfo
                 info?.run {
-                    publishedPassedNum=publishedVideoNumber+1
+                    setPublishedPassedNum(publishedVideoNumber+1)
                 }
                 userInfo=info
             }

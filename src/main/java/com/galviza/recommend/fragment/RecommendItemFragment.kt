@@ -39,12 +39,12 @@ import com.lannetro.common.me.bean.ProfileInfo
 import com.lannetro.net.BaseResponse
 import com.lannetro.statistics.open.StatisticsEvent
 import com.lannetro.statistics.open.StatisticsSdk
-import com.talriza.chat.core.ui.BaseFragment
-import com.talriza.chat.core.net.NetworkUtils
+import com.talriza.chat.base.ui.BaseFragment
+import com.talriza.chat.common.utils.NetworkUtils
 import com.talriza.chat.widget.FakeDragHelper
 import com.talriza.chat.widget.afrecyclerview.AfRecyclerView
 import com.talriza.chat.widget.afrecyclerview.GridSpacingDecoration
-import lib.log.android.util.Logger2
+import com.talriza.chat.common.log.Logger2
 import lib.tracking.page.list.exposure.ExposureHelper
 import java.util.HashMap
 
@@ -267,7 +267,7 @@ class RecommendItemFragment : BaseFragment(), RecommendAdapter.OnItemClickListen
         // so no request is made and only the loading view is dismissed.
         mPage = mRecommendViewModel?.fetchCacheWhenFirstCreateData(mTabId) ?: 1
         showLoading()
-        val count = RecommendSharePreferencesUtil.getShowRecommendCount()
+        val count = RecommendSharePreferencesUtil.INSTANCE.getShowRecommendCount()
         // The persisted counter is 0 only on the very first showing. With a network, local videos
         // load first, and their observer then requests the first remote page.
         if (isFirstToLoadLocalVideo(count)) {
@@ -283,7 +283,7 @@ class RecommendItemFragment : BaseFragment(), RecommendAdapter.OnItemClickListen
         }
         // The counter grows on every first fetch, so the local-first path runs once per install of
         // the preferences.
-        RecommendSharePreferencesUtil.setShowRecommendCount(count + 1)
+        RecommendSharePreferencesUtil.INSTANCE.setShowRecommendCount(count + 1)
     }
 
     private fun isFirstToLoadLocalVideo(count: Long) =
@@ -332,17 +332,17 @@ class RecommendItemFragment : BaseFragment(), RecommendAdapter.OnItemClickListen
         mRecommendViewModel?.apply {
             // observeForever is not bound to the view lifecycle, so onDestroy removes it. The
             // observer returns early when the views are absent.
-            recommendResponse?.observeForever(recommendResponseObserver)
-            localRecommendResponse?.observe(viewLifecycleOwner) { localData ->
+            getRecommendResponse().observeForever(recommendResponseObserver)
+            getLocalRecommendResponse().observe(viewLifecycleOwner) { localData ->
                 mAdapter?.insertToHeader(mTabId, localData)
             }
-            firstLocalRecommendResponse?.observe(viewLifecycleOwner) { localData ->
+            getFirstLocalRecommendResponse().observe(viewLifecycleOwner) { localData ->
                 mAdapter?.addLocalAll(mTabId, localData as MutableList<ProfileInfo>?)
                 disLoading()
                 mPageIndexMap[mTabId] = mPage
                 mRecommendViewModel?.getRecommendList(mPage, mTabId)
             }
-            firstLocalProfileInfoViewsDataLD?.observe(viewLifecycleOwner) {
+            getFirstLocalProfileInfoViewsDataLD().observe(viewLifecycleOwner) {
                 if (it.isNullOrEmpty()) return@observe
                 // The span runs from the first updated item to the last updated item in the
                 // current tab list. Nothing is redrawn when the first item is not found. Any
@@ -362,7 +362,7 @@ class RecommendItemFragment : BaseFragment(), RecommendAdapter.OnItemClickListen
                             position++
                         }
                         if (startPosition >= 0) {
-                            mAdapter?.notifyItemRangeChanged(startPosition, endPosition - startPosition)
+                            mAdapter?.notifyItemRangeChanged(startPosition, endPosition - startPosition + 1)
                         }
                     } catch (e: Exception) { }
                 }
@@ -371,12 +371,13 @@ class RecommendItemFragment : BaseFragment(), RecommendAdapter.OnItemClickListen
 
     }
 
-    private val recommendResponseObserver: Observer<BaseResponse<MutableList<ProfileInfo>>> =
+    private val recommendResponseObserver: Observer<BaseResponse<List<ProfileInfo>>> =
+
         Observer {
             // This runs for every response, the error ones included. The loading, refresh and
             // load-more indicators are always completed first.
             if (mRecyclerView == null || mAdapter == null) return@Observer
-            val data: MutableList<ProfileInfo>? = it?.data
+            val data: List<ProfileInfo>? = it?.data
             disLoading()
             mRecyclerView?.loadMoreComplete()
             mRecyclerView?.refreshComplete()
@@ -647,7 +648,7 @@ class RecommendItemFragment : BaseFragment(), RecommendAdapter.OnItemClickListen
         mRecyclerView?.removeCallbacks(startSwipeRunnable)
         mRecyclerView?.removeCallbacks(showGuideUpRunnable)
         mFakeDragV?.endDrag()
-        RecommendSharePreferencesUtil.setShowRecommendGuide()
+        RecommendSharePreferencesUtil.INSTANCE.setShowRecommendGuide()
     }
 
     fun refresh() {
@@ -687,7 +688,7 @@ class RecommendItemFragment : BaseFragment(), RecommendAdapter.OnItemClickListen
         logHandler?.removeCallbacksAndMessages(null)
         logHandler = null
         // The forever observer must be removed here, or it outlives the fragment.
-        mRecommendViewModel?.recommendResponse?.removeObserver(recommendResponseObserver)
+        mRecommendViewModel?.getRecommendResponse()?.removeObserver(recommendResponseObserver)
         super.onDestroy()
     }
 
@@ -769,7 +770,7 @@ class RecommendItemFragment : BaseFragment(), RecommendAdapter.OnItemClickListen
         pageInfo["page_id"] = "1"
         // The reported tab id is offset by 100, so tab 2 is sent as "102".
         pageInfo["tab_id"] = (mTabId + 100).toString()
-        pageInfo["previous_page_id"] = StatisticsSdk.getPreviousPageId("1")
+        pageInfo["previous_page_id"] = StatisticsSdk.INSTANCE.getPreviousPageId("1")
         event.setPageInfo(pageInfo)
         res.rec?.let { rec ->
             val resultSet = HashMap<String, String>()
@@ -778,7 +779,7 @@ class RecommendItemFragment : BaseFragment(), RecommendAdapter.OnItemClickListen
             rec.getWeight()?.let { resultSet["weight"] = it }
             event.setResultSet(resultSet)
         }
-        StatisticsSdk.add(event)
+        StatisticsSdk.INSTANCE.add(event)
     }
 
     private fun logExposureEvent(res: ProfileInfo, position: Int) {
@@ -801,7 +802,7 @@ class RecommendItemFragment : BaseFragment(), RecommendAdapter.OnItemClickListen
         val pageInfo = HashMap<String, String>()
         pageInfo["page_id"] = "1"
         pageInfo["tab_id"] = (mTabId + 100).toString()
-        pageInfo["previous_page_id"] = StatisticsSdk.getPreviousPageId("1")
+        pageInfo["previous_page_id"] = StatisticsSdk.INSTANCE.getPreviousPageId("1")
         event.setPageInfo(pageInfo)
         res.rec?.let { rec ->
             val resultSet = HashMap<String, String>()
@@ -810,7 +811,7 @@ class RecommendItemFragment : BaseFragment(), RecommendAdapter.OnItemClickListen
             rec.getWeight()?.let { resultSet["weight"] = it }
             event.setResultSet(resultSet)
         }
-        StatisticsSdk.add(event)
+        StatisticsSdk.INSTANCE.add(event)
     }
 
     interface OnRefreshEvent {
@@ -857,7 +858,7 @@ class RecommendItemFragment : BaseFragment(), RecommendAdapter.OnItemClickListen
         val info = mIProfileInfoService.profileDeeplinkInfo
         if (null != info) {
             val createIds: MutableList<String?>? = mAdapter?.getCreateIds(mTabId)
-            info.setCreateIds(createIds ?: arrayListOf())
+            info.setVideoIds(createIds ?: arrayListOf())
         }
     }
 
@@ -921,7 +922,7 @@ class RecommendItemFragment : BaseFragment(), RecommendAdapter.OnItemClickListen
             .updateProfileInfoList(localData)
         // The bean is cleared before it is saved back, so the same deeplink is not applied twice.
         bean.setCreationId(null)
-        bean.setPositionIndex(0)
+        bean.setIndex(0)
         mIProfileInfoService.updateProfileDeeplinkInfo(bean)
     }
 
@@ -956,7 +957,7 @@ class RecommendItemFragment : BaseFragment(), RecommendAdapter.OnItemClickListen
                                 }
                             }
                         } catch (e: Exception) {
-                            Logger2.vTag("RecommendItemFragment", e.toString())
+                            Logger2.debug("RecommendItemFragment", e.toString())
                         }
                     }
                 }
@@ -964,7 +965,7 @@ class RecommendItemFragment : BaseFragment(), RecommendAdapter.OnItemClickListen
             // The swipe guide is scheduled 2.5 s after any return with request code 100, whatever
             // the result. This happens only while the guide has never been marked shown and the
             // tab has items.
-            if (!RecommendSharePreferencesUtil.isShowRecommendGuide()) {
+            if (!RecommendSharePreferencesUtil.INSTANCE.isShowRecommendGuide()) {
                     if (mAdapter?.isEmpty(mTabId) == false) {
                         mRecyclerView?.postDelayed(startSwipeRunnable, 2500)
                     }

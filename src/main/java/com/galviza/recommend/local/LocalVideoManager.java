@@ -6,9 +6,9 @@ import com.google.gson.reflect.TypeToken;
 import com.galviza.recommend.utils.RecommendSharePreferencesUtil;
 import com.lannetro.common.me.bean.AfVideoInfo;
 import com.lannetro.common.me.bean.ProfileInfo;
-import com.talriza.chat.base.app.BaseApp;
+import com.talriza.chat.common.app.AppContextHolder;
+import com.talriza.chat.common.json.JsonUtils;
 import com.talriza.chat.base.util.Common2;
-import com.talriza.chat.base.util.LannetroJson;
 
 import io.reactivex.Observable;
 
@@ -40,7 +40,7 @@ public final class LocalVideoManager {
      * Returned in place of the asset text when reading fails. The field is static, so the setter
      * affects every caller.
      */
-    private static String emptyJson = "{}";
+    private static String emptyJson = "[]";
 
     public final String getEmptyJson() {
         return emptyJson;
@@ -55,13 +55,13 @@ public final class LocalVideoManager {
      * subscribes and whether or not the asset read later succeeds.
      */
     private Observable<List<ProfileInfo>> getAssetsVideo() {
-        Common2.createDir(BaseApp.getApplication(),VIDEO);
+        Common2.createDir(AppContextHolder.getContext(),VIDEO);
         RecommendSharePreferencesUtil.INSTANCE.setPreloadLocalVideo();
         return Observable.just("video/local_video.json")
                 .map(localPath -> {
                     try {
                         //读取json文件
-                        AssetManager assetManager = BaseApp.getApplication().getAssets();
+                        AssetManager assetManager = AppContextHolder.getContext().getAssets();
                         InputStream inputStream = assetManager.open(localPath);
                         StringBuilder stringBuilder = new StringBuilder();
                         // The reader decodes with the platform default charset.
@@ -81,10 +81,10 @@ public final class LocalVideoManager {
                 .map(body -> {
                     List<ProfileInfo> profileInfos;
                     try {
-                        profileInfos = LannetroJson.fromJson(body, new TypeToken<List<ProfileInfo>>() {});
+                        profileInfos = JsonUtils.fromJson(body, new TypeToken<List<ProfileInfo>>() {}.getType());
                     } catch (Exception e) {
                         e.printStackTrace();
-                        profileInfos = LannetroJson.fromJson("{}", new TypeToken<List<ProfileInfo>>() {});
+                        profileInfos = JsonUtils.fromJson("[]", new TypeToken<List<ProfileInfo>>() {}.getType());
                     }
                     return profileInfos;
                 });

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.LruCache;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.galviza.recommend.service.InvestProfilePageListService;
 import com.galviza.recommend.service.RecommendProfilePageListService;
 import com.galviza.recommend.service.UserLikeProfilePageListService;
 import com.galviza.recommend.service.UserProfilePageListService;
@@ -68,7 +69,7 @@ public final class ProfileInfoService implements IProfileInfoService {
                     service = new UserLikeProfilePageListService();
                     break;
                 case 8:
-                    service = new UserLikeProfilePageListService();
+                    service = new InvestProfilePageListService();
                     break;
                 case 1:
                 default:

@@ -8,12 +8,12 @@ import com.lannetro.common.me.bean.ProfileResultEvent;
 import com.lannetro.common.me.service.ProfilePageService;
 import com.lannetro.net.BaseResponse;
 
-import e.k.a.a.f_2;
+import com.talriza.chat.common.log.Logger2;
 
-import i.a.Observable;
-import i.a.b0.Schedulers;
-import i.a.c0.PublishSubject;
-import i.a.v.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -21,7 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import l.g0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pages invest videos by page number. Every kept profile is stored by creation id in arrival
@@ -69,8 +69,8 @@ public final class InvestProfilePageListService implements ProfilePageService {
 
     public InvestProfilePageListService() {
         service = RecommendRetrofitService.Companion.getInstance().create(IRecommendApi.class);
-        PublishSubject<ProfileResultEvent> subject = PublishSubject.o0();
-        Intrinsics.d(subject, "create()");
+        PublishSubject<ProfileResultEvent> subject = PublishSubject.create();
+        Intrinsics.checkNotNullExpressionValue(subject, "create()");
         this.publishSubject = subject;
         profileInfoMap = new LinkedHashMap<>();
         pageIndex = 1;
@@ -88,7 +88,7 @@ public final class InvestProfilePageListService implements ProfilePageService {
      * Returns the interface default, not pageIndex.
      */
     public int getPageNum() {
-        return ProfilePageService.DefaultImpls.getPageNum(this);
+        return ProfilePageService.PageNumProvider.defaultPageNum(this);
     }
 
     public PublishSubject<ProfileResultEvent> getProfileObservable() {
@@ -96,13 +96,13 @@ public final class InvestProfilePageListService implements ProfilePageService {
     }
 
     public Observable<Map<String, ProfileInfo>> getAllCacheData() {
-        Observable<Map<String, ProfileInfo>> observable = Observable.L(profileInfoMap);
-        Intrinsics.d(observable, "just(profileInfoMap)");
+        Observable<Map<String, ProfileInfo>> observable = Observable.just(profileInfoMap);
+        Intrinsics.checkNotNullExpressionValue(observable, "just(profileInfoMap)");
         return observable;
     }
 
     public PublishSubject<ProfileResultEvent> refresh(ProfileRequestBean requestBean) {
-        Intrinsics.e(requestBean, "requestBean");
+        Intrinsics.checkNotNullParameter(requestBean, "requestBean");
         // Going back to 1 makes the success handler clear the cached map before it adds the new
         // first page.
         pageIndex = 1;
@@ -110,32 +110,32 @@ public final class InvestProfilePageListService implements ProfilePageService {
     }
 
     public PublishSubject<ProfileResultEvent> loadMore(final ProfileRequestBean requestBean) {
-        Intrinsics.e(requestBean, "requestBean");
+        Intrinsics.checkNotNullParameter(requestBean, "requestBean");
         // loadDisposable always points at the latest request, because onSubscribe replaces it.
         Disposable disposable = loadDisposable;
         Boolean bool = null;
         if (disposable != null) {
-            bool = Boolean.valueOf(disposable.a());
+            bool = Boolean.valueOf(disposable.isDisposed());
         }
-        if (Intrinsics.a(bool, Boolean.FALSE)) {
+        if (Intrinsics.areEqual(bool, Boolean.FALSE)) {
             Disposable activeDisposable = loadDisposable;
             if (activeDisposable != null) {
-                activeDisposable.a();
+                activeDisposable.dispose();
             }
         }
         // The page is written into the bean so the callbacks can tell whether their response was
         // for page 1, even if pageIndex has moved since.
         requestBean.setPage(pageIndex);
-        service.getInvestVideoList(requestBean.getTabType(), requestBean.getPage(), requestBean.getLimit()).c0(Schedulers.b()).a(new RecommendObserver() {
+        service.getInvestVideoList(requestBean.getTabType(), requestBean.getPage(), requestBean.getLimit()).subscribeOn(Schedulers.io()).subscribe(new RecommendObserver() {
             public void onSubscribe(Disposable d) {
-                Intrinsics.e(d, "d");
+                Intrinsics.checkNotNullParameter(d, "d");
                 super.onSubscribe(d);
                 // Kept so the next loadMore can check this request.
                 setLoadDisposable(d);
             }
 
             protected void onSuccess(BaseResponse baseResponse) {
-                Intrinsics.e(baseResponse, "data");
+                Intrinsics.checkNotNullParameter(baseResponse, "data");
                 // The cache is cleared here rather than in refresh, so the old items stay
                 // available until the new first page arrives.
                 if (requestBean.getPage() == 1) {
@@ -169,8 +169,7 @@ public final class InvestProfilePageListService implements ProfilePageService {
                     hasNext = !result.isEmpty();
                 }
                 baseResponse.setHasNext(hasNext);
-                f_2.a_2 logger = f_2.b;
-                String tag = getTAG();
+                                String tag = getTAG();
                 StringBuilder sb = new StringBuilder();
                 sb.append("data:");
                 List<ProfileInfo> list2 = (List) baseResponse.getData();
@@ -183,7 +182,7 @@ public final class InvestProfilePageListService implements ProfilePageService {
                 sb.append(getPageIndex());
                 sb.append("   data.hasNext:");
                 sb.append(baseResponse.getHasNext());
-                logger.b(tag, sb.toString());
+                Logger2.debug(tag, sb.toString());
                 // The data is replaced after logging, so the log shows the server count.
                 // Subscribers receive only the newly added items.
                 baseResponse.setData(arrayList);
@@ -193,7 +192,7 @@ public final class InvestProfilePageListService implements ProfilePageService {
             }
 
             protected void onFail(BaseResponse baseResponse) {
-                Intrinsics.e(baseResponse, "data");
+                Intrinsics.checkNotNullParameter(baseResponse, "data");
                 // On failure the data is passed on unfiltered and pageIndex is not advanced, so
                 // the next loadMore asks for the same page.
                 List<ProfileInfo> data = (List<ProfileInfo>) baseResponse.getData();

@@ -8,13 +8,13 @@ import com.lannetro.common.me.bean.ProfileResultEvent;
 import com.lannetro.common.me.service.ProfilePageService;
 import com.lannetro.net.BaseResponse;
 
-import e.g.b.JsonObject;
-import e.k.a.a.f_2;
+import com.google.gson.JsonObject;
+import com.talriza.chat.common.log.Logger2;
 
-import i.a.Observable;
-import i.a.b0.Schedulers;
-import i.a.c0.PublishSubject;
-import i.a.v.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -22,7 +22,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import l.g0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pages recommended videos by page number through a JSON request body. Kept profiles are stored by
@@ -70,8 +70,8 @@ public final class RecommendProfilePageListService implements ProfilePageService
 
     public RecommendProfilePageListService() {
         service = RecommendRetrofitService.Companion.getInstance().create(IRecommendApi.class);
-        PublishSubject<ProfileResultEvent> subject = PublishSubject.o0();
-        Intrinsics.d(subject, "create()");
+        PublishSubject<ProfileResultEvent> subject = PublishSubject.create();
+        Intrinsics.checkNotNullExpressionValue(subject, "create()");
         publishSubject = subject;
         profileInfoMap = new LinkedHashMap<>();
         pageIndex = 1;
@@ -98,30 +98,30 @@ public final class RecommendProfilePageListService implements ProfilePageService
     }
 
     public Observable<Map<String, ProfileInfo>> getAllCacheData() {
-        Observable<Map<String, ProfileInfo>> observable = Observable.L(profileInfoMap);
-        Intrinsics.d(observable, "just(profileInfoMap)");
+        Observable<Map<String, ProfileInfo>> observable = Observable.just(profileInfoMap);
+        Intrinsics.checkNotNullExpressionValue(observable, "just(profileInfoMap)");
         return observable;
     }
 
     public PublishSubject<ProfileResultEvent> refresh(ProfileRequestBean requestBean) {
-        Intrinsics.e(requestBean, "requestBean");
+        Intrinsics.checkNotNullParameter(requestBean, "requestBean");
         // Back to 1 so the success handler clears the cache before adding the new first page.
         pageIndex = 1;
         return loadMore(requestBean);
     }
 
     public PublishSubject<ProfileResultEvent> loadMore(final ProfileRequestBean requestBean) {
-        Intrinsics.e(requestBean, "requestBean");
+        Intrinsics.checkNotNullParameter(requestBean, "requestBean");
         // loadDisposable holds the latest request, because it is replaced in onSubscribe.
         Disposable disposable = loadDisposable;
         Boolean bool = null;
         if (disposable != null) {
-            bool = Boolean.valueOf(disposable.a());
+            bool = Boolean.valueOf(disposable.isDisposed());
         }
-        if (Intrinsics.a(bool, Boolean.FALSE)) {
+        if (Intrinsics.areEqual(bool, Boolean.FALSE)) {
             Disposable activeDisposable = loadDisposable;
             if (activeDisposable != null) {
-                activeDisposable.a();
+                activeDisposable.dispose();
             }
         }
         // Stored in the bean so the callbacks know which page their response answers, even if
@@ -129,21 +129,21 @@ public final class RecommendProfilePageListService implements ProfilePageService
         requestBean.setPage(pageIndex);
         JsonObject jsonObject = new JsonObject();
         // The page sent is pageIndex at call time. The remaining fields come from the bean.
-        jsonObject.w("page", pageIndex);
-        jsonObject.w("tab_id", requestBean.getTabId());
-        jsonObject.w("sink", requestBean.getSink());
-        jsonObject.w("page_size", requestBean.getPageSize());
-        jsonObject.w("data_type", requestBean.getTimestamp());
-        Observable.L(jsonObject).A(params -> service.getRecommendList(jsonObject)).c0(Schedulers.b()).a(new RecommendObserver() {
+        jsonObject.addProperty("page", pageIndex);
+        jsonObject.addProperty("tab_id", requestBean.getTabId());
+        jsonObject.addProperty("sink", requestBean.getSink());
+        jsonObject.addProperty("page_size", requestBean.getPageSize());
+        jsonObject.addProperty("data_type", requestBean.getTimestamp());
+        Observable.just(jsonObject).flatMap(params -> service.getRecommendList(jsonObject)).subscribeOn(Schedulers.io()).subscribe(new RecommendObserver() {
             public void onSubscribe(Disposable d) {
-                Intrinsics.e(d, "d");
+                Intrinsics.checkNotNullParameter(d, "d");
                 super.onSubscribe(d);
                 // Kept so a later loadMore can check this request.
                 setLoadDisposable(d);
             }
 
             protected void onSuccess(BaseResponse baseResponse) {
-                Intrinsics.e(baseResponse, "data");
+                Intrinsics.checkNotNullParameter(baseResponse, "data");
                 // Clearing here, not in refresh, keeps the previous list until the new first page
                 // actually arrives.
                 if (requestBean.getPage() == 1) {
@@ -177,8 +177,7 @@ public final class RecommendProfilePageListService implements ProfilePageService
                     hasNext = !result.isEmpty();
                 }
                 baseResponse.setHasNext(hasNext);
-                f_2.a_2 logger = f_2.b;
-                String tag = getTAG();
+                                String tag = getTAG();
                 StringBuilder sb = new StringBuilder();
                 sb.append("data:");
                 List<ProfileInfo> list2 = (List) baseResponse.getData();
@@ -191,7 +190,7 @@ public final class RecommendProfilePageListService implements ProfilePageService
                 sb.append(getPageIndex());
                 sb.append("   data.hasNext:");
                 sb.append(baseResponse.getHasNext());
-                logger.b(tag, sb.toString());
+                Logger2.debug(tag, sb.toString());
                 // Swapped after logging, so the log shows the server count while subscribers get
                 // only the new items.
                 baseResponse.setData(arrayList);
@@ -201,7 +200,7 @@ public final class RecommendProfilePageListService implements ProfilePageService
             }
 
             protected void onFail(BaseResponse baseResponse) {
-                Intrinsics.e(baseResponse, "data");
+                Intrinsics.checkNotNullParameter(baseResponse, "data");
                 // Failure passes the data through unfiltered and keeps pageIndex, so the next
                 // loadMore requests the same page again.
                 List<ProfileInfo> data = (List<ProfileInfo>) baseResponse.getData();

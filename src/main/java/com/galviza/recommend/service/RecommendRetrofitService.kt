@@ -4,14 +4,14 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.lannetro.common.main.service.IMainHttpService
 import com.lannetro.net.IRetrofitService
 import okhttp3.OkHttpClient
-import q.u
+import retrofit2.Retrofit
 
 class RecommendRetrofitService : IRetrofitService {
     /**
      * The host is read once here, and this instance keeps the resulting Retrofit for its whole
      * lifetime.
      */
-    private var mRetrofit = createRetrofitBuilder(getOkHttpClient(),mainHttpService.host).e()
+    private var mRetrofit = createRetrofitBuilder(getOkHttpClient(),mainHttpService.host).build()
 
     companion object {
         @JvmStatic
@@ -26,7 +26,7 @@ class RecommendRetrofitService : IRetrofitService {
         return mainHttpService.okHttpClient
     }
 
-    override fun getRetrofit(): u {
+    override fun getRetrofit(): Retrofit {
         return mRetrofit
     }
 }

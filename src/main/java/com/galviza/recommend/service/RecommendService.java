@@ -2,16 +2,16 @@ package com.galviza.recommend.service;
 
 import android.content.Context;
 
-import c.e.LruCache;
+import androidx.collection.LruCache;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lannetro.common.me.bean.AfVideoInfo;
 import com.lannetro.common.me.bean.ProfileInfo;
 import com.lannetro.common.recommend.service.IRecommendService;
 
-import l.g0.d.DefaultConstructorMarker;
-import l.g0.d.Intrinsics;
-import l.m0.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Tallies an estimated saving per distinct photo or video viewed. Each cache holds at most 50
@@ -39,32 +39,32 @@ public final class RecommendService implements IRecommendService {
 
     @Override
     public void viewPhoto(ProfileInfo.PicItem picListBean) {
-        Intrinsics.e(picListBean, "picListBean");
+        Intrinsics.checkNotNullParameter(picListBean, "picListBean");
         String picUrl = picListBean.getPicUrl();
-        if (picUrl != null && g_2.E(picUrl, httpPreFix, false, 2, null)) {
+        if (picUrl != null && StringsKt.startsWith$default(picUrl, httpPreFix, false, 2, null)) {
             // A null URL is never counted. A URL adds photoSize only when photoLruCache returns no
             // entry for it.
-            if (((String) photoLruCache.d(picUrl)) == null) {
+            if (((String) photoLruCache.get(picUrl)) == null) {
                 saveSize = saveSize + photoSize;
-                photoLruCache.e(picUrl, picUrl);
+                photoLruCache.put(picUrl, picUrl);
             }
         }
     }
 
     @Override
     public void viewVideo(AfVideoInfo afVideoInfo) {
-        Intrinsics.e(afVideoInfo, "afVideoInfo");
+        Intrinsics.checkNotNullParameter(afVideoInfo, "afVideoInfo");
         // Videos are keyed by creation id, not URL, so one video seen under different URLs counts
         // once while its entry is held.
-        if (((String) videoLruCache.d(afVideoInfo.getCreationId())) == null) {
+        if (((String) videoLruCache.get(afVideoInfo.getCreationId())) == null) {
             String url = afVideoInfo.getUrl();
             // Null or empty URLs are never counted.
             if (url != null && url.length() != 0) {
                 String url2 = afVideoInfo.getUrl();
-                Intrinsics.d(url2, "afVideoInfo.url");
-                if (g_2.E(url2, httpPreFix, false, 2, null)) {
+                Intrinsics.checkNotNullExpressionValue(url2, "afVideoInfo.url");
+                if (StringsKt.startsWith$default(url2, httpPreFix, false, 2, null)) {
                     this.saveSize += videoSize;
-                    videoLruCache.e(afVideoInfo.getCreationId(), afVideoInfo.getUrl());
+                    videoLruCache.put(afVideoInfo.getCreationId(), afVideoInfo.getUrl());
                 }
             }
         }
@@ -72,8 +72,8 @@ public final class RecommendService implements IRecommendService {
 
     @Override
     public void clearCache() {
-        videoLruCache.c();
-        photoLruCache.c();
+        videoLruCache.evictAll();
+        photoLruCache.evictAll();
         // The tally is reset together with both caches, so items viewed earlier count again.
         this.saveSize = 0;
     }

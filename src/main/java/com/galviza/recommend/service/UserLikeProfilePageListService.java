@@ -8,20 +8,20 @@ import com.lannetro.common.me.bean.ProfileResultEvent;
 import com.lannetro.common.me.service.ProfilePageService;
 import com.lannetro.net.BaseResponse;
 
-import e.g.b.JsonObject;
-import e.k.a.a.f_2;
+import com.google.gson.JsonObject;
+import com.talriza.chat.common.log.Logger2;
 
-import i.a.Observable;
-import i.a.b0.Schedulers;
-import i.a.c0.PublishSubject;
-import i.a.v.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import l.g0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pages a user's liked videos with a timestamp cursor instead of a page number. Each result goes
@@ -65,8 +65,8 @@ public final class UserLikeProfilePageListService implements ProfilePageService 
 
     public UserLikeProfilePageListService() {
         service = RecommendRetrofitService.Companion.getInstance().create(IRecommendApi.class);
-        PublishSubject<ProfileResultEvent> subject = PublishSubject.o0();
-        Intrinsics.d(subject, "create()");
+        PublishSubject<ProfileResultEvent> subject = PublishSubject.create();
+        Intrinsics.checkNotNullExpressionValue(subject, "create()");
         this.publishSubject = subject;
         profileInfoMap = new LinkedHashMap<>();
     }
@@ -80,7 +80,7 @@ public final class UserLikeProfilePageListService implements ProfilePageService 
     }
 
     public int getPageNum() {
-        return ProfilePageService.DefaultImpls.getPageNum(this);
+        return ProfilePageService.PageNumProvider.defaultPageNum(this);
     }
 
     public PublishSubject<ProfileResultEvent> getProfileObservable() {
@@ -88,13 +88,13 @@ public final class UserLikeProfilePageListService implements ProfilePageService 
     }
 
     public Observable<Map<String, ProfileInfo>> getAllCacheData() {
-        Observable<Map<String, ProfileInfo>> observable = Observable.L(profileInfoMap);
-        Intrinsics.d(observable, "just(profileInfoMap)");
+        Observable<Map<String, ProfileInfo>> observable = Observable.just(profileInfoMap);
+        Intrinsics.checkNotNullExpressionValue(observable, "just(profileInfoMap)");
         return observable;
     }
 
     public PublishSubject<ProfileResultEvent> refresh(ProfileRequestBean requestBean) {
-        Intrinsics.e(requestBean, "requestBean");
+        Intrinsics.checkNotNullParameter(requestBean, "requestBean");
         // 0 marks a first-page load, which is the only case where the success handler clears the
         // cache.
         this.timestamp = 0;
@@ -102,35 +102,35 @@ public final class UserLikeProfilePageListService implements ProfilePageService 
     }
 
     public PublishSubject<ProfileResultEvent> loadMore(final ProfileRequestBean requestBean) {
-        Intrinsics.e(requestBean, "requestBean");
+        Intrinsics.checkNotNullParameter(requestBean, "requestBean");
         // loadDisposable refers to the latest request, since onSubscribe replaces it.
         Disposable disposable = this.loadDisposable;
         Boolean bool = null;
         if (disposable != null) {
-            bool = Boolean.valueOf(disposable.a());
+            bool = Boolean.valueOf(disposable.isDisposed());
         }
-        if (Intrinsics.a(bool, Boolean.FALSE)) {
+        if (Intrinsics.areEqual(bool, Boolean.FALSE)) {
             Disposable activeDisposable = this.loadDisposable;
             if (activeDisposable != null) {
-                activeDisposable.a();
+                activeDisposable.dispose();
             }
         }
         // Stored in the bean so the callbacks see the cursor this request was sent with, even if
         // timestamp has changed since.
         requestBean.setTimestamp(this.timestamp);
         JsonObject jsonObject = new JsonObject();
-        jsonObject.w("timestamp", requestBean.getTimestamp());
-        jsonObject.x("user_id", requestBean.getUserId());
-        Observable.L(jsonObject).A(params -> service.getUserLikeVideo(params)).c0(Schedulers.b()).a(new RecommendObserver() {
+        jsonObject.addProperty("timestamp", requestBean.getTimestamp());
+        jsonObject.addProperty("user_id", requestBean.getUserId());
+        Observable.just(jsonObject).flatMap(params -> service.getUserLikeVideo(params)).subscribeOn(Schedulers.io()).subscribe(new RecommendObserver() {
             public void onSubscribe(Disposable d) {
-                Intrinsics.e(d, "d");
+                Intrinsics.checkNotNullParameter(d, "d");
                 super.onSubscribe(d);
                 // Kept so the next loadMore can check this request.
                 setLoadDisposable(d);
             }
 
             protected void onSuccess(BaseResponse baseResponse) {
-                Intrinsics.e(baseResponse, "data");
+                Intrinsics.checkNotNullParameter(baseResponse, "data");
                 // Cleared only for a first-page (timestamp 0) response.
                 if (requestBean.getTimestamp() == 0) {
                     UserLikeProfilePageListService.this.getProfileInfoMap().clear();
@@ -143,8 +143,7 @@ public final class UserLikeProfilePageListService implements ProfilePageService 
                     hasNext = !result.isEmpty();
                 }
                 baseResponse.setHasNext(hasNext);
-                f_2.a_2 logger = f_2.b;
-                String tag = getTAG();
+                                String tag = getTAG();
                 StringBuilder sb = new StringBuilder();
                 sb.append("data:");
                 List<ProfileInfo> list = (List) baseResponse.getData();
@@ -157,7 +156,7 @@ public final class UserLikeProfilePageListService implements ProfilePageService 
                 sb.append(requestBean.getTimestamp());
                 sb.append("   data.hasNext:");
                 sb.append(baseResponse.getHasNext());
-                logger.b(tag, sb.toString());
+                Logger2.debug(tag, sb.toString());
                 // Items reach subscribers as received, with no filtering by creation id.
                 List<ProfileInfo> list2 = (List) baseResponse.getData();
                 if (list2 != null) {
@@ -173,7 +172,7 @@ public final class UserLikeProfilePageListService implements ProfilePageService 
             }
 
             protected void onFail(BaseResponse baseResponse) {
-                Intrinsics.e(baseResponse, "data");
+                Intrinsics.checkNotNullParameter(baseResponse, "data");
                 // Failure leaves timestamp untouched, so the next loadMore sends the same cursor.
                 List<ProfileInfo> data = (List<ProfileInfo>) baseResponse.getData();
                 if (data != null) {

@@ -1,7 +1,7 @@
 package com.galviza.recommend.service;
 
 import com.google.gson.JsonObject;
-import com.logging.core.logger.Logger2;
+import com.talriza.chat.common.log.Logger2;
 import com.galviza.recommend.api.IRecommendApi;
 import com.galviza.recommend.observer.RecommendObserver;
 import com.lannetro.common.me.bean.ProfileInfo;
@@ -68,7 +68,7 @@ public final class UserProfilePageListService implements ProfilePageService {
         params.addProperty("user_id", requestBean.getUserId());
         // There is no observeOn here, so the callbacks and the subject's events run on an io
         // thread.
-        Observable.just(params).map(it -> RequestBody.Companion.create(MediaType.Companion.parse("application/json;charset=UTF-8"), it.toString()))
+        Observable.just(params).map(it -> RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), it.toString()))
                 .flatMap(it -> UserProfilePageListService.this.getService().getUserProfiles(it))
                 .subscribeOn(Schedulers.io())
                 .subscribe(new RecommendObserver<List<ProfileInfo>>() {
@@ -104,7 +104,7 @@ public final class UserProfilePageListService implements ProfilePageService {
                         data.setHasNext(
                                 !(data.getData() == null || data.getData().isEmpty())
                         );
-                        Logger2.Companion.log(getTAG(), "data:" + (data.getData() == null ? null : Integer.valueOf(data.getData().size())) + "  requestBean.timestamp:" + requestBean.getTimestamp() + "   data.hasNext:" + data.getHasNext());
+                        Logger2.debug(getTAG(), "data:" + (data.getData() == null ? null : Integer.valueOf(data.getData().size())) + "  requestBean.timestamp:" + requestBean.getTimestamp() + "   data.hasNext:" + data.getHasNext());
                         List<ProfileInfo> listProfile = data.getData();
                         if (listProfile != null) {
                             if (!listProfile.isEmpty()) {

@@ -2,7 +2,7 @@ package com.galviza.recommend.viewmodel
 
 import android.annotation.SuppressLint
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.x
+import androidx.lifecycle.MutableLiveData
 import com.alibaba.android.arouter.launcher.ARouter
 import com.galviza.recommend.api.IRecommendApi
 import com.galviza.recommend.bean.TabBean
@@ -15,29 +15,32 @@ import com.lannetro.common.me.bean.ProfileInfo
 import com.lannetro.common.me.bean.ProfileRequestBean
 import com.lannetro.common.me.bean.ProfileResultEvent
 import com.lannetro.common.recommend.service.IRecommendPreloadService
-import com.lannetro.common.video.MvPostHistoryEvent
+import com.lannetro.common.video.CreationInfoEvent
 import com.lannetro.net.BaseResponse
-import com.lannetro.net.ResponseObserver
-import com.talriza.chat.base.utils.JsonUtils
-import com.talriza.chat.base.utils.PreferenceUtils
+import com.lannetro.net.BaseObserver
+import com.talriza.chat.common.json.JsonUtils
+import com.talriza.chat.common.utils.CacheManager
 import com.talriza.chat.base.viewmodel.BaseViewModel
-import e.g.b.i_2
-import e.g.b.o_2
-import e.mv.post.history.data.model.MvPostHistory
-import i.a.h_2
-import i.a.m_2
-import i.a.r
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.lannetro.create.mv.dao.MvPostHistory
+import io.reactivex.Observable
+import io.reactivex.Observer
+import io.reactivex.SingleObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 class RecommendViewModel : BaseViewModel() {
-    private var recommendListDispose: i.a.v.b_2? = null
-    private val recommendResponseLD = x<BaseResponse<List<ProfileInfo>>>()
-    private val tabsResponseLD = x<BaseResponse<List<TabBean>>>()
+    private var recommendListDispose: Disposable? = null
+    private val recommendResponseLD = MutableLiveData<BaseResponse<List<ProfileInfo>>>()
+    private val tabsResponseLD = MutableLiveData<BaseResponse<List<TabBean>>>()
 
-    private val profileInfoLD = x<ProfileInfo>()
-    private val localProfileInfoLD = x<List<ProfileInfo>>()
+    private val profileInfoLD = MutableLiveData<ProfileInfo>()
+    private val localProfileInfoLD = MutableLiveData<List<ProfileInfo>>()
     private val tabKeyHashMap = HashMap<Int, String>()
-    private val firstLocalProfileInfoLD = x<List<ProfileInfo>>()
-    private val firstLocalProfileInfoViewsDataLD = x<List<ProfileInfo>>()
+    private val firstLocalProfileInfoLD = MutableLiveData<List<ProfileInfo>>()
+    private val firstLocalProfileInfoViewsDataLD = MutableLiveData<List<ProfileInfo>>()
 
     /**
      * Every request in this ViewModel goes through the single shared Retrofit from
@@ -63,20 +66,20 @@ class RecommendViewModel : BaseViewModel() {
 
     fun loadLocalVideos() {
         getUnSeePreloadProfile()
-            .l(LocalVideoManager.loadUnSeeVideo())
-            .i0()
-            .m(i.a.u.b.a_2.a())
-            .u(i.a.b0.a_2.b())
-            .a(object : r<List<ProfileInfo>> {
-                override fun onSubscribe(d: i.a.v.b_2) {}
+            .concatWith(LocalVideoManager.INSTANCE.loadUnSeeVideo())
+            .toList()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(object : SingleObserver<List<ProfileInfo>> {
+                override fun onSubscribe(d: Disposable) {}
 
                 override fun onSuccess(profileList: List<ProfileInfo>) {
-                    localProfileInfoLD.o(profileList)
+                    localProfileInfoLD.setValue(profileList)
                 }
 
                 override fun onError(e: Throwable) {
                     // A failure posts null, so observers must treat null as "no local data".
-                    localProfileInfoLD.o(null)
+                    localProfileInfoLD.setValue(null)
                 }
             })
     }
@@ -84,11 +87,11 @@ class RecommendViewModel : BaseViewModel() {
     /**
      * 获取未观看的预览数据
      */
-    fun getUnSeePreloadProfile(): h_2<ProfileInfo> {
+    fun getUnSeePreloadProfile(): Observable<ProfileInfo> {
         return preloadServiceImpl.getUnSeePreloadProfile()
             // 将数组转发射成单独item;同时修改tabId为0
-            .A { h_2.G(it) }
-            .M {
+            .flatMap { Observable.fromIterable(it) }
+            .map {
                 // This changes the preload items in place. Every item read here is tagged with tab
                 // 0.
                 it.logTabId = 0
@@ -118,17 +121,17 @@ class RecommendViewModel : BaseViewModel() {
         // empty cache posts nothing.
         if (pageNum > 0)
             profileInfoService.getProfileService(strKey).allCacheData
-                .M {
+                .map {
                     it.values
                 }
-                .c({
+                .subscribe({
                     if (it.isNotEmpty()) {
                         val result = BaseResponse<List<ProfileInfo>>()
                         result.setCode(0)
                         (ARouter.getInstance().build("/recommend/profileinfo_manager")
                             .navigation() as IProfileInfoService?)?.also { profileInfoService ->
                             val profileInfo =
-                                profileInfoService.getProfileDeeplinkInfo()?.profileId?.let {
+                                profileInfoService.getProfileDeeplinkInfo()?.creationId?.let {
                                     profileInfoService.getProfileDetail(it)
                                 } as ProfileInfo?
                             if (profileInfo != null) {
@@ -147,7 +150,7 @@ class RecommendViewModel : BaseViewModel() {
                         } ?: kotlin.run {
                             result.setData(it.toList())
                         }
-                        recommendResponseLD.o(result)
+                        recommendResponseLD.setValue(result)
                     }
                 }, {})
         // The caller gets pageNum even when nothing was posted.
@@ -155,23 +158,23 @@ class RecommendViewModel : BaseViewModel() {
     }
 
     fun fetchLocalWhenFirstCreateData() {
-        LocalVideoManager.loadUnSeeVideo()
-            .W(10)
-            .i0()
-            .m(i.a.u.b.a_2.a())
-            .u(i.a.b0.a_2.b())
-            .a(object : r<List<ProfileInfo>> {
-                override fun onSubscribe(d: i.a.v.b_2) {}
+        LocalVideoManager.INSTANCE.loadUnSeeVideo()
+            .take(10)
+            .toList()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(object : SingleObserver<List<ProfileInfo>> {
+                override fun onSubscribe(d: Disposable) {}
 
                 override fun onSuccess(profileList: List<ProfileInfo>) {
                     // The placeholders are posted first. View counts for the same list are fetched
                     // afterwards.
-                    firstLocalProfileInfoLD.o(profileList)
+                    firstLocalProfileInfoLD.setValue(profileList)
                     fetchLocalFromService(profileList)
                 }
 
                 override fun onError(e: Throwable) {
-                    firstLocalProfileInfoLD.o(null)
+                    firstLocalProfileInfoLD.setValue(null)
                 }
             })
 
@@ -180,19 +183,19 @@ class RecommendViewModel : BaseViewModel() {
 
     //请求后台服务播放记录信息
     private fun fetchLocalFromService(profileList: List<ProfileInfo>) {
-        h_2.G(profileList)
-            .M { it.creationId }
-            .i({ i_2() }, { t, u -> t?.w(u) })
-            .v()
-            .A {
-                val jsonParams = o_2()
-                jsonParams.u("creation_id", it)
+        Observable.fromIterable(profileList)
+            .map { it.creationId }
+            .collect({ JsonArray() }, { t, u -> t?.add(u) })
+            .toObservable()
+            .flatMap {
+                val jsonParams = JsonObject()
+                jsonParams.add("creation_id", it)
                 service.getRecommendViewDataByIds(jsonParams)
             }
-            .c0(i.a.b0.a_2.b())
-            .a(object : ResponseObserver<List<ProfileInfo>>() {
+            .subscribeOn(Schedulers.io())
+            .subscribe(object : BaseObserver<List<ProfileInfo>>() {
                 override fun onFail(data: BaseResponse<List<ProfileInfo>>) {
-                    firstLocalProfileInfoViewsDataLD.m(null)
+                    firstLocalProfileInfoViewsDataLD.postValue(null)
                 }
 
                 // Items are matched by creationId and updated in place, so the posted list holds
@@ -210,7 +213,7 @@ class RecommendViewModel : BaseViewModel() {
                                 }
                             }
                         }
-                        firstLocalProfileInfoViewsDataLD.m(profileList)
+                        firstLocalProfileInfoViewsDataLD.postValue(profileList)
                     }
                 }
             })
@@ -228,10 +231,10 @@ class RecommendViewModel : BaseViewModel() {
                 profileInfo.video?.videoUrl = mvPostHistory.localPath
             }
         }
-        profileInfoLD.o(profileInfo)
+        profileInfoLD.setValue(profileInfo)
     }
 
-    fun getProfileInfoLD(): x<ProfileInfo> {
+    fun getProfileInfoLD(): MutableLiveData<ProfileInfo> {
         return profileInfoLD
     }
 
@@ -239,8 +242,8 @@ class RecommendViewModel : BaseViewModel() {
         // Any earlier list request is disposed first, so only the latest tab or page request posts
         // to recommendResponseLD.
         if (null != recommendListDispose) {
-            if (!recommendListDispose!!.a()) {
-                recommendListDispose!!.b()
+            if (!recommendListDispose!!.isDisposed()) {
+                recommendListDispose!!.dispose()
             }
         }
         val profileInfoService = getProfileInfoService() ?: return
@@ -249,7 +252,7 @@ class RecommendViewModel : BaseViewModel() {
         profileRequestBean.setRequestType(2)
         profileRequestBean.setPageSize(10)
         profileRequestBean.setPageNum(1)
-        var request: h_2<ProfileResultEvent>
+        var request: Observable<ProfileResultEvent>
         var strKey = tabKeyHashMap[tabId]
         if (null == strKey) {
             strKey = profileInfoService.getProfileServiceKey(profileRequestBean)
@@ -262,10 +265,10 @@ class RecommendViewModel : BaseViewModel() {
             request = profileInfoService.getProfileService(strKey).loadMore(profileRequestBean)
         }
         request
-            .c0(i.a.b0.a_2.b())
-            .a(object : m_2<ProfileResultEvent> {
+            .subscribeOn(Schedulers.io())
+            .subscribe(object : Observer<ProfileResultEvent> {
                 override fun onComplete() {}
-                override fun onSubscribe(d: i.a.v.b_2) {
+                override fun onSubscribe(d: Disposable) {
                     recommendListDispose = d
                 }
 
@@ -300,16 +303,16 @@ class RecommendViewModel : BaseViewModel() {
     }
 
     fun getTabs() {
-        service.getTabs(o_2())
-            .p {
-                (it.a() as BaseResponse<List<TabBean>>?)?.also {
+        service.getTabs(JsonObject())
+            .doOnNext {
+                (it.body() as BaseResponse<List<TabBean>>?)?.also {
                     it.data?.also { data ->
-                        PreferenceUtils.getInstance().putString("tabs", JsonUtils.toJson(data))
+                        CacheManager.getInstance().putString("tabs", JsonUtils.toJson(data))
                     }
                 }
             }
-            .c0(i.a.b0.a_2.b())
-            .a(object : ResponseObserver<List<TabBean>>() {
+            .subscribeOn(Schedulers.io())
+            .subscribe(object : BaseObserver<List<TabBean>>() {
                 // Both failure and success go to tabsResponseLD, so observers must check the
                 // response code.
                 override fun onFail(data: BaseResponse<List<TabBean>>) {
@@ -334,24 +337,24 @@ class RecommendViewModel : BaseViewModel() {
         getProfileInfoService()?.destroy()
         preloadServiceImpl.onDestroy()
         if (null != recommendListDispose) {
-            if (!recommendListDispose!!.a()) {
-                recommendListDispose!!.b()
+            if (!recommendListDispose!!.isDisposed()) {
+                recommendListDispose!!.dispose()
             }
         }
     }
 
-    fun getCreationInfo(event: MvPostHistoryEvent) {
+    fun getCreationInfo(event: CreationInfoEvent) {
         val commonService = ARouter.getInstance()
             .build("/main/common_service").navigation()
         // If the router returns another type, nothing is posted.
         if (commonService is IMainCommonService) {
             commonService.fetchProfile(event.mvPostHistory.creationId)
-                .c0(i.a.b0.a_2.b())
-                .O(i.a.u.b.a_2.a())
-                .a(object : ResponseObserver<ProfileInfo>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : BaseObserver<ProfileInfo>() {
                     // A failure posts null. A success with null data posts nothing.
                     override fun onFail(data: BaseResponse<ProfileInfo>) {
-                        profileInfoLD.o(null)
+                        profileInfoLD.setValue(null)
                     }
 
                     override fun onSuccess(data: BaseResponse<ProfileInfo>) {

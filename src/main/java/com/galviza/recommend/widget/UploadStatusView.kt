@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.galviza.recommend.R
-import com.uber.autodispose.android.lifecycle.b_2
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import com.lannetro.common.main.service.IShareService
 import com.lannetro.common.main.service.IUploadVideoService
 import com.lannetro.common.main.service.ShareController
@@ -30,15 +30,17 @@ import com.lannetro.common.video.UploadVideoEvent
 import com.talriza.chat.common.utils.ContentUriProvider
 import com.talriza.chat.common.utils.FileUtils
 import com.talriza.chat.common.utils.NetworkUtils
-import com.talriza.chat.common.utils.NoDoubleClickListener
+import com.talriza.chat.base.util.NoDoubleClickListener
 import com.talriza.chat.common.utils.ScreenUtils
-import com.talriza.chat.common.utils.ToastUtils
+import com.talriza.chat.common.util.ToastUtils
 import com.talriza.chat.glide.ImageLoader
 import com.talriza.chat.widget.BaseDialogView
 import com.talriza.chat.widget.RoundOutlineProvider
 import com.talriza.chat.widget.YuanProgressBar
-import e.n.a.d_2
-import i.a.h_2
+import com.uber.autodispose.AutoDispose
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import me.yokeyword.fragmentation.SupportActivity
 
@@ -61,8 +63,8 @@ class UploadStatusView : BaseDialogView {
     private var fbIv: ImageView? = null
 
     // forwards activity results to the share controller
-    val mActivityResultCallback: SupportActivity.a_2 =
-        SupportActivity.a_2 { requestCode, resultCode, data ->
+    val mActivityResultCallback: SupportActivity.ActivityResultCallback =
+        SupportActivity.ActivityResultCallback { requestCode, resultCode, data ->
             mShareController?.onActivityResult(requestCode, resultCode, data)
         }
 
@@ -115,9 +117,9 @@ class UploadStatusView : BaseDialogView {
      * if the file can't be exposed through the ".fileprovider" authority, it is copied into the
      * app directory for createType and that copy's path is emitted instead.
      */
-    private fun checkPath(filePath: String, createType: Int): h_2<String> {
-        return h_2.L(filePath)
-            .M { t: String ->
+    private fun checkPath(filePath: String, createType: Int): Observable<String> {
+        return Observable.just(filePath)
+            .map { t: String ->
                 var newPath = t
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     try {
@@ -309,10 +311,10 @@ class UploadStatusView : BaseDialogView {
                         url?.run {
                             val creationType = it.creationType
                             checkPath(this, creationType)
-                                .c0(i.a.b0.a_2.b())
-                                .O(i.a.u.b.a_2.a())
-                                .d(d_2.a(b_2.h(act as ComponentActivity)))
-                                .b {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(act as ComponentActivity)))
+                                .subscribe {
                                     mShareController?.shareFileToWhatsApp(
                                         it,
                                         creationType,
@@ -334,10 +336,10 @@ class UploadStatusView : BaseDialogView {
                         url?.run {
                             val creationType = it.creationType
                             checkPath(this, creationType)
-                                .c0(i.a.b0.a_2.b())
-                                .O(i.a.u.b.a_2.a())
-                                .d(d_2.a(b_2.h(act as ComponentActivity)))
-                                .b {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(act as ComponentActivity)))
+                                .subscribe {
                                     mShareController?.shareFileToInstagram(
                                         it,
                                         creationType,

@@ -8,8 +8,8 @@ import android.util.Log;
 import androidx.annotation.Keep;
 
 import com.lannetro.common.me.bean.HashTagInfo;
-import com.talriza.chat.base.util.FileUtils;
-import com.talriza.chat.base.util.JsonUtils;
+import com.talriza.chat.common.utils.FileUtils;
+import com.talriza.chat.common.json.JsonUtils;
 
 import java.io.File;
 import java.io.Serializable;
@@ -809,7 +809,7 @@ public class AfUploadVideoInfo implements Serializable {
         return info.isUploaded();
     }
 
-    public CharSequence getStickerId() {
+    public String getStickerId() {
         return pasterId;
     }
 

@@ -2,7 +2,7 @@ package com.lannetro.common.video;
 
 import androidx.annotation.Keep;
 
-import com.talriza.chat.base.util.JsonUtils;
+import com.talriza.chat.common.json.JsonUtils;
 
 import java.io.Serializable;
 

@@ -31,18 +31,18 @@ public final class CreateDatabase_Impl extends CreateDatabase {
       public void createAllTables(SupportSQLiteDatabase _db) {
         // createTime is NOT NULL, matching the validation below. id is AUTOINCREMENT, so SQLite
         // never reuses a deleted row's id.
-        _db.s("CREATE TABLE IF NOT EXISTS `MvPostHistory` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `mvId` TEXT, `creationId` TEXT, `localPath` TEXT, `createTime` INTEGER NOT NULL)");
-        _db.s("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `MvPostHistory` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `mvId` TEXT, `creationId` TEXT, `localPath` TEXT, `createTime` INTEGER NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // INSERT OR REPLACE keeps a single row, so re-running creation does not duplicate the
         // stored hash.
-        _db.s("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '20650e2834696164d1764f9023b97807')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '20650e2834696164d1764f9023b97807')");
       }
 
       @Override
       public void dropAllTables(SupportSQLiteDatabase _db) {
         // Runs on destructive migration; registered callbacks hear of it only after the table is
         // gone.
-        _db.s("DROP TABLE IF EXISTS `MvPostHistory`");
+        _db.execSQL("DROP TABLE IF EXISTS `MvPostHistory`");
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onDestructiveMigration(_db);
@@ -104,7 +104,7 @@ public final class CreateDatabase_Impl extends CreateDatabase {
       }
     }, "20650e2834696164d1764f9023b97807", "8ead7d81de6c732b944ba3ca0383e325");
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context)
-        .name(config.c)
+        .name(config.name)
         .callback(_openCallback)
         .build();
     return config.sqliteOpenHelperFactory.create(_sqliteConfig);
@@ -122,10 +122,10 @@ public final class CreateDatabase_Impl extends CreateDatabase {
   public void clearAllTables() {
     // Throws if called on the main thread.
     super.assertNotMainThread();
-    final SupportSQLiteDatabase _db = super.getOpenHelper().j();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       super.beginTransaction();
-      _db.s("DELETE FROM `MvPostHistory`");
+      _db.execSQL("DELETE FROM `MvPostHistory`");
       super.setTransactionSuccessful();
     } finally {
       // These steps sit in finally, so they run even if the DELETE throws. The transaction ends
@@ -133,8 +133,8 @@ public final class CreateDatabase_Impl extends CreateDatabase {
       // deleted pages out of the WAL before the file is compacted.
       super.endTransaction();
       _db.query("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.s0()) {
-        _db.s("VACUUM");
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }

@@ -6,11 +6,11 @@ import com.alibaba.android.arouter.facade.template.IProvider;
 import com.lannetro.common.dynamicso.bean.DynamicSoBean;
 import com.lannetro.net.BaseResponse;
 
-import i.a.h_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
-import q.t;
+import retrofit2.Response;
 
 /**
  * ARouter provider for loading and unloading named libraries. Callers look it up through ARouter
@@ -24,7 +24,7 @@ public interface IDynamicSoService extends IProvider {
 
     boolean isInstalled(Context context);
 
-    h_2<t<BaseResponse<List<DynamicSoBean>>>> querySoPage(int page, int pageSize);
+    Observable<Response<BaseResponse<List<DynamicSoBean>>>> querySoPage(int page, int pageSize);
 
     void unload(String name);
 

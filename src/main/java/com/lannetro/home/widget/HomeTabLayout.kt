@@ -29,8 +29,8 @@ import com.lannetro.home.HomeResources
 import com.lannetro.home.HomeViewIds
 import com.lannetro.home.databinding.HomeLayoutGuideBinding
 import com.lannetro.home.databinding.HomeLayoutTabBinding
-import com.lannetro.home.guide.GuideState
-import com.talriza.chat.base.util.ScreenUtils
+import com.lannetro.home.config.GuideState
+import com.talriza.chat.common.utils.ScreenUtils
 import io.reactivex.Observer
 import io.reactivex.SingleObserver
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -12,7 +12,7 @@ import java.util.List;
 @Keep
 public interface IStatisticsSdk {
 
-    void add(Event event);
+    void add(StatisticsEvent event);
 
     void add(ItemInfo itemInfo);
 

@@ -92,6 +92,19 @@ public final class StatisticsSdk implements IStatisticsSdk {
     }
   }
 
+  /**
+   * The page shown before the one named, as the app's page reports recorded it ("0" for none).
+   */
+  public String getPreviousPageId(String pageId) {
+    java.util.List<Integer> pages = com.talriza.chat.data.stats.StatsReporter.getPrePageIdList();
+    for (int i = pages.size() - 1; i > 0; i--) {
+      if (String.valueOf(pages.get(i)).equals(pageId)) {
+        return String.valueOf(pages.get(i - 1));
+      }
+    }
+    return "0";
+  }
+
   public boolean isDebugMode() {
     return debugMode;
   }
@@ -303,11 +316,11 @@ public final class StatisticsSdk implements IStatisticsSdk {
   }
 
   @Override
-  public void add(Event event) {
+  public void add(StatisticsEvent event) {
     if (SdkState.isDisabled()) {
       return;
     }
-    Event event2 = event;
+    StatisticsEvent event2 = event;
     // Interceptors run in registration order. Each one receives the previous one's result, and the
     // manager stores whatever the last returns.
     if (!getInterceptors().isEmpty()) {

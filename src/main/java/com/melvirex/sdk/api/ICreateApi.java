@@ -5,10 +5,11 @@ import androidx.annotation.Keep;
 import com.melvirex.sdk.bean.MvNewest;
 import com.lannetro.net.BaseResponse;
 
-import i.a.h_2;
+import io.reactivex.Observable;
 
-import q.b0.f_2;
-import q.t;
+import retrofit2.Response;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 @Keep
 public interface ICreateApi {
@@ -16,6 +17,6 @@ public interface ICreateApi {
     /**
      * The timestamp is sent under the name "ts". The result is wrapped in BaseResponse.
      */
-    @f_2("create/newest-mv/get")
-    h_2<t<BaseResponse<MvNewest>>> fetchMvNewest(@q.b0.t("ts") long timestamp);
+    @GET("create/newest-mv/get")
+    Observable<Response<BaseResponse<MvNewest>>> fetchMvNewest(@Query("ts") long timestamp);
 }

@@ -2,12 +2,12 @@ package com.melvirex.sdk.bean;
 
 import androidx.annotation.Keep;
 
-import e.g.b.y.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-import l.g0.d.DefaultConstructorMarker;
-import l.g0.d.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The only constructor overwrites both field initializers, so the -1 default is never seen on
@@ -55,7 +55,7 @@ public class MvNewest implements Serializable {
          * returns.
          */
         public final void setEMPTY(MvNewest newest) {
-            Intrinsics.e(newest, "<set-?>");
+            Intrinsics.checkNotNullParameter(newest, "<set-?>");
             EMPTY = newest;
         }
 

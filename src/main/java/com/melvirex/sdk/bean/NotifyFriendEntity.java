@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.g0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * statusCount is set independently and is not tied to the list size.
@@ -21,7 +21,7 @@ public final class NotifyFriendEntity implements Serializable {
     }
 
     public final void setFriendBitmapList(List<FriendBitmap> friendBitmapList) {
-        Intrinsics.e(friendBitmapList, "<set-?>");
+        Intrinsics.checkNotNullParameter(friendBitmapList, "<set-?>");
         this.friendBitmapList = friendBitmapList;
     }
 
@@ -38,7 +38,7 @@ public final class NotifyFriendEntity implements Serializable {
      * adds and will see them.
      */
     public final void add(FriendBitmap mb) {
-        Intrinsics.e(mb, "mb");
+        Intrinsics.checkNotNullParameter(mb, "mb");
         List<FriendBitmap> list = friendBitmapList;
         list.add(mb);
     }

@@ -21,7 +21,7 @@ import com.talriza.chat.VshowApplication;
 import com.talriza.chat.data.NotifyState;
 
 import common.util.log.debug.DebugLog;
-import sdk.statistics.core.client.StatisticsClient;
+import lib.app.statistics.core.StatisticsManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -68,11 +68,11 @@ public class MainProcessProvider extends ContentProvider {
 
     // Reports the event once the statistics SDK is ready, otherwise polls again later.
     private void reportActivity() {
-        StatisticsClient sdkInstance = StatisticsSdk.INSTANCE.getSdkInstance();
+        StatisticsManager sdkInstance = StatisticsSdk.INSTANCE.getSdkInstance();
         if (sdkInstance != null && sdkInstance.getReadyFlag().get()) {
             StatisticsEvent chatEvent = new StatisticsEvent();
             chatEvent.setEventName("local_sdk_activity");
-            chatEvent.setType(4);
+            chatEvent.setEventType(4);
             HashMap<String, String> extrasMap = new HashMap<>();
             extrasMap.put("channel_key", "WhatsApp");
             chatEvent.setParams(extrasMap);
@@ -125,7 +125,7 @@ public class MainProcessProvider extends ContentProvider {
                 getContext().sendBroadcast(intent3);
                 break;
             case 9:
-                bundle.putString("KEY_DEVICE_ID", VshowApplication.clientInfo.getDeviceid());
+                bundle.putString("KEY_DEVICE_ID", VshowApplication.osInfo.getDeviceid());
                 break;
             case 10:
                 StringBuilder sb = new StringBuilder();

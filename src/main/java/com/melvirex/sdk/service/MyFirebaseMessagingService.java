@@ -50,7 +50,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        DebugLog.debug("VMsgSrv", "From: " + remoteMessage.V());
+        DebugLog.debug("VMsgSrv", "From: " + remoteMessage.getFrom());
 
         Map<String, String> messageDataMap = remoteMessage.getData();
 
@@ -68,9 +68,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Either way the handler receives the same JSON shape.
         if (message == null && title == null && remoteMessage.getNotification() != null) {
 
-            String messageBody = remoteMessage.getNotification().a();
+            String messageBody = remoteMessage.getNotification().getBody();
 
-            String messageTitle = remoteMessage.getNotification().c();
+            String messageTitle = remoteMessage.getNotification().getTitle();
 
             DebugLog.debug("VMsgSrv", "Message Notification Body: " + messageBody);
 

@@ -10,8 +10,8 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.daemon.sdk.core.service.IForegroundService;
-import com.talriza.chat.common.util.JsonUtils;
-import com.talriza.chat.common.util.ScreenUtils;
+import com.talriza.chat.common.json.JsonUtils;
+import com.talriza.chat.common.utils.ScreenUtils;
 import com.talriza.chat.ui.activity.home.bean.PermanentNotification;
 import com.talriza.chat.ui.notification.PermanentNotificationBuilder;
 

@@ -13,10 +13,10 @@ import com.lannetro.common.video.AfUploadVideoInfo;
 import com.lannetro.lite.R;
 import com.talriza.chat.VshowApplication;
 import com.talriza.chat.common.log.Logger2;
-import com.talriza.chat.common.utils.JsonUtils;
+import com.talriza.chat.common.json.JsonUtils;
 import com.talriza.chat.common.utils.NetworkUtils;
 import com.talriza.chat.common.utils.ScreenUtils;
-import com.talriza.chat.common.utils.ToastUtils;
+import com.talriza.chat.common.util.ToastUtils;
 import com.talriza.chat.data.bean.UploadFileBean;
 import com.talriza.chat.data.bean.UploadPhotoResultBean;
 import com.talriza.chat.message.UploadRecordManager;
@@ -26,10 +26,10 @@ import com.talriza.chat.net.response.FileUploadStatus;
 import com.talriza.chat.net.response.SaveVideoResponse;
 import com.talriza.chat.net.response.VideoUploadStatus;
 
-import base.network.callback.UploadCallback;
-import base.network.error.RequestError;
-import base.network.listener.ErrorCallback;
-import e.g.b.z.a_2;
+import network.core.upload.UploadCallback;
+import network.core.error.RequestError;
+import network.core.callback.ErrorCallback;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.IOException;
@@ -514,11 +514,11 @@ public class FileTransportIntentService extends IntentService {
         // creationType 1 expects a list of photo results as data. Any other type expects a URL
         // string.
         if (info.creationType == 1) {
-            Type type = new a_2<UploadFileBean<List<UploadPhotoResultBean>>>() {
+            Type type = new TypeToken<UploadFileBean<List<UploadPhotoResultBean>>>() {
             }.getType();
             uploadFileBean = JsonUtils.fromJson(dataStr, type);
         } else {
-            Type type = new a_2<UploadFileBean<String>>() {
+            Type type = new TypeToken<UploadFileBean<String>>() {
             }.getType();
             uploadFileBean = JsonUtils.fromJson(dataStr, type);
         }

@@ -3,7 +3,7 @@ package com.talriza.chat.data;
 import androidx.annotation.Keep;
 
 import com.talriza.chat.account.AccountManager;
-import com.talriza.chat.common.utils.JsonUtils;
+import com.talriza.chat.common.json.JsonUtils;
 
 /**
  * Keeps one-time guide flags as bits in flagSetCamera: 1 home, 2 settings, 512 camera. They are

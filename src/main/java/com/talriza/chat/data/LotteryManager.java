@@ -9,7 +9,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.talriza.chat.common.log.Logger2;
-import com.talriza.chat.common.utils.JsonUtils;
+import com.talriza.chat.common.json.JsonUtils;
 import com.talriza.chat.data.bean.LotteryEntryInfo;
 import com.talriza.chat.net.UseOkHttp;
 

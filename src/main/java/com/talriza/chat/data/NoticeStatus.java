@@ -3,7 +3,7 @@ package com.talriza.chat.data;
 import androidx.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
-import com.talriza.chat.common.log.Logger;
+import com.galviza.utils.Logger;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -15,7 +15,9 @@ import com.talriza.chat.camera.recorder.common.base.ActivityLauncher;
 import com.talriza.chat.common.app.AppContextHolder;
 import com.talriza.chat.data.stats.StatsReporter;
 
-import i.a.h_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -23,7 +25,7 @@ import java.lang.reflect.Method;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p.a.b.c_2;
+import packer.apk.channel.ApkChannelReader;
 
 /**
  * Device and client description sent as JSON. jsonString caches the last built text.
@@ -161,7 +163,7 @@ public class OSInfo {
     private String getCurrentApkChannel() {
         if (TextUtils.isEmpty(currentChannel)) {
             String apkPath = (AppContextHolder.getContext()).getPackageCodePath();
-            currentChannel = c_2.c(new File(apkPath), "channel");
+            currentChannel = ApkChannelReader.readValue(new File(apkPath), "channel");
         }
         if (TextUtils.isEmpty(currentChannel)) {
             currentChannel = "google";
@@ -211,11 +213,11 @@ public class OSInfo {
         // carries alg or rec_id.
         alg = null;
         rec_id = null;
-        h_2.L(toJSONObject())
-                .M(JSONObject::toString)
-                .c0(i.a.b0.a_2.b())
-                .O(i.a.u.b.a_2.a())
-                .b(s -> jsonString = s);
+        Observable.just(toJSONObject())
+                .map(JSONObject::toString)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(s -> jsonString = s);
     }
 
     public String getSpCode() {

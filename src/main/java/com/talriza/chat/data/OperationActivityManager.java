@@ -6,12 +6,14 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import com.bumptech.glide.r.c_2;
+import com.bumptech.glide.request.FutureTarget;
 import com.talriza.chat.VshowApplication;
 import com.talriza.chat.common.log.Logger2;
-import com.talriza.chat.common.util.JsonUtils;
+import com.talriza.chat.common.json.JsonUtils;
 import com.talriza.chat.data.bean.OperationActivityInfo;
 import com.talriza.chat.net.UseOkHttp;
+
+import base.storage.prefs.PreferenceStore;
 
 import java.io.File;
 import java.util.Arrays;
@@ -63,7 +65,7 @@ public class OperationActivityManager {
 
     private UseOkHttp httpClient = new UseOkHttp();
 
-    private Map<String, c_2<File>> fileRequests = new HashMap<>();
+    private Map<String, FutureTarget<File>> fileRequests = new HashMap<>();
     private Map<String, File> fileCache = new HashMap<>();
 
     /**
@@ -72,7 +74,7 @@ public class OperationActivityManager {
      */
     private OperationActivityManager() {
         VshowApplication.getInstance();
-        SharedPreferences sp = e.o.g.d_2.d("home_operation_activity_info");
+        SharedPreferences sp = PreferenceStore.getPreferences("home_operation_activity_info");
 
         OperationActivityInfo info = (OperationActivityInfo) JsonUtils.fromJson(sp.getString("entry_meta", ""),
                 OperationActivityInfo.class);
@@ -111,7 +113,7 @@ public class OperationActivityManager {
             return;
         }
 
-        SharedPreferences sp = e.o.g.d_2.d("home_operation_activity_info");
+        SharedPreferences sp = PreferenceStore.getPreferences("home_operation_activity_info");
         SharedPreferences.Editor editor = sp.edit();
         // With no entry, clear() wipes local_run_status too, so the local status is not kept
         // without an entry.

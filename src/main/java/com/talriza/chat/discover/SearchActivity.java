@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lannetro.lite.R;
-import com.talriza.chat.common.base.BaseActivity;
+import com.talriza.chat.common.ui.BaseActivity;
 import com.talriza.chat.common.utils.ScreenUtils;
 
 @Route(path = "/main/search")

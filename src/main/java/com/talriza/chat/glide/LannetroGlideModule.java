@@ -7,15 +7,21 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.p.a0.k_2;
-import com.bumptech.glide.load.p.b0.LruResourceCache;
-import com.bumptech.glide.load.p.b0.f_2;
-import com.bumptech.glide.p.AppGlideModule;
-import com.bumptech.glide.r.RequestOptions;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.request.RequestOptions;
+import com.talriza.chat.glide.okhttp3.OkHttpUrlLoader;
+
+import java.io.InputStream;
 
 /**
  * @Describe: 图片加载模块
  */
+@GlideModule
 public class LannetroGlideModule extends AppGlideModule {
 
     /**
@@ -34,11 +40,11 @@ public class LannetroGlideModule extends AppGlideModule {
         int bitmapPoolSize = calculator.getBitmapPoolSize();
 
 
-        builder.b(new k_2(bitmapPoolSize));
+        builder.setBitmapPool(new LruBitmapPool(bitmapPoolSize));
         builder.setMemoryCache(new LruResourceCache(calculator.getMemoryCacheSize()));
 
         /* 磁盘缓存20M */
-        builder.setDiskCache(new f_2(context, 20 * 1024 * 1024));
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, 20 * 1024 * 1024));
 
         // Samsung devices default to ARGB_8888 (4 bytes per pixel). Others use RGB_565 (2 bytes
         // per pixel, no alpha), which halves bitmap memory.
@@ -52,5 +58,7 @@ public class LannetroGlideModule extends AppGlideModule {
     @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {
         super.registerComponents(context, glide, registry);
+        // Network images load through the app's OkHttp loader and its interceptors.
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory());
     }
 }

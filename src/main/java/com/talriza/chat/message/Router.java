@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.aliyun.downloader.zipprocessor.ZipUtils;
 import com.google.gson.annotations.SerializedName;
 import com.lannetro.common.me.bean.AfMusicColletInfo;
@@ -25,23 +26,22 @@ import com.lannetro.lite.R;
 import com.talriza.chat.VshowApplication;
 import com.talriza.chat.camera.recorder.common.base.ActivityLauncher;
 import com.talriza.chat.collect.activity.InvestDetailActivity;
-import com.talriza.chat.core.common.ComeFromType;
-import com.talriza.chat.core.config.FeatureSwitch;
-import com.talriza.chat.core.log.Logger2;
-import com.talriza.chat.core.permission.PermissionUtils;
-import com.talriza.chat.core.utils.FileUtils;
-import com.talriza.chat.core.utils.JsonUtils;
-import com.talriza.chat.core.utils.NetworkUtils;
-import com.talriza.chat.core.utils.ToastUtils;
-import com.talriza.chat.data.AccountManager;
+import com.talriza.chat.core.model.ComeFromType;
+import com.talriza.chat.common.config.FeatureSwitch;
+import com.talriza.chat.common.log.Logger2;
+import com.talriza.chat.common.permission.PermissionUtils;
+import com.talriza.chat.common.utils.FileUtils;
+import com.talriza.chat.common.json.JsonUtils;
+import com.talriza.chat.common.utils.NetworkUtils;
+import com.talriza.chat.common.util.ToastUtils;
+import com.talriza.chat.account.AccountManager;
 import com.talriza.chat.data.DownloadListener;
 import com.talriza.chat.data.MusicDownloadManager;
 import com.talriza.chat.data.NotifyState;
 import com.talriza.chat.data.bean.NotificationStat;
-import com.talriza.chat.data.stat.StatsReporter;
-import com.talriza.chat.helper.AppPrefs;
-import com.talriza.chat.helper.CountryUtils;
-import com.talriza.chat.helper.DateUtils;
+import com.talriza.chat.data.stats.StatsReporter;
+import com.talriza.chat.utils.CountryUtils;
+import com.talriza.chat.utils.DateUtils;
 import com.talriza.chat.helper.UpdateChecker;
 import com.talriza.chat.me.person.PersonActivity;
 import com.talriza.chat.net.HttpTimeOutConfig;
@@ -181,7 +181,7 @@ public class Router {
                         , tag);
                 long currentTime = System.currentTimeMillis();
 
-                AppPrefs.getInstance().saveNotifyTime(DateUtils.formatDay(currentTime), currentTime);
+                AccountManager.getInstance().saveNotifyTime(DateUtils.formatDay(currentTime), currentTime);
             } else {
                 String msgId = parameter.getMessageId();
                 String issuc = parameter.isSuccess()?"1":"0";
@@ -207,7 +207,7 @@ public class Router {
 
                 long currentTime = System.currentTimeMillis();
 
-                AppPrefs.getInstance().saveNotifyTime(DateUtils.formatDay(currentTime), currentTime);
+                AccountManager.getInstance().saveNotifyTime(DateUtils.formatDay(currentTime), currentTime);
             }
         }
     }
@@ -252,7 +252,7 @@ public class Router {
             Logger2.warn("Router", "is not notice push type: " + networkType);
             return false;
         }
-        if (!AppPrefs.getInstance().isLoggedIn()) {
+        if (!AccountManager.getInstance().isLoggedIn()) {
             ActivityLauncher.launchLogin(activity, "notice_push");
             return false;
         }
@@ -301,7 +301,7 @@ public class Router {
             }
 
             long nowTime = System.currentTimeMillis();
-            AppPrefs.getInstance().saveNotifyTime(DateUtils.formatDay(nowTime), nowTime);
+            AccountManager.getInstance().saveNotifyTime(DateUtils.formatDay(nowTime), nowTime);
         }
         return true;
     }
@@ -330,8 +330,8 @@ public class Router {
 
     private void showUpgradeDialog(final Activity context, int strRes) {
         new AlertDialog.Builder(context)
-                .g(strRes)
-                .l(R.string.upgrade, (dialog, which) -> {
+                .setMessage(strRes)
+                .setPositiveButton(R.string.upgrade, (dialog, which) -> {
                     dialog.dismiss();
                     if (NetworkUtils.isNetworkAvailable(context)) {
                         new UpdateChecker(context).checkUpdate();
@@ -340,8 +340,8 @@ public class Router {
                         ToastUtils.getInstance().showToast(context, R.string.base_network_unavailable);
                     }
                 })
-                .i(R.string.cancel, (dialog, which) -> dialog.dismiss())
-                .q();
+                .setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss())
+                .show();
 
     }
 
@@ -377,6 +377,7 @@ public class Router {
     }
 
     private void openMusicPage(Context context, String musicId, String source, String type) {
+        openInvestActivity(context, musicId, source, type);
     }
 
     private void openActivityRecorder(FragmentActivity context, String activityId) {
@@ -394,12 +395,15 @@ public class Router {
     }
 
     private void openPlayerUri(FragmentActivity context, Uri uri) {
+        openVideoList(context, uri.getQueryParameter("videoid"), null, new PushParams(uri));
     }
 
     private void openPlayerFromParams(FragmentActivity context, PushParams pushParams) {
+        openVideoList(context, pushParams.getVideoId(), pushParams.getPermanentNotification(), pushParams);
     }
 
     private void openWebPage(FragmentActivity context, PushParams pushParams) {
+        openWebView(context, pushParams.getWebUrl());
     }
 
     private void openBrowser(Context context, String url) {
@@ -444,6 +448,12 @@ public class Router {
     }
 
     private void openRecorder(FragmentActivity context, Fragment fragment, AfUploadVideoInfo uploadInfo, String sticker) {
+        AfUploadVideoInfo info = uploadInfo != null ? uploadInfo : new AfUploadVideoInfo();
+        if (!TextUtils.isEmpty(sticker) && TextUtils.isDigitsOnly(sticker)) {
+            info.frontChartletId = Integer.parseInt(sticker);
+        }
+        ARouter.getInstance().build("/main/upload").withSerializable("upload_video_param", info)
+                .navigation(fragment != null ? fragment.getActivity() : context);
     }
 
     public void routeByJson(FragmentActivity context, String data) {
@@ -844,13 +854,13 @@ public class Router {
         MusicDownloadManager.getInstance().download(url, new DownloadListener() {
             @Override
             public void onComplete(File file) {
-                String json = AppPrefs.getInstance().getString("music_download", "");
+                String json = AccountManager.getInstance().getString("music_download", "");
                 Map<String, String> musicMap = JsonUtils.toMap(json, String.class, String.class);
                 if (musicMap == null) {
                     musicMap = new HashMap<>();
                 }
                 musicMap.put(url, file.getAbsolutePath());
-                AppPrefs.getInstance().putString("music_download", JsonUtils.toJson(musicMap));
+                AccountManager.getInstance().putString("music_download", JsonUtils.toJson(musicMap));
 
                 videoInfo.music_url = url;
                 videoInfo.m_music_time = CountryUtils.getDuration(context, file.getAbsolutePath());

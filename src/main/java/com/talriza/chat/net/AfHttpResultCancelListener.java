@@ -1,7 +1,7 @@
 package com.talriza.chat.net;
 
-import http.core.listener.HttpResultListener;
-import http.core.request.RequestHandle;
+import network.core.callback.HttpResultListener;
+import network.core.request.RequestHandle;
 
 /**
  * cancelEnable starts true; this class only stores it and never reads it itself.

@@ -90,12 +90,12 @@ public class HttpTimeOutConfig {
         // callbackUsePresetVideoResult both read it back to choose between the remote value and a
         // fallback.
         mRemoteConfig.fetchAndActivate().addOnCompleteListener(task -> {
-            AccountManager.getInstance().putBoolean(AB_TEST_CONFIG_KEY, task.q());
+            AccountManager.getInstance().putBoolean(AB_TEST_CONFIG_KEY, task.isSuccessful());
             savePublishResult();
             callbackUsePresetVideoResult();
             Log.e(TAG, "cls:" + HttpTimeOutConfig.this.getClass().getSimpleName() +
                     ", threadId:" + Thread.currentThread().getId() +
-                    ", method:fetchAndActivate:" + task.q() + ", msg:" + (task.getException() == null ? "null" : task.getException().getLocalizedMessage()));
+                    ", method:fetchAndActivate:" + task.isSuccessful() + ", msg:" + (task.getException() == null ? "null" : task.getException().getLocalizedMessage()));
         });
     }
 
@@ -130,11 +130,11 @@ public class HttpTimeOutConfig {
     private void fetchNetAbImei() {
         int localPublishType = getLocaluseprestVideoType();
         if (LOCAL_USE_PRESET_VIDEO_A == localPublishType) {
-            VshowApplication.clientInfoProvider.setAbPostNet("new_no_network");
+            VshowApplication.osInfo.setAbPostNet("new_no_network");
         } else if (LOCAL_USE_PRESET_VIDEO_B == localPublishType) {
-            VshowApplication.clientInfoProvider.setAbPostNet("old_no_network");
+            VshowApplication.osInfo.setAbPostNet("old_no_network");
         } else if (LOCAL_USE_PRESET_VIDEO_DEFAULT_A == localPublishType) {
-            VshowApplication.clientInfoProvider.setAbPostNet("default");
+            VshowApplication.osInfo.setAbPostNet("default");
         }
     }
 
@@ -150,17 +150,17 @@ public class HttpTimeOutConfig {
         if (mRemoteConfig == null) {
             mRemoteConfig = FirebaseRemoteConfig.getInstance();
             FirebaseRemoteConfigSettings configSetting = new FirebaseRemoteConfigSettings.Builder()
-                    .e(3600)
-                    .d(10)
+                    .setMinimumFetchIntervalInSeconds(3600)
+                    .setFetchTimeoutInSeconds(10)
                     .build();
-            mRemoteConfig.v(configSetting);
-            mRemoteConfig.w(R.xml.timeout_remote_config);
+            mRemoteConfig.setConfigSettingsAsync(configSetting);
+            mRemoteConfig.setDefaultsAsync(R.xml.timeout_remote_config);
         }
     }
 
     private void saveHomeAb(int type, String homeTypeAB) {
         mLocalType = type;
-        VshowApplication.clientInfoProvider.setPauseStartConfig(homeTypeAB);
+        VshowApplication.osInfo.setPauseStartConfig(homeTypeAB);
         AccountManager.getInstance().putInt(POPULAR_TYPE_DOUBLE, mLocalType);
     }
 
@@ -179,15 +179,15 @@ public class HttpTimeOutConfig {
         if (!canGetOnLine) {
             isA = new Random().nextBoolean();
             if (isA) {
-                VshowApplication.clientInfoProvider.setAbPost("random_A");
+                VshowApplication.osInfo.setAbPost("random_A");
             } else {
-                VshowApplication.clientInfoProvider.setAbPost("random_B");
+                VshowApplication.osInfo.setAbPost("random_B");
             }
         } else {
             if (isA) {
-                VshowApplication.clientInfoProvider.setAbPost("post or save");
+                VshowApplication.osInfo.setAbPost("post or save");
             } else {
-                VshowApplication.clientInfoProvider.setAbPost("post & save");
+                VshowApplication.osInfo.setAbPost("post & save");
             }
         }
         savePublishTypeToLocal(isA, !canGetOnLine);
@@ -210,7 +210,7 @@ public class HttpTimeOutConfig {
         } else {
             mLocalType = isDouble ? LOCAL_POPULAR_TYPE_DOUBLE : LOCAL_POPULAR_TYPE_SINGLE;
         }
-        VshowApplication.clientInfoProvider.setPauseStartConfig(abValue);
+        VshowApplication.osInfo.setPauseStartConfig(abValue);
         AccountManager.getInstance().putInt(POPULAR_TYPE_DOUBLE, mLocalType);
     }
 
@@ -240,7 +240,7 @@ public class HttpTimeOutConfig {
         }
         if (mLocalType != -1) return;
         try {
-            String deviceId = VshowApplication.clientInfoProvider.getDeviceid();
+            String deviceId = VshowApplication.osInfo.getDeviceid();
             // A missing id still hashes, putting all such devices in one bucket.
             if (TextUtils.isEmpty(deviceId)) deviceId = "deviceIdIsNull";
             int toStr = deviceId.hashCode();
@@ -282,22 +282,22 @@ public class HttpTimeOutConfig {
         int localHomeType = getLocalPopularType();
         switch (localHomeType) {
             case LOCAL_POPULAR_TYPE_SINGLE:
-                VshowApplication.clientInfoProvider.setPauseStartConfig("single");
+                VshowApplication.osInfo.setPauseStartConfig("single");
                 break;
             case LOCAL_POPULAR_TYPE_DOUBLE:
-                VshowApplication.clientInfoProvider.setPauseStartConfig("double");
+                VshowApplication.osInfo.setPauseStartConfig("double");
                 break;
             case LOCAL_POPULAR_TYPE_SINGLE_RANDOM:
-                VshowApplication.clientInfoProvider.setPauseStartConfig("random_single");
+                VshowApplication.osInfo.setPauseStartConfig("random_single");
                 break;
             case LOCAL_POPULAR_TYPE_DOUBLE_RANDOM:
-                VshowApplication.clientInfoProvider.setPauseStartConfig("random_double");
+                VshowApplication.osInfo.setPauseStartConfig("random_double");
                 break;
             case LOCAL_POPULAR_TYPE_C:
-                VshowApplication.clientInfoProvider.setPauseStartConfig("C");
+                VshowApplication.osInfo.setPauseStartConfig("C");
                 break;
             case LOCAL_POPULAR_TYPE_D:
-                VshowApplication.clientInfoProvider.setPauseStartConfig("D");
+                VshowApplication.osInfo.setPauseStartConfig("D");
                 break;
             default:
                 break;
@@ -305,16 +305,16 @@ public class HttpTimeOutConfig {
         int localPublishType = getLocalPublishType();
         switch (localPublishType) {
             case LOCAL_PUBLISH_TYPE_A:
-                VshowApplication.clientInfoProvider.setAbPost("post or save");
+                VshowApplication.osInfo.setAbPost("post or save");
                 break;
             case LOCAL_PUBLISH_TYPE_B:
-                VshowApplication.clientInfoProvider.setAbPost("post & save");
+                VshowApplication.osInfo.setAbPost("post & save");
                 break;
             case LOCAL_PUBLISH_TYPE_A_R:
-                VshowApplication.clientInfoProvider.setAbPost("random_A");
+                VshowApplication.osInfo.setAbPost("random_A");
                 break;
             case LOCAL_PUBLISH_TYPE_B_R:
-                VshowApplication.clientInfoProvider.setAbPost("random_B");
+                VshowApplication.osInfo.setAbPost("random_B");
                 break;
             default:
                 break;
@@ -416,7 +416,7 @@ public class HttpTimeOutConfig {
         // Stores a real single or double code but reports "failed"; the next fetchImsi replays
         // "single" or "double" instead.
         mLocalType = defValue ? LOCAL_POPULAR_TYPE_DOUBLE : LOCAL_POPULAR_TYPE_SINGLE;
-        VshowApplication.clientInfoProvider.setPauseStartConfig("failed");
+        VshowApplication.osInfo.setPauseStartConfig("failed");
         AccountManager.getInstance().putInt(POPULAR_TYPE_DOUBLE, mLocalType);
     }
 
@@ -431,7 +431,7 @@ public class HttpTimeOutConfig {
         } else {
             mLocalType = defValue ? LOCAL_POPULAR_TYPE_DOUBLE : LOCAL_POPULAR_TYPE_SINGLE;
         }
-        VshowApplication.clientInfoProvider.setPauseStartConfig(abValue);
+        VshowApplication.osInfo.setPauseStartConfig(abValue);
         AccountManager.getInstance().putInt(POPULAR_TYPE_DOUBLE, mLocalType);
     }
 }

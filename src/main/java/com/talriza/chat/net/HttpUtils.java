@@ -12,16 +12,17 @@ import com.lannetro.common.main.service.IMainHttpService;
 import com.talriza.chat.AppConfig;
 import com.talriza.chat.VshowApplication;
 import com.talriza.chat.base.beans.BaseResponse;
-import com.talriza.chat.common.app.AppContext;
+import com.talriza.chat.common.app.AppContextHolder;
 import com.talriza.chat.common.log.Logger2;
 import com.talriza.chat.common.utils.FileUtils;
-import com.talriza.chat.common.utils.JsonUtils;
+import com.talriza.chat.common.json.JsonUtils;
 import com.talriza.chat.common.utils.NetworkUtils;
 import com.talriza.chat.data.count.Event1Min;
-import com.talriza.chat.data.monitor.EventListenerHolder;
-import com.talriza.chat.data.stats.EventReporter;
+import com.talriza.chat.data.event.EventListenerHolder;
+import com.talriza.chat.data.stats.StatsReporter;
 import com.talriza.chat.executor.ExecutorManager;
 import com.talriza.chat.monitor.NetworkMonitor;
+import com.talriza.chat.net.dns.dns.DnsImpl;
 import com.talriza.chat.net.dns.internal.IpManager;
 import com.talriza.chat.net.interceptor.ChangeUrlIntercept;
 import com.talriza.chat.net.interceptor.RetryIntercepter;
@@ -31,11 +32,15 @@ import com.talriza.chat.net.response.ListDataResponse;
 import com.talriza.chat.net.response.SimpleResponse;
 import com.talriza.chat.request.HeaderBuilder;
 
-import e.a.b.e_2;
-import e.a.f.n_2;
-import e.a.i.b_2;
-import e.a.i.d_2;
-import e.a.i.f_2;
+import com.facebook.network.connectionclass.DeviceBandwidthSampler;
+
+import network.core.Networking;
+import network.core.callback.ErrorCallback;
+import network.core.callback.HttpResultListener;
+import network.core.error.RequestError;
+import network.core.request.RequestHandle;
+import network.core.request.RequestPriority;
+import network.core.upload.UploadCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -75,7 +80,7 @@ import okio.Source;
 
 @Route(path = "/main/service_http")
 public class HttpUtils implements IMainHttpService {
-    public static final e_2 PRIORITY = e_2.MEDIUM;
+    public static final RequestPriority PRIORITY = RequestPriority.MEDIUM;
     public static final MediaType STREAM = MediaType.parse("application/octet-stream");
 
     public static final String HEADER_X_GALVIZA_CLIENT = "X-Trassnet-Client";
@@ -126,7 +131,7 @@ public class HttpUtils implements IMainHttpService {
 
     public static void setReleaseLogSwitch() {
         HttpUtils.logSwitchForRelease = true;
-        Logger2.writeLog(VshowApplication.clientInfo.getJsonText());
+        Logger2.writeLog(VshowApplication.osInfo.getJsonText());
     }
 
     public static boolean getReleaseLogSwitch() {
@@ -141,7 +146,7 @@ public class HttpUtils implements IMainHttpService {
         return ExecutorManager.getInstance().getBackgroundExecutor();
     }
 
-    private void generateCache(okhttp3.k_2 unused, ExecutorService service) {
+    private void generateCache(okhttp3.ConnectionPool unused, ExecutorService service) {
         File file = new File(FileUtils.getHttpCacheDir());
         Cache cache = new Cache(file, 10485760);
         mCacheClient = new OkHttpClient.Builder()
@@ -187,7 +192,7 @@ public class HttpUtils implements IMainHttpService {
     }
 
     public void getPopular(String url,
-                          HttpCallback callback, e_2 priority,
+                          HttpCallback callback, RequestPriority priority,
                           boolean cache, boolean retry, Map<String,String> headers, boolean fast, Object tag) {
         Executor executor = ExecutorManager.getInstance().getNetworkExecutor();
         // The request runs synchronously on the network executor, so every callback below is
@@ -234,11 +239,11 @@ public class HttpUtils implements IMainHttpService {
         });
     }
 
-    public e.a.b.a_2 get(String url, int retryTimes, HttpCallback callback) {
+    public RequestHandle get(String url, int retryTimes, HttpCallback callback) {
         return get(url, callback, PRIORITY, false, HeaderBuilder.shouldRetry(retryTimes), null, false);
     }
 
-    public e.a.b.a_2 getForCache(String url, HttpCallback callback, boolean cache) {
+    public RequestHandle getForCache(String url, HttpCallback callback, boolean cache) {
         return get(url, callback, PRIORITY, cache, false, null, false);
     }
 
@@ -310,72 +315,72 @@ public class HttpUtils implements IMainHttpService {
         return host;
     }
 
-    public e.a.b.a_2 get(String url,
-                        HttpCallback callback, e_2 priority,
+    public RequestHandle get(String url,
+                        HttpCallback callback, RequestPriority priority,
                         boolean cache, boolean retry, Map<String,String> headers, boolean fast) {
         debug(url, " get");
 
-        e.a.b.a_2.i_2 builder = b_2.a(url);
-        builder.w(priority);
-        builder.u(null != callback && callback.isObserveOnWorkThread());
+        RequestHandle.GetRequestBuilder builder = Networking.get(url);
+        builder.setPriority(priority);
+        builder.setWorkThread(null != callback && callback.isObserveOnWorkThread());
         // Only one client is chosen. Cache wins over retry, and retry wins over fast.
         if (cache) {
             // These two hours equal the 7200-second max-age that mCacheClient forces on its
             // responses.
-            builder.t(2, TimeUnit.HOURS);
-            builder.v(mCacheClient);
+            builder.setMaxAgeCacheControl(2, TimeUnit.HOURS);
+            builder.setOkHttpClient(mCacheClient);
         } else if (retry) {
-            builder.v(getRetryClient(MAX_RETRY_TIMES));
+            builder.setOkHttpClient(getRetryClient(MAX_RETRY_TIMES));
         } else if (fast) {
-            builder.v(mFastClient);
+            builder.setOkHttpClient(mFastClient);
         }
         if (headers != null) {
-            builder.r(headers);
+            builder.addHeaders(headers);
         }
 
-        e.a.b.a_2 ctx = builder.s();
+        RequestHandle ctx = builder.build();
         ctx.getAsOkHttpResponse(new DefaultOkHttpResponseListener(callback, ctx));
 
         return ctx;
     }
 
     @Deprecated
-    public e.a.b.a_2 post(String url, Map<String,Object> map, HttpCallback callback) {
+    public RequestHandle post(String url, Map<String,Object> map, HttpCallback callback) {
         return post(url, map, callback, PRIORITY);
     }
 
     @Deprecated
-    public e.a.b.a_2 post(String url, Map<String,Object> map, HttpCallback callback, e_2 priority) {
+    public RequestHandle post(String url, Map<String,Object> map, HttpCallback callback, RequestPriority priority) {
         debug(url, "post");
-        e.a.b.a_2 ctx = b_2.c(url)
-                .w((Map<String,String>)(Map<String,?>)map)
-                .B(priority)
-                .z(null != callback && callback.isObserveOnWorkThread())
-                .x();
+        RequestHandle ctx = Networking.post(url)
+                .addBodyParameter((Map<String,String>)(Map<String,?>)map)
+                .setPriority(priority)
+                .setWorkThread(null != callback && callback.isObserveOnWorkThread())
+                .build();
 
         ctx.getAsOkHttpResponse(new DefaultOkHttpResponseListener(callback, ctx));
 
         return ctx;
     }
 
-    public e.a.b.a_2 postForm(String url, Map<String, String> params, String content, Map<String, File> files,
+    public RequestHandle postForm(String url, Map<String, String> params, String content, Map<String, File> files,
                               HttpCallback callback) {
         debug(url, "postForm ");
-        e.a.b.a_2 ctx = b_2.d(url)
-                .r(files)
-                .w(params)
-                .B(PRIORITY)
-                .z(null != callback && callback.isObserveOnWorkThread())
-                .y();
+        RequestHandle ctx = Networking.upload(url)
+                .addMultipartFile(files)
+                .addMultipartParameter(params)
+                .setPriority(PRIORITY)
+                .setWorkThread(null != callback && callback.isObserveOnWorkThread())
+                .build();
         ctx.getAsOkHttpResponse(new DefaultOkHttpResponseListener(callback, ctx));
         return ctx;
     }
 
-    public e.a.b.a_2 postJson(String url, String jsonData, HttpCallback callback) {
+    public RequestHandle postJson(String url, String jsonData, HttpCallback callback) {
         return postJson(url, jsonData, 0, 0, callback, PRIORITY);
     }
 
-    public e.a.b.a_2 postJson(String url,
+    public RequestHandle postJson(String url,
                              String jsonData,
                              long beginSecond,
                              int retryTimes,
@@ -383,49 +388,49 @@ public class HttpUtils implements IMainHttpService {
         return postJson(url, jsonData, beginSecond, retryTimes, callback, PRIORITY);
     }
 
-    public e.a.b.a_2 postJson(String url,
+    public RequestHandle postJson(String url,
                              String jsonData,
                              long beginSecond,
                              int retryTimes,
-                             HttpCallback callback, e_2 priority) {
+                             HttpCallback callback, RequestPriority priority) {
         return postJson(url, jsonData, beginSecond, retryTimes, callback, priority, null);
     }
 
 
-    public e.a.b.a_2 postJson(String url,
+    public RequestHandle postJson(String url,
                              String jsonData,
                              long beginSecond,
                              int retryTimes,
-                             HttpCallback callback, e_2 priority, Map<String, String> headers) {
+                             HttpCallback callback, RequestPriority priority, Map<String, String> headers) {
         debug(url, jsonData);
 
-        e.a.b.a_2.k_2 builder = b_2.c(url);
+        RequestHandle.PostRequestBuilder builder = Networking.post(url);
 
-        builder.v(jsonData);
-        builder.y(JSON);
-        builder.z(null != callback && callback.isObserveOnWorkThread());
-        builder.B(priority);
+        builder.addStringBody(jsonData);
+        builder.setContentType(JSON);
+        builder.setWorkThread(null != callback && callback.isObserveOnWorkThread());
+        builder.setPriority(priority);
 
         // An empty header map is treated the same as null.
         if (null != headers) {
             if (!headers.isEmpty()) {
-                builder.u(headers);
+                builder.addHeaders(headers);
             }
         }
 
-        e.a.b.a_2 ctx;
+        RequestHandle ctx;
         // A retry count of zero or less, or a null retry client, sends the request with the
         // builder's default client.
         if (retryTimes > 0) {
             final OkHttpClient retryClient = getRetryClient(retryTimes);
             if (retryClient != null) {
-                builder.A(retryClient);
-                ctx = builder.x();
+                builder.setOkHttpClient(retryClient);
+                ctx = builder.build();
             } else {
-                ctx = builder.x();
+                ctx = builder.build();
             }
         } else {
-            ctx = builder.x();
+            ctx = builder.build();
         }
 
         ctx.getAsOkHttpResponse(new DefaultOkHttpResponseListener(callback, ctx));
@@ -433,65 +438,65 @@ public class HttpUtils implements IMainHttpService {
         return ctx;
     }
 
-    public e.a.b.a_2 upload(String url, File videofile, File picfile, File musicFile, HttpCallback callback) {
+    public RequestHandle upload(String url, File videofile, File picfile, File musicFile, HttpCallback callback) {
         // Video and picture files are required here and are dereferenced at once. Only the music
         // file may be null.
         debug(url, videofile.getAbsolutePath() + ";" +
                 picfile.getAbsolutePath());
 
-        e.a.b.a_2.j_2 builder = b_2.d(url);
-        builder.z(null != callback && callback.isObserveOnWorkThread());
-        builder.B(PRIORITY);
-        builder.A(mUploadClient);
+        RequestHandle.MultiPartBuilder builder = Networking.upload(url);
+        builder.setWorkThread(null != callback && callback.isObserveOnWorkThread());
+        builder.setPriority(PRIORITY);
+        builder.setOkHttpClient(mUploadClient);
 
-        e.a.b.a_2 ctx = new MyANRequest(builder, videofile, callback, picfile, musicFile);
+        RequestHandle ctx = new MyANRequest(builder, videofile, callback, picfile, musicFile);
         ctx.getAsOkHttpResponse(new DefaultOkHttpResponseListener(callback, ctx));
         return ctx;
     }
 
-    public e.a.b.a_2 uploadFileSegment(String url, String sessionId, File file
-            , String filename, long offset, n_2 listener) {
-        e.a.b.a_2.k_2 builder = b_2.c(url);
-        builder.z(true);
-        builder.B(e_2.HIGH);
-        builder.A(mUploadClient);
+    public RequestHandle uploadFileSegment(String url, String sessionId, File file
+            , String filename, long offset, UploadCallback listener) {
+        RequestHandle.PostRequestBuilder builder = Networking.post(url);
+        builder.setWorkThread(true);
+        builder.setPriority(RequestPriority.HIGH);
+        builder.setOkHttpClient(mUploadClient);
 
-        e.a.b.a_2 ctx = new UploadSegmentRequest(builder, sessionId, file, filename, offset);
+        RequestHandle ctx = new UploadSegmentRequest(builder, sessionId, file, filename, offset);
         ctx.getAsOkHttpResponse(listener);
         debug(url, "upload file " + file + " sessionId=" + sessionId + " offset=" + offset);
         return ctx;
     }
 
-    public e.a.b.a_2 uploadImage(String url, File imgFile, int file_type, HttpCallback callback) {
-        return uploadImage(url, imgFile, file_type, callback, e_2.MEDIUM);
+    public RequestHandle uploadImage(String url, File imgFile, int file_type, HttpCallback callback) {
+        return uploadImage(url, imgFile, file_type, callback, RequestPriority.MEDIUM);
     }
 
-    public e.a.b.a_2 uploadImage(String url, File imgFile, int file_type, HttpCallback callback, e_2 priority) {
+    public RequestHandle uploadImage(String url, File imgFile, int file_type, HttpCallback callback, RequestPriority priority) {
         debug(url, imgFile.getAbsolutePath());
-        e.a.b.a_2 ctx = b_2.d(url)
-                .p("file", imgFile)
-                .u("file_type", String.valueOf(file_type))
-                .B(priority)
-                .z(null != callback && callback.isObserveOnWorkThread())
-                .A(mUploadClient)
-                .y();
+        RequestHandle ctx = Networking.upload(url)
+                .addMultipartFile("file", imgFile)
+                .addMultipartParameter("file_type", String.valueOf(file_type))
+                .setPriority(priority)
+                .setWorkThread(null != callback && callback.isObserveOnWorkThread())
+                .setOkHttpClient(mUploadClient)
+                .build();
         ctx.getAsOkHttpResponse(new DefaultOkHttpResponseListener(callback, ctx));
         return ctx;
     }
 
-    public e.a.b.a_2 uploadLog(String url, File logFile, HttpCallback callback, e_2 priority) {
+    public RequestHandle uploadLog(String url, File logFile, HttpCallback callback, RequestPriority priority) {
         debug(url, logFile.getAbsolutePath());
-        e.a.b.a_2 ctx = b_2.d(url)
-                .p("file", logFile)
-                .B(priority)
-                .z(null != callback && callback.isObserveOnWorkThread())
-                .A(mUploadClient)
-                .y();
+        RequestHandle ctx = Networking.upload(url)
+                .addMultipartFile("file", logFile)
+                .setPriority(priority)
+                .setWorkThread(null != callback && callback.isObserveOnWorkThread())
+                .setOkHttpClient(mUploadClient)
+                .build();
         ctx.getAsOkHttpResponse(new DefaultOkHttpResponseListener(callback, ctx));
         return ctx;
     }
 
-    public e.a.b.a_2 uploadLog(String url, File logFile, String networkDetection, HttpCallback callback) {
+    public RequestHandle uploadLog(String url, File logFile, String networkDetection, HttpCallback callback) {
         // An empty detection result sends the log without the network_detection_result field.
         if(TextUtils.isEmpty(networkDetection))
             return uploadLog(url, logFile, callback, PRIORITY);
@@ -499,22 +504,22 @@ public class HttpUtils implements IMainHttpService {
             return uploadLog(url, logFile, networkDetection, callback, PRIORITY);
     }
 
-    public e.a.b.a_2 uploadLog(String url, File logFile, String networkDetection, HttpCallback callback, e_2 priority) {
+    public RequestHandle uploadLog(String url, File logFile, String networkDetection, HttpCallback callback, RequestPriority priority) {
         debug(url, logFile.getAbsolutePath());
-        e.a.b.a_2 ctx = b_2.d(url)
-                .p("file", logFile)
-                .u("network_detection_result",networkDetection)
-                .B(priority)
-                .z(null != callback && callback.isObserveOnWorkThread())
-                .A(mUploadClient)
-                .y();
+        RequestHandle ctx = Networking.upload(url)
+                .addMultipartFile("file", logFile)
+                .addMultipartParameter("network_detection_result",networkDetection)
+                .setPriority(priority)
+                .setWorkThread(null != callback && callback.isObserveOnWorkThread())
+                .setOkHttpClient(mUploadClient)
+                .build();
         ctx.getAsOkHttpResponse(new DefaultOkHttpResponseListener(callback, ctx));
         return ctx;
     }
 
     @Override
     public String getHost() {
-        return "https://api.app.example/";
+        return System.getProperty("lannetro.server", "https://api.app.example/");
     }
 
     public void debug(Response response, String s) {
@@ -544,6 +549,7 @@ public class HttpUtils implements IMainHttpService {
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .cache(new Cache(new File(context.getCacheDir(), "httpsCache"), MAX_CACHE_SIZE))
                 .proxy(Proxy.NO_PROXY)
+                .dns(DnsImpl.getInstance())
                 .addInterceptor(new TimeOutRemoteInterceptor())
                 .addInterceptor(new RequestInterceptor())
                 .addNetworkInterceptor(new CacheInterceptor());
@@ -583,7 +589,7 @@ public class HttpUtils implements IMainHttpService {
         // main client.
         generateCache(null, null);
 
-        b_2.b(VshowApplication.getInstance(), client);
+        Networking.initialize(VshowApplication.getInstance(), client);
     }
 
     public OkHttpClient getFastOkHttpClient() {
@@ -603,13 +609,13 @@ public class HttpUtils implements IMainHttpService {
         return mUploadClient;
     }
 
-    class MyANRequest extends e.a.b.a_2 {
+    class MyANRequest extends RequestHandle {
         private File videoFile;
         private HttpCallback callback;
         private File picFile;
         private File musicFile;
 
-        public MyANRequest(e.a.b.a_2.j_2 builder, File videoFile, HttpCallback callback, File picFile, File musicFile) {
+        public MyANRequest(RequestHandle.MultiPartBuilder builder, File videoFile, HttpCallback callback, File picFile, File musicFile) {
             super(builder);
             this.videoFile = videoFile;
             this.callback = callback;
@@ -684,18 +690,18 @@ public class HttpUtils implements IMainHttpService {
     }
 
     private void logWhenPoolConnectFail(String errorDomain){
-        Event1Min event1Min = EventReporter.getInstance().createEvent(200013);
+        Event1Min event1Min = StatsReporter.getInstance().createEvent(200013);
         event1Min.item_type = "PoolDnsError";
         event1Min.extra_1 = errorDomain;
-        EventReporter.getInstance().report(event1Min, false);
+        StatsReporter.getInstance().report(event1Min, false);
     }
 
-    public class DefaultOkHttpResponseListener implements n_2 {
+    public class DefaultOkHttpResponseListener implements UploadCallback {
 
         private HttpCallback callback;
         private BaseResponse mBaseResp;
         private String mBody;
-        private e.a.b.a_2 mANRequest;
+        private RequestHandle mANRequest;
         private long mStartTime;
         private Set<String> mRetrySet = new CopyOnWriteArraySet<>();
 
@@ -703,11 +709,11 @@ public class HttpUtils implements IMainHttpService {
             this(callback, null);
         }
 
-        public DefaultOkHttpResponseListener(HttpCallback callback, e.a.b.a_2 ctx) {
+        public DefaultOkHttpResponseListener(HttpCallback callback, RequestHandle ctx) {
             this.callback = callback;
             this.mANRequest = ctx;
             mStartTime = System.currentTimeMillis();
-            com.facebook.d0.a.d_2.d().e();
+            DeviceBandwidthSampler.getInstance().startSampling();
         }
 
         /**
@@ -754,7 +760,7 @@ public class HttpUtils implements IMainHttpService {
         }
 
         @Override
-        public void onError(e.a.d.a_2 anError) {
+        public void onError(RequestError anError) {
             String errorInfo = anError.getMessage();
             if (errorInfo != null) {
                 // A connect failure while the device still reports a connection re-issues the same
@@ -762,7 +768,7 @@ public class HttpUtils implements IMainHttpService {
                 // set until a response arrives, so a second failure falls through to the normal
                 // error path.
                 if (errorInfo.contains("Failed to connect to") && mANRequest != null
-                        && NetworkUtils.isConnected(AppContext.get())) {
+                        && NetworkUtils.isConnected(AppContextHolder.get())) {
                     String domain = getHost(mANRequest.getUrl());
                     // Pooled-DNS domains are reported and marked before the re-issue, so the
                     // repeat request is made after the mark.
@@ -778,13 +784,13 @@ public class HttpUtils implements IMainHttpService {
                 }
             }
 
-            com.facebook.d0.a.d_2.d().f();
+            DeviceBandwidthSampler.getInstance().stopSampling();
 
-            Response response = anError.c();
+            Response response = anError.getResponse();
             // A cancelled request stays silent when there is no callback or it ignores cancels.
             // Otherwise -111 and an empty string are passed to anError before the shared error
             // path.
-            if ("requestCancelledError".equals(anError.b())) {
+            if ("requestCancelledError".equals(anError.getErrorDetail())) {
                 if (null == callback || callback.isIgnoreCancelError()) {
                     Logger2.warn(TAG, "ignore cancel request error");
 
@@ -798,8 +804,8 @@ public class HttpUtils implements IMainHttpService {
 
                 Logger2.info(TAG, extra);
 
-                anError.f(-111);
-                anError.g("");
+                anError.setErrorCode(-111);
+                anError.setErrorMessage("");
             }
             onError(anError.getMessage(), response);
         }
@@ -816,7 +822,7 @@ public class HttpUtils implements IMainHttpService {
                 }
             }
 
-            com.facebook.d0.a.d_2.d().f();
+            DeviceBandwidthSampler.getInstance().stopSampling();
 
             // A 2xx still goes to onSuccess, which can turn it into an error from the body's own
             // code.
@@ -886,12 +892,12 @@ public class HttpUtils implements IMainHttpService {
         }
     }
 
-    static class UploadSegmentRequest extends e.a.b.a_2 {
+    static class UploadSegmentRequest extends RequestHandle {
         private File mFile;
         private long mOffset;
         private long mContentLength;
 
-        public UploadSegmentRequest(e.a.b.a_2.k_2 builder, String id, File file,
+        public UploadSegmentRequest(RequestHandle.PostRequestBuilder builder, String id, File file,
                                     String filename, long offset) {
             super(builder);
 
@@ -917,13 +923,13 @@ public class HttpUtils implements IMainHttpService {
             // segment carries only the bytes that are left.
             mContentLength = Math.min(SEGMENT_LEN, fileSize - contentRangeBegin);
             String contentRangeLine = "bytes " + contentRangeBegin + "-" + contentRangeEnd + "/" + fileSize;
-            builder.t("Session-ID", id);
-            builder.t("Content-Type", "application/octet-stream");
-            builder.t("X-Content-Range", contentRangeLine);
-            builder.t("X-Transset-Content-End", String.valueOf(contentRangeEnd));
-            builder.t("Content-Length", String.valueOf(mContentLength));
+            builder.addHeaders("Session-ID", id);
+            builder.addHeaders("Content-Type", "application/octet-stream");
+            builder.addHeaders("X-Content-Range", contentRangeLine);
+            builder.addHeaders("X-Transset-Content-End", String.valueOf(contentRangeEnd));
+            builder.addHeaders("Content-Length", String.valueOf(mContentLength));
             String str = "attachment; filename=\"" + filename + "\"";
-            builder.t("Content-Disposition", str);
+            builder.addHeaders("Content-Disposition", str);
 
             mFile = file;
             // The body is read from the begin index, so it matches the range computed above.
@@ -1008,7 +1014,7 @@ public class HttpUtils implements IMainHttpService {
             // offline. If nothing is stored, OkHttp answers with a 504 instead of going to the
             // network.
             if ("GET".equals(request.method()) && !TextUtils.isEmpty(cacheControl)
-                    && !NetworkUtils.isConnected(AppContext.get())) {
+                    && !NetworkUtils.isConnected(AppContextHolder.get())) {
                 request = request.newBuilder()
                         .cacheControl(CacheControl.FORCE_CACHE)
                         .build();
@@ -1030,9 +1036,8 @@ public class HttpUtils implements IMainHttpService {
                         .build();
                 Response response = chain.proceed(request);
                 String cacheControl2 = response.header("Cache-Control");
-                e.k.a.a.f_2.a_2 log = e.k.a.a.f_2.b;
-                log.b(TAG, "cacheControl =" + cacheControl2);
-                log.b(TAG, "requestCacheControl =" + cacheControl);
+                Logger2.debug(TAG, "cacheControl =" + cacheControl2);
+                Logger2.debug(TAG, "requestCacheControl =" + cacheControl);
                 if (response.isSuccessful() && (cacheControl2 == null || cacheControl2.contains("no-store") ||
                         cacheControl2.contains("no-cache") || cacheControl2.contains("must-revalidate"))) {
                     return response.newBuilder()
@@ -1049,13 +1054,13 @@ public class HttpUtils implements IMainHttpService {
     public static class DataCallback<T> extends HttpCallback<T> {
         private Type mType;
 
-        public DataCallback(Type type, d_2<T> dataCallback, f_2 errorCallback, boolean ignoreCancelError) {
+        public DataCallback(Type type, network.core.callback.DataCallback<T> dataCallback, ErrorCallback errorCallback, boolean ignoreCancelError) {
             super(dataCallback, errorCallback);
             setIgnoreCancelError(ignoreCancelError);
             mType = type;
         }
 
-        public DataCallback(Type type, d_2<T> dataCallback, f_2 errorCallback) {
+        public DataCallback(Type type, network.core.callback.DataCallback<T> dataCallback, ErrorCallback errorCallback) {
             this(type, dataCallback, errorCallback, true);
         }
 
@@ -1073,7 +1078,7 @@ public class HttpUtils implements IMainHttpService {
     public static class ListDataCallback<T> extends HttpCallback<List<T>> {
         private Type mType;
 
-        public ListDataCallback(Type type, d_2<List<T>> dataCallback, f_2 errorCallback) {
+        public ListDataCallback(Type type, network.core.callback.DataCallback<List<T>> dataCallback, ErrorCallback errorCallback) {
             super(dataCallback, errorCallback);
             mType = type;
         }
@@ -1090,12 +1095,12 @@ public class HttpUtils implements IMainHttpService {
     }
 
     public static class BaseResponseCallback extends HttpCallback<BaseResponse> {
-        public BaseResponseCallback(d_2<BaseResponse> dataCallback, f_2 errorCallback, boolean ignoreCancelError) {
+        public BaseResponseCallback(network.core.callback.DataCallback<BaseResponse> dataCallback, ErrorCallback errorCallback, boolean ignoreCancelError) {
             super(dataCallback, errorCallback);
             setIgnoreCancelError(ignoreCancelError);
         }
 
-        public BaseResponseCallback(d_2<BaseResponse> dataCallback, f_2 errorCallback) {
+        public BaseResponseCallback(network.core.callback.DataCallback<BaseResponse> dataCallback, ErrorCallback errorCallback) {
             super(dataCallback, errorCallback);
         }
 
@@ -1106,12 +1111,12 @@ public class HttpUtils implements IMainHttpService {
     }
 
     public static class StringCallback extends HttpCallback<String> {
-        public StringCallback(d_2<String> dataCallback, f_2 errorCallback, boolean ignoreCancelError) {
+        public StringCallback(network.core.callback.DataCallback<String> dataCallback, ErrorCallback errorCallback, boolean ignoreCancelError) {
             super(dataCallback, errorCallback);
             setIgnoreCancelError(ignoreCancelError);
         }
 
-        public StringCallback(d_2<String> dataCallback, f_2 errorCallback) {
+        public StringCallback(network.core.callback.DataCallback<String> dataCallback, ErrorCallback errorCallback) {
             super(dataCallback, errorCallback);
         }
 
@@ -1122,9 +1127,9 @@ public class HttpUtils implements IMainHttpService {
     }
 
     public static class HttpCallback<T> {
-        private e.a.i.a_2 mListener = null;
-        private d_2<T> mResponseCallback = null;
-        private f_2 mErrorCallback = null;
+        private HttpResultListener mListener = null;
+        private network.core.callback.DataCallback<T> mResponseCallback = null;
+        private ErrorCallback mErrorCallback = null;
         private Object mRequestData = null;
         private int mRequestType;
         private T mResponseData = null;
@@ -1141,16 +1146,16 @@ public class HttpUtils implements IMainHttpService {
         public HttpCallback() {
         }
 
-        public HttpCallback(d_2<T> dataCallback, f_2 errorCallback) {
+        public HttpCallback(network.core.callback.DataCallback<T> dataCallback, ErrorCallback errorCallback) {
             mResponseCallback = dataCallback;
             mErrorCallback = errorCallback;
         }
 
-        public HttpCallback(e.a.i.a_2 resultLising, int requestId) {
+        public HttpCallback(HttpResultListener resultLising, int requestId) {
             this(resultLising, requestId, null);
         }
 
-        public HttpCallback(e.a.i.a_2 resultListener, int requestType, Object requestData) {
+        public HttpCallback(HttpResultListener resultListener, int requestType, Object requestData) {
             mListener = resultListener;
             mRequestType = requestType;
             mRequestData = requestData;
@@ -1176,7 +1181,7 @@ public class HttpUtils implements IMainHttpService {
          */
         public boolean onHookError(Response response) {
             // Both hooks are answered by the error callback, and without one they return false.
-            return (mErrorCallback != null ) && mErrorCallback.D(response);
+            return (mErrorCallback != null ) && mErrorCallback.onFailedResponse(response);
         }
 
         /**
@@ -1187,7 +1192,7 @@ public class HttpUtils implements IMainHttpService {
          *          false: 表示事件需要继续转化为 Callback进行处理
          */
         public boolean onHookSuccess(Response response) {
-            return (mErrorCallback != null) && mErrorCallback.l0(response);
+            return (mErrorCallback != null) && mErrorCallback.onSuccessResponse(response);
         }
 
         public void onProgress(int i) {
@@ -1203,7 +1208,7 @@ public class HttpUtils implements IMainHttpService {
                     mListener.AfOnResult(mRequestType, 0, "", jsonString, mRequestData);
                 } else if (mResponseCallback != null) {
                     if (mResponseData != null) {
-                        mResponseCallback.k0(mResponseData);
+                        mResponseCallback.onData(mResponseData);
                     } else {
                         onError(-100, "Failed to parse response " + jsonString);
                     }

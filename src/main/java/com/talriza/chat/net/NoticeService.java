@@ -17,11 +17,11 @@ import com.talriza.chat.net.response.NoticeFcmConfigResponse;
 import com.talriza.chat.net.response.UnreadNoticeCount;
 import com.talriza.chat.ui.activity.home.bean.OperationMessageV2;
 
-import lib.http.request.RequestHandle;
-import lib.http.request.RequestPriority;
-import lib.http.callback.DataCallback;
-import lib.http.callback.ErrorCallback;
-import lib.http.callback.HttpResultListener;
+import network.core.request.RequestHandle;
+import network.core.request.RequestPriority;
+import network.core.callback.DataCallback;
+import network.core.callback.ErrorCallback;
+import network.core.callback.HttpResultListener;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -34,6 +34,7 @@ import java.util.concurrent.Executors;
 public final class NoticeService {
 
     private final static String TAG = "MessageService";
+    private static final String SERVICE_HOST = System.getProperty("lannetro.server", "https://api.service.example/");
 
 
 
@@ -182,7 +183,7 @@ public final class NoticeService {
         Logger2.log(TAG, "getNotification " + messageId);
         // The query takes the token, the user id and the last message id from AccountManager at
         // call time.
-        String url = "https://api.service.example/lannetro/msg/message/v3/getlatest?token=" + token + "&userId=" + userId + "&messageId=" + messageId;
+        String url = SERVICE_HOST + "lannetro/msg/message/v3/getlatest?token=" + token + "&userId=" + userId + "&messageId=" + messageId;
         // The reply goes to the listener with id 35, code 0 and an empty message on success, and
         // with the HTTP code and message on error. getLatestNotice(HttpResultListener) uses the
         // same id, so a shared listener cannot tell the two apart.
@@ -206,7 +207,7 @@ public final class NoticeService {
         String userId = AccountManager.getInstance().getUserId();
         long messageId = AccountManager.getInstance().getLastMessageId();
         Logger2.log(TAG, "getLatestNotice " + messageId);
-        String url = "https://api.service.example/lannetro/msg/message/v3/getlatest?token=" + token
+        String url = SERVICE_HOST + "lannetro/msg/message/v3/getlatest?token=" + token
                 + "&userId=" + userId
                 + "&messageId=" + messageId;
         HttpUtils.getInstance().get(url, 35,
@@ -228,7 +229,7 @@ public final class NoticeService {
      * then skipped.
      */
     public final void getCornerMessage(int sceneCode, DataCallback<String> callback, ErrorCallback errorCallback){
-        String serviceUrl = "https://api.service.example/omp/message/corner-marker/pull?scene_code=" + sceneCode;
+        String serviceUrl = SERVICE_HOST + "omp/message/corner-marker/pull?scene_code=" + sceneCode;
         HttpUtils.getInstance().get(serviceUrl, new HttpUtils.HttpCallback<Object>(true) {
             @Override
             public void onSuccess(String str) {
@@ -247,7 +248,7 @@ public final class NoticeService {
     }
 
     public final void getOperationMessage(long version, DataCallback<OperationMessageV2> callback, ErrorCallback errorCallback) {
-        String serviceUrl = "https://api.service.example/omp/message/v2/pull?ver=" + version;
+        String serviceUrl = SERVICE_HOST + "omp/message/v2/pull?ver=" + version;
         HttpUtils.getInstance().get(serviceUrl, new HttpUtils.HttpCallback<Object>(true) {
             @Override
             public void onSuccess(String str) {

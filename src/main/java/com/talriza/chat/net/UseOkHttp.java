@@ -18,10 +18,9 @@ import com.talriza.chat.account.AccountManager;
 import com.talriza.chat.base.beans.BaseResponse;
 import com.talriza.chat.common.log.Logger2;
 import com.talriza.chat.common.util.DialogStyles;
-import com.talriza.chat.common.util.FileUtils;
-import com.talriza.chat.common.util.JsonUtils;
-import com.talriza.chat.common.util.ScreenUtils;
-import com.talriza.chat.data.UserDataManager;
+import com.talriza.chat.common.utils.FileUtils;
+import com.talriza.chat.common.json.JsonUtils;
+import com.talriza.chat.common.utils.ScreenUtils;
 import com.talriza.chat.data.bean.OperationActivityInfo;
 import com.talriza.chat.discover.common.bean.AfBannerInfo;
 import com.talriza.chat.discover.common.bean.AfCollectInfo;
@@ -35,7 +34,7 @@ import com.talriza.chat.net.response.VideoUploadStatus;
 import com.talriza.chat.net.response.VideosResponse;
 import com.talriza.chat.ui.activity.home.bean.AfDuetInfo;
 import com.talriza.chat.ui.activity.home.bean.AfInvestInfo;
-import com.talriza.chat.video.common.config.ConfigManager;
+import com.talriza.chat.config.video.quality.ConfigManager;
 
 import network.core.callback.DataCallback;
 import network.core.callback.ErrorCallback;
@@ -44,8 +43,8 @@ import network.core.request.RequestHandle;
 import network.core.request.RequestPriority;
 import network.core.upload.UploadCallback;
 
-import e.g.b.l_2;
-import e.g.b.o_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -63,7 +62,7 @@ import java.util.Map;
  */
 public class UseOkHttp {
     private static final String TAG = "UseOkHttp";
-    private static final String HOST = "https://api.host.example/";
+    private static final String HOST = System.getProperty("lannetro.server", "https://api.host.example/");
     /**
      * token and Userid are overwritten from AccountManager by many methods just before they build
      * a URL. They hold whatever the most recent such call read, and other methods read
@@ -237,12 +236,12 @@ public class UseOkHttp {
      * data is always null.
      */
     public void facebookBind(String accessToken, String gender, String avatar, String name, String id, final HttpResultListener result) {
-        o_2 params = new o_2();
-        params.x("access_token", accessToken);
-        params.x("gender", gender);
-        params.x("avatar", avatar);
-        params.x("name", name);
-        params.x("id", id);
+        JsonObject params = new JsonObject();
+        params.addProperty("access_token", accessToken);
+        params.addProperty("gender", gender);
+        params.addProperty("avatar", avatar);
+        params.addProperty("name", name);
+        params.addProperty("id", id);
         HttpUtils.getInstance().postJson(HOST + "user/facebook/bind?", params.toString(), new HttpUtils.HttpCallback() {
             @Override
             public void onError(int responseCode, String responseMessage) {
@@ -264,12 +263,12 @@ public class UseOkHttp {
      * Request code 106. All five fields are always put, and result may be null.
      */
     public void googleBind(String accessToken, String avatar, String name, String id, String email, final HttpResultListener result) {
-        o_2 params = new o_2();
-        params.x("access_token", accessToken);
-        params.x("avatar", avatar);
-        params.x("name", name);
-        params.x("id", id);
-        params.x("email", email);
+        JsonObject params = new JsonObject();
+        params.addProperty("access_token", accessToken);
+        params.addProperty("avatar", avatar);
+        params.addProperty("name", name);
+        params.addProperty("id", id);
+        params.addProperty("email", email);
         HttpUtils.getInstance().postJson(HOST + "user/google/bind?", params.toString(), new HttpUtils.HttpCallback() {
             @Override
             public void onError(int responseCode, String responseMessage) {
@@ -424,9 +423,9 @@ public class UseOkHttp {
      * setter.
      */
     public void visitorCheck(int bindType, String bindInfo, final HttpResultListener result) {
-        o_2 params = new o_2();
-        params.w("bind_type", bindType);
-        params.x("bind_info", bindInfo);
+        JsonObject params = new JsonObject();
+        params.addProperty("bind_type", bindType);
+        params.addProperty("bind_info", bindInfo);
         HttpUtils.getInstance().postJson(HOST + "user/visitor/check-bind", params.toString(), new HttpUtils.HttpCallback() {
             @Override
             public void onError(int responseCode, String responseMessage) {
@@ -609,12 +608,12 @@ public class UseOkHttp {
      */
     public void emailBind(String password, String email_access_token, String email, final HttpResultListener result) {
         token = AccountManager.getInstance().getToken();
-        o_2 params = new o_2();
-        params.x("email", email);
-        params.x("email_access_token", email_access_token);
+        JsonObject params = new JsonObject();
+        params.addProperty("email", email);
+        params.addProperty("email_access_token", email_access_token);
         if (!TextUtils.isEmpty(password)) {
-            params.x("password", password);
-            params.w("is_secret", 1);
+            params.addProperty("password", password);
+            params.addProperty("is_secret", 1);
         }
         HttpUtils.getInstance().postJson(HOST + "user/email/bind?token=" + token, params.toString(), new HttpUtils.HttpCallback() {
             @Override
@@ -638,9 +637,9 @@ public class UseOkHttp {
      * 110.
      */
     public void likeOrUnLikeV2(String creationId, int reqType, final HttpResultListener result) {
-        o_2 params = new o_2();
-        params.x("creation_id", creationId);
-        params.w("req_type", reqType);
+        JsonObject params = new JsonObject();
+        params.addProperty("creation_id", creationId);
+        params.addProperty("req_type", reqType);
         HttpUtils.getInstance().postJson(HOST + "play/creation/like",
                 params.toString(), new HttpUtils.HttpCallback<String>() {
                     @Override
@@ -693,7 +692,7 @@ public class UseOkHttp {
 
         token = AccountManager.getInstance().getToken();
         Userid = AccountManager.getInstance().getUserId();
-        String accountID = UserDataManager.getInstance().getUserInfo().getId();
+        String accountID = AccountManager.getInstance().getUserInfo().getId();
         JSONObject jsonobject = new JSONObject();
         setJson(jsonobject, "avatarUrl", avatarUrl);
         setJson(jsonobject, "name", name);
@@ -1202,7 +1201,7 @@ public class UseOkHttp {
             // reset to null and no music parameters are added at all.
             choose_audio = new File(info.choose_audio);
             if (choose_audio.exists()) {
-                String musicAuthor = UserDataManager.getInstance().getUserInfo().getName();
+                String musicAuthor = AccountManager.getInstance().getUserInfo().getName();
                 // The title sent for local audio is music_title followed directly by the current
                 // user's name, with no separator. It needs getUserInfo() to be non-null.
                 ext += "&musicTitle=" + info.music_title + musicAuthor;
@@ -1416,9 +1415,9 @@ public class UseOkHttp {
                                   final ErrorCallback errorCallback) {
         token = AccountManager.getInstance().getToken();
 
-        o_2 jsonParams = new o_2();
-        jsonParams.w("timestamp", timestamp);
-        jsonParams.x("user_id", userId);
+        JsonObject jsonParams = new JsonObject();
+        jsonParams.addProperty("timestamp", timestamp);
+        jsonParams.addProperty("user_id", userId);
 
         String url = HOST + "vms/user-profile/list-like?" + "token=" + token;
         HttpUtils.getInstance().postJson(url, jsonParams.toString(),
@@ -1436,9 +1435,9 @@ public class UseOkHttp {
     public void getUserProfileVideos(long timestamp, String userId, final DataCallback<UserProfileResponse> dataCallback,
                                      final ErrorCallback errorCallback) {
         token = AccountManager.getInstance().getToken();
-        o_2 jsonParams = new o_2();
-        jsonParams.w("timestamp", timestamp);
-        jsonParams.x("user_id", userId);
+        JsonObject jsonParams = new JsonObject();
+        jsonParams.addProperty("timestamp", timestamp);
+        jsonParams.addProperty("user_id", userId);
 
         String url = HOST + "vms/user-profile/list-creation?" + "token=" + token;
         HttpUtils.getInstance().postJson(url, jsonParams.toString(),
@@ -1468,14 +1467,14 @@ public class UseOkHttp {
                     @Override
                     public List<AfCollectInfo> parseResponse(String responseString) {
                         List<AfCollectInfo> collectInfoList = new ArrayList<>();
-                        o_2 json = JsonUtils.parseJsonObject(responseString);
+                        JsonObject json = JsonUtils.parseJsonObject(responseString);
                         // An unparseable response gives an empty list, not null.
                         if (json == null) {
                             return collectInfoList;
                         }
 
                         try {
-                            for (l_2 item : json.D("data")) {
+                            for (JsonElement item : json.getAsJsonArray("data")) {
                                 collectInfoList.add(AfCollectInfo.parseFromJson(item));
                             }
                         } catch (Exception ignore) {
@@ -1492,12 +1491,12 @@ public class UseOkHttp {
                 new HttpUtils.HttpCallback<AfMusicColletInfo>(dataCallback, errorCallback) {
                     @Override
                     public AfMusicColletInfo parseResponse(String responseString) {
-                        o_2 json = JsonUtils.parseJsonObject(responseString);
+                        JsonObject json = JsonUtils.parseJsonObject(responseString);
                         // An unparseable response delivers null as the data.
                         if (json == null) {
                             return null;
                         }
-                        l_2 jsonValue = json.E("data");
+                        JsonElement jsonValue = json.get("data");
                         return AfMusicColletInfo.parseFromJson(jsonValue);
                     }
                 });
@@ -1530,11 +1529,11 @@ public class UseOkHttp {
                 new HttpUtils.HttpCallback<AfInvestInfo>(dataCallback, errorCallback) {
                     @Override
                     public AfInvestInfo parseResponse(String responseString) {
-                        o_2 json = JsonUtils.parseJsonObject(responseString);
+                        JsonObject json = JsonUtils.parseJsonObject(responseString);
                         if (json == null) {
                             return null;
                         }
-                        l_2 jsonValue = json.E("data");
+                        JsonElement jsonValue = json.get("data");
                         return AfInvestInfo.parseFromJson(jsonValue);
                     }
                 });
@@ -1561,11 +1560,11 @@ public class UseOkHttp {
                 new HttpUtils.HttpCallback<AfDuetInfo>(dataCallback, errorCallback) {
                     @Override
                     public AfDuetInfo parseResponse(String responseString) {
-                        o_2 json = JsonUtils.parseJsonObject(responseString);
+                        JsonObject json = JsonUtils.parseJsonObject(responseString);
                         if (json == null) {
                             return null;
                         }
-                        l_2 jsonValue = json.E("data");
+                        JsonElement jsonValue = json.get("data");
                         return AfDuetInfo.parseFromJson(jsonValue);
                     }
                 });
@@ -1736,7 +1735,7 @@ public class UseOkHttp {
             data.put("musicTitle", videoInfo.music_title);
             data.put("musicDuration", 15000);
         } else if (musicInfo != null) {
-            String musicAuthor = UserDataManager.getInstance().getUserInfo().getName();
+            String musicAuthor = AccountManager.getInstance().getUserInfo().getName();
             data.put("musicTitle", videoInfo.music_title + musicAuthor);
             data.put("musicDuration", 15000);
             data.put("musicUrl", musicInfo.getRemoteUrl());
@@ -1842,8 +1841,9 @@ public class UseOkHttp {
         // the query carries the token, so only the endpoint is logged
         Logger2.info(TAG, "upload file " + taskName + " to " + requestPath.substring(0, requestPath.indexOf('?')));
 
-        // The resume offset comes from the stored range. "524288,1048575" gives 524288, "2048"
-        // gives 2048, and an empty range starts at 0.
+        // The resume offset is the last byte of the first span of the stored range, which the
+        // segment request takes as the last byte already sent. "0-524287,524288-1048575" gives
+        // 524287, "0-2047" gives 2047, and an empty range starts at 0.
         long offset = 0;
         String range = fileUploadInfo.getRange();
         if (!TextUtils.isEmpty(range)) {
@@ -1852,10 +1852,10 @@ public class UseOkHttp {
                 // This guard is needed because ",".split(",") returns an empty array. In that case
                 // the offset stays 0.
                 if (split.length > 0) {
-                    offset = ScreenUtils.parseLong(split[0]);
+                    offset = ScreenUtils.parseRange(split[0])[1] - 1;
                 }
             } else {
-                offset = ScreenUtils.parseLong(range);
+                offset = ScreenUtils.parseRange(range)[1] - 1;
             }
         }
 
@@ -1907,8 +1907,8 @@ public class UseOkHttp {
         }
 
         String requestPath = HOST + "app/common-config/get?version=" +
-                VshowApplication.ClientInfoProvider.getVersioncode() +
-                "&simCount=" + VshowApplication.ClientInfoProvider.getSimCount() +
+                VshowApplication.osInfo.getVersioncode() +
+                "&simCount=" + VshowApplication.osInfo.getSimCount() +
                 "&supportSimo=" + supportSimo +
                 "&vsimStatus=" + vsim +
                 "&definitionType=" + ConfigManager.getInstance().getVideoConfig().getDefinitionType();
@@ -2280,7 +2280,7 @@ public class UseOkHttp {
      * Request code 98. No token is sent.
      */
     public void checkbookMusic(String media_id, final HttpResultListener result) {
-        final String url = HOST + "/lannetro/video/music/subscribed/check?" + "music_id=" + media_id;
+        final String url = HOST + "lannetro/video/music/subscribed/check?" + "music_id=" + media_id;
         HttpUtils.getInstance().get(url, 98,
                 new HttpUtils.HttpCallback() {
                     @Override

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.talriza.chat.base.StyleableAttrs;
-import com.talriza.chat.base.utils.ScreenUtils;
+import com.talriza.chat.common.utils.ScreenUtils;
 
 public class PhotoProgressView extends View {
 

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import e.q.a.a_2;
+import androidx.viewpager.widget.ViewPager;
 
-public class RatioBanner extends a_2 {
+public class RatioBanner extends ViewPager {
     private float ratio = 3.06383f;
 
     public RatioBanner(Context context, AttributeSet attrs) {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.talriza.chat.ProgressStyleable;
-import com.talriza.chat.base.utils.ScreenUtils;
+import com.talriza.chat.common.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,7 +20,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.lannetro.common.me.bean.HashTagInfo;
 import com.lannetro.lite.R;
 import com.talriza.chat.ProgressStyleable;
-import com.talriza.chat.base.log.Logger2;
+import com.talriza.chat.common.log.Logger2;
 import com.talriza.chat.ui.span.ToggleIconSpan;
 
 import java.util.List;

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.graphics.PointF;
 import android.text.TextUtils;
 
-import com.airbnb.lottie.s.c.a_2;
-import com.airbnb.lottie.u.j.n_2;
-import com.airbnb.lottie.u.j.p_2;
-import com.airbnb.lottie.w.k_2;
-import com.airbnb.lottie.x.h_2;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.utils.Utils;
+import com.galviza.lannetro.mv.model.AnimatableEffect;
+import com.galviza.lannetro.mv.model.EffectPropertyModel;
+import com.galviza.lannetro.mv.model.EffectType;
 import com.galviza.lannetro.mv.cache.FrameBuffer;
 import com.galviza.lannetro.mv.cache.FramebufferCache;
 import com.galviza.lannetro.mv.gaussian.GLImageGaussianBlur;
@@ -31,8 +31,8 @@ public class GLEffectComponent {
     private final int mImageHeight;
     private final int mLayerWidth;
     private final int mLayerHeight;
-    private n_2 mAnimatebaleEffect;
-    private List<p_2> mPropertyModels;
+    private AnimatableEffect mAnimatebaleEffect;
+    private List<EffectPropertyModel> mPropertyModels;
     private int mEffectType = -1;
     private boolean mCornerPinIsEmpty = true;
     private boolean mGaussianBlurIsEmpty = true;
@@ -57,7 +57,7 @@ public class GLEffectComponent {
             return true;
         }
 
-        if (mPropertyModels.get(0).a() == k_2.POINT.a()) {
+        if (mPropertyModels.get(0).getType() == EffectType.POINT.getValue()) {
             return false;
         }
 
@@ -70,20 +70,20 @@ public class GLEffectComponent {
             return true;
         }
 
-        return mEffectType != k_2.GAUSSIANBLUR.a();
+        return mEffectType != EffectType.GAUSSIANBLUR.getValue();
     }
 
     /**
      * Side effect: reloads mPropertyModels from the effect on every call.
      */
     private boolean checkPropertyModels() {
-        mPropertyModels = mAnimatebaleEffect.c();
+        mPropertyModels = mAnimatebaleEffect.getPropertyModels();
         return mPropertyModels == null || mPropertyModels.isEmpty();
     }
 
     public void onInitAnimatebaleEffect() {
-        mEffectType = mAnimatebaleEffect.a();
-        String matchName = mAnimatebaleEffect.b();
+        mEffectType = mAnimatebaleEffect.getType();
+        String matchName = mAnimatebaleEffect.getMatchName();
         // An empty matchName leaves both flags true and creates no blur object, so neither effect
         // is applied.
         if (TextUtils.isEmpty(matchName)) {
@@ -96,7 +96,7 @@ public class GLEffectComponent {
 
         // The blur object is built once here. Only its sigma changes per frame, in
         // updateGaussianValue.
-        if (mEffectType == k_2.GAUSSIANBLUR.a() || matchName.contains("ADBE Gaussian Blur")) {
+        if (mEffectType == EffectType.GAUSSIANBLUR.getValue() || matchName.contains("ADBE Gaussian Blur")) {
             mGLImageGaussianBlur = new GLImageGaussianBlur(4, 2f);
             LogHelper.i(TAG, "create gaussian blur object");
         }
@@ -127,38 +127,38 @@ public class GLEffectComponent {
         // scales each y after it is normalized by image height.
         float ratio = (float) mLayerHeight / mLayerWidth;
 
-        p_2 cornerPinModel = mPropertyModels.get(0);
+        EffectPropertyModel cornerPinModel = mPropertyModels.get(0);
         // The model must be set to the current progress before d() is read, or it yields the value
         // for an earlier time.
-        cornerPinModel.e(progress);
-        a_2<PointF, PointF> leftBottom = cornerPinModel.d();
-        if(leftBottom != null && leftBottom.h() != null) {
-            outputPath[4] = leftBottom.h().x / h_2.e() / mImageWidth;
-            outputPath[5] = leftBottom.h().y / h_2.e() / mImageHeight * ratio;
+        cornerPinModel.setProgress(progress);
+        BaseKeyframeAnimation<PointF, PointF> leftBottom = cornerPinModel.getPointAnimation();
+        if(leftBottom != null && leftBottom.getValue() != null) {
+            outputPath[4] = leftBottom.getValue().x / Utils.dpScale() / mImageWidth;
+            outputPath[5] = leftBottom.getValue().y / Utils.dpScale() / mImageHeight * ratio;
         }
 
         cornerPinModel = mPropertyModels.get(1);
-        cornerPinModel.e(progress);
-        a_2<PointF, PointF> rightBottom = cornerPinModel.d();
-        if(rightBottom != null && rightBottom.h() != null) {
-            outputPath[6] = rightBottom.h().x / h_2.e() / mImageWidth;
-            outputPath[7] = rightBottom.h().y / h_2.e() / mImageHeight * ratio;
+        cornerPinModel.setProgress(progress);
+        BaseKeyframeAnimation<PointF, PointF> rightBottom = cornerPinModel.getPointAnimation();
+        if(rightBottom != null && rightBottom.getValue() != null) {
+            outputPath[6] = rightBottom.getValue().x / Utils.dpScale() / mImageWidth;
+            outputPath[7] = rightBottom.getValue().y / Utils.dpScale() / mImageHeight * ratio;
         }
 
         cornerPinModel = mPropertyModels.get(2);
-        cornerPinModel.e(progress);
-        a_2<PointF, PointF> leftTop = cornerPinModel.d();
-        if(leftTop != null && leftTop.h() != null) {
-            outputPath[0] = leftTop.h().x / h_2.e() / mImageWidth;
-            outputPath[1] = leftTop.h().y / h_2.e() / mImageHeight * ratio;
+        cornerPinModel.setProgress(progress);
+        BaseKeyframeAnimation<PointF, PointF> leftTop = cornerPinModel.getPointAnimation();
+        if(leftTop != null && leftTop.getValue() != null) {
+            outputPath[0] = leftTop.getValue().x / Utils.dpScale() / mImageWidth;
+            outputPath[1] = leftTop.getValue().y / Utils.dpScale() / mImageHeight * ratio;
         }
 
         cornerPinModel = mPropertyModels.get(3);
-        cornerPinModel.e(progress);
-        a_2<PointF, PointF> rightTop = cornerPinModel.d();
-        if(rightTop != null && rightTop.h() != null) {
-            outputPath[2] = rightTop.h().x / h_2.e() / mImageWidth;
-            outputPath[3] = rightTop.h().y / h_2.e() / mImageHeight * ratio;
+        cornerPinModel.setProgress(progress);
+        BaseKeyframeAnimation<PointF, PointF> rightTop = cornerPinModel.getPointAnimation();
+        if(rightTop != null && rightTop.getValue() != null) {
+            outputPath[2] = rightTop.getValue().x / Utils.dpScale() / mImageWidth;
+            outputPath[3] = rightTop.getValue().y / Utils.dpScale() / mImageHeight * ratio;
         }
 
         return outputPath;
@@ -175,13 +175,13 @@ public class GLEffectComponent {
         }
 
         FrameBuffer gaussianBlurFramebuffer = inputFramebuffer;
-        for (p_2 p2 : mPropertyModels) {
-            String matchName = p2.c();
+        for (EffectPropertyModel p2 : mPropertyModels) {
+            String matchName = p2.getMatchName();
             if (ADBE_GAUSSIAN.equals(matchName)) {
-                p2.e(progress);
-                a_2<Float, Float> valueFloat = p2.b();
-                if (valueFloat != null && valueFloat.h() != null) {
-                    float value = valueFloat.h();
+                p2.setProgress(progress);
+                BaseKeyframeAnimation<Float, Float> valueFloat = p2.getFloatAnimation();
+                if (valueFloat != null && valueFloat.getValue() != null) {
+                    float value = valueFloat.getValue();
                     mGLImageGaussianBlur.setSigma(value * .5f);
                     gaussianBlurFramebuffer = mGLImageGaussianBlur.drawFrameOffScreen(framebufferCache, inputFramebuffer, mImageWidth, mImageHeight, mvpMatrix);
                     break;
@@ -199,7 +199,7 @@ public class GLEffectComponent {
         public int imageHeight;
         public int layerWidth;
         public int layerHeight;
-        public n_2 animatebaleEffect;
+        public AnimatableEffect animatebaleEffect;
 
         public Builder(Context context) {
             this.context = context;
@@ -225,7 +225,7 @@ public class GLEffectComponent {
             return this;
         }
 
-        public Builder setAnimatebaleEffect(n_2 animatebaleEffect) {
+        public Builder setAnimatebaleEffect(AnimatableEffect animatebaleEffect) {
             this.animatebaleEffect = animatebaleEffect;
             return this;
         }

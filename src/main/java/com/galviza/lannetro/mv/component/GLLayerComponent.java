@@ -5,6 +5,8 @@ import android.content.Context;
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieImageAsset;
 import com.airbnb.lottie.model.layer.Layer;
+import com.airbnb.lottie.model.layer.LayerAccessor;
+import com.galviza.lannetro.mv.model.LayerExtras;
 import com.airbnb.lottie.value.Keyframe;
 import com.galviza.lannetro.mv.blend.GLImageBlendBase;
 import com.galviza.lannetro.mv.cache.FrameBuffer;
@@ -73,26 +75,26 @@ public class GLLayerComponent {
 
                 // A missing asset for the refId leaves the texture id at -1 and the image size
                 // unset.
-                LottieImageAsset lottieImageAsset = imageAssets.get(layer.getRefId());
+                LottieImageAsset lottieImageAsset = imageAssets.get(LayerAccessor.getRefId(layer));
                 int textureId = -1;
                 if (lottieImageAsset != null) {
-                    textureId = mGLTextureComponent.loadTexture(mBitmaps, lottieImageAsset.getFileName(), lottieImageAsset);
+                    textureId = mGLTextureComponent.loadTexture(mBitmaps, lottieImageAsset.getId(), lottieImageAsset);
                     imageLayer.setImageSize(lottieImageAsset.getWidth(), lottieImageAsset.getHeight());
                 }
                 imageLayer.onInit(layer, outWidth, outHeight);
                 imageLayer.setTextureId(textureId);
 
-                List<Keyframe<Float>> inOutKeyframes = layer.getInOutKeyframes();
+                List<Keyframe<Float>> inOutKeyframes = LayerAccessor.getInOutKeyframes(layer);
                 // With exactly three in/out keyframes the middle one is used, otherwise the first.
                 // An empty list throws here.
                 Keyframe<Float> inOut = inOutKeyframes.get(inOutKeyframes.size() == 3 ? 1 : 0);
-                Float outInFrame = inOut.endValue;
+                Float outInFrame = inOut.endFrame;
                 // If the end value is null, the container keeps its default start and end frames.
                 if (outInFrame != null) {
-                    imageLayer.setStartAndEndFrame(inOut.startValue, outInFrame);
+                    imageLayer.setStartAndEndFrame(inOut.startFrame, outInFrame);
                 }
 
-                long parentId = layer.getParentId();
+                long parentId = LayerAccessor.getParentId(layer);
                 // A parent is found only if its null layer came earlier in the list, because the
                 // map is filled during this same loop. An unknown parent id passes null.
                 if (parentId > 0 && mGLNullLayerMap.size() > 0) {
@@ -102,19 +104,19 @@ public class GLLayerComponent {
 
                 // The blend entry is added at the same index as the container, and processTexture
                 // relies on this pairing.
-                int blendMode = layer.getBlendMode();
+                int blendMode = LayerExtras.getBlendMode(layer);
                 mLayerBlendGroup.add(GLImageBlendFactory.getBlendModeType(blendMode));
             } else if (layer.getLayerType() == Layer.LayerType.NULL) {
                 GLNullLayer glNullLayer = new GLNullLayer(layer);
-                List<Keyframe<Float>> inOutKeyframes = layer.getInOutKeyframes();
+                List<Keyframe<Float>> inOutKeyframes = LayerAccessor.getInOutKeyframes(layer);
                 Keyframe<Float> inOut = inOutKeyframes.get(inOutKeyframes.size() == 3 ? 1 : 0);
 
-                Float outInFrame = inOut.endValue;
+                Float outInFrame = inOut.endFrame;
                 if (outInFrame != null) {
-                    glNullLayer.setStartFrame(inOut.startValue);
+                    glNullLayer.setStartFrame(inOut.startFrame);
                     glNullLayer.setEndFrame(outInFrame);
                 }
-                mGLNullLayerMap.put(layer.getLayerId(), glNullLayer);
+                mGLNullLayerMap.put(layer.getId(), glNullLayer);
             }
         }
     }

@@ -145,7 +145,10 @@ public abstract class MvPreview implements OnPreviewControl, GLSurfaceView.Rende
         } catch (Exception ex) {
             LogHelper.e(TAG, "MediaMetadataRetriever extractMetadata: ", ex);
         } finally {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (java.io.IOException ignored) {
+            }
         }
         LogHelper.d(TAG, "video width = " + mVideoWidth + " video height = " + mVideoHeight);
     }

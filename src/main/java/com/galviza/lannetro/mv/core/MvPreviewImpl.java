@@ -6,16 +6,15 @@ import android.os.HandlerThread;
 import android.view.Surface;
 
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.d2.v;
-import com.google.android.exoplayer2.e2.n_2;
-import com.google.android.exoplayer2.f1;
-import com.google.android.exoplayer2.q1;
-import com.google.android.exoplayer2.source.e0;
-import com.google.android.exoplayer2.source.j0;
-import com.google.android.exoplayer2.source.m0;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MergingMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.u0;
-import com.google.android.exoplayer2.video.r;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
+import com.google.android.exoplayer2.util.EventLogger;
+import com.google.android.exoplayer2.video.VideoFrameMetadataListener;
 import com.galviza.lannetro.mv.log.LogHelper;
 import com.galviza.lannetro.mv.recorder.MvMediaRecorder;
 import com.galviza.lannetro.mv.utils.FileUtil;
@@ -24,7 +23,7 @@ import java.util.Objects;
 
 public class MvPreviewImpl extends MvPreview implements OnRecordControl {
     private static final String TAG = "MvPreview";
-    private com.google.android.exoplayer2.q1 mSimpleExoPlayer;
+    private ExoPlayer mSimpleExoPlayer;
     private volatile boolean mEnablePlayMv = true;
     // number of live instances, used to name the player threads
     private static int mMvReferenceCount;
@@ -32,7 +31,7 @@ public class MvPreviewImpl extends MvPreview implements OnRecordControl {
     /**
      * Mv视频播放监听器
      */
-    private final r mMetadataListener = (long presentationTimeUs, long releaseTimeNs, Format format, MediaFormat mediaFormat) -> {
+    private final VideoFrameMetadataListener mMetadataListener = (long presentationTimeUs, long releaseTimeNs, Format format, MediaFormat mediaFormat) -> {
         // Once mCurrentFrame passes mTotalFrames the map is emptied and numbering restarts at 0.
         // For example, with mTotalFrames = 3 the callbacks store indices 0, 1, 2 and 3, and the
         // fifth callback clears the map and stores 0 again.
@@ -117,7 +116,7 @@ public class MvPreviewImpl extends MvPreview implements OnRecordControl {
         if (pausePlayer) {
             runOnExoThread(() -> {
                 if (mSimpleExoPlayer != null) {
-                    mSimpleExoPlayer.X();
+                    mSimpleExoPlayer.pause();
                 }
             });
         }
@@ -144,7 +143,7 @@ public class MvPreviewImpl extends MvPreview implements OnRecordControl {
         mRecording = false;
         runOnExoThread(() -> {
             if (mSimpleExoPlayer != null) {
-                mSimpleExoPlayer.Y();
+                mSimpleExoPlayer.play();
             }
         });
     }
@@ -163,12 +162,12 @@ public class MvPreviewImpl extends MvPreview implements OnRecordControl {
         onCreateExoPlayer();
         runOnExoThread(() -> {
             if (mSimpleExoPlayer != null) {
-                mSimpleExoPlayer.a(surface);
-                mSimpleExoPlayer.R0();
+                mSimpleExoPlayer.setVideoSurface(surface);
+                mSimpleExoPlayer.prepare();
                 // This keeps the last onPausePlay/onStartPlay choice for a player that was rebuilt
                 // after onPause or releasePlay.
                 if (mEnablePlayMv) {
-                    mSimpleExoPlayer.Y();
+                    mSimpleExoPlayer.play();
                 }
             }
         });
@@ -179,28 +178,25 @@ public class MvPreviewImpl extends MvPreview implements OnRecordControl {
             // The file names are appended directly, so mFolder must end with a path separator.
             String mvPath = mFolder + "merge.mp4";
             String bgPath = mFolder + "bg.mp3";
-            v dataSourceFactory = new v(mContext);
-            m0 videoSource = new m0.b_2(dataSourceFactory).a(u0.b(mvPath));
-            j0 concatenatingMediaSource;
+            DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(mContext);
+            MediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(mvPath));
+            MergingMediaSource concatenatingMediaSource;
             // The bg.mp3 file is optional. Without it, the player gets only the video source.
             if (FileUtil.isFileExists(bgPath)) {
-                m0 bgSouce = new m0.b_2(dataSourceFactory).a(u0.b(bgPath));
-                concatenatingMediaSource = new j0(new e0[]{videoSource, bgSouce});
+                MediaSource bgSouce = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(bgPath));
+                concatenatingMediaSource = new MergingMediaSource(videoSource, bgSouce);
             } else {
-                concatenatingMediaSource = new j0(new e0[]{videoSource});
+                concatenatingMediaSource = new MergingMediaSource(videoSource);
             }
             DefaultTrackSelector defaultTrackSelector = new DefaultTrackSelector(mContext);
-            mSimpleExoPlayer = new com.google.android.exoplayer2.q1.b_2(mContext)
-                    .B(defaultTrackSelector)
-                    .u();
-            mSimpleExoPlayer.d1(false);
-            mSimpleExoPlayer.F(2);
-            mSimpleExoPlayer.Z0(concatenatingMediaSource);
-            mSimpleExoPlayer.G0(new n_2(defaultTrackSelector));
-            f1.d_2 y = mSimpleExoPlayer.y();
-            // If y() returns null, this throws NullPointerException on the player thread and no
-            // frame indices are recorded.
-            Objects.requireNonNull(y).c(mMetadataListener);
+            mSimpleExoPlayer = new ExoPlayer.Builder(mContext)
+                    .setTrackSelector(defaultTrackSelector)
+                    .build();
+            mSimpleExoPlayer.setPlayWhenReady(false);
+            mSimpleExoPlayer.setRepeatMode(2);
+            mSimpleExoPlayer.setMediaSource(concatenatingMediaSource);
+            mSimpleExoPlayer.addAnalyticsListener(new EventLogger(defaultTrackSelector));
+            mSimpleExoPlayer.setVideoFrameMetadataListener(mMetadataListener);
         });
     }
 
@@ -210,9 +206,9 @@ public class MvPreviewImpl extends MvPreview implements OnRecordControl {
      */
     private void onPauseExo() {
         if (mSimpleExoPlayer != null) {
-            mSimpleExoPlayer.K0();
-            mSimpleExoPlayer.X();
-            mSimpleExoPlayer.U0();
+            mSimpleExoPlayer.stop();
+            mSimpleExoPlayer.pause();
+            mSimpleExoPlayer.release();
             mSimpleExoPlayer = null;
         }
     }
@@ -260,7 +256,7 @@ public class MvPreviewImpl extends MvPreview implements OnRecordControl {
                 // The flag changes only while a player exists. A call made with no player leaves
                 // the previous choice in effect.
                 mEnablePlayMv = false;
-                mSimpleExoPlayer.X();
+                mSimpleExoPlayer.pause();
             }
         });
     }
@@ -271,7 +267,7 @@ public class MvPreviewImpl extends MvPreview implements OnRecordControl {
         runOnExoThread(() -> {
             if (mSimpleExoPlayer != null) {
                 mEnablePlayMv = true;
-                mSimpleExoPlayer.Y();
+                mSimpleExoPlayer.play();
             }
         });
     }

@@ -4,9 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.opengl.Matrix;
 
-import com.airbnb.lottie.d_2;
-import com.airbnb.lottie.e_2;
-import com.airbnb.lottie.x.h_2;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.utils.Utils;
+import com.galviza.lannetro.mv.model.LayerExtras;
 import com.galviza.lannetro.mv.cache.FrameBuffer;
 import com.galviza.lannetro.mv.cache.FramebufferCache;
 import com.galviza.lannetro.mv.component.GLBackgroundComponent;
@@ -52,7 +53,7 @@ public class GLCompositionContainer {
     private int mTotalVideoFrames;
     private int mVideoHeight;
     private int mVideoWidth;
-    private d_2 mLottieComposition;
+    private LottieComposition mLottieComposition;
     private int mTitleFrame;
     private FrameCallback mFrameCallback;
 
@@ -69,14 +70,15 @@ public class GLCompositionContainer {
     private void onInitLottieComposition(String folder) throws FileNotFoundException {
         LogHelper.i(TAG, "folder = " + folder);
         mSourceInfo = Convert.fromJson(new FileReader(folder + "sourceInfo.json"), SourceInfo.class);
-        mLottieComposition = e_2.g(new FileInputStream(folder + "data.json"), folder).b();
+        mLottieComposition = LottieCompositionFactory.fromJsonInputStreamSync(new FileInputStream(folder + "data.json"), folder).getValue();
+        LayerExtras.read(mLottieComposition, folder + "data.json");
         // Rounded to the nearest int, e.g. 149.6 becomes 150.
-        mTotalVideoFrames = Math.round(mLottieComposition.f());
+        mTotalVideoFrames = Math.round(mLottieComposition.getDurationFrames());
         LogHelper.i(TAG, "total video frame:" + mTotalVideoFrames);
-        // The extent is divided by h_2.e() and truncated, e.g. 1080 / 1.5 = 720.
-        mLayerWidth = (int) ((mLottieComposition.b().right - mLottieComposition.b().left) / h_2.e());
-        mLayerHeight = (int) ((mLottieComposition.b().bottom - mLottieComposition.b().top) / h_2.e());
-        mFrameRate = Math.round(mLottieComposition.h());
+        // The extent is divided by Utils.dpScale() and truncated, e.g. 1080 / 1.5 = 720.
+        mLayerWidth = (int) ((mLottieComposition.getBounds().right - mLottieComposition.getBounds().left) / Utils.dpScale());
+        mLayerHeight = (int) ((mLottieComposition.getBounds().bottom - mLottieComposition.getBounds().top) / Utils.dpScale());
+        mFrameRate = Math.round(mLottieComposition.getFrameRate());
         LogHelper.i(TAG, "layer width = " + mLayerWidth + ", layer height = " + mLayerHeight);
         // Without sourceInfo or its outputExtension, mTitleFrame stays 0, so frame 0 is the one
         // passed to the callback.

@@ -5,18 +5,21 @@ import android.graphics.PointF;
 import android.opengl.GLES20;
 import android.text.TextUtils;
 
-import com.airbnb.lottie.s.c.a_2;
-import com.airbnb.lottie.s.c.o_2;
-import com.airbnb.lottie.u.j.l_2;
-import com.airbnb.lottie.u.j.n_2;
-import com.airbnb.lottie.u.l.d_2;
-import com.airbnb.lottie.x.h_2;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.model.animatable.AnimatableTransform;
+import com.airbnb.lottie.model.layer.Layer;
+import com.airbnb.lottie.model.layer.LayerAccessor;
+import com.airbnb.lottie.utils.Utils;
+import com.airbnb.lottie.value.ScaleXY;
 import com.galviza.lannetro.mv.cache.FrameBuffer;
 import com.galviza.lannetro.mv.cache.FramebufferCache;
 import com.galviza.lannetro.mv.component.GLEffectComponent;
 import com.galviza.lannetro.mv.component.IColorComponent;
 import com.galviza.lannetro.mv.constant.MvConstant;
 import com.galviza.lannetro.mv.log.LogHelper;
+import com.galviza.lannetro.mv.model.AnimatableEffect;
+import com.galviza.lannetro.mv.model.LayerExtras;
+import com.galviza.lannetro.mv.model.TransformAnimation;
 import com.galviza.lannetro.mv.opengl.GLImageTransform;
 
 import java.util.List;
@@ -38,7 +41,7 @@ public class GLLayerContainer {
     private String mGreenScreenKey;
     private int mColorChannel;
     private FrameBuffer mTextureFramebuffer;
-    private o_2 mAnimation;
+    private TransformAnimation mAnimation;
     private GLNullLayer mGLNullLayer;
     private IColorComponent mColorComponent;
     private GLEffectComponent mGLEffectComponent;
@@ -52,10 +55,10 @@ public class GLLayerContainer {
      * Only the first effect is used. With no effects, mGLEffectComponent stays null, which turns
      * off corner pin and blur.
      */
-    private void createAnimatebaleEffect(d_2 keyLayer) {
-        List<n_2> effectList = keyLayer.c();
+    private void createAnimatebaleEffect(Layer keyLayer) {
+        List<AnimatableEffect> effectList = LayerExtras.getEffects(keyLayer);
         if (null != effectList && !effectList.isEmpty()) {
-            n_2 animatebaleEffect = effectList.get(0);
+            AnimatableEffect animatebaleEffect = effectList.get(0);
             if (null == animatebaleEffect) {
                 LogHelper.i(TAG, "effect is null");
                 return;
@@ -78,15 +81,15 @@ public class GLLayerContainer {
      * Otherwise 0..100 maps to 0..1, e.g. 75 gives 0.75.
      */
     private float getOpacityValue() {
-        a_2<?, Integer> opacity = mAnimation.i();
-        if (null == opacity || opacity.h() == 0) {
+        BaseKeyframeAnimation<?, Integer> opacity = mAnimation.getOpacity();
+        if (null == opacity || opacity.getValue() == 0) {
             return -1.0f;
         }
-        return (opacity.h() * 1.0f) / 100;
+        return (opacity.getValue() * 1.0f) / 100;
     }
 
-    private void initColorParser(d_2 layer) {
-        String layerName = layer.i();
+    private void initColorParser(Layer layer) {
+        String layerName = LayerAccessor.getName(layer);
         if (layerName.contains("frame_m")) {
             // Expects names like "frame_m_1:r": the text from index 8 to the colon gives key
             // "gs_1", and "r" gives the channel. A name with no colon, or with one before index 8,
@@ -121,12 +124,12 @@ public class GLLayerContainer {
             float[] values = mGLNullLayer.getAnchorPointValue(mSelfWidth);
             mGLImageTransform.updateNullLayerTranslate(values);
         }
-        a_2<PointF, PointF> point = mAnimation.e();
-        if (null != point && null != point.h()) {
-            // The anchor is negated so the layer shifts against it. With h_2.e() at 1 and
+        BaseKeyframeAnimation<PointF, PointF> point = mAnimation.getAnchorPoint();
+        if (null != point && null != point.getValue()) {
+            // The anchor is negated so the layer shifts against it. With Utils.dpScale() at 1 and
             // mSuperWidth at 1080, an x of 540 gives -0.5.
-            float x = -(point.h().x / h_2.e()) / mSuperWidth;
-            float y = -(point.h().y / h_2.e()) / mSuperWidth;
+            float x = -(point.getValue().x / Utils.dpScale()) / mSuperWidth;
+            float y = -(point.getValue().y / Utils.dpScale()) / mSuperWidth;
             mGLImageTransform.updateTranslate(x, y);
         }
     }
@@ -176,11 +179,11 @@ public class GLLayerContainer {
             float[] values = mGLNullLayer.getPositionValue(mSuperWidth);
             mGLImageTransform.updateNullLayerTranslate(values);
         }
-        a_2<?, PointF> point = mAnimation.j();
-        if (null != point && null != point.h()) {
-            // With h_2.e() at 1 and mSuperWidth at 1080, an x of 540 gives 0.5.
-            float x = point.h().x / h_2.e() / mSuperWidth;
-            float y = point.h().y / h_2.e() / mSuperWidth;
+        BaseKeyframeAnimation<?, PointF> point = mAnimation.getPosition();
+        if (null != point && null != point.getValue()) {
+            // With Utils.dpScale() at 1 and mSuperWidth at 1080, an x of 540 gives 0.5.
+            float x = point.getValue().x / Utils.dpScale() / mSuperWidth;
+            float y = point.getValue().y / Utils.dpScale() / mSuperWidth;
             mGLImageTransform.updateTranslate(x, y);
         }
     }
@@ -190,7 +193,7 @@ public class GLLayerContainer {
      * previous frame's values do not accumulate.
      */
     private void updateProgress(float index, float startFrame) {
-        mAnimation.n(index);
+        mAnimation.setProgress(index);
         mGLImageTransform.setIdentityM();
         if (null != mGLNullLayer) {
             mGLNullLayer.updateProgress(index, startFrame);
@@ -202,9 +205,9 @@ public class GLLayerContainer {
             float parentRotation = mGLNullLayer.getRotationValue();
             mGLImageTransform.updateNullLayerRotate(parentRotation, 0f, 0f, 1f);
         }
-        a_2<Float, Float> rotation = mAnimation.k();
-        if (null != rotation && null != rotation.h()) {
-            mGLImageTransform.updateRotate(rotation.h(), 0f, 0f, 1f);
+        BaseKeyframeAnimation<Float, Float> rotation = mAnimation.getRotation();
+        if (null != rotation && null != rotation.getValue()) {
+            mGLImageTransform.updateRotate(rotation.getValue(), 0f, 0f, 1f);
         }
     }
 
@@ -213,10 +216,10 @@ public class GLLayerContainer {
             float[] parentScale = mGLNullLayer.getScaleValue();
             mGLImageTransform.updateNullLayerScale(parentScale);
         }
-        a_2<com.airbnb.lottie.y.d_2, com.airbnb.lottie.y.d_2> scale = mAnimation.l();
-        if (null != scale && null != scale.h()) {
-            float scaleX = scale.h().b();
-            float scaleY = scale.h().c();
+        BaseKeyframeAnimation<ScaleXY, ScaleXY> scale = mAnimation.getScale();
+        if (null != scale && null != scale.getValue()) {
+            float scaleX = scale.getValue().getScaleX();
+            float scaleY = scale.getValue().getScaleY();
             mGLImageTransform.updateScale(scaleX, scaleY);
         }
     }
@@ -233,17 +236,17 @@ public class GLLayerContainer {
      * setImageSize must come first because the effect component is built with the self size.
      * Without a transform, mAnimation stays null and processTexture always returns null.
      */
-    public void onInit(d_2 keyLayer, int width, int height) {
+    public void onInit(Layer keyLayer, int width, int height) {
         mSuperWidth = width;
         mSuperHeight = height;
         LogHelper.i(TAG, "SuperWidth = " + mSuperWidth + ", SuperHeight = " + mSuperHeight);
         mGLImageTransform = new GLImageTransform();
-        l_2 tableTransform = keyLayer.w();
+        AnimatableTransform tableTransform = LayerAccessor.getTransform(keyLayer);
         if (null == tableTransform) {
             LogHelper.d(TAG, "Animation table Transform is null");
             return;
         }
-        mAnimation = tableTransform.b();
+        mAnimation = new TransformAnimation(tableTransform);
         initColorParser(keyLayer);
         createAnimatebaleEffect(keyLayer);
     }

@@ -12,10 +12,10 @@ import android.view.Surface;
 import com.galviza.effect.bg.AnimatedBackground;
 import com.galviza.filter.VideoFilter;
 import com.galviza.filter.VideoProcessor;
-import com.galviza.mctranscoder.gles.ProgramTexture2d;
-import com.galviza.mctranscoder.gles.ProgramTextureOES;
 import com.galviza.mctranscoder.internal.Logger;
-import com.galviza.mctranscoder.utils.GlUtil;
+import com.galviza.renderer.gles.ProgramTexture2d;
+import com.galviza.renderer.gles.ProgramTextureOES;
+import com.galviza.renderer.gles.core.GlUtil;
 import com.galviza.renderer.gles.core.MatrixState;
 
 import java.io.File;
@@ -83,6 +83,7 @@ public class VideoDecoderOutput {
     private String mBackgroundAnimatedDir;
     private boolean mGotNewBitmap = false;
     private boolean hasSetVideoParams = false;
+    private boolean mSurfaceSizeSet = false;
 
 
     /**
@@ -323,10 +324,9 @@ public class VideoDecoderOutput {
             initialized = true;
         }
         // surface size is passed to the processor only once
-        if (videoProcessor != null && mOutputWidth != -1 && mOutputHeight != -1) {
+        if (videoProcessor != null && !mSurfaceSizeSet) {
             videoProcessor.setSurfaceSize(mOutputWidth, mOutputHeight);
-            mOutputWidth = -1;
-            mOutputHeight = -1;
+            mSurfaceSizeSet = true;
         }
         // With processing disabled, the raw external OES texture is drawn directly. Otherwise only
         // the processor's output texture is drawn, and only if it is above 0.

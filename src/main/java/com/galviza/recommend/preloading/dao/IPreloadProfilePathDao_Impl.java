@@ -192,13 +192,13 @@ public final class IPreloadProfilePathDao_Impl implements IPreloadProfilePathDao
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfCreationId = CursorUtil.e(_cursor, "creationId");
-      final int _cursorIndexOfCreationType = CursorUtil.e(_cursor, "creationType");
-      final int _cursorIndexOfSourcePath = CursorUtil.e(_cursor, "sourcePath");
-      final int _cursorIndexOfLocalPath = CursorUtil.e(_cursor, "localPath");
-      final int _cursorIndexOfMd5 = CursorUtil.e(_cursor, "md5");
-      final int _cursorIndexOfDownloadStatus = CursorUtil.e(_cursor, "downloadStatus");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfCreationId = CursorUtil.getColumnIndexOrThrow(_cursor, "creationId");
+      final int _cursorIndexOfCreationType = CursorUtil.getColumnIndexOrThrow(_cursor, "creationType");
+      final int _cursorIndexOfSourcePath = CursorUtil.getColumnIndexOrThrow(_cursor, "sourcePath");
+      final int _cursorIndexOfLocalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "localPath");
+      final int _cursorIndexOfMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "md5");
+      final int _cursorIndexOfDownloadStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadStatus");
       final List<PreloadProfilePath> _result = new ArrayList<PreloadProfilePath>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final PreloadProfilePath _item;
@@ -252,7 +252,7 @@ public final class IPreloadProfilePathDao_Impl implements IPreloadProfilePathDao
     } finally {
       // The cursor is closed even if building a bean throws.
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
@@ -282,7 +282,7 @@ public final class IPreloadProfilePathDao_Impl implements IPreloadProfilePathDao
     // nothing, as in query.
     __db.beginTransaction();
     try {
-      _stmt.x();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

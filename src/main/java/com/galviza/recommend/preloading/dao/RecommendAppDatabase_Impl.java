@@ -28,20 +28,20 @@ public final class RecommendAppDatabase_Impl extends RecommendAppDatabase {
       public void createAllTables(SupportSQLiteDatabase _db) {
         // Column types and NOT NULL flags here must agree with onValidateSchema, or opening an
         // existing file fails validation.
-        _db.s("CREATE TABLE IF NOT EXISTS `PreloadProfilePath` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `creationId` TEXT, `creationType` INTEGER NOT NULL, `sourcePath` TEXT, `localPath` TEXT, `md5` TEXT, `downloadStatus` INTEGER NOT NULL)");
-        _db.s("CREATE TABLE IF NOT EXISTS `PreloadProfileHistory` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `creationId` TEXT, `creationType` INTEGER NOT NULL, `data` TEXT, `createTime` INTEGER NOT NULL, `viewCount` INTEGER NOT NULL)");
-        _db.s("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `PreloadProfilePath` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `creationId` TEXT, `creationType` INTEGER NOT NULL, `sourcePath` TEXT, `localPath` TEXT, `md5` TEXT, `downloadStatus` INTEGER NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `PreloadProfileHistory` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `creationId` TEXT, `creationType` INTEGER NOT NULL, `data` TEXT, `createTime` INTEGER NOT NULL, `viewCount` INTEGER NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // The hash stored here must equal the first hash passed to RoomOpenHelper below. Room
         // rejects a file whose stored hash matches neither hash given there.
-        _db.s("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'abaaa45a62b80f6ec47f7bba65f420ce')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'abaaa45a62b80f6ec47f7bba65f420ce')");
       }
 
       @Override
       public void dropAllTables(SupportSQLiteDatabase _db) {
         // Both tables and their data are gone before registered callbacks hear of it through
         // onDestructiveMigration.
-        _db.s("DROP TABLE IF EXISTS `PreloadProfilePath`");
-        _db.s("DROP TABLE IF EXISTS `PreloadProfileHistory`");
+        _db.execSQL("DROP TABLE IF EXISTS `PreloadProfilePath`");
+        _db.execSQL("DROP TABLE IF EXISTS `PreloadProfileHistory`");
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onDestructiveMigration(_db);
@@ -145,19 +145,19 @@ public final class RecommendAppDatabase_Impl extends RecommendAppDatabase {
   public void clearAllTables() {
     // Throws when called on the main thread.
     super.assertNotMainThread();
-    final SupportSQLiteDatabase _db = super.getOpenHelper().j();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       super.beginTransaction();
-      _db.s("DELETE FROM `PreloadProfilePath`");
-      _db.s("DELETE FROM `PreloadProfileHistory`");
+      _db.execSQL("DELETE FROM `PreloadProfilePath`");
+      _db.execSQL("DELETE FROM `PreloadProfileHistory`");
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();
       // The checkpoint and VACUUM run after the transaction has ended, because SQLite refuses
       // VACUUM inside an open transaction.
       _db.query("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.s0()) {
-        _db.s("VACUUM");
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }

@@ -16,19 +16,19 @@ public final class RecommendRoomHelper$init$1 extends RoomDatabase.Callback {
 
     @Override
     public void onCreate(SupportSQLiteDatabase db) {
-        Intrinsics.e(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
         super.onCreate(db);
     }
 
     @Override
     public void onOpen(SupportSQLiteDatabase db) {
-        Intrinsics.e(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
         super.onOpen(db);
     }
 
     @Override
     public void onDestructiveMigration(SupportSQLiteDatabase db) {
-        Intrinsics.e(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
         super.onDestructiveMigration(db);
     }
 }

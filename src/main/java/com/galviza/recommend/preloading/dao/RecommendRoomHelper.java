@@ -31,12 +31,12 @@ public final class RecommendRoomHelper {
         if (this.dbRoom == null) {
             // A null context throws here, before Room is reached.
             Intrinsics.checkNotNull(context);
-            this.dbRoom = (RecommendAppDatabase) Room.databaseBuilder(context, RecommendAppDatabase.class, "database-recommend").c().a(new RecommendRoomHelper$init$1()).d();
+            this.dbRoom = (RecommendAppDatabase) Room.databaseBuilder(context, RecommendAppDatabase.class, "database-recommend").allowMainThreadQueries().addCallback(new RecommendRoomHelper$init$1()).build();
         }
     }
 
     public final RecommendAppDatabase room(Context context) {
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         if (this.dbRoom == null) {
             // The application context is passed so the database never keeps a shorter-lived
             // context alive.

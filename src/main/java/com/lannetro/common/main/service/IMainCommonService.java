@@ -6,9 +6,9 @@ import com.alibaba.android.arouter.facade.template.IProvider;
 import com.lannetro.common.me.bean.ProfileInfo;
 import com.lannetro.net.BaseResponse;
 
-import i.a.h_2;
+import io.reactivex.Observable;
 
-import q.t;
+import retrofit2.Response;
 
 /**
  * ARouter service covering login state, the stored token and user id, profile fetch, account
@@ -27,8 +27,8 @@ public interface IMainCommonService extends IProvider {
     void clearLoginState();
     void saveUserId(String userId);
     void setLoginType(int loginType);
-    h_2<t<BaseResponse<ProfileInfo>>> fetchProfile(String uid);
-    h_2<t<BaseResponse<Object>>> requestBindAccount(String account);
+    Observable<Response<BaseResponse<ProfileInfo>>> fetchProfile(String uid);
+    Observable<Response<BaseResponse<Object>>> requestBindAccount(String account);
     void setPrivacyAgreed(boolean agreed);
     void syncUserData();
     void refreshUserInfo();

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.Keep;
 
 import com.talriza.chat.common.util.DialogStyles;
-import com.talriza.chat.common.util.JsonUtils;
+import com.talriza.chat.common.json.JsonUtils;
 
 import com.google.gson.annotations.SerializedName;
 import e.g.b.l_2;

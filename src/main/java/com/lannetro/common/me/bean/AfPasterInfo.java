@@ -3,7 +3,7 @@ package com.lannetro.common.me.bean;
 import androidx.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
-import com.talriza.chat.common.util.JsonUtils;
+import com.talriza.chat.common.json.JsonUtils;
 
 import java.io.Serializable;
 

@@ -7,8 +7,8 @@ import androidx.annotation.Keep;
 
 import com.app.res.R;
 import com.google.gson.annotations.SerializedName;
-import com.talriza.chat.base.json.JsonUtils;
-import com.talriza.chat.base.log.Logger2;
+import com.talriza.chat.common.json.JsonUtils;
+import com.talriza.chat.common.log.Logger2;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -43,6 +43,8 @@ public class AfUserInfo implements Serializable {
     public String token;
     @SerializedName("phone")
     public String phone;
+    @SerializedName("pcc")
+    public String pcc;
     @SerializedName("email")
     public String email;
     @SerializedName(alternate = {"avatar", "follow_avatar_url","head_img_path","avatarUrl"}, value = "avatar_url")

@@ -7,11 +7,11 @@ import android.util.SparseArray;
 import androidx.annotation.Keep;
 
 import com.talriza.chat.base.beans.RecommendInfo;
-import com.talriza.chat.k.v.DialogStyles;
-import com.talriza.chat.k.v.JsonUtils;
+import com.talriza.chat.common.util.DialogStyles;
+import com.talriza.chat.common.json.JsonUtils;
 
 import e.g.b.l_2;
-import e.g.b.y.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;

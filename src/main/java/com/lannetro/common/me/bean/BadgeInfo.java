@@ -2,7 +2,7 @@ package com.lannetro.common.me.bean;
 
 import androidx.annotation.Keep;
 
-import e.g.b.y.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Icon and banner URLs each accept two payload keys. mIsFocused is UI state set through

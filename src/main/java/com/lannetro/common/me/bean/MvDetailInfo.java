@@ -2,7 +2,7 @@ package com.lannetro.common.me.bean;
 
 import androidx.annotation.Keep;
 
-import com.talriza.chat.k.v.JsonUtils;
+import com.talriza.chat.common.json.JsonUtils;
 
 import java.io.Serializable;
 

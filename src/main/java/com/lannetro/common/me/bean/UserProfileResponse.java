@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
 import com.talriza.chat.base.beans.BaseResponse;
-import com.talriza.chat.common.utils.JsonUtils;
+import com.talriza.chat.common.json.JsonUtils;
 
 import java.io.Serializable;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.lannetro.common.recommend.service;
 import com.alibaba.android.arouter.facade.template.IProvider;
 import com.lannetro.common.me.bean.ProfileInfo;
 
-import i.a.h_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * Hosts are expected to forward onResume, onPause and onDestroy to this provider.
  */
 public interface IRecommendPreloadService extends IProvider {
-    h_2<List<ProfileInfo>> getUnSeePreloadProfile();
+    Observable<List<ProfileInfo>> getUnSeePreloadProfile();
 
     void viewProfile(String profileId);
 

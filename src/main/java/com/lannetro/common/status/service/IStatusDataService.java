@@ -11,8 +11,8 @@ import androidx.activity.result.ActivityResultLauncher;
 
 import com.alibaba.android.arouter.facade.template.IProvider;
 
-import i.a.h_2;
-import i.a.o_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.io.File;
 
@@ -31,8 +31,8 @@ public interface IStatusDataService extends IProvider {
 
     void setSaveSize(int size);
 
-    h_2<Integer> observeStatusCount();
-    o_2<Integer> observeStatusSize();
+    Observable<Integer> observeStatusCount();
+    Single<Integer> observeStatusSize();
 
     void refreshStatuses();
 
@@ -42,7 +42,7 @@ public interface IStatusDataService extends IProvider {
 
     String getStatusFolder(Context context);
 
-    boolean isPackageEnabled(String packageName, PackageManager packageManager);
+    boolean isAppEnabled(String packageName, PackageManager packageManager);
 
     void requestFolderAccess(ActivityResultLauncher<Intent> activityResultLauncher, String packageName);
 
@@ -52,8 +52,8 @@ public interface IStatusDataService extends IProvider {
 
     void notifyStatusChanged(int type, int source, int count);
 
-    void addListener(StatusListener listener);
-    void removeListener(StatusListener listener);
+    void addListener(Listener listener);
+    void removeListener(Listener listener);
 
     final class StatusPaths {
         /**
@@ -106,8 +106,8 @@ public interface IStatusDataService extends IProvider {
         }
     }
 
-    interface StatusListener {
-        void onStatusChanged(int type, int source, int count);
+    interface Listener {
+        void onStatusUpdated(int statusSize, int unread);
     }
 
 }

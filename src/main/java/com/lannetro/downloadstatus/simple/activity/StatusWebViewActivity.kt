@@ -10,8 +10,8 @@ import com.lannetro.downloadstatus.R
 import com.lannetro.downloadstatus.simple.fragment.ImageStatusFragment
 import com.lannetro.downloadstatus.simple.fragment.StatusFragment
 import com.lannetro.downloadstatus.simple.fragment.VideoStatusFragment
-import com.talriza.chat.base.ui.BaseActivity
-import com.talriza.chat.base.util.ScreenUtils
+import com.talriza.chat.common.ui.BaseActivity
+import com.talriza.chat.common.utils.ScreenUtils
 
 /**
  * This is the ARouter path used to open this screen.

@@ -1,6 +1,6 @@
 package com.lannetro.downloadstatus.simple.bean;
 
-import com.talriza.chat.ui.base.BaseFragment;
+import com.talriza.chat.base.ui.BaseFragment;
 
 /**
  * Only number can change after construction; position, label, icon and fragment class are fixed

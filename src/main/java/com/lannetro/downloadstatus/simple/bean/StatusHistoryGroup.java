@@ -2,12 +2,12 @@ package com.lannetro.downloadstatus.simple.bean;
 
 import androidx.annotation.Keep;
 
-import com.talriza.chat.widget.ItemTypeProvider;
+import com.talriza.chat.widget.ItemType;
 
 import java.io.Serializable;
 
 @Keep
-public final class StatusHistoryGroup implements ItemTypeProvider, Serializable {
+public final class StatusHistoryGroup implements ItemType, Serializable {
     /**
      * Boxed, so it stays null until setId is called.
      */

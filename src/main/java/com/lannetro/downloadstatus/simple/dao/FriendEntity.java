@@ -2,7 +2,7 @@ package com.lannetro.downloadstatus.simple.dao;
 
 import androidx.annotation.Keep;
 
-import com.base.core.util.time.TimeHelper;
+import core.base.common.tools.utils.DateHelper;
 import com.google.gson.annotations.Expose;
 import com.lannetro.downloadstatus.simple.bean.ins.FullDetailModel;
 import com.lannetro.downloadstatus.simple.bean.ins.TrayModel;
@@ -31,7 +31,7 @@ public class FriendEntity implements Serializable {
      */
     public FriendEntity() {
         appType = APP_INS;
-        cTime = TimeHelper.INSTANCE.currentTime();
+        cTime = DateHelper.INSTANCE.getDateInt();
     }
 
     @Expose(serialize = false, deserialize = false)

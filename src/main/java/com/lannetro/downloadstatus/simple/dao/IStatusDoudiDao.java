@@ -1,6 +1,6 @@
 package com.lannetro.downloadstatus.simple.dao;
 
-import i.a.o_2;
+import io.reactivex.Single;
 import io.reactivex.Completable;
 
 import java.util.Collection;
@@ -15,7 +15,7 @@ public interface IStatusDoudiDao {
     /**
      *  获取所有数据
      */
-    o_2<List<StatusDoudi>> all();
+    Single<List<StatusDoudi>> all();
 
     /**
      * 获取时间排序的数据
@@ -35,7 +35,7 @@ public interface IStatusDoudiDao {
     /**
      * 根据类型查询某个元素
      */
-    o_2<StatusDoudi> queryLastOneBy(int infoType);
+    Single<StatusDoudi> queryLastOneBy(int infoType);
 
     /**
      * 删除某个
@@ -50,7 +50,7 @@ public interface IStatusDoudiDao {
     /**
      * 插入一个元素
      */
-    o_2<Long> insert(StatusDoudi downloadDBInfo);
+    Single<Long> insert(StatusDoudi downloadDBInfo);
 
     /**
      * Runs synchronously, unlike the delete methods that return Completable.

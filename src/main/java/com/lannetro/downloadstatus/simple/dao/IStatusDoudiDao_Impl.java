@@ -1,20 +1,21 @@
 package com.lannetro.downloadstatus.simple.dao;
 
 import android.database.Cursor;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EmptyResultSetException;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
-import androidx.room.b1;
-import androidx.room.f0;
-import androidx.room.f1.b_2;
-import androidx.room.f1.c_2;
-import androidx.room.g0;
-import androidx.room.h0;
-import androidx.room.t0;
-import androidx.room.x0;
-import androidx.room.y0;
 
-import c.v.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import i.a.o_2;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -28,16 +29,16 @@ import java.util.concurrent.Callable;
  * exception thrown before setTransactionSuccessful leaves the table unchanged.
  */
 public final class IStatusDoudiDao_Impl implements IStatusDoudiDao {
-   private final t0 __db;
-   private final h0<StatusDoudi> __insertionAdapterOfStatusDoudi;
-   private final g0<StatusDoudi> __deletionAdapterOfStatusDoudi;
-   private final g0<StatusDoudi> __updateAdapterOfStatusDoudi;
-   private final b1 __preparedStmtOfDeleteByType;
+   private final RoomDatabase __db;
+   private final EntityInsertionAdapter<StatusDoudi> __insertionAdapterOfStatusDoudi;
+   private final EntityDeletionOrUpdateAdapter<StatusDoudi> __deletionAdapterOfStatusDoudi;
+   private final EntityDeletionOrUpdateAdapter<StatusDoudi> __updateAdapterOfStatusDoudi;
+   private final SharedSQLiteStatement __preparedStmtOfDeleteByType;
 
-   public IStatusDoudiDao_Impl(t0 __db) {
+   public IStatusDoudiDao_Impl(RoomDatabase __db) {
       super();
       this.__db = __db;
-      this.__insertionAdapterOfStatusDoudi = new h0<StatusDoudi>(__db) {
+      this.__insertionAdapterOfStatusDoudi = new EntityInsertionAdapter<StatusDoudi>(__db) {
          @Override
          public String createQuery() {
             // OR REPLACE means a row whose _id already exists is overwritten instead of failing.
@@ -47,21 +48,21 @@ public final class IStatusDoudiDao_Impl implements IStatusDoudiDao {
          }
 
          @Override
-         public void bind(f_2 statement, StatusDoudi entity) {
+         public void bind(SupportSQLiteStatement statement, StatusDoudi entity) {
             // A null _id is bound as SQL NULL, not as zero.
             if (entity.get_id() == null) {
-               statement.n0(1);
+               statement.bindNull(1);
             } else {
-               statement.O(1, entity.get_id());
+               statement.bindLong(1, entity.get_id());
             }
 
-            statement.O(2, entity.getAppType());
-            statement.O(3, entity.getShowTime());
-            statement.O(4, entity.getShowDate());
-            statement.O(5, entity.getClickTime());
+            statement.bindLong(2, entity.getAppType());
+            statement.bindLong(3, entity.getShowTime());
+            statement.bindLong(4, entity.getShowDate());
+            statement.bindLong(5, entity.getClickTime());
          }
       };
-      this.__deletionAdapterOfStatusDoudi = new g0<StatusDoudi>(__db) {
+      this.__deletionAdapterOfStatusDoudi = new EntityDeletionOrUpdateAdapter<StatusDoudi>(__db) {
          @Override
          public String createQuery() {
             // With a null _id the WHERE clause compares against NULL, which is never true, so no
@@ -70,16 +71,16 @@ public final class IStatusDoudiDao_Impl implements IStatusDoudiDao {
          }
 
          @Override
-         public void bind(f_2 statement, StatusDoudi entity) {
+         public void bind(SupportSQLiteStatement statement, StatusDoudi entity) {
             if (entity.get_id() == null) {
-               statement.n0(1);
+               statement.bindNull(1);
             } else {
-               statement.O(1, entity.get_id());
+               statement.bindLong(1, entity.get_id());
             }
 
          }
       };
-      this.__updateAdapterOfStatusDoudi = new g0<StatusDoudi>(__db) {
+      this.__updateAdapterOfStatusDoudi = new EntityDeletionOrUpdateAdapter<StatusDoudi>(__db) {
          @Override
          public String createQuery() {
             // The _id is bound twice, to placeholder 1 for SET and placeholder 6 for WHERE. Both
@@ -89,26 +90,26 @@ public final class IStatusDoudiDao_Impl implements IStatusDoudiDao {
          }
 
          @Override
-         public void bind(f_2 statement, StatusDoudi entity) {
+         public void bind(SupportSQLiteStatement statement, StatusDoudi entity) {
             if (entity.get_id() == null) {
-               statement.n0(1);
+               statement.bindNull(1);
             } else {
-               statement.O(1, entity.get_id());
+               statement.bindLong(1, entity.get_id());
             }
 
-            statement.O(2, entity.getAppType());
-            statement.O(3, entity.getShowTime());
-            statement.O(4, entity.getShowDate());
-            statement.O(5, entity.getClickTime());
+            statement.bindLong(2, entity.getAppType());
+            statement.bindLong(3, entity.getShowTime());
+            statement.bindLong(4, entity.getShowDate());
+            statement.bindLong(5, entity.getClickTime());
             if (entity.get_id() == null) {
-               statement.n0(6);
+               statement.bindNull(6);
             } else {
-               statement.O(6, entity.get_id());
+               statement.bindLong(6, entity.get_id());
             }
 
          }
       };
-      this.__preparedStmtOfDeleteByType = new b1(__db) {
+      this.__preparedStmtOfDeleteByType = new SharedSQLiteStatement(__db) {
          @Override
          public String createQuery() {
             return "DELETE FROM StatusDoudi WHERE app_type =?";
@@ -124,26 +125,26 @@ public final class IStatusDoudiDao_Impl implements IStatusDoudiDao {
    }
 
    @Override
-   public o_2<List<StatusDoudi>> all() {
-      // Rows come back oldest first by show_time. query.g() is called from finalize, not after
+   public Single<List<StatusDoudi>> all() {
+      // Rows come back oldest first by show_time. query.release() is called from finalize, not after
       // call, so every run of the callable reuses the same bound query.
-      final x0 query = x0.c("SELECT * FROM StatusDoudi order by show_time", 0);
-      return y0.a(new Callable<List<StatusDoudi>>() {
+      final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM StatusDoudi order by show_time", 0);
+      return RxRoom.createSingle(new Callable<List<StatusDoudi>>() {
          @Override
          protected void finalize() {
-            query.g();
+            query.release();
          }
 
          @Override
          public List<StatusDoudi> call() throws Exception {
-            Cursor cursor = c_2.c(IStatusDoudiDao_Impl.this.__db, query, false, null);
+            Cursor cursor = DBUtil.query(IStatusDoudiDao_Impl.this.__db, query, false, null);
 
             try {
-               int idIndex = b_2.e(cursor, "_id");
-               int appTypeIndex = b_2.e(cursor, "app_type");
-               int showTimeIndex = b_2.e(cursor, "show_time");
-               int showDateIndex = b_2.e(cursor, "show_date");
-               int clickTimeIndex = b_2.e(cursor, "click_time");
+               int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+               int appTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "app_type");
+               int showTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "show_time");
+               int showDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "show_date");
+               int clickTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "click_time");
                // The list is sized to the cursor's row count, so it does not grow while it fills.
                ArrayList<StatusDoudi> result = new ArrayList<>(cursor.getCount());
 
@@ -179,8 +180,8 @@ public final class IStatusDoudiDao_Impl implements IStatusDoudiDao {
    }
 
    @Override
-   public i.a.b_2 delete(final StatusDoudi entity) {
-      return i.a.b_2.f(new Callable<Void>() {
+   public Completable delete(final StatusDoudi entity) {
+      return Completable.fromCallable(new Callable<Void>() {
          @Override
          public Void call() throws Exception {
             IStatusDoudiDao_Impl.this.__db.beginTransaction();
@@ -200,13 +201,13 @@ public final class IStatusDoudiDao_Impl implements IStatusDoudiDao {
    @Override
    public int deleteByType(int appType) {
       this.__db.assertNotSuspendingTransaction();
-      f_2 statement = this.__preparedStmtOfDeleteByType.acquire();
-      statement.O(1, appType);
+      SupportSQLiteStatement statement = this.__preparedStmtOfDeleteByType.acquire();
+      statement.bindLong(1, appType);
       this.__db.beginTransaction();
 
       int deleted;
       try {
-         deleted = statement.x();
+         deleted = statement.executeUpdateDelete();
          this.__db.setTransactionSuccessful();
       } finally {
          this.__db.endTransaction();
@@ -218,8 +219,8 @@ public final class IStatusDoudiDao_Impl implements IStatusDoudiDao {
    }
 
    @Override
-   public o_2<Long> insert(final StatusDoudi entity) {
-      return o_2.j(new Callable<Long>() {
+   public Single<Long> insert(final StatusDoudi entity) {
+      return Single.fromCallable(new Callable<Long>() {
          @Override
          public Long call() throws Exception {
             IStatusDoudiDao_Impl.this.__db.beginTransaction();
@@ -257,18 +258,18 @@ public final class IStatusDoudiDao_Impl implements IStatusDoudiDao {
    public StatusDoudi queryByType(int appType) {
       // Returns the row of this app_type with the largest show_time, or null when the type has no
       // rows.
-      x0 query = x0.c("SELECT * FROM StatusDoudi WHERE app_type =? order by show_time desc limit 1", 1);
-      query.O(1, appType);
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM StatusDoudi WHERE app_type =? order by show_time desc limit 1", 1);
+      query.bindLong(1, appType);
       this.__db.assertNotSuspendingTransaction();
-      Cursor cursor = c_2.c(this.__db, query, false, null);
+      Cursor cursor = DBUtil.query(this.__db, query, false, null);
 
       StatusDoudi result;
       try {
-         int idIndex = b_2.e(cursor, "_id");
-         int appTypeIndex = b_2.e(cursor, "app_type");
-         int showTimeIndex = b_2.e(cursor, "show_time");
-         int showDateIndex = b_2.e(cursor, "show_date");
-         int clickTimeIndex = b_2.e(cursor, "click_time");
+         int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+         int appTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "app_type");
+         int showTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "show_time");
+         int showDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "show_date");
+         int clickTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "click_time");
          StatusDoudi item = null;
          if (cursor.moveToFirst()) {
             item = new StatusDoudi();
@@ -288,36 +289,36 @@ public final class IStatusDoudiDao_Impl implements IStatusDoudiDao {
 
          result = item;
       } finally {
-         // The cursor is closed before query.g() and both run even on failure.
+         // The cursor is closed before query.release() and both run even on failure.
          cursor.close();
-         query.g();
+         query.release();
       }
 
       return result;
    }
 
    @Override
-   public o_2<StatusDoudi> queryLastOneBy(int appType) {
+   public Single<StatusDoudi> queryLastOneBy(int appType) {
       // Same SQL as queryByType. This version never yields null: an empty result throws f0
       // instead.
-      final x0 query = x0.c("SELECT * FROM StatusDoudi WHERE app_type =? order by show_time desc limit 1", 1);
-      query.O(1, appType);
-      return y0.a(new Callable<StatusDoudi>() {
+      final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM StatusDoudi WHERE app_type =? order by show_time desc limit 1", 1);
+      query.bindLong(1, appType);
+      return RxRoom.createSingle(new Callable<StatusDoudi>() {
          @Override
          protected void finalize() {
-            query.g();
+            query.release();
          }
 
          @Override
          public StatusDoudi call() throws Exception {
-            Cursor cursor = c_2.c(IStatusDoudiDao_Impl.this.__db, query, false, null);
+            Cursor cursor = DBUtil.query(IStatusDoudiDao_Impl.this.__db, query, false, null);
 
             try {
-               int idIndex = b_2.e(cursor, "_id");
-               int appTypeIndex = b_2.e(cursor, "app_type");
-               int showTimeIndex = b_2.e(cursor, "show_time");
-               int showDateIndex = b_2.e(cursor, "show_date");
-               int clickTimeIndex = b_2.e(cursor, "click_time");
+               int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+               int appTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "app_type");
+               int showTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "show_time");
+               int showDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "show_date");
+               int clickTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "click_time");
                StatusDoudi item;
                if (cursor.moveToFirst()) {
                   item = new StatusDoudi();
@@ -347,12 +348,12 @@ public final class IStatusDoudiDao_Impl implements IStatusDoudiDao {
                cursor.close();
             }
 
-            // The message ends with query.a(). For example, an app_type with no rows produces
+            // The message ends with query.getSql(). For example, an app_type with no rows produces
             // "Query returned empty result set: " followed by that value.
             StringBuilder message = new StringBuilder();
             message.append("Query returned empty result set: ");
-            message.append(query.a());
-            throw new f0(message.toString());
+            message.append(query.getSql());
+            throw new EmptyResultSetException(message.toString());
          }
       });
    }
@@ -361,17 +362,17 @@ public final class IStatusDoudiDao_Impl implements IStatusDoudiDao {
    public List<StatusDoudi> queryListOrderByTimeDesc() {
       // Gives one row per app_type, sorted by show_time descending. SQLite does not define which
       // row of a group supplies the columns that are not grouped.
-      x0 query = x0.c("SELECT * FROM StatusDoudi group by app_type order by show_time desc", 0);
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM StatusDoudi group by app_type order by show_time desc", 0);
       this.__db.assertNotSuspendingTransaction();
-      Cursor cursor = c_2.c(this.__db, query, false, null);
+      Cursor cursor = DBUtil.query(this.__db, query, false, null);
 
       ArrayList<StatusDoudi> result;
       try {
-         int idIndex = b_2.e(cursor, "_id");
-         int appTypeIndex = b_2.e(cursor, "app_type");
-         int showTimeIndex = b_2.e(cursor, "show_time");
-         int showDateIndex = b_2.e(cursor, "show_date");
-         int clickTimeIndex = b_2.e(cursor, "click_time");
+         int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+         int appTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "app_type");
+         int showTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "show_time");
+         int showDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "show_date");
+         int clickTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "click_time");
          result = new ArrayList<>(cursor.getCount());
 
          while(cursor.moveToNext()) {
@@ -392,7 +393,7 @@ public final class IStatusDoudiDao_Impl implements IStatusDoudiDao {
          }
       } finally {
          cursor.close();
-         query.g();
+         query.release();
       }
 
       return result;
@@ -403,18 +404,18 @@ public final class IStatusDoudiDao_Impl implements IStatusDoudiDao {
       // In SQLite, LIMIT 1,? means offset 1 with ? as the count, so the newest row is skipped.
       // Only the first remaining row is read. For example, show_time values 30, 20 and 10 with
       // limit 5 return the row with 20. Fewer than two rows, or limit 0, returns null.
-      x0 query = x0.c("SELECT * FROM StatusDoudi order by show_time desc limit 1,?", 1);
-      query.O(1, limit);
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM StatusDoudi order by show_time desc limit 1,?", 1);
+      query.bindLong(1, limit);
       this.__db.assertNotSuspendingTransaction();
-      Cursor cursor = c_2.c(this.__db, query, false, null);
+      Cursor cursor = DBUtil.query(this.__db, query, false, null);
 
       StatusDoudi result;
       try {
-         int idIndex = b_2.e(cursor, "_id");
-         int appTypeIndex = b_2.e(cursor, "app_type");
-         int showTimeIndex = b_2.e(cursor, "show_time");
-         int showDateIndex = b_2.e(cursor, "show_date");
-         int clickTimeIndex = b_2.e(cursor, "click_time");
+         int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+         int appTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "app_type");
+         int showTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "show_time");
+         int showDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "show_date");
+         int clickTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "click_time");
          StatusDoudi item = null;
          if (cursor.moveToFirst()) {
             item = new StatusDoudi();
@@ -435,7 +436,7 @@ public final class IStatusDoudiDao_Impl implements IStatusDoudiDao {
          result = item;
       } finally {
          cursor.close();
-         query.g();
+         query.release();
       }
 
       return result;
@@ -457,8 +458,8 @@ public final class IStatusDoudiDao_Impl implements IStatusDoudiDao {
    }
 
    @Override
-   public i.a.b_2 updateASyn(final StatusDoudi entity) {
-      return i.a.b_2.f(new Callable<Void>() {
+   public Completable updateASyn(final StatusDoudi entity) {
+      return Completable.fromCallable(new Callable<Void>() {
          @Override
          public Void call() throws Exception {
             IStatusDoudiDao_Impl.this.__db.beginTransaction();
@@ -477,8 +478,8 @@ public final class IStatusDoudiDao_Impl implements IStatusDoudiDao {
    }
 
    @Override
-   public i.a.b_2 delete(final Collection<? extends StatusDoudi> entities) {
-      return i.a.b_2.f(new Callable<Void>() {
+   public Completable delete(final Collection<? extends StatusDoudi> entities) {
+      return Completable.fromCallable(new Callable<Void>() {
          @Override
          public Void call() throws Exception {
             IStatusDoudiDao_Impl.this.__db.beginTransaction();

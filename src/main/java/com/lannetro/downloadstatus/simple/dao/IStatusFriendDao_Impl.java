@@ -1,20 +1,21 @@
 package com.lannetro.downloadstatus.simple.dao;
 
 import android.database.Cursor;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EmptyResultSetException;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
-import androidx.room.b1;
-import androidx.room.f0;
-import androidx.room.f1.b_2;
-import androidx.room.f1.c_2;
-import androidx.room.g0;
-import androidx.room.h0;
-import androidx.room.t0;
-import androidx.room.x0;
-import androidx.room.y0;
 
-import c.v.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import i.a.o_2;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -24,26 +25,26 @@ import java.util.concurrent.Callable;
 
 /**
  * Room-style DAO for FriendEntity. Every write runs inside its own transaction on __db. Methods
- * returning o_2 or i.a.b_2 only wrap a Callable, so nothing touches the database until that
+ * returning o_2 or Completable only wrap a Callable, so nothing touches the database until that
  * Callable's call() runs. The other methods work at once on the caller's thread.
  */
 public final class IStatusFriendDao_Impl implements IStatusFriendDao {
-  private final t0 __db;
+  private final RoomDatabase __db;
 
-  private final h0<FriendEntity> __insertionAdapterOfFriendEntity;
+  private final EntityInsertionAdapter<FriendEntity> __insertionAdapterOfFriendEntity;
 
-  private final g0<FriendEntity> __deletionAdapterOfFriendEntity;
+  private final EntityDeletionOrUpdateAdapter<FriendEntity> __deletionAdapterOfFriendEntity;
 
-  private final g0<FriendEntity> __updateAdapterOfFriendEntity;
+  private final EntityDeletionOrUpdateAdapter<FriendEntity> __updateAdapterOfFriendEntity;
 
-  private final b1 __preparedStmtOfDeleteOld;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteOld;
 
   /**
    * The four statement holders are built once here and shared by every call on this DAO instance.
    */
-  public IStatusFriendDao_Impl(t0 __db) {
+  public IStatusFriendDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfFriendEntity = new h0<FriendEntity>(__db) {
+    this.__insertionAdapterOfFriendEntity = new EntityInsertionAdapter<FriendEntity>(__db) {
       @Override
       public String createQuery() {
         // OR REPLACE means a row that clashes with an existing key is replaced rather than making
@@ -54,32 +55,32 @@ public final class IStatusFriendDao_Impl implements IStatusFriendDao {
       // Bind indexes 1..8 must follow the column order in the INSERT text above. Moving a column
       // in one place and not the other silently stores values in the wrong columns.
       @Override
-      public void bind(f_2 statement, FriendEntity value) {
+      public void bind(SupportSQLiteStatement statement, FriendEntity value) {
         // id, user_pk and avatar_url are the only nullable fields, so only they branch on null.
         if (value.getId() == null) {
-          statement.n0(1);
+          statement.bindNull(1);
         } else {
-          statement.O(1, value.getId());
+          statement.bindLong(1, value.getId());
         }
         if (value.getUserPk() == null) {
-          statement.n0(2);
+          statement.bindNull(2);
         } else {
-          statement.t(2, value.getUserPk());
+          statement.bindString(2, value.getUserPk());
         }
         if (value.getAvatarUrl() == null) {
-          statement.n0(3);
+          statement.bindNull(3);
         } else {
-          statement.t(3, value.getAvatarUrl());
+          statement.bindString(3, value.getAvatarUrl());
         }
         // The five int-valued fields are bound straight, with no null branch.
-        statement.O(4, value.getStatusCount());
-        statement.O(5, value.getAppType());
-        statement.O(6, value.getCTime());
-        statement.O(7, value.getShow());
-        statement.O(8, value.getSeen());
+        statement.bindLong(4, value.getStatusCount());
+        statement.bindLong(5, value.getAppType());
+        statement.bindLong(6, value.getCTime());
+        statement.bindLong(7, value.getShow());
+        statement.bindLong(8, value.getSeen());
       }
     };
-    this.__deletionAdapterOfFriendEntity = new g0<FriendEntity>(__db) {
+    this.__deletionAdapterOfFriendEntity = new EntityDeletionOrUpdateAdapter<FriendEntity>(__db) {
       @Override
       public String createQuery() {
         // Rows are matched on id alone, so the other fields of the passed entity play no part in
@@ -88,15 +89,15 @@ public final class IStatusFriendDao_Impl implements IStatusFriendDao {
       }
 
       @Override
-      public void bind(f_2 statement, FriendEntity value) {
+      public void bind(SupportSQLiteStatement statement, FriendEntity value) {
         if (value.getId() == null) {
-          statement.n0(1);
+          statement.bindNull(1);
         } else {
-          statement.O(1, value.getId());
+          statement.bindLong(1, value.getId());
         }
       }
     };
-    this.__updateAdapterOfFriendEntity = new g0<FriendEntity>(__db) {
+    this.__updateAdapterOfFriendEntity = new EntityDeletionOrUpdateAdapter<FriendEntity>(__db) {
       @Override
       public String createQuery() {
         // OR ABORT makes a constraint clash throw. The enclosing transaction then ends without
@@ -105,37 +106,37 @@ public final class IStatusFriendDao_Impl implements IStatusFriendDao {
       }
 
       @Override
-      public void bind(f_2 statement, FriendEntity value) {
+      public void bind(SupportSQLiteStatement statement, FriendEntity value) {
         if (value.getId() == null) {
-          statement.n0(1);
+          statement.bindNull(1);
         } else {
-          statement.O(1, value.getId());
+          statement.bindLong(1, value.getId());
         }
         if (value.getUserPk() == null) {
-          statement.n0(2);
+          statement.bindNull(2);
         } else {
-          statement.t(2, value.getUserPk());
+          statement.bindString(2, value.getUserPk());
         }
         if (value.getAvatarUrl() == null) {
-          statement.n0(3);
+          statement.bindNull(3);
         } else {
-          statement.t(3, value.getAvatarUrl());
+          statement.bindString(3, value.getAvatarUrl());
         }
-        statement.O(4, value.getStatusCount());
-        statement.O(5, value.getAppType());
-        statement.O(6, value.getCTime());
-        statement.O(7, value.getShow());
-        statement.O(8, value.getSeen());
+        statement.bindLong(4, value.getStatusCount());
+        statement.bindLong(5, value.getAppType());
+        statement.bindLong(6, value.getCTime());
+        statement.bindLong(7, value.getShow());
+        statement.bindLong(8, value.getSeen());
         // Slot 9 feeds the WHERE clause and reads the same getId() as slot 1. SET id therefore
         // rewrites the id to its current value, and update can never move a row to a new id.
         if (value.getId() == null) {
-          statement.n0(9);
+          statement.bindNull(9);
         } else {
-          statement.O(9, value.getId());
+          statement.bindLong(9, value.getId());
         }
       }
     };
-    this.__preparedStmtOfDeleteOld = new b1(__db) {
+    this.__preparedStmtOfDeleteOld = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Keeps only the rows whose c_time equals the bound value and removes the rest. With rows
@@ -147,8 +148,8 @@ public final class IStatusFriendDao_Impl implements IStatusFriendDao {
   }
 
   @Override
-  public o_2<Long> insert(final FriendEntity friendEntity) {
-    return o_2.j(new Callable<Long>() {
+  public Single<Long> insert(final FriendEntity friendEntity) {
+    return Single.fromCallable(new Callable<Long>() {
       @Override
       public Long call() throws Exception {
         // If the insert throws, setTransactionSuccessful is skipped, and endTransaction still runs
@@ -167,8 +168,8 @@ public final class IStatusFriendDao_Impl implements IStatusFriendDao {
   }
 
   @Override
-  public i.a.b_2 insertAll(final Collection<? extends FriendEntity> friendEntities) {
-    return i.a.b_2.f(new Callable<Void>() {
+  public Completable insertAll(final Collection<? extends FriendEntity> friendEntities) {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         // The whole collection is written in one transaction, so one failing row abandons the
@@ -186,8 +187,8 @@ public final class IStatusFriendDao_Impl implements IStatusFriendDao {
   }
 
   @Override
-  public i.a.b_2 delete(final FriendEntity friendEntity) {
-    return i.a.b_2.f(new Callable<Void>() {
+  public Completable delete(final FriendEntity friendEntity) {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         __db.beginTransaction();
@@ -204,8 +205,8 @@ public final class IStatusFriendDao_Impl implements IStatusFriendDao {
   }
 
   @Override
-  public i.a.b_2 delete(final Collection<? extends FriendEntity> friendEntities) {
-    return i.a.b_2.f(new Callable<Void>() {
+  public Completable delete(final Collection<? extends FriendEntity> friendEntities) {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         __db.beginTransaction();
@@ -222,18 +223,18 @@ public final class IStatusFriendDao_Impl implements IStatusFriendDao {
   }
 
   @Override
-  public i.a.b_2 deleteOld(final int cTime) {
-    return i.a.b_2.f(new Callable<Void>() {
+  public Completable deleteOld(final int cTime) {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         // The statement is acquired and bound before the transaction begins. It is released in
         // finally, after endTransaction, so it goes back even when x() throws.
-        final f_2 _stmt = __preparedStmtOfDeleteOld.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteOld.acquire();
         // cTime is the one c_time value that survives the delete.
-        _stmt.O(1, cTime);
+        _stmt.bindLong(1, cTime);
         __db.beginTransaction();
         try {
-          _stmt.x();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
           return null;
         } finally {
@@ -261,8 +262,8 @@ public final class IStatusFriendDao_Impl implements IStatusFriendDao {
   }
 
   @Override
-  public i.a.b_2 updateASyn(final FriendEntity friend) {
-    return i.a.b_2.f(new Callable<Void>() {
+  public Completable updateASyn(final FriendEntity friend) {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         __db.beginTransaction();
@@ -294,24 +295,24 @@ public final class IStatusFriendDao_Impl implements IStatusFriendDao {
   }
 
   @Override
-  public o_2<List<FriendEntity>> all() {
+  public Single<List<FriendEntity>> all() {
     final String _sql = "SELECT * FROM FriendEntity";
     // Built and bound once here, then reused each time call() runs, so it cannot be released
     // inside call().
-    final x0 _statement = x0.c(_sql, 0);
-    return y0.a(new Callable<List<FriendEntity>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return RxRoom.createSingle(new Callable<List<FriendEntity>>() {
       @Override
       public List<FriendEntity> call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b_2.e(_cursor, "id");
-          final int _cursorIndexOfUserPk = b_2.e(_cursor, "user_pk");
-          final int _cursorIndexOfAvatarUrl = b_2.e(_cursor, "avatar_url");
-          final int _cursorIndexOfStatusCount = b_2.e(_cursor, "status_count");
-          final int _cursorIndexOfAppType = b_2.e(_cursor, "app_type");
-          final int _cursorIndexOfCTime = b_2.e(_cursor, "c_time");
-          final int _cursorIndexOfShow = b_2.e(_cursor, "show");
-          final int _cursorIndexOfSeen = b_2.e(_cursor, "seen");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfUserPk = CursorUtil.getColumnIndexOrThrow(_cursor, "user_pk");
+          final int _cursorIndexOfAvatarUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar_url");
+          final int _cursorIndexOfStatusCount = CursorUtil.getColumnIndexOrThrow(_cursor, "status_count");
+          final int _cursorIndexOfAppType = CursorUtil.getColumnIndexOrThrow(_cursor, "app_type");
+          final int _cursorIndexOfCTime = CursorUtil.getColumnIndexOrThrow(_cursor, "c_time");
+          final int _cursorIndexOfShow = CursorUtil.getColumnIndexOrThrow(_cursor, "show");
+          final int _cursorIndexOfSeen = CursorUtil.getColumnIndexOrThrow(_cursor, "seen");
           // The list is pre-sized to the cursor's row count. An empty table yields an empty list,
           // never null.
           final List<FriendEntity> _result = new ArrayList<FriendEntity>(_cursor.getCount());
@@ -369,7 +370,7 @@ public final class IStatusFriendDao_Impl implements IStatusFriendDao {
       // same statement.
       @Override
       protected void finalize() {
-        _statement.g();
+        _statement.release();
       }
     });
   }
@@ -379,23 +380,23 @@ public final class IStatusFriendDao_Impl implements IStatusFriendDao {
     // The same SELECT as queryASyn. This form runs at once and reports a missing row by returning
     // null.
     final String _sql = "SELECT * FROM FriendEntity WHERE  user_pk =?";
-    final x0 _statement = x0.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (userPk == null) {
-      _statement.n0(1);
+      _statement.bindNull(1);
     } else {
-      _statement.t(1, userPk);
+      _statement.bindString(1, userPk);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfUserPk = b_2.e(_cursor, "user_pk");
-      final int _cursorIndexOfAvatarUrl = b_2.e(_cursor, "avatar_url");
-      final int _cursorIndexOfStatusCount = b_2.e(_cursor, "status_count");
-      final int _cursorIndexOfAppType = b_2.e(_cursor, "app_type");
-      final int _cursorIndexOfCTime = b_2.e(_cursor, "c_time");
-      final int _cursorIndexOfShow = b_2.e(_cursor, "show");
-      final int _cursorIndexOfSeen = b_2.e(_cursor, "seen");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfUserPk = CursorUtil.getColumnIndexOrThrow(_cursor, "user_pk");
+      final int _cursorIndexOfAvatarUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar_url");
+      final int _cursorIndexOfStatusCount = CursorUtil.getColumnIndexOrThrow(_cursor, "status_count");
+      final int _cursorIndexOfAppType = CursorUtil.getColumnIndexOrThrow(_cursor, "app_type");
+      final int _cursorIndexOfCTime = CursorUtil.getColumnIndexOrThrow(_cursor, "c_time");
+      final int _cursorIndexOfShow = CursorUtil.getColumnIndexOrThrow(_cursor, "show");
+      final int _cursorIndexOfSeen = CursorUtil.getColumnIndexOrThrow(_cursor, "seen");
       final FriendEntity _result;
       // Only the first matching row is used. Further rows with the same user_pk are ignored.
       if(_cursor.moveToFirst()) {
@@ -444,33 +445,33 @@ public final class IStatusFriendDao_Impl implements IStatusFriendDao {
     } finally {
       _cursor.close();
       // This statement is used only once, so it is released right after the cursor closes.
-      _statement.g();
+      _statement.release();
     }
   }
 
   @Override
-  public o_2<FriendEntity> queryASyn(final String userPk) {
+  public Single<FriendEntity> queryASyn(final String userPk) {
     final String _sql = "SELECT * FROM FriendEntity WHERE  user_pk =?";
-    final x0 _statement = x0.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (userPk == null) {
-      _statement.n0(1);
+      _statement.bindNull(1);
     } else {
-      _statement.t(1, userPk);
+      _statement.bindString(1, userPk);
     }
     // Binding happens before wrapping, so every run of call() queries the same userPk.
-    return y0.a(new Callable<FriendEntity>() {
+    return RxRoom.createSingle(new Callable<FriendEntity>() {
       @Override
       public FriendEntity call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b_2.e(_cursor, "id");
-          final int _cursorIndexOfUserPk = b_2.e(_cursor, "user_pk");
-          final int _cursorIndexOfAvatarUrl = b_2.e(_cursor, "avatar_url");
-          final int _cursorIndexOfStatusCount = b_2.e(_cursor, "status_count");
-          final int _cursorIndexOfAppType = b_2.e(_cursor, "app_type");
-          final int _cursorIndexOfCTime = b_2.e(_cursor, "c_time");
-          final int _cursorIndexOfShow = b_2.e(_cursor, "show");
-          final int _cursorIndexOfSeen = b_2.e(_cursor, "seen");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfUserPk = CursorUtil.getColumnIndexOrThrow(_cursor, "user_pk");
+          final int _cursorIndexOfAvatarUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar_url");
+          final int _cursorIndexOfStatusCount = CursorUtil.getColumnIndexOrThrow(_cursor, "status_count");
+          final int _cursorIndexOfAppType = CursorUtil.getColumnIndexOrThrow(_cursor, "app_type");
+          final int _cursorIndexOfCTime = CursorUtil.getColumnIndexOrThrow(_cursor, "c_time");
+          final int _cursorIndexOfShow = CursorUtil.getColumnIndexOrThrow(_cursor, "show");
+          final int _cursorIndexOfSeen = CursorUtil.getColumnIndexOrThrow(_cursor, "seen");
           final FriendEntity _result;
           if(_cursor.moveToFirst()) {
             _result = new FriendEntity();
@@ -515,7 +516,7 @@ public final class IStatusFriendDao_Impl implements IStatusFriendDao {
           }
           // An empty result throws f0 rather than returning null.
           if (_result == null) {
-            throw new f0("Query returned empty result set: " + _statement.a());
+            throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -525,31 +526,31 @@ public final class IStatusFriendDao_Impl implements IStatusFriendDao {
 
       @Override
       protected void finalize() {
-        _statement.g();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public o_2<List<FriendEntity>> queryBySeen(final int cTime, final int seen) {
+  public Single<List<FriendEntity>> queryBySeen(final int cTime, final int seen) {
     // A row must match both cTime and seen to be returned.
     final String _sql = "SELECT * FROM FriendEntity WHERE c_time =? and seen =?";
-    final x0 _statement = x0.c(_sql, 2);
-    _statement.O(1, cTime);
-    _statement.O(2, seen);
-    return y0.a(new Callable<List<FriendEntity>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    _statement.bindLong(1, cTime);
+    _statement.bindLong(2, seen);
+    return RxRoom.createSingle(new Callable<List<FriendEntity>>() {
       @Override
       public List<FriendEntity> call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b_2.e(_cursor, "id");
-          final int _cursorIndexOfUserPk = b_2.e(_cursor, "user_pk");
-          final int _cursorIndexOfAvatarUrl = b_2.e(_cursor, "avatar_url");
-          final int _cursorIndexOfStatusCount = b_2.e(_cursor, "status_count");
-          final int _cursorIndexOfAppType = b_2.e(_cursor, "app_type");
-          final int _cursorIndexOfCTime = b_2.e(_cursor, "c_time");
-          final int _cursorIndexOfShow = b_2.e(_cursor, "show");
-          final int _cursorIndexOfSeen = b_2.e(_cursor, "seen");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfUserPk = CursorUtil.getColumnIndexOrThrow(_cursor, "user_pk");
+          final int _cursorIndexOfAvatarUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar_url");
+          final int _cursorIndexOfStatusCount = CursorUtil.getColumnIndexOrThrow(_cursor, "status_count");
+          final int _cursorIndexOfAppType = CursorUtil.getColumnIndexOrThrow(_cursor, "app_type");
+          final int _cursorIndexOfCTime = CursorUtil.getColumnIndexOrThrow(_cursor, "c_time");
+          final int _cursorIndexOfShow = CursorUtil.getColumnIndexOrThrow(_cursor, "show");
+          final int _cursorIndexOfSeen = CursorUtil.getColumnIndexOrThrow(_cursor, "seen");
           final List<FriendEntity> _result = new ArrayList<FriendEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final FriendEntity _item;
@@ -600,7 +601,7 @@ public final class IStatusFriendDao_Impl implements IStatusFriendDao {
 
       @Override
       protected void finalize() {
-        _statement.g();
+        _statement.release();
       }
     });
   }
@@ -609,20 +610,20 @@ public final class IStatusFriendDao_Impl implements IStatusFriendDao {
   public List<FriendEntity> queryByShow(final int cTime, final int show) {
     // Synchronous. A row must match both cTime and show.
     final String _sql = "SELECT * FROM FriendEntity WHERE c_time =? and show =?";
-    final x0 _statement = x0.c(_sql, 2);
-    _statement.O(1, cTime);
-    _statement.O(2, show);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    _statement.bindLong(1, cTime);
+    _statement.bindLong(2, show);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfUserPk = b_2.e(_cursor, "user_pk");
-      final int _cursorIndexOfAvatarUrl = b_2.e(_cursor, "avatar_url");
-      final int _cursorIndexOfStatusCount = b_2.e(_cursor, "status_count");
-      final int _cursorIndexOfAppType = b_2.e(_cursor, "app_type");
-      final int _cursorIndexOfCTime = b_2.e(_cursor, "c_time");
-      final int _cursorIndexOfShow = b_2.e(_cursor, "show");
-      final int _cursorIndexOfSeen = b_2.e(_cursor, "seen");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfUserPk = CursorUtil.getColumnIndexOrThrow(_cursor, "user_pk");
+      final int _cursorIndexOfAvatarUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar_url");
+      final int _cursorIndexOfStatusCount = CursorUtil.getColumnIndexOrThrow(_cursor, "status_count");
+      final int _cursorIndexOfAppType = CursorUtil.getColumnIndexOrThrow(_cursor, "app_type");
+      final int _cursorIndexOfCTime = CursorUtil.getColumnIndexOrThrow(_cursor, "c_time");
+      final int _cursorIndexOfShow = CursorUtil.getColumnIndexOrThrow(_cursor, "show");
+      final int _cursorIndexOfSeen = CursorUtil.getColumnIndexOrThrow(_cursor, "seen");
       final List<FriendEntity> _result = new ArrayList<FriendEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final FriendEntity _item;
@@ -668,7 +669,7 @@ public final class IStatusFriendDao_Impl implements IStatusFriendDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
@@ -677,10 +678,10 @@ public final class IStatusFriendDao_Impl implements IStatusFriendDao {
     // count(1) always yields exactly one row, so the else branch below only guards an empty
     // cursor.
     final String _sql = "SELECT count(1) FROM FriendEntity  where c_time=?";
-    final x0 _statement = x0.c(_sql, 1);
-    _statement.O(1, cTime);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindLong(1, cTime);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       if(_cursor.moveToFirst()) {
@@ -692,7 +693,7 @@ public final class IStatusFriendDao_Impl implements IStatusFriendDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
@@ -700,19 +701,19 @@ public final class IStatusFriendDao_Impl implements IStatusFriendDao {
   public List<FriendEntity> queryOrderShow(final int cTime) {
     // Ascending by show. Rows with equal show come back in no defined order.
     final String _sql = "SELECT * FROM FriendEntity WHERE  c_time =? order by show asc";
-    final x0 _statement = x0.c(_sql, 1);
-    _statement.O(1, cTime);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindLong(1, cTime);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfUserPk = b_2.e(_cursor, "user_pk");
-      final int _cursorIndexOfAvatarUrl = b_2.e(_cursor, "avatar_url");
-      final int _cursorIndexOfStatusCount = b_2.e(_cursor, "status_count");
-      final int _cursorIndexOfAppType = b_2.e(_cursor, "app_type");
-      final int _cursorIndexOfCTime = b_2.e(_cursor, "c_time");
-      final int _cursorIndexOfShow = b_2.e(_cursor, "show");
-      final int _cursorIndexOfSeen = b_2.e(_cursor, "seen");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfUserPk = CursorUtil.getColumnIndexOrThrow(_cursor, "user_pk");
+      final int _cursorIndexOfAvatarUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar_url");
+      final int _cursorIndexOfStatusCount = CursorUtil.getColumnIndexOrThrow(_cursor, "status_count");
+      final int _cursorIndexOfAppType = CursorUtil.getColumnIndexOrThrow(_cursor, "app_type");
+      final int _cursorIndexOfCTime = CursorUtil.getColumnIndexOrThrow(_cursor, "c_time");
+      final int _cursorIndexOfShow = CursorUtil.getColumnIndexOrThrow(_cursor, "show");
+      final int _cursorIndexOfSeen = CursorUtil.getColumnIndexOrThrow(_cursor, "seen");
       final List<FriendEntity> _result = new ArrayList<FriendEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final FriendEntity _item;
@@ -758,7 +759,7 @@ public final class IStatusFriendDao_Impl implements IStatusFriendDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 

@@ -1,7 +1,7 @@
 package com.lannetro.downloadstatus.simple.dao;
 
-import i.a.b_2;
-import i.a.o_2;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import java.util.Collection;
 import java.util.List;
@@ -11,24 +11,24 @@ import java.util.List;
  * long and picks query(long).
  */
 public interface IStatusHistoryDao {
-    o_2<Long> insert(StatusHistory history);
+    Single<Long> insert(StatusHistory history);
 
-    b_2 insertAll(Collection<? extends StatusHistory> histories);
+    Completable insertAll(Collection<? extends StatusHistory> histories);
 
-    b_2 delete(StatusHistory history);
+    Completable delete(StatusHistory history);
 
     /**
      * Overload chosen at compile time. A single StatusHistory picks delete(StatusHistory) above.
      */
-    b_2 delete(Collection<? extends StatusHistory> weChatHistories);
+    Completable delete(Collection<? extends StatusHistory> weChatHistories);
 
-    b_2 updateASyn(StatusHistory weChatHistory);
+    Completable updateASyn(StatusHistory weChatHistory);
 
     void update(StatusHistory weChatHistory);
 
     long insertSyn(StatusHistory history);
 
-    o_2<List<StatusHistory>> all();
+    Single<List<StatusHistory>> all();
 
     List<StatusHistory> allSyn();
 
@@ -48,9 +48,9 @@ public interface IStatusHistoryDao {
 
     int queryCountById(long id);
 
-    o_2<List<StatusHistory>> queryASyn(long status);
+    Single<List<StatusHistory>> queryASyn(long status);
 
-    o_2<Integer> allCountASyn();
+    Single<Integer> allCountASyn();
 
     int allCount();
 
@@ -63,5 +63,5 @@ public interface IStatusHistoryDao {
 
     int queryPendingCountByType(int weChatType);
 
-    o_2<List<Integer>> queryCTime();
+    Single<List<Integer>> queryCTime();
 }

@@ -1,7 +1,7 @@
 package com.lannetro.downloadstatus.simple.dao;
 
-import i.a.b_2;
-import i.a.o_2;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import java.util.Collection;
 import java.util.List;
@@ -11,30 +11,30 @@ import java.util.List;
  */
 public interface IStatusOpenedDao {
 
-    o_2<List<StatusOpened>> all();
+    Single<List<StatusOpened>> all();
 
-    o_2<Long> insert(StatusOpened opened);
+    Single<Long> insert(StatusOpened opened);
 
     long insertSyn(StatusOpened opened);
 
-    b_2 insertAll(Collection<? extends StatusOpened> histories);
+    Completable insertAll(Collection<? extends StatusOpened> histories);
 
-    b_2 delete(StatusOpened opened);
+    Completable delete(StatusOpened opened);
 
     /**
      * Chosen for any Collection argument. A single StatusOpened picks delete(StatusOpened).
      */
-    b_2 delete(Collection<? extends StatusOpened> openeds);
+    Completable delete(Collection<? extends StatusOpened> openeds);
 
-    b_2 updateASyn(StatusOpened opened);
+    Completable updateASyn(StatusOpened opened);
 
     void update(StatusOpened opened);
 
-    o_2<List<StatusOpened>> queryASynIn(int sourceType);
+    Single<List<StatusOpened>> queryASynIn(int sourceType);
 
     StatusOpened queryLastOneIn(int sourceType);
 
-    o_2<StatusOpened> queryLastOneBy(int sourceType, int id);
+    Single<StatusOpened> queryLastOneBy(int sourceType, int id);
 
     StatusOpened queryOrderByTimeDesc(int sourceType);
 

@@ -1,20 +1,21 @@
 package com.lannetro.downloadstatus.simple.dao;
 
 import android.database.Cursor;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EmptyResultSetException;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
-import androidx.room.b1;
-import androidx.room.f0;
-import androidx.room.f1.b_2;
-import androidx.room.f1.c_2;
-import androidx.room.g0;
-import androidx.room.h0;
-import androidx.room.t0;
-import androidx.room.x0;
-import androidx.room.y0;
 
-import c.v.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import i.a.o_2;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -24,19 +25,19 @@ import java.util.concurrent.Callable;
 
 public final class IStatusOpenedDao_Impl
         implements IStatusOpenedDao {
-    private final t0 db;
+    private final RoomDatabase db;
 
-    private final h0<StatusOpened> insertionAdapterOfStatusOpened;
+    private final EntityInsertionAdapter<StatusOpened> insertionAdapterOfStatusOpened;
 
-    private final g0<StatusOpened> deletionAdapterOfStatusOpened;
+    private final EntityDeletionOrUpdateAdapter<StatusOpened> deletionAdapterOfStatusOpened;
 
-    private final g0<StatusOpened> updateAdapterOfStatusOpened;
+    private final EntityDeletionOrUpdateAdapter<StatusOpened> updateAdapterOfStatusOpened;
 
-    private final b1 preparedStmtOfDeleteExclude;
+    private final SharedSQLiteStatement preparedStmtOfDeleteExclude;
 
-    public IStatusOpenedDao_Impl(final t0 __db) {
+    public IStatusOpenedDao_Impl(final RoomDatabase __db) {
         this.db = __db;
-        this.insertionAdapterOfStatusOpened = new h0<StatusOpened>(__db) {
+        this.insertionAdapterOfStatusOpened = new EntityInsertionAdapter<StatusOpened>(__db) {
             @Override
             public String createQuery() {
                 // OR REPLACE means a row whose _id already exists is overwritten in full, not
@@ -45,21 +46,21 @@ public final class IStatusOpenedDao_Impl
             }
 
             @Override
-            public void bind(f_2 stmt, StatusOpened value) {
+            public void bind(SupportSQLiteStatement stmt, StatusOpened value) {
                 // _id is the only nullable value; the other four are bound as plain numbers on
                 // every call.
                 if (value.get_id() == null) {
-                    stmt.n0(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.O(1, value.get_id());
+                    stmt.bindLong(1, value.get_id());
                 }
-                stmt.O(2, value.getOpenCount());
-                stmt.O(3, value.getAppType());
-                stmt.O(4, value.getLastOpenTime());
-                stmt.O(5, value.getLastOpenDate());
+                stmt.bindLong(2, value.getOpenCount());
+                stmt.bindLong(3, value.getAppType());
+                stmt.bindLong(4, value.getLastOpenTime());
+                stmt.bindLong(5, value.getLastOpenDate());
             }
         };
-        this.deletionAdapterOfStatusOpened = new g0<StatusOpened>(__db) {
+        this.deletionAdapterOfStatusOpened = new EntityDeletionOrUpdateAdapter<StatusOpened>(__db) {
             @Override
             public String createQuery() {
                 // A null _id binds NULL, and `_id = NULL` matches no row, so such an entity
@@ -68,15 +69,15 @@ public final class IStatusOpenedDao_Impl
             }
 
             @Override
-            public void bind(f_2 stmt, StatusOpened value) {
+            public void bind(SupportSQLiteStatement stmt, StatusOpened value) {
                 if (value.get_id() == null) {
-                    stmt.n0(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.O(1, value.get_id());
+                    stmt.bindLong(1, value.get_id());
                 }
             }
         };
-        this.updateAdapterOfStatusOpened = new g0<StatusOpened>(__db) {
+        this.updateAdapterOfStatusOpened = new EntityDeletionOrUpdateAdapter<StatusOpened>(__db) {
             @Override
             public String createQuery() {
                 // The SET also rewrites _id with the same value it matches on, so the key never
@@ -86,26 +87,26 @@ public final class IStatusOpenedDao_Impl
             }
 
             @Override
-            public void bind(f_2 stmt, StatusOpened value) {
+            public void bind(SupportSQLiteStatement stmt, StatusOpened value) {
                 if (value.get_id() == null) {
-                    stmt.n0(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.O(1, value.get_id());
+                    stmt.bindLong(1, value.get_id());
                 }
-                stmt.O(2, value.getOpenCount());
-                stmt.O(3, value.getAppType());
-                stmt.O(4, value.getLastOpenTime());
-                stmt.O(5, value.getLastOpenDate());
+                stmt.bindLong(2, value.getOpenCount());
+                stmt.bindLong(3, value.getAppType());
+                stmt.bindLong(4, value.getLastOpenTime());
+                stmt.bindLong(5, value.getLastOpenDate());
                 // Parameter 6 repeats the id for the WHERE clause. With a null id, `_id = NULL` is
                 // never true in SQL, so nothing is updated.
                 if (value.get_id() == null) {
-                    stmt.n0(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.O(6, value.get_id());
+                    stmt.bindLong(6, value.get_id());
                 }
             }
         };
-        this.preparedStmtOfDeleteExclude = new b1(__db) {
+        this.preparedStmtOfDeleteExclude = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 // Deletes every row of one app_type except those dated exactly `exclude`; other
@@ -125,21 +126,21 @@ public final class IStatusOpenedDao_Impl
     }
 
     @Override
-    public o_2<List<StatusOpened>> all() {
+    public Single<List<StatusOpened>> all() {
         // Ascending order puts the oldest open first.
         final String _sql = "SELECT * FROM StatusOpened order by last_open_time";
-        final x0 _statement = x0.c(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // Binding and statement creation happen now; the database is read only when call() runs.
-        return y0.a(new Callable<List<StatusOpened>>() {
+        return RxRoom.createSingle(new Callable<List<StatusOpened>>() {
             @Override
             public List<StatusOpened> call() throws Exception {
-                final Cursor _cursor = c_2.c(IStatusOpenedDao_Impl.this.db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(IStatusOpenedDao_Impl.this.db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = b_2.e(_cursor, "_id");
-                    final int _cursorIndexOfOpenCount = b_2.e(_cursor, "open_count");
-                    final int _cursorIndexOfAppType = b_2.e(_cursor, "app_type");
-                    final int _cursorIndexOfLastOpenTime = b_2.e(_cursor, "last_open_time");
-                    final int _cursorIndexOfLastOpenDate = b_2.e(_cursor, "last_open_date");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+                    final int _cursorIndexOfOpenCount = CursorUtil.getColumnIndexOrThrow(_cursor, "open_count");
+                    final int _cursorIndexOfAppType = CursorUtil.getColumnIndexOrThrow(_cursor, "app_type");
+                    final int _cursorIndexOfLastOpenTime = CursorUtil.getColumnIndexOrThrow(_cursor, "last_open_time");
+                    final int _cursorIndexOfLastOpenDate = CursorUtil.getColumnIndexOrThrow(_cursor, "last_open_date");
                     final List<StatusOpened> _result = new ArrayList<StatusOpened>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final StatusOpened _item;
@@ -175,16 +176,16 @@ public final class IStatusOpenedDao_Impl
             // is finalized, not in the finally block.
             @Override
             protected void finalize() {
-                _statement.g();
+                _statement.release();
             }
         });
     }
 
     @Override
-    public i.a.b_2 delete(final StatusOpened statusOpened) {
+    public Completable delete(final StatusOpened statusOpened) {
         // Nothing touches the database until call() runs; the deletion and its transaction happen
         // there.
-        return i.a.b_2.f(new Callable<Void>() {
+        return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 IStatusOpenedDao_Impl.this.db.beginTransaction();
@@ -204,17 +205,17 @@ public final class IStatusOpenedDao_Impl
     @Override
     public int deleteExclude(final int exclude, final int app_type) {
         this.db.assertNotSuspendingTransaction();
-        final f_2 _stmt = this.preparedStmtOfDeleteExclude.acquire();
+        final SupportSQLiteStatement _stmt = this.preparedStmtOfDeleteExclude.acquire();
         int _argIndex = 1;
         // Placeholder 1 is last_open_date and 2 is app_type; swapping these bindings would
         // silently delete the wrong rows.
-        _stmt.O(_argIndex, exclude);
+        _stmt.bindLong(_argIndex, exclude);
         _argIndex = 2;
-        _stmt.O(_argIndex, app_type);
+        _stmt.bindLong(_argIndex, app_type);
         this.db.beginTransaction();
         try {
             final int _result;
-            _result = _stmt.x();
+            _result = _stmt.executeUpdateDelete();
             this.db.setTransactionSuccessful();
             return _result;
         } finally {
@@ -226,8 +227,8 @@ public final class IStatusOpenedDao_Impl
     }
 
     @Override
-    public o_2<Long> insert(final StatusOpened statusOpened) {
-        return o_2.j(new Callable<Long>() {
+    public Single<Long> insert(final StatusOpened statusOpened) {
+        return Single.fromCallable(new Callable<Long>() {
             @Override
             public Long call() throws Exception {
                 IStatusOpenedDao_Impl.this.db.beginTransaction();
@@ -245,8 +246,8 @@ public final class IStatusOpenedDao_Impl
     }
 
     @Override
-    public i.a.b_2 insertAll(final Collection<? extends StatusOpened> statusOpenedList) {
-        return i.a.b_2.f(new Callable<Void>() {
+    public Completable insertAll(final Collection<? extends StatusOpened> statusOpenedList) {
+        return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 IStatusOpenedDao_Impl.this.db.beginTransaction();
@@ -284,11 +285,11 @@ public final class IStatusOpenedDao_Impl
         // Rows come in ascending last_open_time order, duplicates are kept, and a null app_type
         // becomes a null element.
         final String _sql = "SELECT app_type FROM StatusOpened WHERE last_open_date =? order by last_open_time";
-        final x0 _statement = x0.c(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.O(_argIndex, exclude);
+        _statement.bindLong(_argIndex, exclude);
         this.db.assertNotSuspendingTransaction();
-        final Cursor _cursor = c_2.c(this.db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
             final List<Integer> _result = new ArrayList<Integer>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -304,28 +305,28 @@ public final class IStatusOpenedDao_Impl
             return _result;
         } finally {
             _cursor.close();
-            _statement.g();
+            _statement.release();
         }
     }
 
     @Override
-    public o_2<List<StatusOpened>> queryASynIn(final int current_date) {
+    public Single<List<StatusOpened>> queryASynIn(final int current_date) {
         final String _sql = "SELECT * FROM StatusOpened WHERE last_open_date =? order by last_open_time";
-        final x0 _statement = x0.c(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // The date is bound once here, so every run of call() uses the value passed at
         // subscription-building time.
-        _statement.O(_argIndex, current_date);
-        return y0.a(new Callable<List<StatusOpened>>() {
+        _statement.bindLong(_argIndex, current_date);
+        return RxRoom.createSingle(new Callable<List<StatusOpened>>() {
             @Override
             public List<StatusOpened> call() throws Exception {
-                final Cursor _cursor = c_2.c(IStatusOpenedDao_Impl.this.db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(IStatusOpenedDao_Impl.this.db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = b_2.e(_cursor, "_id");
-                    final int _cursorIndexOfOpenCount = b_2.e(_cursor, "open_count");
-                    final int _cursorIndexOfAppType = b_2.e(_cursor, "app_type");
-                    final int _cursorIndexOfLastOpenTime = b_2.e(_cursor, "last_open_time");
-                    final int _cursorIndexOfLastOpenDate = b_2.e(_cursor, "last_open_date");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+                    final int _cursorIndexOfOpenCount = CursorUtil.getColumnIndexOrThrow(_cursor, "open_count");
+                    final int _cursorIndexOfAppType = CursorUtil.getColumnIndexOrThrow(_cursor, "app_type");
+                    final int _cursorIndexOfLastOpenTime = CursorUtil.getColumnIndexOrThrow(_cursor, "last_open_time");
+                    final int _cursorIndexOfLastOpenDate = CursorUtil.getColumnIndexOrThrow(_cursor, "last_open_date");
                     final List<StatusOpened> _result = new ArrayList<StatusOpened>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final StatusOpened _item;
@@ -359,7 +360,7 @@ public final class IStatusOpenedDao_Impl
 
             @Override
             protected void finalize() {
-                _statement.g();
+                _statement.release();
             }
         });
     }
@@ -367,13 +368,13 @@ public final class IStatusOpenedDao_Impl
     @Override
     public int queryCountIn(final int current_date, final int app_type) {
         final String _sql = "SELECT count(1) FROM StatusOpened WHERE last_open_date =? and app_type =?";
-        final x0 _statement = x0.c(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        _statement.O(_argIndex, current_date);
+        _statement.bindLong(_argIndex, current_date);
         _argIndex = 2;
-        _statement.O(_argIndex, app_type);
+        _statement.bindLong(_argIndex, app_type);
         this.db.assertNotSuspendingTransaction();
-        final Cursor _cursor = c_2.c(this.db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
             final int _result;
             // count(1) always yields one row, 0 when nothing matches; the else branch only covers
@@ -386,29 +387,29 @@ public final class IStatusOpenedDao_Impl
             return _result;
         } finally {
             _cursor.close();
-            _statement.g();
+            _statement.release();
         }
     }
 
     @Override
-    public o_2<StatusOpened> queryLastOneBy(final int current_date, final int app_type) {
+    public Single<StatusOpened> queryLastOneBy(final int current_date, final int app_type) {
         // Newest row first, so limit 1 picks the most recent open for that date and type.
         final String _sql = "SELECT * FROM StatusOpened WHERE last_open_date =? and app_type =? order by last_open_time desc limit 1";
-        final x0 _statement = x0.c(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        _statement.O(_argIndex, current_date);
+        _statement.bindLong(_argIndex, current_date);
         _argIndex = 2;
-        _statement.O(_argIndex, app_type);
-        return y0.a(new Callable<StatusOpened>() {
+        _statement.bindLong(_argIndex, app_type);
+        return RxRoom.createSingle(new Callable<StatusOpened>() {
             @Override
             public StatusOpened call() throws Exception {
-                final Cursor _cursor = c_2.c(IStatusOpenedDao_Impl.this.db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(IStatusOpenedDao_Impl.this.db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = b_2.e(_cursor, "_id");
-                    final int _cursorIndexOfOpenCount = b_2.e(_cursor, "open_count");
-                    final int _cursorIndexOfAppType = b_2.e(_cursor, "app_type");
-                    final int _cursorIndexOfLastOpenTime = b_2.e(_cursor, "last_open_time");
-                    final int _cursorIndexOfLastOpenDate = b_2.e(_cursor, "last_open_date");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+                    final int _cursorIndexOfOpenCount = CursorUtil.getColumnIndexOrThrow(_cursor, "open_count");
+                    final int _cursorIndexOfAppType = CursorUtil.getColumnIndexOrThrow(_cursor, "app_type");
+                    final int _cursorIndexOfLastOpenTime = CursorUtil.getColumnIndexOrThrow(_cursor, "last_open_time");
+                    final int _cursorIndexOfLastOpenDate = CursorUtil.getColumnIndexOrThrow(_cursor, "last_open_date");
                     final StatusOpened _result;
                     if (_cursor.moveToFirst()) {
                         _result = new StatusOpened();
@@ -438,7 +439,7 @@ public final class IStatusOpenedDao_Impl
                     // null, so callers must handle that failure when no row exists for the date
                     // and type.
                     if (_result == null) {
-                        throw new f0("Query returned empty result set: " + _statement.a());
+                        throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
                     }
                     return _result;
                 } finally {
@@ -448,7 +449,7 @@ public final class IStatusOpenedDao_Impl
 
             @Override
             protected void finalize() {
-                _statement.g();
+                _statement.release();
             }
         });
     }
@@ -457,17 +458,17 @@ public final class IStatusOpenedDao_Impl
     public StatusOpened queryLastOneIn(final int current_date) {
         // Newest row for the date regardless of app_type.
         final String _sql = "SELECT * FROM StatusOpened WHERE last_open_date =? order by last_open_time desc limit 1";
-        final x0 _statement = x0.c(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.O(_argIndex, current_date);
+        _statement.bindLong(_argIndex, current_date);
         this.db.assertNotSuspendingTransaction();
-        final Cursor _cursor = c_2.c(this.db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = b_2.e(_cursor, "_id");
-            final int _cursorIndexOfOpenCount = b_2.e(_cursor, "open_count");
-            final int _cursorIndexOfAppType = b_2.e(_cursor, "app_type");
-            final int _cursorIndexOfLastOpenTime = b_2.e(_cursor, "last_open_time");
-            final int _cursorIndexOfLastOpenDate = b_2.e(_cursor, "last_open_date");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            final int _cursorIndexOfOpenCount = CursorUtil.getColumnIndexOrThrow(_cursor, "open_count");
+            final int _cursorIndexOfAppType = CursorUtil.getColumnIndexOrThrow(_cursor, "app_type");
+            final int _cursorIndexOfLastOpenTime = CursorUtil.getColumnIndexOrThrow(_cursor, "last_open_time");
+            final int _cursorIndexOfLastOpenDate = CursorUtil.getColumnIndexOrThrow(_cursor, "last_open_date");
             final StatusOpened _result;
             if (_cursor.moveToFirst()) {
                 _result = new StatusOpened();
@@ -497,7 +498,7 @@ public final class IStatusOpenedDao_Impl
             return _result;
         } finally {
             _cursor.close();
-            _statement.g();
+            _statement.release();
         }
     }
 
@@ -508,17 +509,17 @@ public final class IStatusOpenedDao_Impl
         // and only the first is read, so the result is the second-newest row. skip=0 returns no
         // rows, and so does a table with fewer than two rows; both give null.
         final String _sql = "SELECT * FROM StatusOpened order by last_open_time desc limit 1,?";
-        final x0 _statement = x0.c(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.O(_argIndex, skip);
+        _statement.bindLong(_argIndex, skip);
         this.db.assertNotSuspendingTransaction();
-        final Cursor _cursor = c_2.c(this.db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = b_2.e(_cursor, "_id");
-            final int _cursorIndexOfOpenCount = b_2.e(_cursor, "open_count");
-            final int _cursorIndexOfAppType = b_2.e(_cursor, "app_type");
-            final int _cursorIndexOfLastOpenTime = b_2.e(_cursor, "last_open_time");
-            final int _cursorIndexOfLastOpenDate = b_2.e(_cursor, "last_open_date");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            final int _cursorIndexOfOpenCount = CursorUtil.getColumnIndexOrThrow(_cursor, "open_count");
+            final int _cursorIndexOfAppType = CursorUtil.getColumnIndexOrThrow(_cursor, "app_type");
+            final int _cursorIndexOfLastOpenTime = CursorUtil.getColumnIndexOrThrow(_cursor, "last_open_time");
+            final int _cursorIndexOfLastOpenDate = CursorUtil.getColumnIndexOrThrow(_cursor, "last_open_date");
             final StatusOpened _result;
             if (_cursor.moveToFirst()) {
                 _result = new StatusOpened();
@@ -547,7 +548,7 @@ public final class IStatusOpenedDao_Impl
             return _result;
         } finally {
             _cursor.close();
-            _statement.g();
+            _statement.release();
         }
     }
 
@@ -566,8 +567,8 @@ public final class IStatusOpenedDao_Impl
     }
 
     @Override
-    public i.a.b_2 updateASyn(final StatusOpened statusOpened) {
-        return i.a.b_2.f(new Callable<Void>() {
+    public Completable updateASyn(final StatusOpened statusOpened) {
+        return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 IStatusOpenedDao_Impl.this.db.beginTransaction();
@@ -583,8 +584,8 @@ public final class IStatusOpenedDao_Impl
     }
 
     @Override
-    public i.a.b_2 delete(final Collection<? extends StatusOpened> statusOpenedList) {
-        return i.a.b_2.f(new Callable<Void>() {
+    public Completable delete(final Collection<? extends StatusOpened> statusOpenedList) {
+        return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 IStatusOpenedDao_Impl.this.db.beginTransaction();
@@ -605,11 +606,11 @@ public final class IStatusOpenedDao_Impl
     public int queryCountIn(final int current_date) {
         // Counts rows of every app_type for that date.
         final String _sql = "SELECT count(1) FROM StatusOpened WHERE last_open_date =?";
-        final x0 _statement = x0.c(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.O(_argIndex, current_date);
+        _statement.bindLong(_argIndex, current_date);
         this.db.assertNotSuspendingTransaction();
-        final Cursor _cursor = c_2.c(this.db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
             final int _result;
             if (_cursor.moveToFirst()) {
@@ -620,7 +621,7 @@ public final class IStatusOpenedDao_Impl
             return _result;
         } finally {
             _cursor.close();
-            _statement.g();
+            _statement.release();
         }
     }
 }

@@ -6,7 +6,7 @@ import androidx.room.EmptyResultSetException;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
-import androidx.room.RxRoom;
+
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
@@ -132,7 +132,7 @@ public final class IStatusUsedDao_Impl implements IStatusUsedDao {
     // Rows come back oldest first by last_use_time.
     final String _sql = "SELECT * FROM StatusUsed order by last_use_time";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return RxRoom.createSingle(new Callable<List<StatusUsed>>() {
+    return Single.fromCallable(new Callable<List<StatusUsed>>() {
       @Override
       public List<StatusUsed> call() throws Exception {
         // The query runs on each subscription. An empty table yields an empty list, not an error.
@@ -294,7 +294,7 @@ public final class IStatusUsedDao_Impl implements IStatusUsedDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, lastUseDate);
-    return RxRoom.createSingle(new Callable<List<StatusUsed>>() {
+    return Single.fromCallable(new Callable<List<StatusUsed>>() {
       @Override
       public List<StatusUsed> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -404,7 +404,7 @@ public final class IStatusUsedDao_Impl implements IStatusUsedDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, appType);
-    return RxRoom.createSingle(new Callable<StatusUsed>() {
+    return Single.fromCallable(new Callable<StatusUsed>() {
       @Override
       public StatusUsed call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import com.google.gson.annotations.Expose;
 
-import app.common.utils.time.date.DateProvider;
+import core.base.common.tools.utils.DateHelper;
 
 import java.io.Serializable;
 
@@ -115,7 +115,7 @@ public class StatusDoudi implements Serializable {
      */
     public StatusDoudi(int appType) {
         this.appType = appType;
-        this.showDate = DateProvider.INSTANCE.today();
+        this.showDate = DateHelper.INSTANCE.getDateInt();
         this.showTime = System.currentTimeMillis();
         this.clickTime = 0L;
     }

@@ -3,7 +3,7 @@ package com.lannetro.downloadstatus.simple.dao;
 import androidx.annotation.Keep;
 
 import com.google.gson.annotations.Expose;
-import com.lannetro.downloadstatus.simple.bean.ins.CandidatesModel;
+import com.lannetro.downloadstatus.simple.bean.ins.Candidate;
 import com.lannetro.downloadstatus.simple.bean.ins.ItemModel;
 import com.talriza.chat.common.utils.FileUtils;
 import com.talriza.chat.widget.ItemType;
@@ -416,7 +416,7 @@ public class StatusHistory implements Serializable, ItemType {
             history.setId(item.getPk());
             // For Instagram items this field holds the item id, not a file hash.
             history.setMd5(item.getId());
-            CandidatesModel candidatesModel = item.getImage_versions2().getCandidates().get(0);
+            Candidate candidatesModel = item.getImage_versions2().getCandidates().get(0);
             history.setIconPath(candidatesModel.getUrl());
             history.setWidth(candidatesModel.getWidth());
             history.setHeight(candidatesModel.getHeight());

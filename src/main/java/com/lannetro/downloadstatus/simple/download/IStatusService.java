@@ -8,7 +8,7 @@ import com.lannetro.downloadstatus.simple.dao.StatusDoudi;
 import com.lannetro.downloadstatus.simple.dao.StatusOpened;
 import com.lannetro.downloadstatus.simple.dao.StatusUsed;
 
-import i.a.h_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public interface IStatusService extends IProvider {
 
     int getFakeAvatarId();
 
-    h_2<List<FriendEntity>> loadFake5FriendsWithStatus();
+    Observable<List<FriendEntity>> loadFake5FriendsWithStatus();
 
     void recordUsed(int type);
 

@@ -1,6 +1,6 @@
 package com.lannetro.downloadstatus.simple.room;
 
-import androidx.room.t0;
+import androidx.room.RoomDatabase;
 
 import com.lannetro.downloadstatus.simple.dao.IStatusDoudiDao;
 import com.lannetro.downloadstatus.simple.dao.IStatusFriendDao;
@@ -12,7 +12,7 @@ import com.lannetro.downloadstatus.simple.dao.IStatusUsedDao;
  * Each getter exposes one DAO. The implementing class creates each one lazily, once per database
  * instance, and reuses it afterwards.
  */
-public abstract class StatusHistoryAppDatabase extends t0 {
+public abstract class StatusHistoryAppDatabase extends RoomDatabase {
     public abstract IStatusHistoryDao getHistoryDao();
 
     public abstract IStatusFriendDao getFriendDao();

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
 
-import app.common.logging.util.Logger2;
+import com.talriza.chat.common.log.Logger2;
 import app.status.download.observer.file.RecursiveFileObserver;
 
 import java.io.File;
@@ -32,7 +32,7 @@ public final class FileObserverService extends Service {
             "/Android/media/com.whatsapp.w4b/WhatsApp Business/Media/.Statuses/"
     };
 
-    public static final FileObserverServiceLauncher launcher = new FileObserverServiceLauncher();
+    public static final FileObserverServiceLauncher Companion = new FileObserverServiceLauncher();
 
     /**
      * Prefixes each statusDirs entry with the external storage root, keeps only paths that exist
@@ -43,7 +43,7 @@ public final class FileObserverService extends Service {
         String[] dirPaths = statusDirs;
         ArrayList<String> paths = new ArrayList<>(dirPaths.length);
         for (String dirPath : dirPaths) {
-            paths.add(getExternalStoragePath(this) + dirPath);
+            paths.add(Companion.getExternalStoragePath(this) + dirPath);
         }
         ArrayList<File> files = new ArrayList<>(paths.size());
         for (String path : paths) {
@@ -98,14 +98,6 @@ public final class FileObserverService extends Service {
         Logger2.Companion.log("FileObserverService", "onDestroy: ");
     }
 
-    /**
-     * Storage root that every statusDirs entry is appended to. Entries begin with '/', so no
-     * separator is added.
-     */
-    private final String getExternalStoragePath(Context context) {
-        return Environment.getExternalStorageDirectory().getAbsolutePath();
-    }
-
     public static final class FileObserverServiceLauncher {
         private FileObserverServiceLauncher() {
         }
@@ -114,8 +106,16 @@ public final class FileObserverService extends Service {
          * BIND_AUTO_CREATE creates the service on first bind. Each call uses a fresh connection,
          * and each connection starts observing once connected.
          */
-        public final void bind(Context context) {
+        public final void start(Context context) {
             context.bindService(new Intent(context, FileObserverService.class), new ObserverServiceConnection(), Context.BIND_AUTO_CREATE);
+        }
+
+        /**
+         * Storage root that every statusDirs entry is appended to. Entries begin with '/', so no
+         * separator is added.
+         */
+        public final String getExternalStoragePath(Context context) {
+            return Environment.getExternalStorageDirectory().getAbsolutePath();
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import app.common.logging.util.Logger2;
+import com.talriza.chat.common.log.Logger2;
 
 public final class ObserverServiceConnection implements ServiceConnection {
     ObserverServiceConnection() {

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lannetro.downloadstatus.simple.widget.linkpreviewedittext.LinkPreviewEditText;
 import com.talriza.chat.base.listener.PreviewCallbackListener;
 import com.talriza.chat.base.util.NoDoubleClickListener;
-import com.talriza.chat.base.util.ScreenUtils;
+import com.talriza.chat.common.utils.ScreenUtils;
 
 import app.status.download.R;
 

@@ -2,13 +2,13 @@ package com.lannetro.statistics.db.helper;
 
 import androidx.room.RoomDatabase;
 
-import lib.app.statistics.db.dao.AppDao;
-import lib.app.statistics.db.dao.DeviceDao;
-import lib.app.statistics.db.dao.GeoDao;
-import lib.app.statistics.db.dao.HeadDao;
-import lib.app.statistics.db.dao.ItemDao;
-import lib.app.statistics.db.dao.EventDao;
-import lib.app.statistics.db.dao.UserDao;
+import statistics.log.db.room.dao.AppDao;
+import statistics.log.db.room.dao.DeviceDao;
+import statistics.log.db.room.dao.GeoDao;
+import statistics.log.db.room.dao.HeadDao;
+import statistics.log.db.room.dao.ItemDao;
+import statistics.log.db.room.dao.EventDao;
+import statistics.log.db.room.dao.UserDao;
 
 /**
  * Room supplies the implementation. Accessor names do not match the DAO types they return, so pick
@@ -17,9 +17,9 @@ import lib.app.statistics.db.dao.UserDao;
 public abstract class LogDatabase extends RoomDatabase {
     public abstract UserDao getConfigDao();
 
-    public abstract EventDao getDeviceDao();
+    public abstract HeadDao getDeviceDao();
 
-    public abstract HeadDao getNetworkDao();
+    public abstract EventDao getNetworkDao();
 
     public abstract GeoDao getItemDao();
 

@@ -13,11 +13,12 @@ import android.view.Window
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.melvirex.sdk.ui.pushfloat.event.PushFloatClickEvent
 import com.lannetro.lite.R
-import com.talriza.chat.base.ui.BaseActivity2
-import event.dispatch.core.EventDispatcher
+import com.talriza.chat.common.base.BaseActivity2
+import org.greenrobot.eventbus.EventBus
 
 class PushFloatActivity : BaseActivity2(), View.OnClickListener {
     private var rootView: View? = null
@@ -53,7 +54,7 @@ class PushFloatActivity : BaseActivity2(), View.OnClickListener {
         }
 
         fun show(context: Context, data: Map<String, String>, coverUrl: String?, resource: Bitmap) {
-            val resumedActivity = com.blankj.utilcode.util.a_2.a()
+            val resumedActivity = ActivityUtils.getTopActivity()
             // Any showing instance finishes now; the new one starts 500 ms later on the main
             // thread, whatever thread calls this.
             if (resumedActivity is PushFloatActivity) {
@@ -78,9 +79,9 @@ class PushFloatActivity : BaseActivity2(), View.OnClickListener {
     }
 
     private fun PushFloatActivity.applyTexts(title: String?, desc: String?) {
-        // The title and description get a right margin of the button width plus o_2.a(24.0f), so
+        // The title and description get a right margin of the button width plus 24 dp, so
         // their text never runs under the button.
-        val margin: Int? = buttonView?.width?.plus(o_2.a(24.0f))
+        val margin: Int? = buttonView?.width?.plus(SizeUtils.dp2px(24.0f))
         if (margin != null) {
             val descLayoutParams = describeView?.layoutParams as RelativeLayout.LayoutParams
             val titleLayoutParams = titleView?.layoutParams as RelativeLayout.LayoutParams
@@ -104,7 +105,7 @@ class PushFloatActivity : BaseActivity2(), View.OnClickListener {
     private fun reportClick() {
         val entity = PushFloatClickEvent()
         entity.type = "1"
-        EventDispatcher.getDefault().post(entity)
+        EventBus.getDefault().post(entity)
     }
 
     private fun bindIntentData() {

@@ -1,5 +1,7 @@
 package com.netease.mam.agent.util;
 
+import com.talriza.chat.common.log.Logger2;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;

@@ -5,7 +5,7 @@ import androidx.annotation.Keep;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
-import com.talriza.chat.common.utils.JsonUtils;
+import com.talriza.chat.common.json.JsonUtils;
 
 @Keep
 public class BaseResponse {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.talriza.chat.common.R;
-import com.talriza.chat.common.drawable.DrawableLoader;
+import com.talriza.chat.base.image.DrawableLoader;
 import com.talriza.chat.common.utils.DensityUtils;
 import com.talriza.chat.common.utils.NetworkUtils;
 import com.talriza.chat.common.utils.ScreenUtils;

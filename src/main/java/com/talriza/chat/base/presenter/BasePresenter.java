@@ -1,6 +1,6 @@
 package com.talriza.chat.base.presenter;
 
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.LifecycleObserver;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
  * Holds the view only through a weak reference, so a presenter that outlives its view does not
  * keep it in memory.
  */
-public abstract class BasePresenter<T> implements o_2 {
+public abstract class BasePresenter<T> implements LifecycleObserver {
 
     private String tagName = "BasePresenter";
     protected Reference<T> viewRef;

@@ -21,8 +21,8 @@ import com.talriza.chat.camera.mv.fragment.MvMakeFragment;
 import com.talriza.chat.camera.mv.viewmodel.MvMakeViewModel;
 import com.talriza.chat.core.log.PageViewLog;
 import com.talriza.chat.core.manager.activity.ActivityRegistry;
-import com.talriza.chat.core.ui.BaseActivity;
-import com.talriza.chat.core.utils.ScreenUtils;
+import com.talriza.chat.common.ui.BaseActivity;
+import com.talriza.chat.common.utils.ScreenUtils;
 import com.talriza.chat.data.stats.StatsReporter;
 import com.talriza.chat.ui.activity.image.ImageSelectActivity;
 
@@ -193,7 +193,7 @@ public class MvMakeActivity extends BaseActivity {
         if (isLogin()) {
             // Logged-in users keep their save choice, with an unset flag counting as false. Guests
             // always get save=true.
-            postcard.withBoolean("save", makeViewModel.getSaveFlag().f() == null ? false : makeViewModel.getSaveFlag().f());
+            postcard.withBoolean("save", makeViewModel.getSaveFlag().getValue() == null ? false : makeViewModel.getSaveFlag().getValue());
         } else {
             postcard.withBoolean("save", true);
         }
@@ -281,7 +281,7 @@ public class MvMakeActivity extends BaseActivity {
         // On restore the fragment manager recreates the fragment, so a new one is added only on
         // first creation, and mvFragment then stays null.
         if (null == savedInstanceState) {
-            getSupportFragmentManager().m().u(R.id.container, mvFragment = MvMakeFragment.newInstance(mvDetailInfo, mvFrom, getLogInfoModel())).m();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, mvFragment = MvMakeFragment.newInstance(mvDetailInfo, mvFrom, getLogInfoModel())).commit();
         }
     }
 
@@ -310,13 +310,13 @@ public class MvMakeActivity extends BaseActivity {
         makeViewModel = new ViewModelProvider(this).get(MvMakeViewModel.class);
         detailViewModel = new ViewModelProvider(this).get(MvDetailViewModel.class);
         // Each observer uses this activity as its lifecycle owner.
-        makeViewModel.getSelectImageEvent().i(this, id -> selectImage(id));
-        makeViewModel.getPostEvent().i(this, strings -> navigateToPost(strings));
-        makeViewModel.getImageListData().i(this, strings -> countImages(strings));
-        makeViewModel.getBackEvent().i(this, result -> onBackResult(result));
+        makeViewModel.getSelectImageEvent().observe(this, id -> selectImage(id));
+        makeViewModel.getPostEvent().observe(this, strings -> navigateToPost(strings));
+        makeViewModel.getImageListData().observe(this, strings -> countImages(strings));
+        makeViewModel.getBackEvent().observe(this, result -> onBackResult(result));
         makeViewModel.setMvInfo(mvDetailInfo);
-        makeViewModel.getTextEvent().i(this, text -> submitText(text));
-        detailViewModel.getMvDetail().i(this, result -> onMvDetailLoaded(result));
+        makeViewModel.getTextEvent().observe(this, text -> submitText(text));
+        detailViewModel.getMvDetail().observe(this, result -> onMvDetailLoaded(result));
 
         if (!TextUtils.isEmpty(defaultImagePath) && null != makeViewModel) {
             Uri uri;

@@ -41,16 +41,16 @@ import com.lannetro.statistics.open.StatisticsSdk;
 import com.talriza.chat.VshowApplication;
 import com.talriza.chat.camera.mv.viewmodel.MvPostViewModel;
 import com.talriza.chat.camera.mv.widget.MvPostProgressView;
-import com.talriza.chat.common.AccountManager;
+import com.talriza.chat.account.AccountManager;
 import com.talriza.chat.common.FilePathUtil;
 import com.talriza.chat.data.IconGroupManager;
 import com.talriza.chat.data.UploadManager;
-import com.talriza.chat.base.app.AppContextHolder;
+import com.talriza.chat.common.app.AppContextHolder;
 import com.talriza.chat.base.track.EventTracker;
-import com.talriza.chat.base.ui.BaseActivity;
-import com.talriza.chat.base.util.ClickDebouncer;
-import com.talriza.chat.base.util.ScreenUtils;
-import com.talriza.chat.base.util.ToastUtils;
+import com.talriza.chat.common.ui.BaseActivity;
+import com.talriza.chat.common.util.ClickDebouncer;
+import com.talriza.chat.common.utils.ScreenUtils;
+import com.talriza.chat.common.util.ToastUtils;
 import com.talriza.chat.camera.mv.cache.MvCacheManager;
 import com.talriza.chat.camera.recorder.common.util.ImageFileUtil;
 import com.talriza.chat.net.glide.GlideUtil;
@@ -58,7 +58,7 @@ import com.talriza.chat.loading.LoadingHelper;
 import com.talriza.chat.widget.RoundOutlineProvider;
 
 import de.greenrobot.event.EventBus;
-import ext.logging.core.api.Logger2;
+import com.talriza.chat.common.log.Logger2;
 import ext.fileio.core.api.FileCopyUtil;
 import ext.media.common.path.MediaPathBuilder;
 
@@ -349,7 +349,7 @@ public class MvPostActivity extends BaseActivity implements View.OnClickListener
         }
     };
 
-    private void showLoading() {
+    public void showLoading() {
         if (loadingHelper == null) {
             loadingHelper = new LoadingHelper(this);
         }
@@ -585,7 +585,7 @@ public class MvPostActivity extends BaseActivity implements View.OnClickListener
      * -1 is failure.
      */
     public void onEventMainThread(UploadVideoEvent event) {
-        if (TextUtils.equals(event.uploadInfo.videoFile, uploadInfo.videoFile)) {
+        if (TextUtils.equals(event.uploadVideoInfo.videoFile, uploadInfo.videoFile)) {
             if (event.status == 2) {
                 updateProgressOnUiThread(event.progress);
             } else if (event.status == 0) { // success
@@ -678,7 +678,7 @@ public class MvPostActivity extends BaseActivity implements View.OnClickListener
         return shareService;
     }
 
-    private void hideLoading() {
+    public void hideLoading() {
         if (loadingHelper != null) {
             loadingHelper.hide();
         }

@@ -48,10 +48,10 @@ import com.talriza.chat.common.publish.PublishManager;
 import com.talriza.chat.common.setting.SettingKey;
 import com.talriza.chat.common.util.ClickDebouncer;
 import com.talriza.chat.common.util.DialogStyles;
-import com.talriza.chat.common.util.NetworkUtils;
-import com.talriza.chat.common.util.ScreenUtils;
+import com.talriza.chat.common.utils.NetworkUtils;
+import com.talriza.chat.common.utils.ScreenUtils;
 import com.talriza.chat.common.util.ToastUtils;
-import com.talriza.chat.data.AccountManager;
+import com.talriza.chat.account.AccountManager;
 import com.talriza.chat.data.LocalStatusManager;
 import com.talriza.chat.data.count.Event1Min;
 import com.talriza.chat.data.stats.StatsReporter;
@@ -145,7 +145,7 @@ public class PublishMediaActivity extends BaseActivity2 implements View.OnClickL
         // addInitialHashTags uses. setupTitleInput runs after the initial tags are inserted, so
         // those inserts neither hit the 100-character filter nor fire the search watcher.
         initData();
-        initViewModels();
+        setupViewModels();
         initViews();//初始化元素
         addInitialHashTags();
         setupTitleInput();
@@ -159,7 +159,7 @@ public class PublishMediaActivity extends BaseActivity2 implements View.OnClickL
      * The MD5 is computed only for creationType 2 with a video file. It arrives asynchronously and
      * is stored on uploadVideoInfo whenever it lands, possibly after publishing has started.
      */
-    private void initViewModels() {
+    private void setupViewModels() {
         publishViewModel = new ViewModelProvider(this).get(PublishViewModel.class);
         publishViewModel.getVerifyResultData().observe(this, this::onVerifyResult);
         publishViewModel.getMd5Data().observe(this, this::onMd5Result);
@@ -271,7 +271,7 @@ public class PublishMediaActivity extends BaseActivity2 implements View.OnClickL
                 }
 
                 Editable editable = titleEditText.getText();
-                c.h.q.d_2 result = hashTagHelper.findHashTagAt(editable, start, start + count);
+                androidx.core.util.Pair<Integer, CharSequence> result = hashTagHelper.findHashTagAt(editable, start, start + count);
                 if (result == null) {
                     // A single '#' typed into the text opens the search with an empty word, unless
                     // the list is already open.
@@ -290,8 +290,8 @@ public class PublishMediaActivity extends BaseActivity2 implements View.OnClickL
                     }
                 } else {
                     // An edit inside a recognised tag re-runs the search from the helper's result.
-                    if (result.a != null) {//搜索话题
-                        showHashTagSearch((CharSequence) result.b, (Integer) result.a, editable.length());
+                    if (result.first != null) {//搜索话题
+                        showHashTagSearch((CharSequence) result.second, (Integer) result.first, editable.length());
                     }
                 }
             }
@@ -673,10 +673,10 @@ public class PublishMediaActivity extends BaseActivity2 implements View.OnClickL
             ConstraintLayout.LayoutParams layoutParams =
                     new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT,
                             0);
-            layoutParams.q = 0;
-            layoutParams.s = 0;
-            layoutParams.i = R.id.camera_publish_hash_tag_container;
-            layoutParams.j = R.id.publish_save_container;
+            layoutParams.startToStart = 0;
+            layoutParams.endToEnd = 0;
+            layoutParams.topToBottom = R.id.camera_publish_hash_tag_container;
+            layoutParams.bottomToTop = R.id.publish_save_container;
             layoutParams.bottomMargin = ScreenUtils.dp2px(this, 5);
 
             ConstraintLayout parentPanel = (ConstraintLayout) findViewById(R.id.publish_editor);
@@ -1099,7 +1099,7 @@ public class PublishMediaActivity extends BaseActivity2 implements View.OnClickL
      */
     private void postEditCoverEvent() {
         EditCoverEvent event = new EditCoverEvent(coverPath);
-        g.a.a.c_2.c().f(event);
+        de.greenrobot.event.EventBus.getDefault().post(event);
     }
 
 }

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
-import androidx.lifecycle.i0;
-import androidx.lifecycle.y;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.Observer;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -23,9 +23,9 @@ import com.talriza.chat.camera.upload.fragment.CameraFragment;
 import com.talriza.chat.common.manager.activity.ActivityStackManager;
 import com.talriza.chat.common.permission.PermissionHelper;
 import com.talriza.chat.common.permission.PermissionUtils;
-import com.talriza.chat.common.source.ComeFromType;
-import com.talriza.chat.common.ui.BaseActivity2;
-import com.talriza.chat.common.ui.ComeFromHelper;
+import com.talriza.chat.core.model.ComeFromType;
+import com.talriza.chat.common.base.BaseActivity2;
+import com.talriza.chat.core.ui.ComeFromHelper;
 import com.talriza.chat.ui.activity.image.ui.viewmodel.ImageSelectViewModel;
 
 import java.util.HashMap;
@@ -58,7 +58,7 @@ public class VideoPhotoActivity extends BaseActivity2
      * Builds the fragment only on a fresh start. After recreation the fragment manager keeps the
      * existing one, so cameraFragment stays null and back presses go straight to super.
      */
-    private void initFragment(Bundle savedInstanceState) {
+    private void initPageFragment(Bundle savedInstanceState) {
         if (savedInstanceState == null) {
             cameraFragment = new CameraFragment();
             // The fragment gets every launch extra unchanged, including camera_from and
@@ -66,8 +66,8 @@ public class VideoPhotoActivity extends BaseActivity2
             Bundle bundle = getIntent().getExtras();
             cameraFragment.setArguments(bundle);
             getSupportFragmentManager()
-                    .m()
-                    .u(R.id.container, cameraFragment).m();
+                    .beginTransaction()
+                    .replace(R.id.container, cameraFragment).commit();
         }
     }
 
@@ -116,7 +116,7 @@ public class VideoPhotoActivity extends BaseActivity2
         StatisticsSdk.INSTANCE.add(event);
     }
 
-    private class PicCountObserver implements y<Integer> {
+    private class PicCountObserver implements Observer<Integer> {
         @Override
         public void onChanged(@Nullable Integer integer) {
             setPicNums(integer);
@@ -130,7 +130,7 @@ public class VideoPhotoActivity extends BaseActivity2
         this.picNums = integer != null ? integer : 0;
     }
 
-    private class VideoCountObserver implements y<Integer> {
+    private class VideoCountObserver implements Observer<Integer> {
         @Override
         public void onChanged(@Nullable Integer integer) {
             setVideoNums(integer);
@@ -218,15 +218,15 @@ public class VideoPhotoActivity extends BaseActivity2
      * onResume starts the loading.
      */
     protected void initViewModel(Bundle savedInstanceState) {
-        viewModel = i0.b(this).a(ImageSelectViewModel.class);
-        initFragment(savedInstanceState);
+        viewModel = ViewModelProviders.of(this).get(ImageSelectViewModel.class);
+        initPageFragment(savedInstanceState);
         if (PermissionHelper.isPermissionGranted(this)) {
             viewModel.loadImages(getApplicationContext(),true);
             viewModel.loadVideos(getApplicationContext(),true);
             viewModel.loadAlbums(getApplicationContext(),true);
         }
 
-        viewModel.getPublishInfo().i(this, new y<AfUploadVideoInfo>() {
+        viewModel.getPublishInfo().observe(this, new Observer<AfUploadVideoInfo>() {
             @Override
             public void onChanged(@Nullable AfUploadVideoInfo afUploadVideoInfo) {
                 if (afUploadVideoInfo != null){
@@ -244,8 +244,8 @@ public class VideoPhotoActivity extends BaseActivity2
             }
         });
 
-        viewModel.getPicCount().i(this,new VideoPhotoActivity.PicCountObserver());
-        viewModel.getVideoCount().i(this,new VideoPhotoActivity.VideoCountObserver());
+        viewModel.getPicCount().observe(this,new VideoPhotoActivity.PicCountObserver());
+        viewModel.getVideoCount().observe(this,new VideoPhotoActivity.VideoCountObserver());
     }
 
     @Override

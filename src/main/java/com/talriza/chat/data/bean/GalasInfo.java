@@ -6,10 +6,10 @@ import android.util.Log;
 import androidx.annotation.Keep;
 
 import com.lannetro.common.me.bean.BadgeInfo;
-import com.talriza.chat.common.util.JsonUtils;
+import com.talriza.chat.common.json.JsonUtils;
 
-import e.g.b.o_2;
-import e.g.b.y.SerializedName;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class GalasInfo {
     /**
      * Returns null when parsing throws, so callers must null-check the result.
      */
-    public static GalasInfo parseFromJson(o_2 params) {
+    public static GalasInfo parseFromJson(JsonObject params) {
         GalasInfo info = null;
         try {
             info = JsonUtils.fromJsonTree(params, GalasInfo.class);

@@ -2,7 +2,7 @@ package com.talriza.chat.data.bean;
 
 import androidx.annotation.Keep;
 
-import e.g.b.y.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 

@@ -7,7 +7,7 @@ import androidx.annotation.Keep;
 
 import com.talriza.chat.utils.DateUtils;
 
-import e.g.b.y.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 

@@ -2,7 +2,7 @@ package com.talriza.chat.data.bean;
 
 import androidx.annotation.Keep;
 
-import e.g.b.y.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * getStatus is true only when effect_status is exactly 1. type reads through NoticeType's numeric

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import com.lannetro.common.me.bean.AfUserInfo;
 
-import e.g.b.y.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

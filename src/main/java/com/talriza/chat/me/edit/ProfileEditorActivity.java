@@ -34,28 +34,30 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lannetro.common.me.bean.AfUserInfo;
 import com.lannetro.lite.R;
 import com.talriza.chat.VshowApplication;
-import com.talriza.chat.base.feature.FeatureSwitch;
-import com.talriza.chat.base.log.Logger2;
-import com.talriza.chat.base.permission.PermissionHelper;
-import com.talriza.chat.base.permission.PermissionUtils;
-import com.talriza.chat.base.ui.BaseActivity;
-import com.talriza.chat.base.ui.ConfirmDialog;
-import com.talriza.chat.base.util.DensityUtils;
-import com.talriza.chat.base.util.DialogStyles;
-import com.talriza.chat.base.util.FileUtils;
-import com.talriza.chat.base.util.NetworkUtils;
-import com.talriza.chat.base.util.ScreenUtils;
+import com.talriza.chat.common.config.FeatureSwitch;
+import com.talriza.chat.common.log.Logger2;
+import com.talriza.chat.common.permission.PermissionHelper;
+import com.talriza.chat.common.permission.PermissionUtils;
+import com.talriza.chat.common.ui.BaseActivity;
+import com.talriza.chat.common.ui.ConfirmDialog;
+import com.talriza.chat.common.utils.DensityUtils;
+import com.talriza.chat.common.util.DialogStyles;
+import com.talriza.chat.common.utils.FileUtils;
+import com.talriza.chat.common.utils.NetworkUtils;
+import com.talriza.chat.common.utils.ScreenUtils;
 import com.talriza.chat.common.permission.viewmodel.PermissionViewModel;
 import com.talriza.chat.common.permission.viewmodel.state.PermissionState;
-import com.talriza.chat.data.AccountManager;
+import com.talriza.chat.account.AccountManager;
 import com.talriza.chat.event.CoverUpdateEvent;
+import app.common.storage.util.AppStorageUtils;
+import org.greenrobot.eventbus.EventBus;
 import com.talriza.chat.me.edit.dialog.EditDialogManager;
 import com.talriza.chat.me.login.verification.phonecheck.PhoneCheckActivity;
 import com.talriza.chat.net.HttpUtils;
@@ -63,13 +65,13 @@ import com.talriza.chat.net.UseOkHttp;
 import com.talriza.chat.net.glide.GlideUtil;
 import com.talriza.chat.ui.customview.SoftKeyboardWatcher;
 import com.talriza.chat.utils.AvatarProcessor;
-import com.talriza.chat.utils.ClickAnimator;
+import com.talriza.chat.helper.ClickAnimator;
 import com.talriza.chat.utils.CountryUtils;
-import com.talriza.chat.utils.KeyboardUtils;
-import com.talriza.chat.utils.PreferencesManager;
-import com.talriza.chat.widget.CircleImageView;
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.aliyun.quview.CircularImageView;
 
-import e.b.a.k.b_2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -90,7 +92,7 @@ public class ProfileEditorActivity extends BaseActivity implements View.OnClickL
     private EditText lannetroIdEdit;
     private TextView phoneBindText;
     private View bindPhoneArrow;
-    private CircleImageView avatarView;
+    private CircularImageView avatarView;
     private ImageView vipIcon;
     private EditText nameEdit;
     private TextView genderText;
@@ -115,7 +117,7 @@ public class ProfileEditorActivity extends BaseActivity implements View.OnClickL
     private UseOkHttp httpClient;
     private AfUserInfo userInfo;
     private EditDialogManager editDialogManager;
-    private b_2 timePicker;
+    private TimePickerView timePicker;
     private Uri cameraImageUri;
     private PermissionViewModel profileViewModel;
     private boolean bioTouched;
@@ -207,16 +209,16 @@ public class ProfileEditorActivity extends BaseActivity implements View.OnClickL
         Calendar beginDate = Calendar.getInstance();
         beginDate.set(1900, 0, 1);
         Calendar endDate = Calendar.getInstance();
-        timePicker = new e.b.a.g.a_2(this, (date, v) -> {
+        timePicker = new TimePickerBuilder(this, (date, v) -> {
             onDatePicked(date, v);
-        }).d(beginDate, endDate)
-                .b(getResources().getColor(R.color.black_20_p))
-                .c("", "", "", "", "", "")
-                .a();
+        }).setRangDate(beginDate, endDate)
+                .setDividerColor(getResources().getColor(R.color.black_20_p))
+                .setLabel("", "", "", "", "", "")
+                .build();
         // With no stored birthday the picker starts at today. Otherwise it starts at the stored
         // yyyy-MM-dd date, and a parse failure leaves the picker's own default.
         if (TextUtils.isEmpty(originalBirthday)) {
-            timePicker.D(Calendar.getInstance());
+            timePicker.setDate(Calendar.getInstance());
         } else {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
             try {
@@ -224,7 +226,7 @@ public class ProfileEditorActivity extends BaseActivity implements View.OnClickL
                 Date date2 = simpleDateFormat.parse(originalBirthday);
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(date2);
-                timePicker.D(calendar);
+                timePicker.setDate(calendar);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -317,7 +319,7 @@ public class ProfileEditorActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         backIcon = findViewById(R.id.iv_back);
         doneText = findViewById(R.id.tv_done);
         avatarView = findViewById(R.id.civ_user_head);
@@ -362,10 +364,10 @@ public class ProfileEditorActivity extends BaseActivity implements View.OnClickL
         httpClient = new UseOkHttp();
         // profileType must be set before applyProfileTypeUi and the type checks in initData run.
         readProfileType(getIntent());
-        profileViewModel = ViewModelProviders.of(this).get(PermissionViewModel.class);
+        profileViewModel = new ViewModelProvider(this).get(PermissionViewModel.class);
         // Permission denials reach the UI through this state. onRequestPermissionsResult forwards
         // only the denied results to the view model.
-        profileViewModel.getPermissionState().i(this, it -> handlePermissionState(it));
+        profileViewModel.getPermissionState().observe(this, it -> handlePermissionState(it));
     }
 
     @Override
@@ -810,21 +812,21 @@ public class ProfileEditorActivity extends BaseActivity implements View.OnClickL
         KeyboardUtils.hideSoftInput(nameEdit);
         KeyboardUtils.hideSoftInput(bioEdit);
         KeyboardUtils.hideSoftInput(lannetroIdEdit);
-        editDialogManager.show(10);
+        editDialogManager.setType(10);
     }
 
     private void showBirthdayPicker() {
         KeyboardUtils.hideSoftInput(nameEdit);
         KeyboardUtils.hideSoftInput(bioEdit);
         KeyboardUtils.hideSoftInput(lannetroIdEdit);
-        timePicker.w();
+        timePicker.show();
     }
 
     private void showAvatarPicker() {
         KeyboardUtils.hideSoftInput(nameEdit);
         KeyboardUtils.hideSoftInput(bioEdit);
         KeyboardUtils.hideSoftInput(lannetroIdEdit);
-        editDialogManager.show(20);
+        editDialogManager.setType(20);
     }
 
     private void onDatePicked(Date date, View v) {
@@ -858,20 +860,20 @@ public class ProfileEditorActivity extends BaseActivity implements View.OnClickL
             showProgressDialog();
             // Preference values are read before the request and compared in the callback, to
             // decide whether login_head and login_name must be rewritten.
-            String loginName = PreferencesManager.getInstance().getString("login_name", "");
-            String loginHead = PreferencesManager.getInstance().getString("login_head", "");
+            String loginName = AccountManager.getInstance().getString("login_name", "");
+            String loginHead = AccountManager.getInstance().getString("login_head", "");
             // An empty bio is sent as "".
             httpClient.editProfile(newAvatarUrl, editedName, editedGender, editedBirthday, !TextUtils.isEmpty(editedBio) ? editedBio : "", editedLannetroId, new HttpUtils.HttpCallback() {
                 @Override
                 public void onSuccess(String result) {
                     super.onSuccess(result);
                     if (!TextUtils.equals(loginHead, newAvatarUrl)) {
-                        PreferencesManager.getInstance().putString("login_head", newAvatarUrl);
+                        AccountManager.getInstance().putString("login_head", newAvatarUrl);
                         userInfo.setAvatarUrl(newAvatarUrl);
                         userInfo.setSmallAvatarUrl(newAvatarUrl);
                     }
                     if (!TextUtils.equals(loginName, editedName)) {
-                        PreferencesManager.getInstance().putString("login_name", editedName);
+                        AccountManager.getInstance().putString("login_name", editedName);
                         userInfo.name = editedName;
                     }
                     if (!TextUtils.equals(originalBio, editedBio)) {
@@ -891,7 +893,7 @@ public class ProfileEditorActivity extends BaseActivity implements View.OnClickL
                     }
                     AccountManager.getInstance().saveUserInfo(userInfo);
                     // Carries the local path of the last image picked or taken, which may be null.
-                    g.a.a.c_2.c().f(CoverUpdateEvent.create(imagePath));
+                    EventBus.getDefault().post(CoverUpdateEvent.create(imagePath));
                     finish();
                     dismissAllDialog();
                 }
@@ -906,7 +908,7 @@ public class ProfileEditorActivity extends BaseActivity implements View.OnClickL
                     } else if (errorCode == -99) {
                         showToast(R.string.base_network_unavailable);
                     } else {
-                        editDialogManager.showError(errorCode, errorMsg);
+                        editDialogManager.showSaveFailed(errorCode, errorMsg);
                     }
                     dismissAllDialog();
                 }
@@ -1055,7 +1057,7 @@ public class ProfileEditorActivity extends BaseActivity implements View.OnClickL
     }
 
     public static File getCacheFile(Context context, String fileName) {
-        File cacheDir = e.o.c.l.c_2.a.h(context);
+        File cacheDir = AppStorageUtils.Companion.getTempImageDir(context);
         return new File(cacheDir, fileName);
     }
 
@@ -1071,7 +1073,7 @@ public class ProfileEditorActivity extends BaseActivity implements View.OnClickL
                 deleteRecursively(cameraTempFile);
             }
             String fileName = "temp" + System.currentTimeMillis();
-            cameraTempFile = new File(e.o.c.l.c_2.a.h(this), fileName + ".jpg");
+            cameraTempFile = new File(AppStorageUtils.Companion.getTempImageDir(this), fileName + ".jpg");
             if (currentapiVersion < 24) {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraTempFile));
             } else {
@@ -1194,7 +1196,7 @@ public class ProfileEditorActivity extends BaseActivity implements View.OnClickL
         String filename = new File(getFileNameFromUri(mContext, uri)).getName();
         File dest = getCacheFile(mContext, filename);
         File destParent = dest.getCanonicalFile().getParentFile();
-        if (destParent == null || !destParent.equals(e.o.c.l.c_2.a.h(mContext).getCanonicalFile())) {
+        if (destParent == null || !destParent.equals(AppStorageUtils.Companion.getTempImageDir(mContext).getCanonicalFile())) {
             throw new IllegalArgumentException("Invalid file name: " + filename);
         }
         InputStream is = mContext.getContentResolver().openInputStream(uri);

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lannetro.lite.R;
-import com.talriza.chat.data.AccountManager;
+import com.talriza.chat.account.AccountManager;
 import com.talriza.chat.common.ui.BaseActivity;
 import com.talriza.chat.me.person.fragment.PersonFragment;
 
@@ -39,10 +39,10 @@ public class MeActivity extends BaseActivity {
     @Override
     protected void addPersonFragment(Bundle savedInstanceState) {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.m();
+        FragmentTransaction transaction = fm.beginTransaction();
         PersonFragment fragment = PersonFragment.newInstance();
-        transaction.u(R.id.container, fragment);
-        transaction.l();
+        transaction.replace(R.id.container, fragment);
+        transaction.commit();
     }
 
     @Override

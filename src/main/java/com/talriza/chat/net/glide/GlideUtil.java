@@ -46,14 +46,14 @@ import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.lannetro.lite.R;
 import com.talriza.chat.VshowApplication;
-import com.talriza.chat.base.config.FeatureSwitch;
-import com.talriza.chat.base.image.BaseImageUtil;
+import com.talriza.chat.common.config.FeatureSwitch;
+import com.talriza.chat.common.image.BaseImageUtil;
 import com.talriza.chat.base.image.DrawableLoader;
-import com.talriza.chat.base.log.Logger2;
-import com.talriza.chat.base.util.FileUtils;
-import com.talriza.chat.base.util.NetworkUtils;
+import com.talriza.chat.common.log.Logger2;
+import com.talriza.chat.common.utils.FileUtils;
+import com.talriza.chat.common.utils.NetworkUtils;
 import com.talriza.chat.camera.recorder.common.util.ImageFileUtil;
-import com.talriza.chat.common.CountryUtils;
+import com.talriza.chat.utils.CountryUtils;
 import com.talriza.chat.glide.AppGlideManager;
 import com.talriza.chat.glide.ColorOverlayTransformation;
 import com.talriza.chat.glide.GlideLogTracker;
@@ -111,7 +111,7 @@ public class GlideUtil extends BaseImageUtil {
                 .load(url)
                 .placeholder(0)
                 .dontAnimate()
-                .c();
+                .disallowHardwareConfig();
         builder.into(new CustomViewTarget<ImageView, Bitmap>(imageView) {
             @Override
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
@@ -167,7 +167,7 @@ public class GlideUtil extends BaseImageUtil {
     }
 
     public static void load(ImageView imageView, String url) {
-        Glide.with(imageView.getContext()).load(url).c().into(imageView);
+        Glide.with(imageView.getContext()).load(url).disallowHardwareConfig().into(imageView);
     }
 
     /**
@@ -177,7 +177,7 @@ public class GlideUtil extends BaseImageUtil {
     public static Target load(ImageView icon, String url, int defaultImageId) {
         RequestBuilder<Drawable> drawableBuilder = getDrawableBuilder(icon, url);
         if (drawableBuilder == null) { return null; }
-        return drawableBuilder.placeholder(defaultImageId).c().into(icon);
+        return drawableBuilder.placeholder(defaultImageId).disallowHardwareConfig().into(icon);
     }
 
     /**
@@ -192,7 +192,7 @@ public class GlideUtil extends BaseImageUtil {
             return null;
         }
         return drawableBuilder.placeholder(defaultImageId)
-                .c()
+                .disallowHardwareConfig()
                 .listener(listener)
                 .into(icon);
 
@@ -201,7 +201,7 @@ public class GlideUtil extends BaseImageUtil {
     public static Target load(ImageView icon, String url, Drawable defaultImageId) {
         RequestBuilder<Drawable> drawableBuilder = getDrawableBuilder(icon, url);
         if (drawableBuilder == null) { return null; }
-        return drawableBuilder.placeholder(defaultImageId).c().into(icon);
+        return drawableBuilder.placeholder(defaultImageId).disallowHardwareConfig().into(icon);
     }
 
     public static void load(Fragment fragment, ImageView imageView, String url) {
@@ -209,7 +209,7 @@ public class GlideUtil extends BaseImageUtil {
                 .load(url)
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .dontAnimate()
-                .c()
+                .disallowHardwareConfig()
                 .into(imageView);
     }
 
@@ -224,7 +224,7 @@ public class GlideUtil extends BaseImageUtil {
                 .priority(Priority.IMMEDIATE)
                 .placeholder(defaultImageId)
                 .dontAnimate()
-                .c()
+                .disallowHardwareConfig()
                 .into(new CustomViewTarget<View, Drawable>(targetView) {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
@@ -457,7 +457,7 @@ public class GlideUtil extends BaseImageUtil {
         }
         drawableBuilder.placeholder(defaultImageId)
                 .skipMemoryCache(true)
-                .c()
+                .disallowHardwareConfig()
                 .listener(listener)
                 .into(imageView);
     }
@@ -637,7 +637,7 @@ public class GlideUtil extends BaseImageUtil {
         if (drawableBuilder == null) { return; }
         drawableBuilder.placeholder(defReFD)
                 .skipMemoryCache(true)
-                .c()
+                .disallowHardwareConfig()
                 .listener(listener)
                 .into(coverView);
     }
@@ -804,7 +804,7 @@ public class GlideUtil extends BaseImageUtil {
         );
         if (defaultImageDrawable != null) {
             drawableBuilder = drawableBuilder.placeholder(defaultImageDrawable)
-                    .j(defaultImageDrawable);
+                    .error(defaultImageDrawable);
         }
         drawableBuilder.skipMemoryCache(true)
                 .listener(listener)
@@ -818,7 +818,7 @@ public class GlideUtil extends BaseImageUtil {
         RequestBuilder<Bitmap> drawableBuilder = builderDecorator(Glide.with(context).asBitmap().load(imageUrl),imageUrl);
         drawableBuilder = drawableBuilder.placeholder(defaultImageId)
                 .override(defaultImageId);
-        drawableBuilder.c().listener(listener).into(notificationTarget);
+        drawableBuilder.disallowHardwareConfig().listener(listener).into(notificationTarget);
 
     }
 
@@ -828,7 +828,7 @@ public class GlideUtil extends BaseImageUtil {
      */
     public static void getNotificationCover(Context context, String cover, ImageCallback callback) {
         RequestBuilder<Bitmap> drawableBuilder = builderDecorator(Glide.with(context).asBitmap().load(cover),cover);
-        drawableBuilder.c()
+        drawableBuilder.disallowHardwareConfig()
                .listener(new RequestListener<Bitmap>() {
                    @Override
                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
@@ -870,7 +870,7 @@ public class GlideUtil extends BaseImageUtil {
                 .load(imageUrl)
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .dontAnimate()
-                .c()
+                .disallowHardwareConfig()
                 .into(notificationTarget);
     }
 
@@ -964,7 +964,7 @@ public class GlideUtil extends BaseImageUtil {
         RequestBuilder<Bitmap> drawableBuilder = getBitmapBuilder(icon, url);
         if (drawableBuilder == null) { return; }
         drawableBuilder.placeholder(defaultImageId)
-                .c()
+                .disallowHardwareConfig()
                 .transform(new BlurTransformation(20, 5))
                 .into(icon);
     }

@@ -26,26 +26,26 @@ public class GalvizaHeaderIntercept implements Interceptor {
         // info JSON. Request id and time headers are written every time.
         String value = request.headers().get("X-Trassnet-Client");
         if (TextUtils.isEmpty(value)) {
-            String clientText = VshowApplication.ClientInfoProvider.getJsonText();
+            String clientText = VshowApplication.osInfo.getJsonText();
             builder
-                    .g("X-Trassnet-Client", clientText)
-                    .g("X-Trassnet-RequestId", uniqueId)
-                    .g("X-Trassnet-Timestamp", timestamp)
-                    .g("X-Trassnet-Time", String.valueOf(SystemClock.elapsedRealtime()))
-                    .g("X-Trassnet-Time2", timestamp);
+                    .header("X-Trassnet-Client", clientText)
+                    .header("X-Trassnet-RequestId", uniqueId)
+                    .header("X-Trassnet-Timestamp", timestamp)
+                    .header("X-Trassnet-Time", String.valueOf(SystemClock.elapsedRealtime()))
+                    .header("X-Trassnet-Time2", timestamp);
         } else {
             builder
-                    .g("X-Trassnet-RequestId", uniqueId)
-                    .g("X-Trassnet-Timestamp", timestamp)
-                    .g("X-Trassnet-Time", String.valueOf(SystemClock.elapsedRealtime()))
-                    .g("X-Trassnet-Time2", timestamp);
+                    .header("X-Trassnet-RequestId", uniqueId)
+                    .header("X-Trassnet-Timestamp", timestamp)
+                    .header("X-Trassnet-Time", String.valueOf(SystemClock.elapsedRealtime()))
+                    .header("X-Trassnet-Time2", timestamp);
         }
 
         // Built before signing because the signature covers the client, request id and timestamp
         // headers. The sign header is added afterwards, so it is not part of its own input.
         request = builder.build();
         String sign = RequestHeaderSignHelper.getInstance().sign(curTimestamp, request);
-        request = request.newBuilder().g("X-Trassnet-Sign", sign).build();
+        request = request.newBuilder().header("X-Trassnet-Sign", sign).build();
 
         return chain.proceed(request);
     }

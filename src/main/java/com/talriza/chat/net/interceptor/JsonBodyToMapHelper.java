@@ -1,11 +1,11 @@
 package com.talriza.chat.net.interceptor;
 
-import e.g.b.Gson;
-import e.g.b.JsonArray;
-import e.g.b.JsonElement;
-import e.g.b.JsonObject;
-import e.g.b.JsonParser;
-import e.g.b.JsonPrimitive;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -4,8 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.galviza.utils.Logger;
 import com.talriza.chat.util.HashUtils;
 
-import e.a.g.f_2;
-import e.m.f.m.e_2;
+import network.core.upload.ProgressRequestBody;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -22,7 +21,7 @@ import java.util.SortedMap;
 import java.util.TreeMap;
 import java.util.UUID;
 
-import o.Buffer;
+import okio.Buffer;
 import okhttp3.FormBody;
 import okhttp3.Headers;
 import okhttp3.HttpUrl;
@@ -164,16 +163,16 @@ public final class RequestHeaderSignHelper {
     }
 
     private void appendMultipart(final SortedMap<String, List<String>> map, RequestBody multipartBodyWrapper) {
-        // The body must be an f_2 whose b() yields a MultipartBody; anything else throws
+        // The body must be a ProgressRequestBody whose getRequestBody() yields a MultipartBody; anything else throws
         // ClassCastException.
-        MultipartBody multipartBody = (MultipartBody)(((f_2)multipartBodyWrapper).b());
+        MultipartBody multipartBody = (MultipartBody)(((ProgressRequestBody)multipartBodyWrapper).getRequestBody());
         List<MultipartBody.Part> parts = multipartBody.parts();
         for (MultipartBody.Part part : parts) {
             MediaType mediaType = part.body().contentType();
             // Parts with a declared content type are logged and left out of the signature; only
             // untyped parts are read as text.
             if (mediaType != null ) {
-                String type = mediaType.h();
+                String type = mediaType.type();
                 Logger.d(TAG, "appendMultipart ignore mediaType:" + type);
             } else {
                 appendPart(map, part);
@@ -283,14 +282,14 @@ public final class RequestHeaderSignHelper {
     }
 
     /**
-     * e_2.a is applied again when timestamp is odd. Then characters at positions from the last
+     * HashUtils.md5 is applied again when timestamp is odd. Then characters at positions from the last
      * three decimal digits are removed, hundreds first. E.g. for a timestamp ending in 357, the
      * rehash applies and indexes 3, 5 and 7 are removed in turn. Each removal shifts later
      * characters left, so the order matters. The string needs at least 12 characters.
      */
     private String sign(long timestamp, String data) {
-        String originalHash = e_2.a(HashUtils.digest(data));
-        String sign = (timestamp & 1) == 1 ? e_2.a(originalHash) : originalHash;
+        String originalHash = HashUtils.md5(HashUtils.digest(data));
+        String sign = (timestamp & 1) == 1 ? HashUtils.md5(originalHash) : originalHash;
         int index3 = (int)((timestamp % 1000) % 10);
         int index2 = (int)(((timestamp % 1000 % 100) / 10));
         int index1 = (int)((timestamp % 1000 / 100));

@@ -14,8 +14,8 @@ import okhttp3.Interceptor;
 import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.f0.f.RouteException;
-import okhttp3.f0.g.RealInterceptorChain;
+import okhttp3.internal.connection.RouteException;
+import okhttp3.internal.http.RealInterceptorChain;
 
 public class RetryIntercepter implements Interceptor {
     private static final String TAG = "RetryInterceptor";
@@ -52,6 +52,10 @@ public class RetryIntercepter implements Interceptor {
         // 0 or below nothing is sent and a code-99 response is returned.
         while (retryNum < maxRetry) {
             try {
+                // A 500/502 kept from the previous try must be closed before the request is sent again.
+                if (response != null) {
+                    response.close();
+                }
                 response = _chain.proceed(request);
 
                 int code = response.code();
@@ -76,10 +80,11 @@ public class RetryIntercepter implements Interceptor {
                 if (msg != null && (TextUtils.equals(msg, "timeout") || msg.equalsIgnoreCase("connect timed out"))) {
                     // Only connect timeouts rebuild the chain with the connect timeout from f();
                     // other timeout messages keep the current chain.
-                    _chain = (RealInterceptorChain)_chain.withConnectTimeout(_chain.f(), TimeUnit.MILLISECONDS);
+                    _chain = (RealInterceptorChain)_chain.withConnectTimeout(_chain.connectTimeoutMillis(), TimeUnit.MILLISECONDS);
                 }
                 response = createResponse(request, -103, msg);
             } catch (IllegalStateException e) {
+                retryNum++;
                 e.printStackTrace();
             }
         }

@@ -12,10 +12,10 @@ public class TimeOutRemoteInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         // Timeouts are read from HttpTimeOutConfig on every request, so config changes apply to
-        // the next call. Connect uses its own value, while e and a both get the read/write value.
+        // the next call. Connect uses its own value, while read and write both get the read/write value.
         Chain newChain = chain.withConnectTimeout(HttpTimeOutConfig.getInstance().getConnectTimeout(), TimeUnit.MILLISECONDS)
-                .e(HttpTimeOutConfig.getInstance().getReadWriteTimeout(), TimeUnit.MILLISECONDS)
-                .a(HttpTimeOutConfig.getInstance().getReadWriteTimeout(), TimeUnit.MILLISECONDS);
+                .withReadTimeout(HttpTimeOutConfig.getInstance().getReadWriteTimeout(), TimeUnit.MILLISECONDS)
+                .withWriteTimeout(HttpTimeOutConfig.getInstance().getReadWriteTimeout(), TimeUnit.MILLISECONDS);
         return newChain.proceed(newChain.request());
     }
 }

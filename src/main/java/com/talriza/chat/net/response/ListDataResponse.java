@@ -27,7 +27,7 @@ public class ListDataResponse<T> extends BaseResponse {
      * ListDataResponse<Foo>. The cast is unchecked.
      */
     public static <T> ListDataResponse<T> fromJson(String json, Type... tokenTypes) {
-        return (ListDataResponse<T>) JsonUtils.fromJsonByType(json, TypeToken.getParameterized(ListDataResponse.class, tokenTypes));
+        return (ListDataResponse<T>) JsonUtils.fromJsonByType(json, TypeToken.getParameterized(ListDataResponse.class, tokenTypes).getType());
     }
 
 }

@@ -23,7 +23,7 @@ public class SimpleResponse<T> extends BaseResponse {
      * cast is unchecked, so a wrong type fails only when the data is used.
      */
     public static <T> SimpleResponse<T> fromJson(String json, Type... tokenTypes) {
-        return (SimpleResponse<T>) JsonUtils.fromJsonByType(json, TypeToken.getParameterized(SimpleResponse.class, tokenTypes));
+        return (SimpleResponse<T>) JsonUtils.fromJsonByType(json, TypeToken.getParameterized(SimpleResponse.class, tokenTypes).getType());
     }
 
 }

@@ -13,7 +13,7 @@ import com.talriza.chat.camera.recorder.common.media.MediaFileUtils;
 import com.talriza.chat.common.base.BaseActivity2;
 import com.talriza.chat.common.permission.PermissionUtils;
 import com.talriza.chat.common.util.ToastUtils;
-import com.talriza.chat.tools.CountryUtils;
+import com.talriza.chat.utils.CountryUtils;
 import com.talriza.chat.ui.activity.LaunchActivity;
 
 import java.io.File;

@@ -16,24 +16,26 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.d2.o_2;
-import com.google.android.exoplayer2.d2.v;
-import com.google.android.exoplayer2.d2.y;
-import com.google.android.exoplayer2.l0;
-import com.google.android.exoplayer2.n0;
-import com.google.android.exoplayer2.q1;
-import com.google.android.exoplayer2.source.e0;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.lannetro.downloadstatus.simple.service.FileObserverService;
 import com.lannetro.lite.R;
 import com.talriza.chat.VshowApplication;
 import com.talriza.chat.common.base.BaseActivity2;
-import com.talriza.chat.common.base.ComeFromHelper;
+import com.talriza.chat.core.ui.ComeFromHelper;
 import com.talriza.chat.common.permission.PermissionHelper;
 import com.talriza.chat.common.permission.PermissionUtils;
-import com.talriza.chat.common.track.ComeFromType;
-import com.talriza.chat.common.util.ScreenUtils;
+import com.talriza.chat.core.model.ComeFromType;
+import com.talriza.chat.common.utils.ScreenUtils;
 import com.talriza.chat.message.MessageCenter;
 import com.talriza.chat.ui.activity.LaunchActivity;
 
@@ -44,8 +46,8 @@ import com.talriza.chat.ui.activity.LaunchActivity;
 public class SystemVideoPlayerUI extends BaseActivity2 implements View.OnClickListener {
     private Uri videoUri;
     private PlayerView playerView;
-    private q1 player;
-    private o_2.a_2 dataSourceFactory;
+    private SimpleExoPlayer player;
+    private DataSource.Factory dataSourceFactory;
 
     private boolean timeBarEnabled = true;
     ImageButton closeButton;
@@ -54,9 +56,8 @@ public class SystemVideoPlayerUI extends BaseActivity2 implements View.OnClickLi
     private Player createPlayer() {
         // Built once and reused until releasePlayer clears the field.
         if (player == null) {
-            player = n0.a(getApplicationContext(),
-                    new l0(getApplicationContext()),
-                    new DefaultTrackSelector(new com.google.android.exoplayer2.trackselection.d_2.d_3()));
+            player = new SimpleExoPlayer.Builder(getApplicationContext(), new DefaultRenderersFactory(getApplicationContext()))
+                    .setTrackSelector(new DefaultTrackSelector(getApplicationContext(), new AdaptiveTrackSelection.Factory())).build();
         }
         return player;
     }
@@ -89,14 +90,14 @@ public class SystemVideoPlayerUI extends BaseActivity2 implements View.OnClickLi
         return path;
     }
 
-    private e0 createMediaSource() {
+    private MediaSource createMediaSource() {
         // The data source factory is made once and shared by every later media source.
         if (dataSourceFactory == null) {
-            dataSourceFactory = new v(getApplicationContext(), getCacheName(), null);
+            dataSourceFactory = new DefaultDataSourceFactory(getApplicationContext(), getCacheName(), null);
         }
-        return new com.google.android.exoplayer2.source.v.b_2(dataSourceFactory)
-                .e(new y(10))
-                .a(videoUri);
+        return new ProgressiveMediaSource.Factory(dataSourceFactory)
+                .setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy(10))
+                .createMediaSource(MediaItem.fromUri(videoUri));
     }
 
     private void readVideoUri(Intent pIntent) {
@@ -120,8 +121,11 @@ public class SystemVideoPlayerUI extends BaseActivity2 implements View.OnClickLi
     }
 
     private void updateTimeBar() {
-        player.x(timeBarEnabled);
-        playerView.setTimeBarEnabled(timeBarEnabled);
+        player.setPlayWhenReady(timeBarEnabled);
+        View timeBar = playerView.findViewById(com.google.android.exoplayer2.ui.R.id.exo_progress);
+        if (timeBar != null) {
+            timeBar.setEnabled(timeBarEnabled);
+        }
     }
 
     private void startPlayback() {
@@ -146,9 +150,9 @@ public class SystemVideoPlayerUI extends BaseActivity2 implements View.OnClickLi
         // createPlayer fills the player field, so it must run before player is used on the next
         // line.
         playerView.setPlayer(createPlayer());
-        player.S0(createMediaSource());
+        player.prepare(createMediaSource());
         // Repeat the whole video.
-        player.F(2);
+        player.setRepeatMode(Player.REPEAT_MODE_ALL);
 
         playerView.setControllerShowTimeoutMs(3100);
 
@@ -162,8 +166,8 @@ public class SystemVideoPlayerUI extends BaseActivity2 implements View.OnClickLi
      */
     private void releasePlayer() {
         if (player != null) {
-            player.a0();
-            player.U0();
+            player.stop();
+            player.release();
             player = null;
         }
     }
@@ -310,7 +314,7 @@ public class SystemVideoPlayerUI extends BaseActivity2 implements View.OnClickLi
         super.onPause();
 
         if (player != null) {
-            player.x(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -344,7 +348,7 @@ public class SystemVideoPlayerUI extends BaseActivity2 implements View.OnClickLi
         super.onResume();
 
         if (player != null) {
-            player.x(true);
+            player.setPlayWhenReady(true);
         }
     }
 

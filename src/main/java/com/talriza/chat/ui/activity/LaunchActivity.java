@@ -10,7 +10,8 @@ import android.os.Message;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import androidx.lifecycle.h0;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.NavigationCallback;
@@ -23,19 +24,19 @@ import com.lannetro.statistics.open.StatisticsSdk;
 import com.talriza.chat.VshowApplication;
 import com.talriza.chat.account.AccountManager;
 import com.talriza.chat.account.StartupTracker;
-import com.talriza.chat.core.model.AppContextHolder;
+import com.talriza.chat.common.app.AppContextHolder;
 import com.talriza.chat.core.model.ComeFromType;
 import com.talriza.chat.core.model.LogInfoModel;
-import com.talriza.chat.core.permission.PermissionUtils;
-import com.talriza.chat.core.ui.BaseActivity2;
+import com.talriza.chat.common.permission.PermissionUtils;
+import com.talriza.chat.common.base.BaseActivity2;
 import com.talriza.chat.core.ui.ComeFromHelper;
-import com.talriza.chat.core.util.ScreenUtils;
+import com.talriza.chat.common.utils.ScreenUtils;
 import com.talriza.chat.message.PushParams;
-import com.talriza.chat.data.report.StatsReporter;
+import com.talriza.chat.data.stats.StatsReporter;
 import com.talriza.chat.executor.ExecutorManager;
 import com.talriza.chat.ui.notification.NotificationClickReporter;
 
-import stats.open.event.api.model.TrackEvent;
+import com.lannetro.statistics.open.StatisticsEvent;
 
 public class LaunchActivity extends BaseActivity2 {
 
@@ -89,16 +90,16 @@ public class LaunchActivity extends BaseActivity2 {
      * enabled and "0" otherwise, e.g. only the first package enabled gives "100".
      */
     private void sendFlowStatistics() {
-        TrackEvent flowPointPrefixEvent = new TrackEvent();
-        flowPointPrefixEvent.setName("flow_distribution_stage3");
+        StatisticsEvent flowPointPrefixEvent = new StatisticsEvent();
+        flowPointPrefixEvent.setEventName("flow_distribution_stage3");
         flowPointPrefixEvent.setValue("0");
         StatisticsSdk.INSTANCE.add(flowPointPrefixEvent);
 
         Object object = ARouter.getInstance().build("/status/data_service").navigation();
         if (object instanceof IStatusDataService) {
             IStatusDataService service = (IStatusDataService) object;
-            TrackEvent installEvent = new TrackEvent();
-            installEvent.setName("install_whatsapp");
+            StatisticsEvent installEvent = new StatisticsEvent();
+            installEvent.setEventName("install_whatsapp");
 
             String code = "";
             if (service.isAppEnabled("com.whatsapp", getPackageManager())) {
@@ -233,10 +234,10 @@ public class LaunchActivity extends BaseActivity2 {
             StatisticsSdk.INSTANCE.updateDeviceInfo(this);
         }
 
-        viewModel = new h0(this).a(LaunchViewModel.class);
+        viewModel = new ViewModelProvider(this).get(LaunchViewModel.class);
         viewModel.setLogInfo(logInfo);
         viewModel.loadHomeType();
-        viewModel.getHomeType().i(this, new androidx.lifecycle.y<Integer>() {
+        viewModel.getHomeType().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer tabType) {
                 // A null home type is treated as 0.

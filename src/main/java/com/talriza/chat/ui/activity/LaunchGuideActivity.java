@@ -17,7 +17,11 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.h0;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.alibaba.android.arouter.facade.Postcard;
@@ -36,16 +40,16 @@ import com.talriza.chat.guide.ui.GuideStatusFragment;
 import com.talriza.chat.guide.ui.GuideTipsDialog;
 import com.talriza.chat.core.model.ComeFromType;
 import com.talriza.chat.core.model.LogInfoModel;
-import com.talriza.chat.core.permission.PermissionHelper;
-import com.talriza.chat.core.permission.PermissionUtils;
-import com.talriza.chat.core.ui.BaseActivity;
+import com.talriza.chat.common.permission.PermissionHelper;
+import com.talriza.chat.common.permission.PermissionUtils;
+import com.talriza.chat.common.ui.BaseActivity;
 import com.talriza.chat.core.ui.ComeFromHelper;
 import com.talriza.chat.core.ui.PreviewCallbackListener;
-import com.talriza.chat.core.util.NoDoubleClickListener;
-import com.talriza.chat.core.util.ScreenUtils;
+import com.talriza.chat.base.util.NoDoubleClickListener;
+import com.talriza.chat.common.utils.ScreenUtils;
 import com.talriza.chat.message.PushMessageHelper;
 
-import log.kit.android.core.Logger2;
+import com.talriza.chat.common.log.Logger2;
 
 public class LaunchGuideActivity extends BaseActivity
         implements PreviewCallbackListener {
@@ -137,18 +141,18 @@ public class LaunchGuideActivity extends BaseActivity
         pagerAdapter = new GuidePagerAdapter(this, this);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(2);
-        viewPager.j(currentPosition, false);
-        viewPager.g(new ViewPager2.i_2() {
+        viewPager.setCurrentItem(currentPosition, false);
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void b(int position, float positionOffset, int positionOffsetPixels) {
-                super.b(position, positionOffset, positionOffsetPixels);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                super.onPageScrolled(position, positionOffset, positionOffsetPixels);
                 // Every scroll callback updates currentPosition, so the auto-finish timer follows
                 // the page being scrolled.
                 currentPosition = position;
                 updateIndicator();
             }
         });
-        nextButton.setOnClickListener(new NoDoubleClickListener((androidx.lifecycle.i_2) null) {
+        nextButton.setOnClickListener(new NoDoubleClickListener((Lifecycle) null) {
             @Override
             protected void onNoDoubleClick(View v) {
                 nextPage();
@@ -159,18 +163,18 @@ public class LaunchGuideActivity extends BaseActivity
 
         viewPager.setCurrentItem(currentPosition);
 
-        viewModel = new h0(this).a(LaunchViewModel.class);
+        viewModel = new ViewModelProvider(this).get(LaunchViewModel.class);
         viewModel.getTabs();
         viewModel.loadConfig();
         // Home opens as soon as a home type arrives, whatever guide page is showing.
-        viewModel.getHomeType().i(this, tabType -> onTabsChanged(tabType));
+        viewModel.getHomeType().observe(this, tabType -> onTabsChanged(tabType));
     }
 
     private void showTipsDialog() {
         FragmentManager manager = getSupportFragmentManager();
-        manager.f0();
+        manager.executePendingTransactions();
         // At most one tips dialog is shown; a dialog already tagged "tips_dialog" blocks another.
-        if (manager.j0("tips_dialog") == null) {
+        if (manager.findFragmentByTag("tips_dialog") == null) {
             GuideTipsDialog tipsDialog = GuideTipsDialog.newInstance();
             tipsDialog.setCancelable(true);
             tipsDialog.show(manager, "tips_dialog");
@@ -298,7 +302,7 @@ public class LaunchGuideActivity extends BaseActivity
         if (curIntent.getExtras() != null) {
             pcd.withBundle("IN_INTENT", curIntent.getExtras());
         }
-        pcd.navigation();
+        pcd.with(intent.getExtras()).withFlags(intent.getFlags());
         pcd.withTransition(0, 0);
         pcd.navigation(this, callback);
     }
@@ -315,7 +319,7 @@ public class LaunchGuideActivity extends BaseActivity
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
         if (viewPager != null) {
-            viewPager.n(null);
+            viewPager.unregisterOnPageChangeCallback(null);
         }
     }
 
@@ -364,7 +368,7 @@ public class LaunchGuideActivity extends BaseActivity
                     StatisticsSdk.INSTANCE.updateDeviceInfo(this);
                 }
                 onPermissionGranted();
-                FileObserverService.launcher.getExternalStoragePath(VshowApplication.getInstance());
+                FileObserverService.Companion.start(VshowApplication.getInstance());
             } else {
                 showTipsDialog();
             }
@@ -452,11 +456,10 @@ public class LaunchGuideActivity extends BaseActivity
      * attached, and goes home. Any exception also goes home, while a rejected result leaves the
      * guide where it is.
      */
-    private final androidx.activity.result.b_2<Intent> statusResultLauncher =
-            registerForActivityResult(new androidx.activity.result.d.c_2(), new androidx.activity.result
-                    .a_2<ActivityResult>() {
+    private final ActivityResultLauncher<Intent> statusResultLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
                 @Override
-                public void a(ActivityResult result) {
+                public void onActivityResult(ActivityResult result) {
                     try {
                         if (Build.VERSION.SDK_INT >= 29) {
                             IStatusDataService service = getStatusDataService();
@@ -486,7 +489,7 @@ public class LaunchGuideActivity extends BaseActivity
             boolean askAgain = shouldShowRequestPermissionRationale(
                     Manifest.permission.READ_EXTERNAL_STORAGE);
             if (!askAgain) {
-                PermissionHelper.requestStoragePermission(this, 14);
+                PermissionHelper.requestStoragePermission(this, 1002);
             } else {
                 finishGuide();
             }

@@ -39,24 +39,24 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.lannetro.lite.R;
 import com.talriza.chat.VshowApplication;
 import com.talriza.chat.base.net.NetworkConnectionErrorView;
-import com.talriza.chat.base.net.NetworkStateMonitor;
+import com.talriza.chat.base.net.PrimaryApi;
 import com.talriza.chat.base.presenter.BasePresenter;
 import com.talriza.chat.camera.recorder.common.base.ActivityLauncher;
 import com.talriza.chat.data.LotteryManager;
 import com.talriza.chat.data.OperationActivityManager;
 import com.talriza.chat.data.bean.OperationActivityInfo;
 import com.talriza.chat.data.stats.StatsReporter;
-import com.talriza.chat.core.AccountManager;
-import com.talriza.chat.core.ClickAnimator;
+import com.talriza.chat.account.AccountManager;
+import com.talriza.chat.helper.ClickAnimator;
 import com.talriza.chat.common.log.Logger2;
 import com.talriza.chat.common.monkey.MonkeyHelper;
-import com.talriza.chat.common.page.BaseMvpActivity;
+import com.talriza.chat.common.base.BaseMvpActivity;
 import com.talriza.chat.common.page.PageFlagHelper;
 import com.talriza.chat.common.page.PageLogHelper;
 import com.talriza.chat.common.page.PageStateLogger;
 import com.talriza.chat.common.page.PathIdHelper;
-import com.talriza.chat.common.util.JsonUtils;
-import com.talriza.chat.common.util.NetworkUtils;
+import com.talriza.chat.common.json.JsonUtils;
+import com.talriza.chat.common.utils.NetworkUtils;
 import com.talriza.chat.message.Router;
 import com.talriza.chat.net.glide.GlideUtil;
 import com.talriza.chat.event.RefreshEvent;
@@ -84,7 +84,7 @@ import java.util.Map;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
-import permission.request.PermissionHelper;
+import com.talriza.chat.common.permission.PermissionHelper;
 import org.peldelin.version.VersionManager;
 import de.greenrobot.event.EventBus;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -275,7 +275,7 @@ public class WebViewActivity extends BaseMvpActivity implements View.OnClickList
         runOnUiThread(() -> setBackButtonVisibility(visibility));
     }
 
-    private void showLoading() {
+    public void showLoading() {
         if (loadingImage == null) {
             View view = loadingViewStub.inflate();
             loadingImage = view.findViewById(R.id.base_img_loading);
@@ -340,7 +340,7 @@ public class WebViewActivity extends BaseMvpActivity implements View.OnClickList
         shareIndicator.setVisibility(View.INVISIBLE);
     }
 
-    private void hideLoading() {
+    public void hideLoading() {
         if (loadingImage != null && loadingImage.getVisibility() != View.GONE) {
             loadingImage.setVisibility(View.GONE);
             AnimationDrawable animationDrawable = (AnimationDrawable) loadingImage.getDrawable();
@@ -796,7 +796,7 @@ public class WebViewActivity extends BaseMvpActivity implements View.OnClickList
         webView.requestFocus();
         EventBus.getDefault().register(this);
 
-        NetworkStateMonitor.Holder.getObservable()
+        PrimaryApi.observeNetworkState()
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new Observer<Boolean>() {

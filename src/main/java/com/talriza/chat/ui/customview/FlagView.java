@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.lannetro.lite.R;
 import com.talriza.chat.ProgressStyleable;
-import com.talriza.chat.common.util.ScreenUtils;
+import com.talriza.chat.common.utils.ScreenUtils;
 
 /**
  * Text badge on a gradient flag whose pointed tip sits on the trailing side. The tip is padding

@@ -33,7 +33,7 @@ public class LikeMaskingView extends FrameLayout {
             animationView.bringToFront();
             animationView.setImageAssetsFolder("like_images/");
             animationView.setAnimation("animation_like.json");
-            animationView.o(false);
+            animationView.loop(false);
             addView(view);
         }
     }
@@ -48,8 +48,8 @@ public class LikeMaskingView extends FrameLayout {
     }
 
     public void playAnimation() {
-        animationView.q();
-        animationView.f(new Animator.AnimatorListener() {
+        animationView.playAnimation();
+        animationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -60,7 +60,7 @@ public class LikeMaskingView extends FrameLayout {
                 // The view hides itself once the animation ends. The listener is notified only
                 // after that cleanup.
                 setVisibility(GONE);
-                animationView.h();
+                animationView.cancelAnimation();
                 animationView.clearAnimation();
                 if (listener != null) {
                     listener.dismiss();

@@ -32,14 +32,14 @@ public class MeCoordinatorLayout extends CoordinatorLayout {
 
     private void setupListeners() {
         if (viewPager != null) {
-            viewPager.c(new ViewPager.j_2() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void c(int position) {
+                public void onPageSelected(int position) {
                     // Only the direct children of this page are searched for a RecyclerView.
                     View childView = viewPager.getChildAt(position);
                     if (childView != null) {
@@ -48,13 +48,13 @@ public class MeCoordinatorLayout extends CoordinatorLayout {
                 }
 
                 @Override
-                public void b(int state) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
         }
         if (appBarLayout != null) {
-            appBarLayout.b((appBarLayout, verticalOffset) -> onAppBarOffsetChanged(appBarLayout, verticalOffset));
+            appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> onAppBarOffsetChanged(appBarLayout, verticalOffset));
         }
     }
 

@@ -22,8 +22,8 @@ import com.talriza.chat.base.net.NetworkConnectionErrorView;
 import com.talriza.chat.common.LayoutRes;
 import com.talriza.chat.common.StyleableAttrs;
 import com.talriza.chat.common.refresh.PullLoadable;
-import com.talriza.chat.common.util.DensityUtils;
-import com.talriza.chat.common.util.ScreenUtils;
+import com.talriza.chat.common.utils.DensityUtils;
+import com.talriza.chat.common.utils.ScreenUtils;
 import com.talriza.chat.widget.ScalableView;
 
 /**
@@ -381,7 +381,7 @@ public class AfRecyclerView extends RecyclerView implements PullLoadable {
             if (animator instanceof SimpleItemAnimator) {
                 ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
             } else {
-                animator.x(0);
+                animator.setChangeDuration(0);
             }
         }
     }
@@ -505,7 +505,7 @@ public class AfRecyclerView extends RecyclerView implements PullLoadable {
                 }
             }
             if (appBarLayout != null) {
-                appBarLayout.b(new AppBarStateListener() {
+                appBarLayout.addOnOffsetChangedListener(new AppBarStateListener() {
                     @Override
                     public void onStateChanged(AppBarLayout appBarLayout, AppBarState state) {
                         appBarState = state;

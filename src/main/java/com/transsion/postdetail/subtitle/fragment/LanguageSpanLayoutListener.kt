@@ -5,7 +5,7 @@ import android.view.ViewTreeObserver.OnGlobalLayoutListener
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.Utils
-import logger.Logger
+import com.galviza.utils.Logger
 import span.SpanBuilder
 import viewext.getDisplayText
 

@@ -16,7 +16,7 @@ import com.transsion.baselib.db.download.SubtitleLanguageMapBean
 import databinding.FragmentSubtitleDownloadMainBinding
 import java.util.ArrayList
 import java.util.Collections
-import logger.Logger
+import com.galviza.utils.Logger
 import span.SpanBuilder
 import viewext.fitStatusBar
 

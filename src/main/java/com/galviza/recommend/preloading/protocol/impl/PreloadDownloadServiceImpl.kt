@@ -15,7 +15,7 @@ import com.lannetro.download.protocol.manager.DownloadServiceManager
 
 import lib.download.common.status.DownLoadStatus
 import lib.download.common.util.DownloadFileUtils
-import lib.logging.core.api.Logger2
+import com.talriza.chat.common.log.Logger2
 
 import io.reactivex.Observable
 import io.reactivex.Observer
@@ -57,10 +57,10 @@ class PreloadDownloadServiceImpl(val context: Context) : IPreloadDownloadService
                     path.downloadStatus = 4
                     path.creationId = downLoadSource.customId
                     path.creationType =
-                        ProfileDownloadSource.getCreationType(downLoadSource.mimeType)
+                        ProfileDownloadSource.Companion.getCreationType(downLoadSource.mimeType)
                     path.sourcePath = downLoadSource.sourcePath
                     path.localPath = downLoadSource.localPath
-                    RecommendRoomHelper.getInstance()
+                    RecommendRoomHelper.Companion.getInstance()
                         .room(context).preloadProfilePathDao()
                         .insert(path)
                     // 直接删除列表缓存
@@ -172,7 +172,7 @@ class PreloadDownloadServiceImpl(val context: Context) : IPreloadDownloadService
         if (downloadHashMap.isEmpty()) return
         Observable.fromIterable(downloadHashMap.keys)
             .map {
-                val profilePathDao = RecommendRoomHelper.getInstance()
+                val profilePathDao = RecommendRoomHelper.Companion.getInstance()
                     .room(context).preloadProfilePathDao()
                 // Rows and files already finished for a still pending creation are deleted too,
                 // not just the unfinished ones.

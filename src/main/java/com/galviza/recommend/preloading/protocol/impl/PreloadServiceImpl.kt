@@ -29,8 +29,8 @@ import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import lib.log.core.api.Logger2
-import lannetro.download.core.status.DownloadStatus
+import com.talriza.chat.common.log.Logger2
+import lib.download.common.status.DownLoadStatus
 import java.util.concurrent.ConcurrentHashMap
 
 @Route(path = "/recommend/preload_service")
@@ -76,11 +76,11 @@ class PreloadServiceImpl : IRecommendPreloadService {
 
     override fun init(context: Context) {
         this.context = context
-        preloadProfileHistoryDao = RecommendRoomHelper.getInstance().room(context).preloadProfileHistoryDao()
+        preloadProfileHistoryDao = RecommendRoomHelper.Companion.getInstance().room(context).preloadProfileHistoryDao()
 
         preloadDownloadServiceImpl = PreloadDownloadServiceImpl(context)
-        preloadDownloadServiceImpl.setDownloadListener(object : DownloadListener() {
-            override fun onDownloadStatusChange(downLoadStatus: DownloadStatus) {
+        preloadDownloadServiceImpl.setDownloadListener(object : DownloadListener {
+            override fun onDownloadStatusChange(downLoadStatus: DownLoadStatus) {
                 if (downLoadStatus.source is ProfileDownloadSource) {
                     // 4: the file finished downloading
                     if (downLoadStatus.status == 4) {
@@ -109,10 +109,10 @@ class PreloadServiceImpl : IRecommendPreloadService {
         val preloadProfilePath = PreloadProfilePath()
         preloadProfilePath.downloadStatus = 4
         preloadProfilePath.creationId = profileDownloadSource.customId
-        preloadProfilePath.creationType = ProfileDownloadSource.getCreationType(profileDownloadSource.mimeType)
+        preloadProfilePath.creationType = ProfileDownloadSource.Companion.getCreationType(profileDownloadSource.mimeType)
         preloadProfilePath.sourcePath = profileDownloadSource.sourcePath
         preloadProfilePath.localPath = profileDownloadSource.localPath
-        RecommendRoomHelper.getInstance().room(context).preloadProfilePathDao().insert(preloadProfilePath)
+        RecommendRoomHelper.Companion.getInstance().room(context).preloadProfilePathDao().insert(preloadProfilePath)
 
 
         // A finished file whose profile is not in the map, for example after onDestroy cleared it,
@@ -189,7 +189,7 @@ class PreloadServiceImpl : IRecommendPreloadService {
         val avatarUrl = user?.avatarUrl
         if (user != null && avatarUrl != null) {
             if (avatarUrl == profileDownloadSource.sourcePath) {
-                user.avatarUrl = profileDownloadSource.localPath
+                user.setAvatarUrl(profileDownloadSource.localPath)
             } else if (avatarUrl.startsWith("http")) {
                 Logger2.instance.debug(TAG, "info.getUser()?.avatarUrl loading:" + info + ".getUser()?.avatarUrl")
                 loading = true
@@ -198,13 +198,13 @@ class PreloadServiceImpl : IRecommendPreloadService {
         if (!loading) {
             //LOGIC. CHECK ALL SUCCESS
             //1.  CHECK & DELETE DB ,
-            val dao = RecommendRoomHelper.getInstance().room(context).preloadProfileHistoryDao()
+            val dao = RecommendRoomHelper.Companion.getInstance().room(context).preloadProfileHistoryDao()
             // The profile is saved to history and dropped from the map, so later downloads of it
             // find no entry here.
             info.creationSource = 3
             val preloadProfileHistory = PreloadProfileHistory()
             preloadProfileHistory.creationId = profileDownloadSource.customId
-            preloadProfileHistory.creationType = ProfileDownloadSource.getCreationType(profileDownloadSource.mimeType)
+            preloadProfileHistory.creationType = ProfileDownloadSource.Companion.getCreationType(profileDownloadSource.mimeType)
             preloadProfileHistory.data = Gson().toJson(info)
             preloadProfileHistory.createTime = System.currentTimeMillis()
 
@@ -294,7 +294,7 @@ class PreloadServiceImpl : IRecommendPreloadService {
 
         Observable.just(MAX_CACHE_TO_DOWNLOAD)
                 .map { unViewCountBefore ->
-                    val unViewCount = RecommendRoomHelper.getInstance().room(context).preloadProfileHistoryDao().unViewCount()
+                    val unViewCount = RecommendRoomHelper.Companion.getInstance().room(context).preloadProfileHistoryDao().unViewCount()
                     // Requests more only while fewer than MAX_CACHE_TO_DOWNLOAD preloaded profiles
                     // are unviewed.
                     unViewCount < unViewCountBefore
@@ -353,7 +353,7 @@ class PreloadServiceImpl : IRecommendPreloadService {
         jsonParams.addProperty("page_size", 6)
         jsonParams.addProperty("data_type", 1)
 
-        return RecommendRetrofitService.getInstance().create(IRecommendApi::class.java)
+        return RecommendRetrofitService.instance.create(IRecommendApi::class.java)
                 .getRecommendList(jsonParams)
                 .flatMap { listResponse ->
                     if (listResponse.body()!!.code == 0) {

@@ -3,10 +3,10 @@ package com.lannetro.common.create.mv.service;
 import com.alibaba.android.arouter.facade.template.IProvider;
 import com.lannetro.common.me.bean.MvDetailInfo;
 
-import e.o.a.b.a.a.a_2;
+import com.lannetro.common.create.mv.bean.MvPostHistory;
 
-import i.a.h_2;
-import i.a.o_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * templates, keyed by folder or name.
  */
 public interface IMvService extends IProvider {
-    h_2<List<MvDetailInfo>> getMvList();
+    Observable<List<MvDetailInfo>> getMvList();
 
     String getMvPath(String id);
 
@@ -33,5 +33,5 @@ public interface IMvService extends IProvider {
 
     void deleteMv(String mvFolder);
 
-    o_2<Long> applyMvTemplate(a_2 template);
+    Single<Long> applyMvTemplate(MvPostHistory template);
 }

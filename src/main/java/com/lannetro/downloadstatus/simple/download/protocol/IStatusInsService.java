@@ -9,9 +9,9 @@ import com.lannetro.downloadstatus.simple.bean.ins.StoryModel;
 import com.lannetro.downloadstatus.simple.dao.FriendEntity;
 import com.lannetro.downloadstatus.simple.dao.StatusHistory;
 
-import e.g.b.o_2;
+import com.google.gson.JsonObject;
 
-import i.a.h_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -22,21 +22,21 @@ import java.util.List;
 @Keep
 public interface IStatusInsService extends IProvider {
 
-    h_2<List<FriendEntity>> loadIns5FriendsWithStatus();
+    Observable<List<FriendEntity>> loadIns5FriendsWithStatus();
 
-    h_2<o_2> callResult(String key, String url);
+    Observable<JsonObject> callResult(String key, String url);
 
     boolean hasLogin();
 
-    h_2<StoryModel> loadFriends(String id);
+    Observable<StoryModel> loadFriends(String id);
 
-    h_2<List<ImageSelectInfo>> loadFriendFullDetail(String userName, String userId);
+    Observable<List<ImageSelectInfo>> loadFriendFullDetail(String userName, String userId);
 
-    h_2<FullDetailModel> loadFriendFullDetailModel(String userName, String userId);
+    Observable<FullDetailModel> loadFriendFullDetailModel(String userName, String userId);
 
-    h_2<List<Long>> downloadSelectedFiles(List<? extends ImageSelectInfo> files);
+    Observable<List<Long>> downloadSelectedFiles(List<? extends ImageSelectInfo> files);
 
     String loadCookies();
 
-    h_2<List<ImageSelectInfo>> loadMultipleFilesDetail(List<? extends StatusHistory> histories);
+    Observable<List<ImageSelectInfo>> loadMultipleFilesDetail(List<? extends StatusHistory> histories);
 }

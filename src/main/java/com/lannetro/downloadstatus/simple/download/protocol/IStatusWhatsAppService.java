@@ -5,10 +5,10 @@ import androidx.annotation.Keep;
 import com.alibaba.android.arouter.facade.template.IProvider;
 import com.lannetro.downloadstatus.simple.bean.ImageSelectInfo;
 
-import i.a.c0.a_2;
-import i.a.h_2;
-import i.a.o_2;
-import i.a.r;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
 import java.util.List;
 
@@ -19,17 +19,17 @@ import java.util.List;
 @Keep
 public interface IStatusWhatsAppService extends IProvider {
 
-    o_2<List<Long>> copyFiles(List<? extends ImageSelectInfo> imageSelectInfos);
+    Single<List<Long>> copyFiles(List<? extends ImageSelectInfo> imageSelectInfos);
 
     void clear();
 
-    h_2<ImageSelectInfo> scanDirs();
+    Observable<ImageSelectInfo> scanDirs();
 
-    void scanDirs(r<List<ImageSelectInfo>> observer);
+    void scanDirs(SingleObserver<List<ImageSelectInfo>> observer);
 
-    h_2<Integer> scanFileCountObservable();
+    Observable<Integer> scanFileCountObservable();
 
-    a_2<Integer> newWhatsAppStatusCountBehaviorSubject();
+    BehaviorSubject<Integer> newWhatsAppStatusCountBehaviorSubject();
 
     int fetchFileCount();
 }

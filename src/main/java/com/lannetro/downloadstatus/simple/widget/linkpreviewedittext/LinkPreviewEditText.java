@@ -19,7 +19,7 @@ import com.lannetro.downloadstatus.simple.widget.linkpreviewedittext.listener.Li
 
 import lib.app.status.common.resolver.ResolveTask;
 import lib.app.status.common.resolver.ResolveTaskFactory;
-import lib.app.status.common.util.Logger;
+import com.galviza.utils.Logger;
 
 import java.util.HashMap;
 import java.util.List;

@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.RelativeLayout;
 
-import com.talriza.chat.core.utils.ScreenUtils;
+import com.talriza.chat.common.utils.ScreenUtils;
 
 /**
  * Draws white centre guide lines over its children when enabled, and keeps scale and drag offsets

@@ -3,7 +3,7 @@ package com.talriza.chat.camera.music.bean;
 import androidx.annotation.Keep;
 
 import com.talriza.chat.camera.recorder.common.util.MusicQuery;
-import com.talriza.chat.core.utils.JsonUtils;
+import com.talriza.chat.common.json.JsonUtils;
 
 import java.util.List;
 

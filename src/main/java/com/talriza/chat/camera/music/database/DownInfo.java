@@ -2,7 +2,7 @@ package com.talriza.chat.camera.music.database;
 
 import androidx.annotation.Keep;
 
-import l.g0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 @Keep
 public final class DownInfo {
@@ -19,7 +19,7 @@ public final class DownInfo {
         // If url is still unset, this throws instead of returning null, so url must be set before
         // it is read.
         if (url == null) {
-            Intrinsics.q("url");
+            Intrinsics.throwUninitializedPropertyAccessException("url");
             throw null;
         }
         return url;
@@ -30,7 +30,7 @@ public final class DownInfo {
     }
 
     public final void setUrl(String value) {
-        Intrinsics.e(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         this.url = value;
     }
 }

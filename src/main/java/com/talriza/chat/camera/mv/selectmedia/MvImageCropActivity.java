@@ -25,13 +25,13 @@ import com.lannetro.lite.R;
 import com.talriza.chat.VshowApplication;
 import com.talriza.chat.base.beans.MediaInfo;
 import com.talriza.chat.camera.mv.bean.MvMediaConfig;
-import com.talriza.chat.common.activity.BaseActivity;
-import com.talriza.chat.common.util.ScreenUtils;
+import com.talriza.chat.common.ui.BaseActivity;
+import com.talriza.chat.common.utils.ScreenUtils;
 import com.talriza.chat.net.glide.GlideUtil;
 import com.talriza.chat.ui.activity.image.model.ImageInfo;
 import com.talriza.chat.ui.customview.ClipImageView;
 import com.talriza.chat.ui.customview.ClipView;
-import com.talriza.chat.utils.ClickAnimator;
+import com.talriza.chat.helper.ClickAnimator;
 import com.talriza.chat.utils.TitleBarUtils;
 
 import java.util.HashMap;

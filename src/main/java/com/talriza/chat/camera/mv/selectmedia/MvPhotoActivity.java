@@ -29,23 +29,25 @@ import com.talriza.chat.camera.mv.bean.MvMediaConfig;
 import com.talriza.chat.camera.mv.selectmedia.fragment.MediaSelectFragment;
 import com.talriza.chat.camera.mv.widget.MvProgressDialog;
 import com.talriza.chat.camera.mv.widget.PickMediaView;
-import com.talriza.chat.camera.recorder.common.util.NoDoubleClickListener;
-import com.talriza.chat.common.base.BaseActivity;
+import com.talriza.chat.base.util.NoDoubleClickListener;
+import com.talriza.chat.common.ui.BaseActivity;
 import com.talriza.chat.common.permission.PermissionHelper;
 import com.talriza.chat.common.permission.PermissionUtils;
 import com.talriza.chat.common.util.ClickDebouncer;
-import com.talriza.chat.common.util.ScreenUtils;
+import com.talriza.chat.common.utils.ScreenUtils;
 import com.talriza.chat.dialog.LoadingDialog;
 import com.talriza.chat.ui.activity.image.bean.ImageInfo;
+import com.talriza.chat.ui.activity.image.ui.viewmodel.ImageSelectViewModel;
 
-import i.a.m_2;
-import i.a.v.b_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import com.uber.autodispose.AutoDispose;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import q.t;
+import retrofit2.Response;
 
 /**
  * Screen for filling the MV media slots in order; the filled list is returned to the caller under
@@ -110,20 +112,20 @@ public class MvPhotoActivity extends BaseActivity implements View.OnClickListene
 
     }
 
-    private void initFragment(Bundle savedInstanceState) {
+    private void initPageFragment(Bundle savedInstanceState) {
         // Only on a fresh start; after recreation the fragment manager restores the existing
         // fragment.
         if (savedInstanceState == null && mediaConfigs != null) {
             Bundle bundle = getIntent().getExtras();
             mediaFragment = MediaSelectFragment.newInstance(1, mediaConfigs.size(),
                     getResources().getString(R.string.pick_photo), 1, bundle);
-            getSupportFragmentManager().m().u(R.id.fl, mediaFragment).m();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl, mediaFragment).commit();
         }
     }
 
     private void bindViewModels() {
         mediaViewModel = new ViewModelProvider(this).get(ImageSelectViewModel.class);
-        mediaViewModel.getImageLiveData().i(this, new Observer<ImageInfo>() {
+        mediaViewModel.getImageLiveData().observe(this, new Observer<ImageInfo>() {
             @Override
             public void onChanged(ImageInfo imageInfo) {
                 // Every image this LiveData emits is tagged with editfrom 1.
@@ -132,10 +134,10 @@ public class MvPhotoActivity extends BaseActivity implements View.OnClickListene
         });
 
         imageViewModel = new ViewModelProvider(this).get(MvImageViewModel.class);
-        imageViewModel.getBitmapData().i(this, bitmap -> onBitmapReady(bitmap));
+        imageViewModel.getBitmapData().observe(this, bitmap -> onBitmapReady(bitmap));
         // The dialog is dismissed on every result. A null URI means processing produced no image
         // and leaves the slot unchanged.
-        imageViewModel.getResultUri().i(this, new Observer<Uri>() {
+        imageViewModel.getResultUri().observe(this, new Observer<Uri>() {
             @Override
             public void onChanged(Uri uri) {
                 MvPhotoActivity.this.dismissLoading();
@@ -291,7 +293,7 @@ public class MvPhotoActivity extends BaseActivity implements View.OnClickListene
         showFingerTip();
     }
 
-    private void showLoading() {
+    public void showLoading() {
         if (loadingDialog == null) {
             // Created once and reused; the dismiss callback does nothing.
             loadingDialog = new LoadingDialog(MvPhotoActivity.this, false, true, dialog -> {
@@ -342,9 +344,9 @@ public class MvPhotoActivity extends BaseActivity implements View.OnClickListene
                     try {
                         getDynamicSoService()
                                 .querySoPage(ScreenUtils.getDeviceParam(getApplicationContext()), 0)
-                                .c0(i.a.b0.a_2.b())
-                                .d(e.n.a.d_2.a(AndroidLifecycleScopeProvider.from(MvPhotoActivity.this, Lifecycle.Event.ON_DESTROY)))
-                                .a(new m_2<t<BaseResponse<List<DynamicSoBean>>>>() {
+                                .subscribeOn(Schedulers.io())
+                                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(MvPhotoActivity.this, Lifecycle.Event.ON_DESTROY)))
+                                .subscribe(new io.reactivex.Observer<Response<BaseResponse<List<DynamicSoBean>>>>() {
                                     // A code of 4 unloads the entry named in err and retries
                                     // through the handler after 300 ms; code 5 ends quietly with
                                     // no toast, and any other code shows the network error.
@@ -369,19 +371,19 @@ public class MvPhotoActivity extends BaseActivity implements View.OnClickListene
                                     }
 
                                     @Override
-                                    public void onSubscribe(b_2 disposable) {
+                                    public void onSubscribe(Disposable disposable) {
 
                                     }
 
                                     @Override
-                                    public void onNext(t<BaseResponse<List<DynamicSoBean>>> result) {
+                                    public void onNext(Response<BaseResponse<List<DynamicSoBean>>> result) {
                                         // A missing body, missing data or an empty list are all
                                         // treated as a network failure.
-                                        if (result.a() == null || result.a().getData() == null) {
+                                        if (result.body() == null || result.body().getData() == null) {
                                             MvPhotoActivity.this.postNetworkError();
                                             return;
                                         }
-                                        List<DynamicSoBean> sos = result.a().getData();
+                                        List<DynamicSoBean> sos = result.body().getData();
                                         if (sos == null || sos.isEmpty()) {
                                             MvPhotoActivity.this.postNetworkError();
                                             return;
@@ -481,7 +483,7 @@ public class MvPhotoActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        initFragment(savedInstanceState);
+        initPageFragment(savedInstanceState);
         findViewById(R.id.btn_left).setOnClickListener(this);
         permissionStub = findViewById(R.id.image_select_no_permission_vs);
         pickView = findViewById(R.id.pick_v);
@@ -576,7 +578,7 @@ public class MvPhotoActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected boolean isImmersive() {
+    public boolean isImmersive() {
         return true;
     }
 

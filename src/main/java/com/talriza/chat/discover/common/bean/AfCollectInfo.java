@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 import com.lannetro.common.me.bean.AfMusicColletInfo;
 import com.lannetro.common.me.bean.AfVideoInfo;
-import com.talriza.chat.common.utils.JsonUtils;
+import com.talriza.chat.common.json.JsonUtils;
 import com.talriza.chat.ui.activity.home.bean.AfDuetInfo;
 import com.talriza.chat.ui.activity.home.bean.AfInvestInfo;
 

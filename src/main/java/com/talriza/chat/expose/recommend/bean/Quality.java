@@ -5,7 +5,7 @@ import androidx.annotation.Keep;
 import com.lannetro.lite.R;
 import com.talriza.chat.VshowApplication;
 
-import e.g.b.y.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.Objects;

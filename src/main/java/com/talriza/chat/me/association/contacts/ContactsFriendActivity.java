@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.lannetro.common.me.bean.AfUserInfo;
@@ -27,12 +27,12 @@ public class ContactsFriendActivity extends BaseActivity implements View.OnClick
         setTranslucentStatus(true);
         // viewModel is assigned here because initData observes it and updateContacts passes it on
         // to the adapter.
-        viewModel = ViewModelProviders.of(this).get(ContactsViewModel.class);
+        viewModel = new ViewModelProvider(this).get(ContactsViewModel.class);
     }
 
     @Override
     protected void initData(Bundle state) {
-        viewModel.getContactList().i(this, this::updateContacts);
+        viewModel.getContactList().observe(this, this::updateContacts);
     }
 
     @Override

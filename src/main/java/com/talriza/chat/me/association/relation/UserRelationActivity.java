@@ -118,7 +118,7 @@ public class UserRelationActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onBackPressedSupport() {
         super.onBackPressedSupport();
-        if (getSupportFragmentManager().o0() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             updateToolbarTitle();
         }
     }
@@ -157,11 +157,11 @@ public class UserRelationActivity extends BaseActivity implements View.OnClickLi
             Log.e(TAG, "Bad parameter.");
             return;
         }
-        FragmentTransaction transaction = getSupportFragmentManager().m();
-        transaction.u(R.id.activity_user_relation_content_layout, fragment);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.activity_user_relation_content_layout, fragment);
         if (needBack) {
-            transaction.i(null);
+            transaction.addToBackStack(null);
         }
-        transaction.l();
+        transaction.commit();
     }
 }

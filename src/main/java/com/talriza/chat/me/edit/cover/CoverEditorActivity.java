@@ -37,7 +37,7 @@ import com.lannetro.downloadstatus.simple.service.FileObserverService;
 import com.lannetro.lite.R;
 import com.talriza.chat.VshowApplication;
 import com.talriza.chat.base.beans.BaseResponse;
-import com.talriza.chat.common.base.BaseActivity;
+import com.talriza.chat.common.ui.BaseActivity;
 import com.talriza.chat.common.config.FeatureSwitch;
 import com.talriza.chat.common.log.Logger2;
 import com.talriza.chat.common.permission.PermissionHelper;
@@ -50,7 +50,7 @@ import com.talriza.chat.net.HttpUtils;
 import com.talriza.chat.net.UseOkHttp;
 import com.talriza.chat.net.glide.GlideUtil;
 import com.talriza.chat.ui.activity.image.CoverImageCropActivity;
-import com.talriza.chat.util.CountryUtils;
+import com.talriza.chat.utils.CountryUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -227,7 +227,7 @@ public class CoverEditorActivity extends BaseActivity {
             CoverUpdateEvent event = new CoverUpdateEvent();
             event.type = CoverUpdateEvent.EventType.UPDATE_COVER;
             event.coverUrl = url;
-            EventBus.getDefault().f(event);
+            EventBus.getDefault().post(event);
             loadCoverImage(url);
         } else {
             showResultToast(false);
@@ -241,9 +241,9 @@ public class CoverEditorActivity extends BaseActivity {
     private void loadCoverImage(String url) {
         Glide.with(this)
                 .load(url)
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .h0(coverImageView.getDrawable())
-                .C0(new RequestListener<Drawable>() {
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(coverImageView.getDrawable())
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         showResultToast(false);

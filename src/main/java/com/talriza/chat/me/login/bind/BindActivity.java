@@ -16,15 +16,15 @@ import androidx.lifecycle.ViewModelProvider;
 import com.lannetro.lite.R;
 import com.lannetro.statistics.open.StatisticsSdk;
 import com.talriza.chat.data.count.Event1Min;
-import com.talriza.chat.data.p0.StatsReporter;
-import com.talriza.chat.e0.AccountManager;
-import com.talriza.chat.e0.ClickAnimator;
-import com.talriza.chat.k.u.ConfirmDialog;
+import com.talriza.chat.data.stats.StatsReporter;
+import com.talriza.chat.account.AccountManager;
+import com.talriza.chat.helper.ClickAnimator;
+import com.talriza.chat.common.ui.ConfirmDialog;
 import com.talriza.chat.k.v.ActivityHelper;
-import com.talriza.chat.k.v.DialogStyles;
-import com.talriza.chat.k.v.NetworkUtils;
-import com.talriza.chat.k.v.ScreenUtils;
-import com.talriza.chat.k.v.ToastUtils;
+import com.talriza.chat.common.util.DialogStyles;
+import com.talriza.chat.common.utils.NetworkUtils;
+import com.talriza.chat.common.utils.ScreenUtils;
+import com.talriza.chat.common.util.ToastUtils;
 import com.talriza.chat.me.login.common.bean.ApiResult;
 import com.talriza.chat.me.login.login.email.EmailSignActivity;
 import com.talriza.chat.me.login.login.like.LikeViewModel;
@@ -33,13 +33,13 @@ import com.talriza.chat.me.login.login.like.VisitorViewModel;
 import com.talriza.chat.me.login.login.phone.PhoneLoginActivity;
 import com.talriza.chat.me.login.verification.phonecheck.PhoneCheckActivity;
 import com.talriza.chat.ui.activity.WebViewActivity;
-import com.talriza.chat.v.b.a.BaseActivity;
-import com.talriza.chat.v.b.a.ViewModelFactory;
+import com.talriza.chat.common.ui.BaseActivity;
+import com.talriza.chat.mvvm.base.core.ViewModelFactory;
 import com.talriza.chat.v.b.b.a.d.FacebookLoginResult;
 import com.talriza.chat.v.b.b.a.d.GoogleLoginResult;
 
-import l.g0.d.DefaultConstructorMarker;
-import l.g0.d.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Screen where a visitor binds an account by phone, Facebook, Google or email. When started with
@@ -308,7 +308,7 @@ public final class BindActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initContentView(Bundle savedInstanceState) {
         // The content view must be set here so that findViewById in initViews finds the layouts.
         // overridePendingTransition(0, 0) turns off the enter animation.
         setContentView(R.layout.activity_bind);
@@ -471,7 +471,7 @@ public final class BindActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void hideLoading() {
+    public void hideLoading() {
         if (loadingLayout != null) {
             loadingLayout.setVisibility(View.GONE);
         }

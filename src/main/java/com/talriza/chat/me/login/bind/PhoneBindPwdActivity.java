@@ -13,13 +13,13 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.lannetro.lite.R;
 import com.talriza.chat.VshowApplication;
-import com.talriza.chat.base.ui.mvvm.BaseActivity;
-import com.talriza.chat.base.ui.mvvm.ViewModelFactory;
+import com.talriza.chat.common.ui.BaseActivity;
+import com.talriza.chat.mvvm.base.core.ViewModelFactory;
 import com.talriza.chat.camera.recorder.common.base.LoginState;
 import com.talriza.chat.me.login.common.bean.LoginParams;
 import com.talriza.chat.me.login.common.bean.LoginResult;
 import com.talriza.chat.me.login.selectcountry.bean.CountryInfo;
-import com.talriza.chat.prefs.AccountManager;
+import com.talriza.chat.account.AccountManager;
 
 import java.io.Serializable;
 
@@ -36,8 +36,8 @@ public class PhoneBindPwdActivity extends BaseActivity {
     @Override
     protected void observeViewModel() {
         viewModel = new ViewModelProvider(this, new ViewModelFactory(VshowApplication.getInstance())).get(BindViewModel.class);
-        viewModel.getResultLiveData().i(this, result -> handleResult(result));
-        viewModel.getErrorLiveData().i(this, error -> handleError(error));
+        viewModel.getResultLiveData().observe(this, result -> handleResult(result));
+        viewModel.getErrorLiveData().observe(this, error -> handleError(error));
     }
 
     @Override
@@ -105,14 +105,14 @@ public class PhoneBindPwdActivity extends BaseActivity {
 
     private void addFragment(Fragment targetFragment, int position) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.m();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (targetFragment.isAdded()) {
-            transaction.A(targetFragment);
+            transaction.show(targetFragment);
             targetFragment.setUserVisibleHint(true);
         } else {
-            transaction.d(R.id.activity_settings_content_layout, targetFragment, position + "");
+            transaction.add(R.id.activity_settings_content_layout, targetFragment, position + "");
         }
-        transaction.n();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

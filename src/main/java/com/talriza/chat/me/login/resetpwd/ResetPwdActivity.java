@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.lannetro.lite.R;
 import com.talriza.chat.me.login.common.bean.LoginInfo;
 import com.talriza.chat.me.login.resetpwd.bean.PwdResetBean;
-import com.talriza.chat.mvvm.base.core.BaseActivity;
+import com.talriza.chat.common.ui.BaseActivity;
 import com.talriza.chat.mvvm.base.core.ViewModelFactory;
 
 import java.io.Serializable;
@@ -34,17 +34,17 @@ public class ResetPwdActivity extends BaseActivity {
      * one goes into the content container tagged with the int as text, e.g. 0 becomes "0".
      */
     private void replaceFragment(Fragment fragment, int tag){
-        FragmentTransaction transaction = getSupportFragmentManager().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if(fragment.isAdded()){
-            transaction.A(fragment);
+            transaction.show(fragment);
             fragment.setUserVisibleHint(true);
         }
         else{
             transaction
-                    .d(R.id.activity_settings_content_layout,fragment,""+tag);
+                    .add(R.id.activity_settings_content_layout,fragment,""+tag);
 
         }
-        transaction.n();
+        transaction.commitAllowingStateLoss();
     }
 
     /**

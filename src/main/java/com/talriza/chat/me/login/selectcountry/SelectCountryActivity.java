@@ -15,7 +15,7 @@ import com.talriza.chat.me.login.common.bean.ApiResult;
 import com.talriza.chat.me.login.common.widget.ScrollerListener;
 import com.talriza.chat.me.login.common.widget.SideBar;
 import com.talriza.chat.me.login.selectcountry.adapter.CountryAdapter;
-import com.talriza.chat.me.login.selectcountry.model.CountryInfo;
+import com.talriza.chat.me.login.selectcountry.bean.CountryInfo;
 import com.talriza.chat.mvvm.base.core.ViewModelFactory;
 
 import java.util.List;

@@ -9,8 +9,8 @@ import android.widget.Toast;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.lannetro.lite.R;
-import com.talriza.chat.framework.ui.base.BaseActivity;
-import com.talriza.chat.framework.ui.base.ViewModelFactory;
+import com.talriza.chat.common.ui.BaseActivity;
+import com.talriza.chat.mvvm.base.core.ViewModelFactory;
 import com.talriza.chat.me.login.common.bean.LoginBean;
 import com.talriza.chat.me.login.common.bean.LoginParams;
 import com.talriza.chat.me.login.common.bean.SignUpResult;

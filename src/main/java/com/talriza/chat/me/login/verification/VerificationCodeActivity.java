@@ -14,9 +14,9 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.lannetro.lite.R;
 import com.talriza.chat.VshowApplication;
-import com.talriza.chat.common.util.ScreenUtils;
-import com.talriza.chat.framework.ui.base.BaseActivity;
-import com.talriza.chat.framework.ui.base.ViewModelFactory;
+import com.talriza.chat.common.utils.ScreenUtils;
+import com.talriza.chat.common.ui.BaseActivity;
+import com.talriza.chat.mvvm.base.core.ViewModelFactory;
 import com.talriza.chat.me.login.bind.PhoneBindPwdActivity;
 import com.talriza.chat.me.login.common.bean.LoginInfo;
 import com.talriza.chat.me.login.common.bean.LoginParams;
@@ -24,8 +24,8 @@ import com.talriza.chat.me.login.common.bean.LoginResult;
 import com.talriza.chat.me.login.resetpwd.ResetPwdActivity;
 import com.talriza.chat.me.login.selectcountry.bean.CountryInfo;
 import com.talriza.chat.me.login.signup.SignUpLastActivity;
-import com.talriza.chat.utils.AccountManager;
-import com.talriza.chat.utils.ClickAnimator;
+import com.talriza.chat.account.AccountManager;
+import com.talriza.chat.helper.ClickAnimator;
 
 import java.io.Serializable;
 
@@ -131,11 +131,11 @@ public class VerificationCodeActivity extends BaseActivity {
                 if (loginType == 3){
                     VerificationRepository.getInstance().submitVerification(null, info.smsToken, 2);
                 } else {
-                    PhoneBindPwdActivity.start(this, info, 11, launchType);
+                    PhoneBindPwdActivity.launchWithPhone(this, info, 11, launchType);
                 }
                 break;
             case 7:
-                PhoneBindPwdActivity.startWithPassword(this, info, 11, launchType);
+                PhoneBindPwdActivity.launchWithEmail(this, info, 11, launchType);
                 break;
             default:
                 break;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lannetro.lite.R;
-import com.talriza.chat.common.activity.BaseActivity;
+import com.talriza.chat.common.ui.BaseActivity;
 
 /**
  * Shows a text result passed in the "view_results" extra under a network-detection title.
@@ -56,7 +56,7 @@ public class ViewResultsActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected boolean isImmersive() {
+    public boolean isImmersive() {
         return false;
     }
 

@@ -1,6 +1,8 @@
 package com.talriza.chat.net.dns.database;
 
 import androidx.annotation.Keep;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -12,8 +14,10 @@ import java.util.Set;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 @Keep
+@Entity(tableName = "domain")
 public final class DomainEntity implements Serializable {
     public static final Companion Companion = new Companion(null);
+    @PrimaryKey
     private long id;
     private String domain;
     private List<String> ipList;

@@ -1,6 +1,6 @@
 package com.talriza.chat.net.dns.database;
 
-import com.talriza.chat.common.utils.JsonUtils;
+import com.talriza.chat.common.json.JsonUtils;
 
 import com.google.gson.reflect.TypeToken;
 

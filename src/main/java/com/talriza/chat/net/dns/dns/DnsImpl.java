@@ -10,12 +10,12 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.List;
 
-import okhttp3.p_2;
+import okhttp3.Dns;
 
 /**
  * Resolves a host by trying the pool, system, HTTP and local DNS strategies in turn.
  */
-public class DnsImpl implements p_2 {
+public class DnsImpl implements Dns {
     private static final String TAG = "DnsImpl";
 
     private final IDns mPoolDns = new PoolDns();

@@ -136,7 +136,7 @@ public final class DnsEventListener extends EventListener {
     }
 
     @Override
-    public void dnsEnd(Call call, String domainName, List<? extends InetAddress> inetAddressList) {
+    public void dnsEnd(Call call, String domainName, List<InetAddress> inetAddressList) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(domainName, "domainName");
         Intrinsics.checkNotNullParameter(inetAddressList, "inetAddressList");

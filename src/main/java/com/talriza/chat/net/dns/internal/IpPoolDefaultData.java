@@ -1,7 +1,7 @@
 package com.talriza.chat.net.dns.internal;
 
 import com.google.gson.reflect.TypeToken;
-import com.talriza.chat.common.util.JsonUtils;
+import com.talriza.chat.common.json.JsonUtils;
 import com.talriza.chat.net.dns.bean.DomainBean;
 import com.talriza.chat.net.dns.strategy.IDns;
 

@@ -6,9 +6,9 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.List;
 
-import l.b0.f_2;
-import l.g0.d.DefaultConstructorMarker;
-import l.g0.d.Intrinsics;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * This dns serves local ip
@@ -52,15 +52,15 @@ public final class LocalDns extends IDns {
    * Lists are built once per instance for contains(). Matching is exact and case-sensitive, so
    * subdomains or differently cased hosts get no local answer.
    */
-  private List<String> mLocalUrlList = f_2.D(LOCAL_URLS);
-  private List<String> mLocalCdnUrlList = f_2.D(LOCAL_CDN_URL);
-  private List<String> mLocalUpgradeUrlList = f_2.D(LOCAL_UPGRADE_URL);
-  private List<String> mLocalLogUrlList = f_2.D(LOCAL_LOG_URL);
-  private List<String> mLocalAdUrlList = f_2.D(LOCAL_AD_URL);
+  private List<String> mLocalUrlList = ArraysKt.toList(LOCAL_URLS);
+  private List<String> mLocalCdnUrlList = ArraysKt.toList(LOCAL_CDN_URL);
+  private List<String> mLocalUpgradeUrlList = ArraysKt.toList(LOCAL_UPGRADE_URL);
+  private List<String> mLocalLogUrlList = ArraysKt.toList(LOCAL_LOG_URL);
+  private List<String> mLocalAdUrlList = ArraysKt.toList(LOCAL_AD_URL);
 
   @Override
   public List<InetAddress> lookup(String str) throws UnknownHostException {
-    Intrinsics.e(str, "hostname");
+    Intrinsics.checkNotNullParameter(str, "hostname");
     // Marked before resolving, so the type is recorded even when the lookup then throws.
     markDnsType(str, IpManager.DnsType.LOCAL);
     long currentTimeMillis = System.currentTimeMillis();

@@ -7,12 +7,12 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.List;
 
-import l.g0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PoolDns extends IDns {
  @Override
  public List<InetAddress> lookup(String str) throws UnknownHostException {
-  Intrinsics.e(str, "hostname");
+  Intrinsics.checkNotNullParameter(str, "hostname");
   markDnsType(str, IpManager.DnsType.POOL);
   // Pool addresses are used only when the manager reports the domain available. Otherwise, and on
   // a null or empty pool result, the lookup fails with the same message.

@@ -6,14 +6,14 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.List;
 
-import l.g0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.Dns;
 
 public final class SystemDns extends IDns {
   @Override
   public List<InetAddress> lookup(String str) throws UnknownHostException {
-    Intrinsics.e(str, "hostname");
+    Intrinsics.checkNotNullParameter(str, "hostname");
     // Marked before delegating, so the type is recorded even if the platform resolver throws.
     markDnsType(str, IpManager.DnsType.SYSTEM);
     List<InetAddress> lookup = Dns.SYSTEM.lookup(str);

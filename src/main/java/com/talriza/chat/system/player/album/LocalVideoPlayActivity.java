@@ -6,7 +6,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.i0;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lannetro.common.video.AfUploadVideoInfo;
@@ -16,11 +16,11 @@ import com.talriza.chat.VshowApplication;
 import com.talriza.chat.base.beans.MediaInfo;
 import com.talriza.chat.camera.recorder.activity.crop.SpeedVideoCropActivity;
 import com.talriza.chat.core.model.ComeFromType;
-import com.talriza.chat.core.config.FeatureSwitch;
+import com.talriza.chat.common.config.FeatureSwitch;
 import com.talriza.chat.core.ui.ComeFromHelper;
-import com.talriza.chat.core.util.ToastUtils;
-import com.talriza.chat.core.permission.PermissionHelper;
-import com.talriza.chat.core.permission.PermissionUtils;
+import com.talriza.chat.common.util.ToastUtils;
+import com.talriza.chat.common.permission.PermissionHelper;
+import com.talriza.chat.common.permission.PermissionUtils;
 import com.talriza.chat.system.player.PlayerFragment;
 import com.talriza.chat.system.player.PlayerViewModel;
 
@@ -59,13 +59,14 @@ public class LocalVideoPlayActivity extends com.talriza.chat.core.ui.BaseActivit
             mediaList = intent.getParcelableArrayListExtra("local_video_list");
         }
         if (savedInstanceState == null) {
-            getSupportFragmentManager().m().u(R.id.container, PlayerFragment.newInstance(mediaList,pos)).m();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, PlayerFragment.newInstance(mediaList,pos)).commit();
         }
     }
 
     public static void launch(Fragment fragment, ArrayList<MediaInfo> mediaInfos, int pos){
         Intent intent = new Intent(fragment.getContext(), LocalVideoPlayActivity.class);
         intent.putExtra("intent_key_position", pos);
+        intent.putParcelableArrayListExtra("local_video_list", mediaInfos);
         fragment.startActivity(intent);
     }
 
@@ -78,9 +79,9 @@ public class LocalVideoPlayActivity extends com.talriza.chat.core.ui.BaseActivit
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.camera_activity_router);
-        viewModel = i0.b(this).a(PlayerViewModel.class);
-        viewModel.getBackEvent().i(this, aBoolean -> handleBackEvent(aBoolean));
-        viewModel.getSelectedMedia().i(this, mediaInfo -> onMediaSelected(mediaInfo));
+        viewModel = ViewModelProviders.of(this).get(PlayerViewModel.class);
+        viewModel.getBackEvent().observe(this, aBoolean -> handleBackEvent(aBoolean));
+        viewModel.getSelectedMedia().observe(this, mediaInfo -> onMediaSelected(mediaInfo));
         initFragment(savedInstanceState);
         setCameraActivity();
     }
@@ -142,7 +143,7 @@ public class LocalVideoPlayActivity extends com.talriza.chat.core.ui.BaseActivit
         if (1002 == requestCode) {
             if (PermissionUtils.isAllGranted(grantResults)) {
                 startCrop(mediaInfo);
-                FileObserverService.launcher.getExternalStoragePath(VshowApplication.getInstance());
+                FileObserverService.Companion.getExternalStoragePath(VshowApplication.getInstance());
             } else {
                 showToast(R.string.need_permission);
             }

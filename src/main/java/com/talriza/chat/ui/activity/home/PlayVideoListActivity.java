@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -20,11 +20,11 @@ import com.lannetro.common.me.bean.AfVideoInfo;
 import com.lannetro.common.me.bean.ProfileDeeplinkInfo;
 import com.lannetro.lite.R;
 import com.talriza.chat.VshowApplication;
-import com.talriza.chat.base.config.FeatureSwitch;
-import com.talriza.chat.base.log.Logger2;
-import com.talriza.chat.base.ui.BaseMvpActivity;
-import com.talriza.chat.base.util.NetworkUtils;
-import com.talriza.chat.base.util.ScreenUtils;
+import com.talriza.chat.common.config.FeatureSwitch;
+import com.talriza.chat.common.log.Logger2;
+import com.talriza.chat.common.base.BaseMvpActivity;
+import com.talriza.chat.common.utils.NetworkUtils;
+import com.talriza.chat.common.utils.ScreenUtils;
 import com.talriza.chat.common.bean.LoadMoreParams;
 import com.talriza.chat.contract.video.VideoListContract;
 import com.talriza.chat.data.stats.StatsReporter;
@@ -37,6 +37,8 @@ import com.talriza.chat.player.playback.PlaybackController;
 import com.talriza.chat.presenter.HottestLatestPresenter;
 import com.talriza.chat.ui.activity.home.bean.PermanentNotification;
 import com.talriza.chat.utils.CountryUtils;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -182,8 +184,8 @@ public class PlayVideoListActivity extends BaseMvpActivity<VideoListContract, Ho
                     }
                     info.setPosition(videopos);
                     info.setCreationId(resourceCreationId);
-                    info.setIndexInList(index);
-                    g.a.a.c_2.c().f(info);
+                    info.setIndex(index);
+                    EventBus.getDefault().post(info);
                 }
             }
         }
@@ -194,7 +196,7 @@ public class PlayVideoListActivity extends BaseMvpActivity<VideoListContract, Ho
         // The current position and video are only posted back when the list holds more than two
         // videos.
         if(videoListFragment != null && videoListFragment.getVideoCount() > 2) {
-            g.a.a.c_2.c().f(new VideoListEvent(sourceForVideos, userIdForVideos, videoListFragment.getCurrentPosition(),
+            EventBus.getDefault().post(new VideoListEvent(sourceForVideos, userIdForVideos, videoListFragment.getCurrentPosition(),
                     videoListFragment.getVideoAt(videoListFragment.getCurrentPosition())));
         }
     }
@@ -210,7 +212,7 @@ public class PlayVideoListActivity extends BaseMvpActivity<VideoListContract, Ho
         setTranslucentStatus(true);
         setSwipeBackEnable(false);
         setContentView(R.layout.camera_activity_router);
-        viewModel = ViewModelProviders.of(this).get(VideoListViewModel.class);
+        viewModel = new ViewModelProvider(this).get(VideoListViewModel.class);
         // Must run before the fragment is built, because newInstance reads source, user and
         // activity ids from the view model that initData fills.
         initData(false, getIntent());
@@ -223,7 +225,7 @@ public class PlayVideoListActivity extends BaseMvpActivity<VideoListContract, Ho
                 // before the transaction is committed.
                 bundles.putInt("source_video_enum", getIntent().getIntExtra("source_video_enum", 1));
             }
-            getSupportFragmentManager().beginTransaction().u(R.id.container, videoListFragment).m();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, videoListFragment).commit();
         }
 
     }
@@ -271,7 +273,7 @@ public class PlayVideoListActivity extends BaseMvpActivity<VideoListContract, Ho
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // j(this) here and n(this) in onDestroy form a pair. Keep both calls on the same instance.
-        g.a.a.c_2.c().j(this);
+        EventBus.getDefault().register(this);
         // The release in onDestroy passes the inverse of this switch. Both must read the same
         // FeatureSwitch state.
         if (FeatureSwitch.isEnabled()) {
@@ -284,7 +286,7 @@ public class PlayVideoListActivity extends BaseMvpActivity<VideoListContract, Ho
     @Override
     public void onDestroy() {
         super.onDestroy();
-        g.a.a.c_2.c().n(this);
+        EventBus.getDefault().unregister(this);
 
         // The callback is cleared and the field nulled after release, so later calls find no
         // manager.
@@ -412,7 +414,7 @@ public class PlayVideoListActivity extends BaseMvpActivity<VideoListContract, Ho
     }
 
     @Override
-    protected boolean isImmersive() {
+    public boolean isImmersive() {
         return true;
     }
 
@@ -436,7 +438,7 @@ public class PlayVideoListActivity extends BaseMvpActivity<VideoListContract, Ho
         // Only non-empty page results are posted, and they always report more pages available.
         if (videos.size() > 0 && isPage) {
             VideoListEvent videoListEvent = new VideoListEvent(sourceForVideos, videos, true, activityIdForVideos, videosType);
-            g.a.a.c_2.c().f(videoListEvent);
+            EventBus.getDefault().post(videoListEvent);
         }
     }
 
@@ -453,7 +455,7 @@ public class PlayVideoListActivity extends BaseMvpActivity<VideoListContract, Ho
             boolean hasMore = videos.size() > 9;
             currentPage = CountryUtils.computeCurrentPage(videos);
             VideoListEvent videoListEvent = new VideoListEvent(sourceForVideos, videos, hasMore, userIdForVideos);
-            g.a.a.c_2.c().f(videoListEvent);
+            EventBus.getDefault().post(videoListEvent);
         }
     }
 

@@ -11,9 +11,9 @@ import android.widget.ImageView;
 
 import com.lannetro.lite.R;
 import com.talriza.chat.VshowApplication;
-import com.talriza.chat.basic.ui.BaseActivity2;
-import com.talriza.chat.basic.util.DensityUtils;
-import com.talriza.chat.basic.util.ScreenUtils;
+import com.talriza.chat.common.base.BaseActivity2;
+import com.talriza.chat.common.utils.DensityUtils;
+import com.talriza.chat.common.utils.ScreenUtils;
 import com.talriza.chat.net.glide.GlideUtil;
 import com.talriza.chat.ui.customview.ClipImageView;
 import com.talriza.chat.ui.customview.ClipView;

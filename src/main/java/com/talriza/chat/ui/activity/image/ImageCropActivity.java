@@ -16,7 +16,7 @@ import com.talriza.chat.VshowApplication;
 import com.talriza.chat.base.beans.MediaInfo;
 import com.talriza.chat.helper.ClickAnimator;
 import com.talriza.chat.helper.TitleBarUtils;
-import com.talriza.chat.basic.ui.BaseActivity2;
+import com.talriza.chat.common.base.BaseActivity2;
 import com.talriza.chat.net.glide.GlideUtil;
 import com.talriza.chat.ui.customview.ClipImageView;
 import com.talriza.chat.ui.customview.ClipView;
@@ -257,7 +257,7 @@ public class ImageCropActivity extends BaseActivity2 {
     }
 
     private void onCancelAnimated(View view, Animator animate) {
-        finishWithResult(null);
+        finishWithResult((Uri) null);
     }
 
     private void onConfirmAnimated(View view, Animator animate) {

@@ -6,20 +6,20 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.lifecycle.i0;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.galviza.Clip;
 import com.lannetro.downloadstatus.simple.service.FileObserverService;
 import com.lannetro.lite.R;
 import com.talriza.chat.VshowApplication;
 import com.talriza.chat.base.beans.MediaInfo;
-import com.talriza.chat.basic.permission.PermissionHelper;
-import com.talriza.chat.basic.permission.PermissionUtils;
-import com.talriza.chat.basic.ui.BaseActivity2;
+import com.talriza.chat.common.permission.PermissionHelper;
+import com.talriza.chat.common.permission.PermissionUtils;
+import com.talriza.chat.common.base.BaseActivity2;
 import com.talriza.chat.data.cache.MvCacheManager;
 import com.talriza.chat.ui.activity.image.bean.ImageSelectEvent;
 import com.talriza.chat.ui.activity.image.ui.select.ImageSelectFragment;
-import com.talriza.chat.ui.activity.image.ui.select.ImageSelectViewModel;
+import com.talriza.chat.ui.activity.image.ui.viewmodel.ImageSelectViewModel;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -122,7 +122,7 @@ public class ImageSelectActivity extends BaseActivity2 {
         super.onCreate(bundle);
         setTranslucentStatus(false);
         setContentView(R.layout.image_select_activity);
-        viewModel = i0.b(this).a(ImageSelectViewModel.class);
+        viewModel = new ViewModelProvider(this).get(ImageSelectViewModel.class);
         // This runs only on first creation, so recreation neither adds a second fragment nor
         // starts the crop again.
         if (bundle == null) {
@@ -135,7 +135,7 @@ public class ImageSelectActivity extends BaseActivity2 {
 
             String mvId = intent.getStringExtra("mvId");
             String imagePath = intent.getStringExtra("key_default_image");
-            getSupportFragmentManager().m().u(R.id.container, ImageSelectFragment.newInstance(mvId)).m();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, ImageSelectFragment.newInstance(mvId)).commit();
 
             // A default image skips the picker and goes straight to cropping.
             if (!TextUtils.isEmpty(imagePath)) {
@@ -155,8 +155,8 @@ public class ImageSelectActivity extends BaseActivity2 {
             }
         }
 
-        viewModel.getClipsLiveData().i(this, this::handleClipList);
-        viewModel.getSelectedImageLiveData().i(this, this::onImageSelected);
+        viewModel.getClipsLiveData().observe(this, this::handleClipList);
+        viewModel.getSelectedImageLiveData().observe(this, this::onImageSelected);
 
         // Images load here only when the check passes. Request code 1002 in
         // onRequestPermissionsResult also loads them.

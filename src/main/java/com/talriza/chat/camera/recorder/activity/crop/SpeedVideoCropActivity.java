@@ -36,20 +36,27 @@ import com.aliyun.quview.VideoSeekBar;
 import com.aliyun.quview.VideoTrimFrameLayout;
 import com.aliyun.svideo.sdk.external.struct.common.VideoDisplayMode;
 import com.aliyun.svideo.sdk.external.struct.common.VideoQuality;
-import com.google.android.exoplayer2.a2.h_2;
-import com.google.android.exoplayer2.d2.m0.s;
-import com.google.android.exoplayer2.d2.m0.t;
-import com.google.android.exoplayer2.d2.o_2;
-import com.google.android.exoplayer2.d2.v;
-import com.google.android.exoplayer2.d2.y;
-import com.google.android.exoplayer2.f1;
-import com.google.android.exoplayer2.j0;
-import com.google.android.exoplayer2.l0;
-import com.google.android.exoplayer2.n0;
-import com.google.android.exoplayer2.q1;
-import com.google.android.exoplayer2.source.e0;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.database.StandaloneDatabaseProvider;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.video.u;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.upstream.cache.Cache;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+import com.google.android.exoplayer2.video.VideoSize;
 import com.galviza.LannetroTranscoder;
 import com.galviza.mobileffmpeg.Statistics;
 import com.galviza.mobileffmpeg.Transcoder;
@@ -61,19 +68,19 @@ import com.talriza.chat.base.beans.MediaInfo;
 import com.talriza.chat.camera.edit.widget.SorptionLayout;
 import com.talriza.chat.common.permission.PermissionHelper;
 import com.talriza.chat.common.permission.PermissionUtils;
-import com.talriza.chat.common.ui.BaseActivity2;
+import com.talriza.chat.common.base.BaseActivity2;
 import com.talriza.chat.common.ui.ConfirmDialog;
 import com.talriza.chat.common.ui.LoadingProgressDialog;
-import com.talriza.chat.common.utils.DialogStyles;
+import com.talriza.chat.common.util.DialogStyles;
 import com.talriza.chat.common.utils.FileUtils;
 import com.talriza.chat.common.utils.ScreenUtils;
-import com.talriza.chat.common.utils.ToastUtils;
+import com.talriza.chat.common.util.ToastUtils;
 import com.talriza.chat.data.count.Event1Min;
-import com.talriza.chat.data.report.StatsReporter;
+import com.talriza.chat.data.stats.StatsReporter;
 import com.talriza.chat.helper.ClickAnimator;
-import com.talriza.chat.helper.CountryUtils;
-import com.talriza.chat.module.permission.viewmodel.PermissionViewModel;
-import com.talriza.chat.module.permission.viewmodel.result.PermissionResult;
+import com.talriza.chat.utils.CountryUtils;
+import com.talriza.chat.common.permission.viewmodel.PermissionViewModel;
+import com.talriza.chat.common.permission.viewmodel.state.PermissionState;
 import com.talriza.chat.video.crop.adapter.ThumbnailAdapter;
 import com.talriza.chat.video.crop.bean.CropClipInfo;
 import com.talriza.chat.video.edit.widget.timeline.bar.TimelineBarView;
@@ -99,7 +106,7 @@ public class SpeedVideoCropActivity extends BaseActivity2 implements TextureView
     private static final String EXTRA_VIDEO_PATH = "video_path";
     private static final String EXTRA_ACTION_TYPE = "action";
 
-    private static com.google.android.exoplayer2.d2.m0.t cacheFactory;
+    private static SimpleCache cacheFactory;
 
     private ThumbnailAdapter adapter;
 
@@ -118,7 +125,7 @@ public class SpeedVideoCropActivity extends BaseActivity2 implements TextureView
 
     private int mState = PLAY_VIDEO_DONE;
 
-    private q1 mediaPlayer;
+    private ExoPlayer mediaPlayer;
 
     /**
      * video path
@@ -128,8 +135,8 @@ public class SpeedVideoCropActivity extends BaseActivity2 implements TextureView
 
     private int videoWidth, videoHeight;
     private RecyclerView listView;
-    private h_2 trackSelector;
-    private o_2.a_2 upstreamDataSource;
+    private DefaultExtractorsFactory trackSelector;
+    private DataSource.Factory upstreamDataSource;
     private int action = 0;
     private long duration1 = 0L;
     private FanProgressBar progressBar;
@@ -217,37 +224,35 @@ public class SpeedVideoCropActivity extends BaseActivity2 implements TextureView
         setResult(RESULT_CANCELED);
     }
 
-    private com.google.android.exoplayer2.d2.m0.f_2 createCacheFactory(
-            v upstreamFactory, com.google.android.exoplayer2.d2.m0.c_2 cache) {
-        return new com.google.android.exoplayer2.d2.m0.f_2(
-                cache,
-                upstreamFactory,
-                2);
+    private CacheDataSource.Factory createCacheFactory(
+            DefaultDataSourceFactory upstreamFactory, Cache cache) {
+        return new CacheDataSource.Factory().setCache(cache)
+                .setUpstreamDataSourceFactory(upstreamFactory)
+                .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
     }
 
-    private o_2.a_2 createUpstreamFactory(Context context) {
+    private DataSource.Factory createUpstreamFactory(Context context) {
         if (context == null) {
             context = VshowApplication.getInstance();
         }
-        v upstreamFactory =
-                new v(context, getCacheName(), null);
+        DefaultDataSourceFactory upstreamFactory =
+                new DefaultDataSourceFactory(context, getCacheName(), null);
 
         return createCacheFactory(upstreamFactory, getCache(context));
     }
 
-    private e0 createMediaSource(Context context, Uri uri) {
+    private MediaSource createMediaSource(Context context, Uri uri) {
         if (trackSelector == null) {
-            trackSelector = new h_2();
-            trackSelector.d(1);
+            trackSelector = new DefaultExtractorsFactory();
+            trackSelector.setMp4ExtractorFlags(1);
         }
         if (upstreamDataSource == null) {
             upstreamDataSource = createUpstreamFactory(context);
         }
-        return new com.google.android.exoplayer2.source.v.b_2(upstreamDataSource)
-                .c(256 * 1024)
-                .e(new y(15))
-                .d(trackSelector)
-                .a(uri);
+        return new ProgressiveMediaSource.Factory(upstreamDataSource, trackSelector)
+                .setContinueLoadingCheckIntervalBytes(256 * 1024)
+                .setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy(15))
+                .createMediaSource(MediaItem.fromUri(uri));
     }
 
     private void startCropTranscode(MediaInfo cropVideo) {
@@ -299,8 +304,8 @@ public class SpeedVideoCropActivity extends BaseActivity2 implements TextureView
                         540,
                         960,
                         0,
-                        1.0f, 0,
-                        (int) duration1, outputFile,
+                        1.0f, Math.round(cropVideo.startTime / 1000f),
+                        Math.round(cropVideo.duration / 1000f), outputFile,
                         statistics -> onTranscodeProgress(statistics),
                         (rc, errMsg) -> onTranscodeFinished(cropVideo, outputFile, finalWidthAndHeight, finalBitRate, finalHdr, rc, errMsg));
             }else if (ret == DialogStyles.NO_NEED_CROP){
@@ -357,10 +362,11 @@ public class SpeedVideoCropActivity extends BaseActivity2 implements TextureView
         return false;
     }
 
-    private synchronized com.google.android.exoplayer2.d2.m0.c_2 getCache(Context context) {
+    private synchronized Cache getCache(Context context) {
         if (cacheFactory == null) {
             File cacheDir = new File(getCacheDirectory(context), ".crop_cache");
-            cacheFactory = new t(cacheDir, new s(50 * 1024 * 1024), "YOUR_16_BYTE_KEY".getBytes());
+            cacheFactory = new SimpleCache(cacheDir, new LeastRecentlyUsedCacheEvictor(50 * 1024 * 1024),
+                    new StandaloneDatabaseProvider(context), "YOUR_16_BYTE_KEY".getBytes(), false, false);
         }
         return cacheFactory;
     }
@@ -431,28 +437,28 @@ public class SpeedVideoCropActivity extends BaseActivity2 implements TextureView
         if (mediaPlayer == null || isNewSurface) {
             mSurface = new Surface(surfaceTexture);
 
-            mediaPlayer = n0.e(this,
-                    new l0(this),
-                    new DefaultTrackSelector(new com.google.android.exoplayer2.trackselection.d_2.d_3()),
-                    new j0(),
-                    new com.google.android.exoplayer2.d2.t.b_2(this).a());
+            mediaPlayer = new ExoPlayer.Builder(this, new DefaultRenderersFactory(this))
+                    .setTrackSelector(new DefaultTrackSelector(this, new AdaptiveTrackSelection.Factory()))
+                    .setLoadControl(new DefaultLoadControl())
+                    .setBandwidthMeter(new DefaultBandwidthMeter.Builder(this).build()).build();
 
-            mediaPlayer.Q(textureView);
+            mediaPlayer.setVideoTextureView(textureView);
             if (!TextUtils.isEmpty(videoPath)) {
-                e0 mediaSource = createMediaSource(SpeedVideoCropActivity.this, Uri.parse(videoPath));
-                mediaPlayer.S0(mediaSource);
+                MediaSource mediaSource = createMediaSource(SpeedVideoCropActivity.this, Uri.parse(videoPath));
+                mediaPlayer.prepare(mediaSource);
             }
 
-            mediaPlayer.p(new f1.b_2() {
+            mediaPlayer.addListener(new Player.Listener() {
                 @Override
                 public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
                 }
             });
 
-            mediaPlayer.v(new u() {
+            mediaPlayer.addListener(new Player.Listener() {
                 @Override
-                public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+                public void onVideoSizeChanged(VideoSize videoSize) {
+                    int width = videoSize.width, height = videoSize.height;
                     runOnUiThread(() -> {
                         ViewGroup.LayoutParams layoutParams = textureView.getLayoutParams();
                         if (layoutParams != null && (layoutParams.width != width || layoutParams.height != height) || !initWindow) {
@@ -466,15 +472,15 @@ public class SpeedVideoCropActivity extends BaseActivity2 implements TextureView
             });
 
             if (selectStart > 0) {
-                mediaPlayer.Z(selectStart);
+                mediaPlayer.seekTo(selectStart);
                 cropStart = selectStart;
                 cropEnd = selectEnd;
                 seekStartTime = cropStart;
             }
-            mediaPlayer.x(true);
+            mediaPlayer.setPlayWhenReady(true);
             uiHandler.sendEmptyMessage(uiMsgPlaybackSpeed);
             mPlayStartTime = System.currentTimeMillis();
-            ScreenUtils.setPlayTimeText(tv_time_select, (int) (mediaPlayer.U() - cropStart), (int) (cropEnd - cropStart));
+            ScreenUtils.setPlayTimeText(tv_time_select, (int) (mediaPlayer.getCurrentPosition() - cropStart), (int) (cropEnd - cropStart));
         }
     }
 
@@ -527,7 +533,7 @@ public class SpeedVideoCropActivity extends BaseActivity2 implements TextureView
     }
 
     private void onTranscodeProgress(final Statistics statistics) {
-        final int progress = (int) ((float) statistics.getTime() / duration1 * 100);
+        final int progress = (int) ((float) statistics.getTime() / cropVideo.duration * 100);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -733,8 +739,8 @@ public class SpeedVideoCropActivity extends BaseActivity2 implements TextureView
         if (mediaPlayer == null)
             return;
         playPauseView.setVisibility(View.VISIBLE);
-        if (mediaPlayer.h()) {
-            mediaPlayer.x(false);
+        if (mediaPlayer.getPlayWhenReady()) {
+            mediaPlayer.setPlayWhenReady(false);
         }
         uiHandler.removeMessages(uiMsgPlaybackSpeed);
         airSeekBar.showFrameProgress(true);
@@ -742,7 +748,7 @@ public class SpeedVideoCropActivity extends BaseActivity2 implements TextureView
         isPause = true;
     }
 
-    private void checkStoragePermission(PermissionResult result) {
+    private void checkStoragePermission(PermissionState result) {
         if (result == null) {
             return;
         }
@@ -751,17 +757,17 @@ public class SpeedVideoCropActivity extends BaseActivity2 implements TextureView
             boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this,
                     permissions.length > 0 ? permissions[0] : "");
             if (!showRationale) {
-                showPermissionDeniedDialog(this, result.requestCode, showRationale);
+                showPermissionDeniedDialog(this, result.type, showRationale);
                 return;
             }
-            showPermissionDeniedDialog(this, result.requestCode, showRationale);
+            showPermissionDeniedDialog(this, result.type, showRationale);
         }
     }
 
     private void releasePlayer() {
         if (mediaPlayer != null) {
-            mediaPlayer.a0();
-            mediaPlayer.U0();
+            mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
             if (mSurface != null) {
                 mSurface.release();
@@ -774,9 +780,9 @@ public class SpeedVideoCropActivity extends BaseActivity2 implements TextureView
         if (mediaPlayer == null)
             return;
         playPauseView.setVisibility(View.INVISIBLE);
-        mediaPlayer.Z((int) (cropStart* playSpeed));
-        if (!mediaPlayer.h()) {
-            mediaPlayer.x(true);
+        mediaPlayer.seekTo((int) (cropStart* playSpeed));
+        if (!mediaPlayer.getPlayWhenReady()) {
+            mediaPlayer.setPlayWhenReady(true);
         }
         seekStartTime = cropStart;
         mPlayStartTime = System.currentTimeMillis();
@@ -793,7 +799,7 @@ public class SpeedVideoCropActivity extends BaseActivity2 implements TextureView
             isRestarted = false;
             return;
         }
-        mediaPlayer.x(true);
+        mediaPlayer.setPlayWhenReady(true);
         uiHandler.sendEmptyMessage(uiMsgPlaybackSpeed);
     }
 
@@ -901,6 +907,15 @@ public class SpeedVideoCropActivity extends BaseActivity2 implements TextureView
     }
 
     private void finishCrop() {
+        if (afUploadVideoInfo == null) {
+            afUploadVideoInfo = new AfUploadVideoInfo();
+        }
+        afUploadVideoInfo.videoFile = cropVideo.filePath;
+        afUploadVideoInfo.time = cropVideo.duration;
+        ARouter.getInstance().build("/main/publish_media")
+                .withSerializable("AfUploadVideoInfo", afUploadVideoInfo).navigation();
+        releasePlayer();
+        finish();
     }
 
     private void resetCropState() {
@@ -997,7 +1012,7 @@ public class SpeedVideoCropActivity extends BaseActivity2 implements TextureView
         tv_duration.setText(selectStr);
 
         if(mediaPlayer != null){
-            mediaPlayer.Z((int) (cropStart* playSpeed));
+            mediaPlayer.seekTo((int) (cropStart* playSpeed));
         }
     }
 
@@ -1006,14 +1021,14 @@ public class SpeedVideoCropActivity extends BaseActivity2 implements TextureView
         switch (msg.what) {
             case uiMsgPlaybackSpeed:
                 if (mediaPlayer != null) {
-                    currentPlayTime = (int) mediaPlayer.U();
+                    currentPlayTime = (int) mediaPlayer.getCurrentPosition();
                     if (currentPlayTime < cropEnd) {
                         airSeekBar.showFrameProgress(true);
                         float progress = (currentPlayTime - cropStart) / (float) timelineDuration;
                         airSeekBar.setFrameProgress(progress);
                         ScreenUtils.setPlayTimeText(
                                 tv_time_select,
-                                (int) (mediaPlayer.U() - cropStart),
+                                (int) (mediaPlayer.getCurrentPosition() - cropStart),
                                 (int) (cropEnd - cropStart)
                         );
                         uiHandler.sendEmptyMessageDelayed(uiMsgPlaybackSpeed, uiMsgPlaybackSpeed / 20);
@@ -1153,7 +1168,7 @@ public class SpeedVideoCropActivity extends BaseActivity2 implements TextureView
         super.onCreate(savedInstanceState);
         ScreenUtils.setFullScreen(this, true);
         this.viewModel = ViewModelProviders.of(this).get(PermissionViewModel.class);
-        this.viewModel.getPermissionResult().i(this, this::checkStoragePermission);
+        this.viewModel.getPermissionState().observe(this, this::checkStoragePermission);
         Point point = new Point();
         getWindowManager().getDefaultDisplay().getSize(point);
         screenPoint.set(point.x, point.y);

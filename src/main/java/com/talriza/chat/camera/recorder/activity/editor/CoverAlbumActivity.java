@@ -35,7 +35,7 @@ public class CoverAlbumActivity extends BaseActivity {
     protected void initViews(Bundle bundle) {
         // The fragment is created only on a first start, when there is no saved state.
         if (bundle == null) {
-            getSupportFragmentManager().m().u(R.id.container, CoverCropFragment.newInstance(this.width, this.height)).m();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, CoverCropFragment.newInstance(this.width, this.height)).commit();
         }
     }
 
@@ -68,7 +68,7 @@ public class CoverAlbumActivity extends BaseActivity {
                 CoverFinishEvent coverFinishEvent = new CoverFinishEvent();
                 coverFinishEvent.mFilePath = mediaInfo.filePath;
                 finish();
-                g.a.a.c_2.c().f(coverFinishEvent);
+                de.greenrobot.event.EventBus.getDefault().post(coverFinishEvent);
             }
         }
     }

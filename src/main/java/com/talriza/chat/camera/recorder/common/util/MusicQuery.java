@@ -108,18 +108,18 @@ public class MusicQuery extends AsyncTask<Void, ArrayList<MusicQuery.MediaEntity
         private static final long serialVersionUID = 1;
         public String albums;
 
-        @e.g.b.y.c_2(alternate = {"author"}, value = "author_id")
+        @com.google.gson.annotations.SerializedName(alternate = {"author"}, value = "author_id")
         public String artist;
         public String avatarPath;
 
-        @e.g.b.y.c_2(alternate = {"pictureUrl"}, value = "picture_url")
+        @com.google.gson.annotations.SerializedName(alternate = {"pictureUrl"}, value = "picture_url")
         public String avatarUrl;
         private int collect_status;
         public long created_time;
         public String display_name;
         public int download_progress;
 
-        @e.g.b.y.c_2("duration")
+        @com.google.gson.annotations.SerializedName("duration")
         public int duration;
         public String edit_status;
         public int hot;
@@ -129,24 +129,24 @@ public class MusicQuery extends AsyncTask<Void, ArrayList<MusicQuery.MediaEntity
         public boolean is_playing;
         public boolean is_subscribeing;
 
-        @e.g.b.y.c_2(alternate = {"logoUrl"}, value = "logo_url")
+        @com.google.gson.annotations.SerializedName(alternate = {"logoUrl"}, value = "logo_url")
         public String logo_url;
         public long mDownloadTime;
 
-        @e.g.b.y.c_2("music_url")
+        @com.google.gson.annotations.SerializedName("music_url")
         public String musicUrl;
 
-        @e.g.b.y.c_2(alternate = {"music_id"}, value = "musicId")
+        @com.google.gson.annotations.SerializedName(alternate = {"music_id"}, value = "musicId")
         public String music_id;
 
-        @e.g.b.y.c_2(alternate = {"music_join_num"}, value = "musicJoinNum")
+        @com.google.gson.annotations.SerializedName(alternate = {"music_join_num"}, value = "musicJoinNum")
         public int music_join_num;
         public String music_source;
 
-        @e.g.b.y.c_2(alternate = {"music_type"}, value = "musicType")
+        @com.google.gson.annotations.SerializedName(alternate = {"music_type"}, value = "musicType")
         public String music_type;
 
-        @e.g.b.y.c_2("music_view_num")
+        @com.google.gson.annotations.SerializedName("music_view_num")
         public int music_view_num;
         public String path;
         public int position;
@@ -154,10 +154,10 @@ public class MusicQuery extends AsyncTask<Void, ArrayList<MusicQuery.MediaEntity
         public long size;
         public String source;
 
-        @e.g.b.y.c_2("subscribe_id")
+        @com.google.gson.annotations.SerializedName("subscribe_id")
         public String subscribe_id;
 
-        @e.g.b.y.c_2("title")
+        @com.google.gson.annotations.SerializedName("title")
         public String title;
         public String video_id;
         public int logMusicCategory = -2;

@@ -28,7 +28,7 @@ public class RTLViewPager extends ViewPager {
 
     protected boolean isRtl() {
         // 1 is the right-to-left layout direction
-        return c.h.p.f_2.b(getContext().getResources().getConfiguration().locale) == 1;
+        return androidx.core.text.TextUtilsCompat.getLayoutDirectionFromLocale(getContext().getResources().getConfiguration().locale) == 1;
     }
 
     @Override // androidx.viewpager.widget.ViewPager
@@ -70,7 +70,7 @@ public class RTLViewPager extends ViewPager {
     }
 
     @Override // androidx.viewpager.widget.ViewPager
-    public void c(ViewPager.OnPageChangeListener listener) {
+    public void addOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         // In RTL the caller's listener is wrapped and remembered, so callbacks report logical
         // positions.
         if (isRtl()) {
@@ -78,14 +78,14 @@ public class RTLViewPager extends ViewPager {
             this.pageListenerMap.put(listener, rtlPageChangeListener);
             listener = rtlPageChangeListener;
         }
-        super.c(listener);
+        super.addOnPageChangeListener(listener);
     }
 
     @Override // androidx.viewpager.widget.ViewPager
-    public void J(ViewPager.OnPageChangeListener listener) {
+    public void removeOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         // In RTL the remembered wrapper is passed on. A listener that was never added yields null
         // here.
-        super.J(isRtl() ? this.pageListenerMap.remove(listener) : listener);
+        super.removeOnPageChangeListener(isRtl() ? this.pageListenerMap.remove(listener) : listener);
     }
 
     @Override // androidx.viewpager.widget.ViewPager
@@ -147,7 +147,7 @@ public class RTLViewPager extends ViewPager {
         // At most one observer is attached, and only to the RTL wrapper.
         if ((adapter instanceof RtlPagerAdapter) && this.adapterObserver == null) {
             this.adapterObserver = new RtlDataSetObserver((RtlPagerAdapter) adapter);
-            adapter.j(this.adapterObserver);
+            adapter.registerDataSetObserver(this.adapterObserver);
             ((RtlPagerAdapter) adapter).syncCurrentItem();
         }
     }
@@ -155,7 +155,7 @@ public class RTLViewPager extends ViewPager {
     private void detachAdapterObserver() {
         PagerAdapter adapter = super.getAdapter();
         if ((adapter instanceof RtlPagerAdapter) && this.adapterObserver != null) {
-            adapter.r(this.adapterObserver);
+            adapter.unregisterDataSetObserver(this.adapterObserver);
             this.adapterObserver = null;
         }
     }
@@ -170,11 +170,11 @@ public class RTLViewPager extends ViewPager {
         }
 
         @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
-        public void b(int i) {
+        public void onPageScrollStateChanged(int i) {
             if (RTLViewPager.this.suppressCallbacks) {
                 return;
             }
-            this.delegate.b(i);
+            this.delegate.onPageScrollStateChanged(i);
         }
 
         @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
@@ -194,11 +194,11 @@ public class RTLViewPager extends ViewPager {
         }
 
         @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
-        public void c(int i) {
+        public void onPageSelected(int i) {
             if (RTLViewPager.this.suppressCallbacks) {
                 return;
             }
-            this.delegate.c(mirrorPosition(i));
+            this.delegate.onPageSelected(mirrorPosition(i));
         }
 
         private int mirrorPosition(int i) {
@@ -238,9 +238,9 @@ public class RTLViewPager extends ViewPager {
         }
 
         @Override
-        public void n(ViewGroup viewGroup, int i, Object obj) {
+        public void setPrimaryItem(ViewGroup viewGroup, int i, Object obj) {
             // mirrored against the count last seen, not the current one
-            super.n(viewGroup, this.lastCount - i - 1, obj);
+            super.setPrimaryItem(viewGroup, this.lastCount - i - 1, obj);
         }
 
         @Override
@@ -261,8 +261,8 @@ public class RTLViewPager extends ViewPager {
         }
 
         @Override
-        public void a(ViewGroup viewGroup, int i, Object obj) {
-            super.a(viewGroup, mirrorPosition(i), obj);
+        public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+            super.destroyItem(viewGroup, mirrorPosition(i), obj);
         }
 
         private int mirrorPosition(int i) {

@@ -2,7 +2,7 @@ package com.talriza.chat.collect.common.protocal.impl;
 
 import com.lannetro.common.me.bean.AfVideoInfo;
 import com.talriza.chat.base.presenter.BasePresenter;
-import com.talriza.chat.data.AccountManager;
+import com.talriza.chat.account.AccountManager;
 import com.talriza.chat.collect.common.protocal.InvestProtocol;
 import com.talriza.chat.collect.common.protocal.InvestView;
 import com.talriza.chat.data.bean.GalasInfo;

@@ -6,11 +6,11 @@ import android.text.TextDirectionHeuristics;
 import android.util.AttributeSet;
 
 import androidx.annotation.Keep;
-import androidx.appcompat.widget.i_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
-import com.talriza.chat.common.util.ScreenUtils;
+import com.talriza.chat.common.utils.ScreenUtils;
 
-public class PwdEditText extends i_2 {
+public class PwdEditText extends AppCompatEditText {
 
     public PwdEditText(Context context, AttributeSet attrs) {
         super(context, attrs);

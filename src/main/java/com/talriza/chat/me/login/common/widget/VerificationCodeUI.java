@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.lannetro.lite.R;
-import com.talriza.chat.data.report.StatsReporter;
+import com.talriza.chat.data.stats.StatsReporter;
 import com.talriza.chat.me.login.verification.VerificationViewModel;
 import com.talriza.chat.me.login.verification.bean.VerificationResult;
 

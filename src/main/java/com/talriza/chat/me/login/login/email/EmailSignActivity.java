@@ -13,9 +13,9 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.lannetro.lite.R;
-import com.talriza.chat.animation.ClickAnimator;
-import com.talriza.chat.base.ui.activity.BaseActivity;
-import com.talriza.chat.base.ui.activity.ViewModelFactory;
+import com.talriza.chat.helper.ClickAnimator;
+import com.talriza.chat.common.ui.BaseActivity;
+import com.talriza.chat.mvvm.base.core.ViewModelFactory;
 import com.talriza.chat.me.login.login.email.baen.EmailCheckBean;
 import com.talriza.chat.me.login.login.pwd.LoginPwdActivity;
 import com.talriza.chat.me.login.verification.VerificationCodeActivity;
@@ -45,16 +45,16 @@ public class EmailSignActivity extends BaseActivity {
     }
 
     private void replaceFragment(Fragment fragment, int position) {
-        FragmentTransaction manager = getSupportFragmentManager().m();
+        FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
         // A fragment that is already added is shown again instead of being added twice. Its tag is
         // the position as a string.
         if (fragment.isAdded()) {
-            manager.A(fragment);
+            manager.show(fragment);
             fragment.setUserVisibleHint(true);
         } else {
-            manager.d(R.id.activity_settings_content_layout, fragment, position + "");
+            manager.add(R.id.activity_settings_content_layout, fragment, position + "");
         }
-        manager.n();
+        manager.commitAllowingStateLoss();
     }
 
     @Override
@@ -130,10 +130,10 @@ public class EmailSignActivity extends BaseActivity {
         // The dialog closes and password login opens only after the click animation ends.
         view.findViewById(R.id.login_btn_layout).setOnClickListener(v -> animateLogin(email, v));
         view.findViewById(R.id.change_phone_layout).setOnClickListener(this::onChangeEmailClicked);
-        builder.p(view);
+        builder.setView(view);
         // Kept in a field so dismissDialog can close it later. Dismissing is skipped when it is
         // not showing.
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.show();
     }
 

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.storage.prefs.PreferenceStore;
+import base.storage.prefs.PreferenceStore;
 
 import com.aliyun.common.utils.DensityUtil;
 import com.aliyun.common.utils.MySystemParams;
@@ -24,17 +24,17 @@ import com.talriza.chat.AppConfig;
 import com.talriza.chat.VshowApplication;
 import com.talriza.chat.arch.base.model.login.result.FacebookLoginResult;
 import com.talriza.chat.arch.base.model.login.result.GoogleLoginResult;
-import com.talriza.chat.arch.base.page.BaseActivity;
-import com.talriza.chat.arch.base.page.ViewModelFactory;
-import com.talriza.chat.common.AccountManager;
-import com.talriza.chat.common.ClickAnimator;
+import com.talriza.chat.common.ui.BaseActivity;
+import com.talriza.chat.mvvm.base.core.ViewModelFactory;
+import com.talriza.chat.account.AccountManager;
+import com.talriza.chat.helper.ClickAnimator;
 import com.talriza.chat.core.analytics.AnalyticsHelper;
-import com.talriza.chat.core.resource.DrawableLoader;
+import com.talriza.chat.base.image.DrawableLoader;
 import com.talriza.chat.core.util.ActivityHelper;
-import com.talriza.chat.core.util.NetworkUtils;
-import com.talriza.chat.core.util.ScreenUtils;
+import com.talriza.chat.common.utils.NetworkUtils;
+import com.talriza.chat.common.utils.ScreenUtils;
 import com.talriza.chat.data.count.Event1Min;
-import com.talriza.chat.data.report.StatsReporter;
+import com.talriza.chat.data.stats.StatsReporter;
 import com.talriza.chat.me.login.common.bean.ApiResult;
 import com.talriza.chat.me.login.common.bean.LoginBean;
 import com.talriza.chat.me.login.login.email.EmailSignActivity;
@@ -202,10 +202,10 @@ public class LikeLoginActivity extends BaseActivity implements View.OnClickListe
         dividerView.setVisibility(View.GONE);
         typeOneLayout.setBackgroundResource(R.drawable.button_selector);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) typeOneLayout.getLayoutParams();
-        layoutParams.setMargins(DensityUtil.dip2px(getResources().getDimension(R.dimen.login_margin_start)), DensityUtil.dip2px(19F), DensityUtil.dip2px(getResources().getDimension(R.dimen.login_margin_end)), 0);
+        layoutParams.setMargins(getResources().getDimensionPixelSize(R.dimen.login_margin_start), DensityUtil.dip2px(19F), getResources().getDimensionPixelSize(R.dimen.login_margin_end), 0);
         typeOneLayout.setLayoutParams(layoutParams);
         LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) typeThreeLayout.getLayoutParams();
-        layoutParams2.setMargins(DensityUtil.dip2px(getResources().getDimension(R.dimen.login_margin_start)), DensityUtil.dip2px(10F), DensityUtil.dip2px(getResources().getDimension(R.dimen.login_margin_end)), 0);
+        layoutParams2.setMargins(getResources().getDimensionPixelSize(R.dimen.login_margin_start), DensityUtil.dip2px(10F), getResources().getDimensionPixelSize(R.dimen.login_margin_end), 0);
         typeThreeLayout.setLayoutParams(layoutParams2);
     }
 
@@ -236,12 +236,12 @@ public class LikeLoginActivity extends BaseActivity implements View.OnClickListe
 
     private void handleLoginResult(LoginBean loginBean) {
         if (loginBean != null && loginBean.getCode() == 0) {
-            if (loginBean.getData() != null) {
-                if (TextUtils.isEmpty(loginBean.getData().email)) {
-                    finishVisitorLogin();
-                } else {
-                    finishEmailLogin(true);
-                }
+            // The view model has stored how this login was made (3 e-mail, 4 visitor, else phone).
+            int storedType = AccountManager.getInstance().getInt("login_type", -1);
+            if (storedType == 4) {
+                finishVisitorLogin();
+            } else if (storedType == 3) {
+                finishEmailLogin(true);
             } else {
                 finishPhoneLogin(true);
             }
@@ -702,14 +702,14 @@ public class LikeLoginActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void showLoading() {
+    public void showLoading() {
         if (loadingLayout != null) {
             loadingLayout.setVisibility(View.VISIBLE);
             loadingLayout.bringToFront();
         }
     }
 
-    private void hideLoading() {
+    public void hideLoading() {
         if (loadingLayout != null && loadingLayout.getVisibility() == View.VISIBLE) {
             loadingLayout.setVisibility(View.GONE);
         }

@@ -18,8 +18,8 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.lannetro.lite.R;
-import com.talriza.chat.common.AccountManager;
-import com.talriza.chat.common.ClickAnimator;
+import com.talriza.chat.account.AccountManager;
+import com.talriza.chat.helper.ClickAnimator;
 import com.talriza.chat.me.login.common.bean.ApiResult;
 import com.talriza.chat.me.login.common.bean.LoginParams;
 import com.talriza.chat.me.login.common.bean.PhoneCheckBean;
@@ -32,8 +32,8 @@ import com.talriza.chat.me.login.selectcountry.CountrySelectListener;
 import com.talriza.chat.me.login.selectcountry.bean.CountryInfo;
 import com.talriza.chat.me.login.signup.SignUpViewModel;
 import com.talriza.chat.me.login.verification.VerificationCodeActivity;
-import com.talriza.chat.base.ui.core.BaseActivity;
-import com.talriza.chat.base.ui.core.ViewModelFactory;
+import com.talriza.chat.common.ui.BaseActivity;
+import com.talriza.chat.mvvm.base.core.ViewModelFactory;
 
 import java.io.Serializable;
 import java.util.List;
@@ -68,25 +68,25 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
         if (fragmentManager == null) {
             fragmentManager = getSupportFragmentManager();
         }
-        FragmentTransaction ft = fragmentManager.m();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         // A fragment already in the manager is reused rather than added a second time. A new one
         // is tagged with its index, "0" for phone or "1" for email.
         if (fragment.isAdded()) {
-            ft.A(fragment);
+            ft.show(fragment);
             fragment.setUserVisibleHint(true);
         } else {
-            ft.d(R.id.activity_settings_content_layout, fragment, "" + index);
+            ft.add(R.id.activity_settings_content_layout, fragment, "" + index);
         }
         // The outgoing fragment gets a false visibility hint so only one of the two tabs reports
         // itself as visible.
         if (currentFragment != null && currentFragment.isAdded()) {
-            ft.r(currentFragment);
+            ft.hide(currentFragment);
             currentFragment.setUserVisibleHint(false);
         }
         // Recorded before the transaction is committed, so currentFragment already points at the
         // new fragment once this method returns.
         currentFragment = fragment;
-        ft.n();
+        ft.commitAllowingStateLoss();
     }
 
     @Override
@@ -170,7 +170,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
 
         ViewModelProvider.NewInstanceFactory factory = new ViewModelProvider.NewInstanceFactory();
         countryViewModel = new ViewModelProvider(this, factory).get(CountrySelectListener.class);
-        countryViewModel.getSelectCountryEvent().i(this, apiResult -> handleCountrySelected(apiResult));
+        countryViewModel.getSelectCountryEvent().observe(this, apiResult -> handleCountrySelected(apiResult));
 
         // Pre-fills the last phone number kept under "login_last_phone". An empty string is not
         // pushed into the view model.
@@ -183,14 +183,14 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
         emailLoginViewModel = new ViewModelProvider(this, modelFactory).get(EmailLoginViewModel.class);
         // The email and sign-up view models both drive the same loading indicator, so whichever
         // state arrives last decides whether it is shown.
-        emailLoginViewModel.getLoadingState().i(this, integer -> handleEmailLoginState(integer));
-        emailLoginViewModel.getEmailCheckResult().i(this, emailCheckBean -> handleEmailCheck(emailCheckBean));
-        emailLoginViewModel.getErrorResult().i(this, apiResult -> handleApiError(apiResult));
+        emailLoginViewModel.getLoadingState().observe(this, integer -> handleEmailLoginState(integer));
+        emailLoginViewModel.getEmailCheckResult().observe(this, emailCheckBean -> handleEmailCheck(emailCheckBean));
+        emailLoginViewModel.getErrorResult().observe(this, apiResult -> handleApiError(apiResult));
 
         signUpViewModel = new ViewModelProvider(this, new ViewModelFactory(getApplication())).get(SignUpViewModel.class);
-        signUpViewModel.getPhoneCheckResult().i(this, loginParams -> handlePhoneCheck(loginParams));
-        signUpViewModel.getErrorResult().i(this, apiResult -> handleApiError(apiResult));
-        signUpViewModel.getLoadingState().i(this, integer -> handleSignUpState(integer));
+        signUpViewModel.getPhoneCheckResult().observe(this, loginParams -> handlePhoneCheck(loginParams));
+        signUpViewModel.getErrorResult().observe(this, apiResult -> handleApiError(apiResult));
+        signUpViewModel.getLoadingState().observe(this, integer -> handleSignUpState(integer));
     }
 
     /**
@@ -215,7 +215,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
             // Missing data counts as "not registered" and opens the sign-up dialog. The email path
             // instead does nothing when its data is missing.
             if (bean != null && bean.getExists()) {
-                LoginPwdActivity.startWithPhone(this, params, 15);
+                LoginPwdActivity.start(this, params, 15);
             } else {
                 showPhoneSignUpDialog(params);
             }
@@ -244,8 +244,8 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
         View btn3 = v.findViewById(R.id.change_phone_layout);
         btn3.setOnClickListener(v1 -> playSignUpAnimation(v1));
 
-        builder.p(v);
-        dialog = builder.a();
+        builder.setView(v);
+        dialog = builder.create();
 
         dialog.show();
     }
@@ -275,7 +275,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
     }
 
     private void openEmailLogin(String email) {
-        LoginPwdActivity.startWithEmail(this, email, 14);
+        LoginPwdActivity.startWithAccount(this, email, 14);
     }
 
     private void showEmailSignUpDialog(String email) {
@@ -297,8 +297,8 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
         // Clears the typed email so another address can be entered.
         btn3.setOnClickListener(v1 -> playChangePhoneAnimation(v1));
 
-        builder.p(v);
-        dialog = builder.a();
+        builder.setView(v);
+        dialog = builder.create();
         dialog.show();
     }
 

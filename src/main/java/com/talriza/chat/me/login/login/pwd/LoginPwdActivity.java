@@ -11,12 +11,12 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.lannetro.lite.R;
 import com.talriza.chat.common.ui.ConfirmDialog;
-import com.talriza.chat.common.view.DialogStyles;
+import com.talriza.chat.common.util.DialogStyles;
 import com.talriza.chat.me.login.common.bean.LoginBean;
 import com.talriza.chat.me.login.common.bean.LoginInfo;
 import com.talriza.chat.me.login.common.bean.LoginParams;
 import com.talriza.chat.me.login.verification.VerificationCodeActivity;
-import com.talriza.chat.mvvm.base.core.BaseActivity;
+import com.talriza.chat.common.ui.BaseActivity;
 import com.talriza.chat.mvvm.base.core.ViewModelFactory;
 
 import java.io.Serializable;
@@ -30,7 +30,7 @@ public class LoginPwdActivity extends BaseActivity {
     private LoginPwdViewModel viewModel;
     private LoginInfo loginInfo;
     private int wrongPwdCount = 0;
-    private androidx.appcompat.app.c_2 dialog;
+    private androidx.appcompat.app.AlertDialog dialog;
 
     @Override
     protected boolean isBackEnabled() {
@@ -53,8 +53,8 @@ public class LoginPwdActivity extends BaseActivity {
                     this,
                     10,
                     1,
-                    loginInfo.countryCode,
-                    loginInfo.phone);
+                    loginInfo.phone,
+                    loginInfo.country);
         }
     }
 

@@ -23,10 +23,10 @@ import com.google.android.gms.auth.api.credentials.HintRequest;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.lannetro.lite.R;
-import com.talriza.chat.data.AccountManager;
+import com.talriza.chat.account.AccountManager;
 import com.talriza.chat.data.stats.StatsReporter;
-import com.talriza.chat.util.ClickAnimator;
-import com.talriza.chat.util.CountryUtils;
+import com.talriza.chat.helper.ClickAnimator;
+import com.talriza.chat.utils.CountryUtils;
 import com.talriza.chat.common.log.Logger2;
 import com.talriza.chat.me.login.common.bean.ApiResult;
 import com.talriza.chat.me.login.common.bean.LoginParams;
@@ -34,13 +34,13 @@ import com.talriza.chat.me.login.common.bean.PhoneCheckBean;
 import com.talriza.chat.me.login.login.pwd.LoginPwdActivity;
 import com.talriza.chat.me.login.selectcountry.SelectCountryActivity;
 import com.talriza.chat.me.login.selectcountry.CountrySelectListener;
-import com.talriza.chat.me.login.selectcountry.model.CountryInfo;
+import com.talriza.chat.me.login.selectcountry.bean.CountryInfo;
 import com.talriza.chat.me.login.signup.SignUpLastActivity;
 import com.talriza.chat.me.login.signup.SignUpFragment;
 import com.talriza.chat.me.login.signup.SignUpViewModel;
 import com.talriza.chat.me.login.verification.VerificationCodeActivity;
-import com.talriza.chat.mvvm.base.activity.BaseActivity;
-import com.talriza.chat.mvvm.base.activity.ViewModelFactory;
+import com.talriza.chat.common.ui.BaseActivity;
+import com.talriza.chat.mvvm.base.core.ViewModelFactory;
 
 import java.io.Serializable;
 
@@ -71,11 +71,11 @@ public class PhoneCheckActivity extends BaseActivity implements GoogleApiClient.
                 new ViewModelFactory(getApplication()));
         viewModel = new ViewModelProvider(this,
                 new ViewModelProvider.NewInstanceFactory()).get(CountrySelectListener.class);
-        viewModel.getSelectCountryEvent().i(this, result -> handleCountryResult(result));
+        viewModel.getSelectCountryEvent().observe(this, result -> handleCountryResult(result));
         signUpViewModel = mViewModelFactory.get(SignUpViewModel.class);
-        signUpViewModel.getLoadingState().i(this, state -> handleExistState(state));
-        signUpViewModel.getCheckResult().i(this, loginParams -> handleCheckResult(loginParams));
-        signUpViewModel.getErrorResult().i(this, result -> handleErrorResult(result));
+        signUpViewModel.getLoadingState().observe(this, state -> handleExistState(state));
+        signUpViewModel.getCheckResult().observe(this, loginParams -> handleCheckResult(loginParams));
+        signUpViewModel.getErrorResult().observe(this, result -> handleErrorResult(result));
     }
 
     @Override
@@ -90,7 +90,7 @@ public class PhoneCheckActivity extends BaseActivity implements GoogleApiClient.
             if (resultCode == RESULT_OK) {
                 // Get the User's one and only Credential.
                 Credential credential = data.getParcelableExtra(com.google.android.gms.auth.api.credentials.Credential.EXTRA_KEY);
-                phoneNumber = credential.X();
+                phoneNumber = credential.getId();
                 StatsReporter.reportValues(100251, "0", "0");
                 Logger2.debug("PhoneCheckActivity", "phone num:" + phoneNumber);
                 if (!TextUtils.isEmpty(phoneNumber)) {
@@ -320,7 +320,7 @@ public class PhoneCheckActivity extends BaseActivity implements GoogleApiClient.
                     // A server SMS token is reused only when the checked number equals the picked
                     // one. Otherwise the user goes through the verification code screen.
                     if (isSamePhone(loginParams) && dataBean != null && !TextUtils.isEmpty(dataBean.getSmsAccessToken())) {
-                        loginParams.smsAccessToken = dataBean.getSmsAccessToken();
+                        loginParams.smsToken = dataBean.getSmsAccessToken();
                         SignUpLastActivity.start(PhoneCheckActivity.this, loginParams, 14);
                     } else {
                         VerificationCodeActivity.startForPhone(PhoneCheckActivity.this, 12, signUpType, loginParams.phone, loginParams.country);
@@ -360,7 +360,7 @@ public class PhoneCheckActivity extends BaseActivity implements GoogleApiClient.
 
     private void requestPhoneHint() throws IntentSender.SendIntentException {
         HintRequest hintRequest = new HintRequest.Builder()
-                .b(true)
+                .setPhoneNumberIdentifierSupported(true)
                 .build();
         PendingIntent intent = Credentials.getClient(this).getHintPickerIntent(hintRequest);
         try {
@@ -411,9 +411,9 @@ public class PhoneCheckActivity extends BaseActivity implements GoogleApiClient.
         mainView.findViewById(R.id.change_phone_layout).setOnClickListener(this::onChangePhoneClicked);
         mainView.findViewById(R.id.fl_cancel_btn).setOnClickListener(this::onCancelClicked);
 
-        builder.p(mainView);
+        builder.setView(mainView);
 
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.show();
     }
 }

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lannetro.lite.R;
-import com.talriza.chat.common.activity.BaseActivity;
-import com.talriza.chat.common.util.NetworkUtils;
+import com.talriza.chat.common.ui.BaseActivity;
+import com.talriza.chat.common.utils.NetworkUtils;
 import com.talriza.chat.config.video.quality.ConfigManager;
 import com.talriza.chat.data.count.Event1Min;
 import com.talriza.chat.data.stats.StatsReporter;
@@ -87,7 +87,7 @@ public class QualitySettingActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isImmersive() {
+    public boolean isImmersive() {
         return true;
     }
 

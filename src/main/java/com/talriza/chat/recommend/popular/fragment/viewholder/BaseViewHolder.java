@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.lannetro.common.me.bean.AfVideoInfo;
-import com.talriza.chat.common.view.ScreenUtils;
+import com.talriza.chat.common.utils.ScreenUtils;
 import com.talriza.chat.feed.popular.page.PageHost;
 
 /**

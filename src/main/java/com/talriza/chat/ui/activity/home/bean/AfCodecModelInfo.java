@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import com.talriza.chat.base.utils.JsonUtils;
+import com.talriza.chat.common.json.JsonUtils;
 
 import java.io.Serializable;
 

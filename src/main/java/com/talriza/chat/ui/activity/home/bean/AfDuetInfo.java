@@ -7,11 +7,11 @@ import androidx.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
 import com.lannetro.common.me.bean.AfUserInfo;
-import com.talriza.chat.base.log.Logger2;
-import com.talriza.chat.base.utils.DialogStyles;
-import com.talriza.chat.base.utils.JsonUtils;
+import com.talriza.chat.common.log.Logger2;
+import com.talriza.chat.common.util.DialogStyles;
+import com.talriza.chat.common.json.JsonUtils;
 
-import e.g.b.l_2;
+import com.google.gson.JsonElement;
 
 import java.io.Serializable;
 
@@ -121,7 +121,7 @@ public class AfDuetInfo implements Serializable {
      * mUserinfo. Any exception is logged. If the first read fails the result is null. If only the
      * second read fails, the duet info is returned without mUserinfo.
      */
-    public static AfDuetInfo parseFromJson(l_2 e) {
+    public static AfDuetInfo parseFromJson(JsonElement e) {
         AfDuetInfo duetInfo = null;
         try {
             if (e != null) {

@@ -8,11 +8,11 @@ import androidx.annotation.Keep;
 import com.google.gson.annotations.SerializedName;
 import com.lannetro.common.me.bean.AfPasterInfo;
 import com.lannetro.common.me.bean.AfUserInfo;
-import com.talriza.chat.base.log.Logger2;
-import com.talriza.chat.base.utils.DialogStyles;
-import com.talriza.chat.base.utils.JsonUtils;
+import com.talriza.chat.common.log.Logger2;
+import com.talriza.chat.common.util.DialogStyles;
+import com.talriza.chat.common.json.JsonUtils;
 
-import e.g.b.l_2;
+import com.google.gson.JsonElement;
 
 import java.io.Serializable;
 
@@ -184,7 +184,7 @@ public class AfInvestInfo implements Serializable {
      * logged. A failed first read returns null. A failed second read returns the info without
      * mUserinfo.
      */
-    public static AfInvestInfo parseFromJson(l_2 e) {
+    public static AfInvestInfo parseFromJson(JsonElement e) {
         AfInvestInfo investInfo = null;
         try {
             if (e != null) {

@@ -2,7 +2,7 @@ package com.talriza.chat.ui.activity.home.bean;
 
 import androidx.annotation.Keep;
 
-import com.talriza.chat.base.utils.JsonUtils;
+import com.talriza.chat.common.json.JsonUtils;
 
 import java.io.Serializable;
 

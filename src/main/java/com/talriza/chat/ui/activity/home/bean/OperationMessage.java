@@ -7,7 +7,7 @@ import androidx.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
-import com.talriza.chat.base.utils.JsonUtils;
+import com.talriza.chat.common.json.JsonUtils;
 import com.talriza.chat.net.interceptor.JsonBodyToMapHelper;
 import com.talriza.chat.room.entity.OperationMessageEntity;
 

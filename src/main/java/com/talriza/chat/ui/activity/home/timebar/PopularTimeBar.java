@@ -19,7 +19,7 @@ import android.view.ViewParent;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import com.google.android.exoplayer2.f1;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.TimeBar;
 import com.talriza.chat.ProgressStyleable;
 
@@ -332,12 +332,13 @@ public class PopularTimeBar extends View implements TimeBar {
     // TimeBar implementation.
 
     @Override
-    public void b(OnScrubListener listener) {
+    public void addListener(OnScrubListener listener) {
         // CopyOnWriteArraySet ignores duplicate listeners. It also allows listeners to be added or
         // removed while a notification loop is running.
         listeners.add(listener);
     }
 
+    @Override
     public void removeListener(OnScrubListener listener) {
         listeners.remove(listener);
     }
@@ -382,7 +383,7 @@ public class PopularTimeBar extends View implements TimeBar {
         updateBounds();
     }
 
-    public void setPlayer(f1 player) {
+    public void setPlayer(Player player) {
 
     }
 
@@ -599,7 +600,7 @@ public class PopularTimeBar extends View implements TimeBar {
             parent.requestDisallowInterceptTouchEvent(true);
         }
         for (OnScrubListener listener : listeners) {
-            listener.c(this, getScrubberPosition());
+            listener.onScrubStart(this, getScrubberPosition());
         }
     }
 

@@ -4,14 +4,14 @@ import com.lannetro.common.me.bean.AfUserInfo;
 import com.lannetro.common.me.bean.AfVideoInfo;
 import com.lannetro.common.me.bean.MvDetailInfo;
 import com.talriza.chat.base.presenter.BasePresenter;
-import com.talriza.chat.common.util.JsonUtils;
+import com.talriza.chat.common.json.JsonUtils;
 import com.talriza.chat.me.association.relation.followerlist.contract.FollowerView;
 import com.talriza.chat.ui.activity.home.bean.AfCommentInfo;
 import com.talriza.chat.network.api.relation.RelationApi;
 import com.talriza.chat.network.api.relation.impl.RelationApiImpl;
 import com.talriza.chat.interaction.PlayerCallback;
 import com.talriza.chat.interaction.RelationController;
-import net.http.callback.HttpResultListener;
+import network.core.callback.HttpResultListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -166,7 +166,7 @@ public class PersonFollowerPresenter extends BasePresenter<FollowerView> {
                     if (extraRetCode == 0) {
                         try {
                             String data = (String) result;
-                            List<AfUserInfo> list = JsonUtils.parseList(JsonUtils.parseObject(data).E("data").D("followers"), AfUserInfo.class);
+                            List<AfUserInfo> list = JsonUtils.parseList(JsonUtils.parseObject(data).getAsJsonObject("data").getAsJsonArray("followers"), AfUserInfo.class);
                             if (isViewAttached()) getView().showFollowers(list);
                         } catch (Exception e) {
                             e.printStackTrace();

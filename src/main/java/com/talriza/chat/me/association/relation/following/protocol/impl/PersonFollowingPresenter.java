@@ -7,14 +7,14 @@ import com.lannetro.common.me.bean.AfVideoInfo;
 import com.lannetro.common.me.bean.MvDetailInfo;
 import com.talriza.chat.base.presenter.BasePresenter;
 import com.talriza.chat.account.AccountManager;
-import com.talriza.chat.common.util.JsonUtils;
+import com.talriza.chat.common.json.JsonUtils;
 import com.talriza.chat.me.association.relation.followinglist.contract.FollowingView;
 import com.talriza.chat.ui.activity.home.bean.AfCommentInfo;
 import com.talriza.chat.network.api.relation.RelationApi;
 import com.talriza.chat.network.api.relation.impl.RelationApiImpl;
 import com.talriza.chat.interaction.PlayerCallback;
 import com.talriza.chat.interaction.RelationController;
-import net.http.callback.HttpResultListener;
+import network.core.callback.HttpResultListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -169,7 +169,7 @@ public class PersonFollowingPresenter extends BasePresenter<FollowingView> {
                     if (extraRetCode == 0) {
                         try {
                             String data = (String) result;
-                            List<AfUserInfo> list = JsonUtils.parseList(JsonUtils.parseObject(data).E("data").D("followings"), AfUserInfo.class);
+                            List<AfUserInfo> list = JsonUtils.parseList(JsonUtils.parseObject(data).getAsJsonObject("data").getAsJsonArray("followings"), AfUserInfo.class);
                             //关注列表 是自己的添加这个状态
                             if (AccountManager.getInstance().isLoggedIn() && AccountManager.getInstance().getUserId().equals(arg)) {
                                 // The logged-in user follows everyone on their own following list,

@@ -1,0 +1,5 @@
+package com.galviza.lannetro.mv.decoder;
+
+public interface OnDecodeListener {
+    void onFailed(int errorCode);
+}

@@ -1,0 +1,5 @@
+package com.galviza.mctranscoder.engine;
+
+public enum TrackType {
+    VIDEO, AUDIO
+}

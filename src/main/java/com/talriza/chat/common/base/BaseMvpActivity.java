@@ -1,0 +1,43 @@
+package com.talriza.chat.common.base;
+
+import android.os.Bundle;
+
+import com.talriza.chat.base.presenter.BasePresenter;
+import com.talriza.chat.common.ui.BaseActivity;
+import com.talriza.chat.common.util.ClickDebouncer;
+
+/**
+ * A screen with a presenter: {@link #createPresenter()} makes it before the set-up hooks run, the
+ * screen is attached as its view, and it is detached on destroy.
+ *
+ * @param <V> the view interface the screen implements
+ * @param <P> the presenter
+ */
+public abstract class BaseMvpActivity<V, P extends BasePresenter<V>> extends BaseActivity {
+
+    protected P presenter;
+
+    /** Shared by the screen's click listeners so a quick series of taps acts once. */
+    protected ClickDebouncer clickGuard = new ClickDebouncer(getLifecycle());
+
+    protected abstract P createPresenter();
+
+    @Override
+    @SuppressWarnings("unchecked")
+    protected void onCreate(Bundle savedInstanceState) {
+        presenter = createPresenter();
+        if (presenter != null) {
+            presenter.attachView((V) this);
+            getLifecycle().addObserver(presenter);
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (presenter != null) {
+            presenter.detachView();
+        }
+        super.onDestroy();
+    }
+}

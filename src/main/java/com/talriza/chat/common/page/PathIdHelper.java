@@ -1,0 +1,15 @@
+package com.talriza.chat.common.page;
+
+import android.app.Activity;
+
+/**
+ * The path id that ties the events of one visit of a page together: the page's class and task.
+ */
+public final class PathIdHelper {
+    private PathIdHelper() {
+    }
+
+    public static String buildPathId(Activity page) {
+        return page.getClass().getSimpleName() + "_" + page.getTaskId() + "_" + Integer.toHexString(System.identityHashCode(page));
+    }
+}

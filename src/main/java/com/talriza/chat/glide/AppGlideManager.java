@@ -1,0 +1,26 @@
+package com.talriza.chat.glide;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+
+/**
+ * Glide.with that falls back to the application context when the activity is already finishing
+ * or destroyed, where Glide.with(activity) would throw.
+ */
+public final class AppGlideManager {
+    private AppGlideManager() {
+    }
+
+    public static RequestManager with(Context context) {
+        if (context instanceof Activity) {
+            Activity activity = (Activity) context;
+            if (activity.isFinishing() || activity.isDestroyed()) {
+                return Glide.with(context.getApplicationContext());
+            }
+        }
+        return Glide.with(context);
+    }
+}

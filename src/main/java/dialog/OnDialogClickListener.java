@@ -1,0 +1,7 @@
+package dialog;
+
+public interface OnDialogClickListener {
+    void onPositiveClick();
+
+    void onNegativeClick();
+}

@@ -1,0 +1,8 @@
+package network.core.request;
+
+/**
+ * Order in which queued requests are started; IMMEDIATE first.
+ */
+public enum RequestPriority {
+    LOW, MEDIUM, HIGH, IMMEDIATE
+}

@@ -1,0 +1,56 @@
+package com.talriza.chat.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.lannetro.lite.R;
+import com.talriza.chat.ui.share.ShareTargetDialog;
+import com.talriza.chat.webview.JsBridge;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebViewActivityTest {
+
+    // The banner's page loads its URL with the app's client header; the page's bridge sets the
+    // title, and after it hands share data the share button opens the share sheet.
+    @Test
+    public void bannerPageLoadsAndItsBridgeSetsTitleAndShares() {
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build("/main/web").withString("bannerhtmlurl", "https://h5.example/banner.html").navigation();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
+
+        WebView webView = activity.findViewById(R.id.webview);
+        ShadowWebView shadow = shadowOf(webView);
+        assertEquals("https://h5.example/banner.html", shadow.getLastLoadedUrl());
+        assertNotNull(shadow.getLastAdditionalHttpHeaders().get("X-Trassnet-Client"));
+
+        JsBridge bridge = (JsBridge) shadow.getJavascriptInterface("android");
+        bridge.setTitleText("Lucky draw");
+        bridge.setShareInfo("{\"title\":\"Lucky draw\",\"url\":\"https://h5.example/banner.html\"}");
+        bridge.showShareButton("1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Lucky draw", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
+
+        activity.findViewById(R.id.toolbar_action).performClick();
+        for (int i = 0; i < 50 && activity.getSupportFragmentManager().findFragmentByTag("ShareTargetFragment") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("ShareTargetFragment") instanceof ShareTargetDialog);
+    }
+}

@@ -1,0 +1,49 @@
+// Part of the stand-in for the app's backend server (not part of the app): the endpoints of the
+// start-up area - the statistics SDK's event reports, one creation by id, and binding an account.
+package com.lannetro.stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+public final class StartEndpoints implements Endpoints {
+    /** Where the reported statistics events are kept: state.extra key, a List of JSON objects. */
+    public static final String STATISTICS_EVENTS = "statistics_events";
+
+    @SuppressWarnings("unchecked")
+    public static List<JsonElement> statisticsEvents(StubState state) {
+        return (List<JsonElement>) state.extra.computeIfAbsent(STATISTICS_EVENTS,
+                k -> Collections.synchronizedList(new ArrayList<JsonElement>()));
+    }
+
+    @Override
+    public void register(StubServer s) {
+        s.on("statistics/event/report", call -> {
+            JsonArray events = call.jsonObject() == null ? null : call.jsonObject().getAsJsonArray("events");
+            if (events == null) {
+                return Reply.error(1, "no events");
+            }
+            List<JsonElement> stored = statisticsEvents(call.state);
+            for (JsonElement event : events) {
+                stored.add(event);
+            }
+            return Reply.ok(events.size());
+        });
+        s.on("vms/creation/get", call -> {
+            Map<String, Object> creation = call.state.creations.get(call.param("creation_id"));
+            return creation == null ? Reply.error(404, "no such creation") : Reply.ok(creation);
+        });
+        s.on("user/bind-account", call -> {
+            StubState.Account account = call.account();
+            if (account == null) {
+                return Reply.error(401, "login required");
+            }
+            account.profile.put("bound_account", call.param("account"));
+            return Reply.ok(account.profile);
+        });
+    }
+}
