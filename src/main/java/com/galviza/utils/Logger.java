@@ -45,6 +45,10 @@ public final class Logger {
         Log.e(tag, String.valueOf(msg));
     }
 
+    public static void e(String msg, Throwable t) {
+        Log.e(DEFAULT_TAG, String.valueOf(msg), t);
+    }
+
     public static void e(String tag, String msg, Throwable t) {
         Log.e(tag, String.valueOf(msg), t);
     }

@@ -111,7 +111,6 @@ public class RequestHandle<T> {
      * delivered on the main thread unless the builder asked for the work thread.
      */
     public void getAsOkHttpResponse(UploadCallback listener) {
-        cancelled = false;
         Networking.execute(this, () -> run(listener));
     }
 

@@ -33,6 +33,18 @@ public final class StartEndpoints implements Endpoints {
             }
             return Reply.ok(events.size());
         });
+        s.on("push/token/report", call -> {
+            String token = call.param("push_token");
+            if (token == null || token.isEmpty()) {
+                return Reply.error(1, "no push token");
+            }
+            call.state.extra.put("push_token:" + call.param("device_id"), token);
+            StubState.Account account = call.account();
+            if (account != null) {
+                account.profile.put("push_token", token);
+            }
+            return Reply.ok(null);
+        });
         s.on("vms/creation/get", call -> {
             Map<String, Object> creation = call.state.creations.get(call.param("creation_id"));
             return creation == null ? Reply.error(404, "no such creation") : Reply.ok(creation);

@@ -80,15 +80,15 @@ class RecommendAdapter : RecyclerView.Adapter<RecommendAdapter.ViewHolder>() {
     }
 
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val tvName: TextView = view.findViewById(R.id.tv_name)
-        val ivImage: ShapeableImageView = view.findViewById(R.id.iv_recommend)
-        val ivAvatar: ImageView = view.findViewById(R.id.iv_avatar)
-        val root: ConstraintLayout = view.findViewById(R.id.root)
-        val ivMediaType: ImageView = view.findViewById(R.id.iv_media_type)
-        val tvLikeCount: TextView = view.findViewById(R.id.tv_like_count)
-        val tvFollow: TextView = view.findViewById(R.id.tv_follow)
-        val clickViewStub: ViewStub = view.findViewById(R.id.click_video_stub)
-        val tvDuration: TextView = view.findViewById(R.id.tv_duration)
+        val tvName: TextView = view.findViewById(R.id.tv_name)!!
+        val ivImage: ShapeableImageView = view.findViewById(R.id.iv_recommend)!!
+        val ivAvatar: ImageView = view.findViewById(R.id.iv_avatar)!!
+        val root: ConstraintLayout = view.findViewById(R.id.root)!!
+        val ivMediaType: ImageView = view.findViewById(R.id.iv_media_type)!!
+        val tvLikeCount: TextView = view.findViewById(R.id.tv_like_count)!!
+        val tvFollow: TextView = view.findViewById(R.id.tv_follow)!!
+        val clickViewStub: ViewStub = view.findViewById(R.id.click_video_stub)!!
+        val tvDuration: TextView = view.findViewById(R.id.tv_duration)!!
         var clickAnimContainer: LinearLayout? = null
         var animClick: LottieAnimationView? = null
 

@@ -596,7 +596,7 @@ class RecommendItemFragment : BaseFragment(), RecommendAdapter.OnItemClickListen
                 contentView.setOnClickListener{stopSwipe()}
                 animSwipe = contentView.findViewById<LottieAnimationView>(R.id.anim_click)
                 animSwipe?.setAnimation("data_swipe.json")
-                val tvTips = contentView.findViewById<TextView>(R.id.tv_tips)
+                val tvTips = contentView.findViewById<TextView>(R.id.tv_tips)!!
                 tvTips.visibility = View.GONE
                 val lp = animSwipe?.layoutParams as LinearLayout.LayoutParams
                 // Layout params are in pixels, so the animation is 500 by 400 px whatever the

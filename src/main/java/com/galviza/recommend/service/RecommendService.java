@@ -11,7 +11,6 @@ import com.lannetro.common.recommend.service.IRecommendService;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt;
 
 /**
  * Tallies an estimated saving per distinct photo or video viewed. Each cache holds at most 50
@@ -41,7 +40,7 @@ public final class RecommendService implements IRecommendService {
     public void viewPhoto(ProfileInfo.PicItem picListBean) {
         Intrinsics.checkNotNullParameter(picListBean, "picListBean");
         String picUrl = picListBean.getPicUrl();
-        if (picUrl != null && StringsKt.startsWith$default(picUrl, httpPreFix, false, 2, null)) {
+        if (picUrl != null && picUrl.startsWith(httpPreFix)) {
             // A null URL is never counted. A URL adds photoSize only when photoLruCache returns no
             // entry for it.
             if (((String) photoLruCache.get(picUrl)) == null) {
@@ -62,7 +61,7 @@ public final class RecommendService implements IRecommendService {
             if (url != null && url.length() != 0) {
                 String url2 = afVideoInfo.getUrl();
                 Intrinsics.checkNotNullExpressionValue(url2, "afVideoInfo.url");
-                if (StringsKt.startsWith$default(url2, httpPreFix, false, 2, null)) {
+                if (url2.startsWith(httpPreFix)) {
                     this.saveSize += videoSize;
                     videoLruCache.put(afVideoInfo.getCreationId(), afVideoInfo.getUrl());
                 }

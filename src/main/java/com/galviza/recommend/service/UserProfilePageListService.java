@@ -80,7 +80,7 @@ public final class UserProfilePageListService implements ProfilePageService {
                         if (listProfile != null) {
                             ProfileRequestBean profileRequestBean = requestBean;
                             for (ProfileInfo profileInfo : listProfile) {
-                                profileInfo.logTabId = profileRequestBean.getLogTabId();
+                                profileInfo.logTabId = profileRequestBean.getTabId();
                             }
                         }
                         getPublishSubject().onNext(new ProfileResultEvent(requestBean, data));

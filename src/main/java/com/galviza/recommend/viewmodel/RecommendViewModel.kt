@@ -23,7 +23,7 @@ import com.talriza.chat.common.utils.CacheManager
 import com.talriza.chat.base.viewmodel.BaseViewModel
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.lannetro.create.mv.dao.MvPostHistory
+import com.lannetro.common.create.mv.bean.MvPostHistory
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.SingleObserver

@@ -68,7 +68,7 @@ class UploadStatusView : BaseDialogView {
             mShareController?.onActivityResult(requestCode, resultCode, data)
         }
 
-    private val onClickListener = object : NoDoubleClickListener(null) {
+    private val onClickListener = object : NoDoubleClickListener() {
         override fun onNoDoubleClick(v: View) {
             onClickView(v)
         }

@@ -1,6 +1,6 @@
 package com.lannetro.common.video;
 
-import com.lannetro.create.mv.dao.MvPostHistory;
+import com.lannetro.common.create.mv.bean.MvPostHistory;
 
 /**
  * Posted when an own creation is posted, so the For You feed puts it at the top.

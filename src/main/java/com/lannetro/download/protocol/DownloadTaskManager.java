@@ -16,6 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -69,7 +70,9 @@ public class DownloadTaskManager {
             source.setLocalPath(DownloadFileUtils.getDownloadDir(type) + DownloadFileUtils.getFileName(source));
         }
         notify(source, DownLoadStatus.STATUS_WAITING);
-        tasks.put(source, executor.submit(() -> run(source)));
+        FutureTask<Void> task = new FutureTask<>(() -> run(source), null);
+        tasks.put(source, task);
+        executor.execute(task);
     }
 
     public void cancelDownload(DownLoadSource source) {

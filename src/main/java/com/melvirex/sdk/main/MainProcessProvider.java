@@ -20,7 +20,7 @@ import com.talriza.chat.AppInitializer;
 import com.talriza.chat.VshowApplication;
 import com.talriza.chat.data.NotifyState;
 
-import common.util.log.debug.DebugLog;
+import com.talriza.chat.common.log.Logger2;
 import lib.app.statistics.core.StatisticsManager;
 
 import java.util.HashMap;
@@ -111,14 +111,14 @@ public class MainProcessProvider extends ContentProvider {
                 fCMMessageReceiver.onReceive(getContext(), intent);
                 break;
             case 7:
-                DebugLog.log("MainProcessProvider", "ACTION_MESSAGE_SERVICE_ON_NEW_TOKEN");
+                Logger2.log("MainProcessProvider", "ACTION_MESSAGE_SERVICE_ON_NEW_TOKEN");
                 Intent intent2 = new Intent("com.galviza.lannetro.ACTION_MESSAGE_SERVICE_ON_NEW_TOKEN");
                 intent2.setPackage(getContext().getPackageName());
                 intent2.putExtra("EXTRA_TOKEN", str);
                 getContext().sendBroadcast(intent2);
                 break;
             case 8:
-                DebugLog.log("MainProcessProvider", "ACTION_PUSH_RECEIVED");
+                Logger2.log("MainProcessProvider", "ACTION_PUSH_RECEIVED");
                 Intent intent3 = new Intent("com.galviza.lannetro.ACTION_PUSH_RECEIVED");
                 intent3.setPackage(getContext().getPackageName());
                 intent3.putExtra("EXTRA_PUSH_DATA", str);

@@ -8,9 +8,9 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import com.melvirex.sdk.main.PushMessageHandler;
 
-import lib.common.base.util.TaskExecutor;
-import lib.json.serializer.JsonSerializer;
-import lib.logging.core.debug.DebugLog;
+import com.talriza.chat.executor.ExecutorManager;
+import com.talriza.chat.common.json.JsonUtils;
+import com.talriza.chat.common.log.Logger2;
 
 import java.util.Map;
 
@@ -50,7 +50,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        DebugLog.debug("VMsgSrv", "From: " + remoteMessage.getFrom());
+        Logger2.debug("VMsgSrv", "From: " + remoteMessage.getFrom());
 
         Map<String, String> messageDataMap = remoteMessage.getData();
 
@@ -72,7 +72,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             String messageTitle = remoteMessage.getNotification().getTitle();
 
-            DebugLog.debug("VMsgSrv", "Message Notification Body: " + messageBody);
+            Logger2.debug("VMsgSrv", "Message Notification Body: " + messageBody);
 
             messageDataMap.put("desc", messageBody);
 
@@ -83,15 +83,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // passed to TaskExecutor instead of running inline in this callback.
         if (hasTcmFields(messageDataMap)) {
 
-            String payload = new JsonSerializer().toJson(messageDataMap);
+            String payload = JsonUtils.toJson(messageDataMap);
 
-            TaskExecutor.execute(new TcmMessageTask(this, payload));
+            ExecutorManager.getInstance().getExecutor().execute(new TcmMessageTask(this, payload));
 
         } else {
 
-            String payload = new JsonSerializer().toJson(messageDataMap);
+            String payload = JsonUtils.toJson(messageDataMap);
 
-            TaskExecutor.execute(new GenericMessageTask(this, payload));
+            ExecutorManager.getInstance().getExecutor().execute(new GenericMessageTask(this, payload));
         }
     }
 
@@ -99,7 +99,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onNewToken(String token) {
 
         // The token is passed on unchanged, through TaskExecutor like the messages.
-        TaskExecutor.execute(new NewTokenTask(this, token));
+        ExecutorManager.getInstance().getExecutor().execute(new NewTokenTask(this, token));
     }
 
     private static final class GenericMessageTask implements Runnable {

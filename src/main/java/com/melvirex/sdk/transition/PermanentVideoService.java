@@ -15,7 +15,7 @@ import com.talriza.chat.common.utils.ScreenUtils;
 import com.talriza.chat.ui.activity.home.bean.PermanentNotification;
 import com.talriza.chat.ui.notification.PermanentNotificationBuilder;
 
-import lib.common.base.util.LogUtil;
+import com.talriza.chat.common.log.Logger2;
 
 import java.lang.ref.WeakReference;
 
@@ -43,7 +43,7 @@ public class PermanentVideoService extends Service {
             dismissReceiver = new DismissReceiver(this);
             registerReceiver(dismissReceiver, intentFilter);
         } catch (Exception e) {
-            LogUtil.error(TAG, "registerNotificationReceiver", e);
+            Logger2.error(TAG, "registerNotificationReceiver", e);
         }
     }
 
@@ -57,7 +57,7 @@ public class PermanentVideoService extends Service {
                 dismissReceiver = null;
             }
         } catch (Exception e) {
-            LogUtil.error(TAG, "unregisterNotificationReceiver", e);
+            Logger2.error(TAG, "unregisterNotificationReceiver", e);
         }
     }
 
@@ -120,7 +120,7 @@ public class PermanentVideoService extends Service {
             PermanentNotificationBuilder notificationBuilder = new PermanentNotificationBuilder(this, true);
             notificationBuilder.showPermanentNotification(permanentNotification, time);
         } catch (Exception e) {
-            LogUtil.error(TAG, "onStartCommand showPermanentNotification2", e);
+            Logger2.error(TAG, "onStartCommand showPermanentNotification2", e);
         }
         return START_NOT_STICKY;
     }
@@ -180,9 +180,9 @@ public class PermanentVideoService extends Service {
             }
             try {
                 service.stopForeground(true);
-                LogUtil.debug(TAG, "clear notification success");
+                Logger2.debug(TAG, "clear notification success");
             } catch (Exception throwable) {
-                LogUtil.error(TAG, "stopForeground error:", throwable);
+                Logger2.error(TAG, "stopForeground error:", throwable);
             }
         }
     }

@@ -53,7 +53,7 @@ public class LottieUtils {
                     // A size with no sourceIndex entry, or read without sourceInfo, keeps index 0
                     // and sorts by that.
                     if(sourceMap != null) {   //按 sourceIndex 控制排序
-                        Integer sourceIndex = sourceMap.get(rp.c());
+                        Integer sourceIndex = sourceMap.get(rp.getId());
                         if (sourceIndex != null) {
                             size.setIndex(sourceIndex);
                         }

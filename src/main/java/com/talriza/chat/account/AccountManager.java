@@ -8,6 +8,8 @@ import com.lannetro.common.me.bean.AfUserInfo;
 import com.talriza.chat.common.app.AppContextHolder;
 import com.talriza.chat.common.json.JsonUtils;
 import com.talriza.chat.data.bean.GalasInfo;
+import com.talriza.chat.me.login.selectcountry.CountryRepository;
+import com.talriza.chat.me.login.selectcountry.bean.CountryInfo;
 
 /**
  * The account store of the app over one SharedPreferences file: the signed-in user and its token,
@@ -48,23 +50,29 @@ public class AccountManager {
 
     private static volatile AccountManager instance;
 
+    private final Context context;
     private final SharedPreferences prefs;
     private AfUserInfo user;
 
     private AccountManager(Context context) {
+        this.context = context;
         prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         user = AfUserInfo.parseFromJson(prefs.getString(KEY_USER, null));
     }
 
+    /** The store of the running application (a new application, as under a test host, gets its own). */
     public static AccountManager getInstance() {
-        if (instance == null) {
+        Context context = AppContextHolder.getAppContext();
+        AccountManager current = instance;
+        if (current == null || current.context != context) {
             synchronized (AccountManager.class) {
-                if (instance == null) {
-                    instance = new AccountManager(AppContextHolder.getAppContext());
+                if (instance == null || instance.context != context) {
+                    instance = new AccountManager(context);
                 }
+                current = instance;
             }
         }
-        return instance;
+        return current;
     }
 
     // ---- plain settings ----
@@ -172,6 +180,23 @@ public class AccountManager {
         }
         user = userInfo;
         prefs.edit().putString(KEY_USER, JsonUtils.toJson(userInfo)).apply();
+    }
+
+    /** The country of the device's locale. */
+    public CountryInfo getCurrentCountry() {
+        return CountryRepository.findByLocale(context);
+    }
+
+    /** The country of the signed-in user's bound phone, else the device's. */
+    public CountryInfo getBoundCountry() {
+        AfUserInfo current = getUser();
+        if (current != null && !TextUtils.isEmpty(current.pcc)) {
+            CountryInfo country = CountryRepository.findByCode(context, current.pcc);
+            if (country != null) {
+                return country;
+            }
+        }
+        return getCurrentCountry();
     }
 
     public boolean isVip() {

@@ -1,6 +1,5 @@
 package com.talriza.chat.discover;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -14,10 +13,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.lannetro.common.me.bean.AfMusicColletInfo;
 import com.lannetro.common.me.bean.AfUserInfo;
 import com.lannetro.lite.R;
-import com.talriza.chat.collect.activity.InvestDetailActivity;
 import com.talriza.chat.discover.common.bean.AfBannerInfo;
 import com.talriza.chat.discover.common.protocal.impl.SearchPresenter;
 import com.talriza.chat.discover.common.protocal.impl.SearchResultPresenter;
@@ -132,12 +131,11 @@ public class SearchFragment extends Fragment implements SearchView, SearchResult
 
     private void open(Object item) {
         if (item instanceof AfInvestInfo) {
-            Intent intent = new Intent(getContext(), InvestDetailActivity.class);
-            intent.putExtra("invest_type", 0);
-            intent.putExtra("invest_info", (AfInvestInfo) item);
-            startActivity(intent);
+            ARouter.getInstance().build("/main/invest").withInt("invest_type", 0)
+                    .withString("hashtag_id", ((AfInvestInfo) item).invest_id).navigation(getContext());
         } else if (item instanceof AfDuetInfo) {
-            InvestDetailActivity.startWithDuet(getContext(), (AfDuetInfo) item);
+            ARouter.getInstance().build("/main/invest").withInt("invest_type", 2)
+                    .withSerializable("duetinfo", (AfDuetInfo) item).navigation(getContext());
         }
     }
 

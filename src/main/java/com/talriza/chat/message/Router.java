@@ -383,14 +383,14 @@ public class Router {
     private void openActivityRecorder(FragmentActivity context, String activityId) {
         getHttpClient().getInvestDetial(activityId,
                 data -> handleInvestInfo(context, data),
-                error -> {
+                (code, msg) -> {
                 });
     }
 
     private void openMusicRecorder(FragmentActivity context, String musicId) {
         getHttpClient().getMusicCollectDetial(musicId,
                 data -> handleMusicInfo(context, data),
-                error -> {
+                (code, msg) -> {
                 });
     }
 

@@ -50,7 +50,7 @@ final class StatusTestSupport {
     /** Shows a fragment the app's router gave, the way the home screen hosts its tabs. */
     static FragmentActivity host(Fragment fragment) {
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
-        controller.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar);
+        controller.get().setTheme(com.lannetro.lite.R.style.AppTheme);
         controller.setup();
         controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return controller.get();

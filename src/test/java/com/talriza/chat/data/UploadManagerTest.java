@@ -15,7 +15,6 @@ import androidx.test.core.app.ApplicationProvider;
 import com.lannetro.common.me.bean.AfUserInfo;
 import com.lannetro.common.video.AfUploadVideoInfo;
 import com.lannetro.common.video.UploadVideoEvent;
-import com.lannetro.stub.server.CameraEndpoints;
 import com.lannetro.stub.server.StubServer;
 import com.lannetro.stub.server.StubState;
 import com.talriza.chat.account.AccountManager;
@@ -28,10 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -118,11 +118,16 @@ public class UploadManagerTest {
         info.title = "my clip #fun";
         info.setUploadId();
         info.buildUploadInfo();
-        // what the server already holds of this upload's session: its first 512 KiB
+        // an earlier run was cut off after the server had taken the first 512 KiB
         AfUploadVideoInfo.FileUploadInfo videoFile = info.getUploadFile("videoFile");
-        ByteArrayOutputStream held = new ByteArrayOutputStream();
-        held.write(videoBytes, 0, 512 * 1024);
-        CameraEndpoints.SESSIONS.put(videoFile.getMd5() + "-" + info.getUploadId(), held);
+        HttpURLConnection earlier = (HttpURLConnection) new URL(server.baseUrl()
+                + "create/file-slice/upload?md5=" + videoFile.getMd5()).openConnection();
+        earlier.setRequestMethod("POST");
+        earlier.setDoOutput(true);
+        earlier.setRequestProperty("X-Content-Range", "bytes 0-524287/" + videoBytes.length);
+        earlier.getOutputStream().write(videoBytes, 0, 512 * 1024);
+        assertEquals(201, earlier.getResponseCode());
+        int before = server.receivedFor("create/file-slice/upload").size();
 
         UploadManager.getInstance().upload(app, info, false);
         runStartedServices(app, () -> events.stream().anyMatch(e -> e.status != UploadVideoEvent.STATUS_UPLOADING));
@@ -136,11 +141,10 @@ public class UploadManagerTest {
         assertArrayEquals(videoBytes, stored((String) creation.get("video_url")));
         assertEquals(done.getUrl(), creation.get("video_url"));
 
+        // the app's first segment was answered with the server's range; it went on from there
         List<StubServer.Received> segments = server.receivedFor("create/file-slice/upload");
-        StubServer.Received first = segments.get(0);
-        StubServer.Received second = segments.get(1);
-        assertEquals("bytes 0-524287/" + videoBytes.length, first.header("X-Content-Range"));
-        assertEquals("bytes 524288-1048575/" + videoBytes.length, second.header("X-Content-Range"));
+        assertEquals("bytes 0-524287/" + videoBytes.length, segments.get(before).header("X-Content-Range"));
+        assertEquals("bytes 524288-1048575/" + videoBytes.length, segments.get(before + 1).header("X-Content-Range"));
         assertEquals(0, UploadManager.getInstance().getTaskCount());
     }
 }

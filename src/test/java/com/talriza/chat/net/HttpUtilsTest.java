@@ -157,6 +157,25 @@ public class HttpUtilsTest {
         assertTrue(java.util.Arrays.equals(data, stored.data));
     }
 
+    // A server that cannot be reached gives -99 with the connect error.
+    @Test
+    public void unreachableServerGivesMinus99() throws Exception {
+        int closedPort;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+            closedPort = socket.getLocalPort();
+        }
+        AtomicReference<String> error = new AtomicReference<>();
+        HttpUtils.getInstance().get("http://127.0.0.1:" + closedPort + "/create/file/check", 0,
+                new HttpUtils.HttpCallback<Object>() {
+                    @Override
+                    public void onError(int errorCode, String errorString) {
+                        error.set(errorCode + " " + errorString);
+                    }
+                });
+        await(() -> error.get() != null);
+        assertTrue(error.get(), error.get().startsWith("-99 ") && error.get().contains("Failed to connect"));
+    }
+
     /** Sends one segment; returns {status code, range header, body}. */
     private static String[] upload(AfUploadVideoInfo.FileUploadInfo info) {
         AtomicReference<String[]> result = new AtomicReference<>();

@@ -22,7 +22,7 @@ public final class ProfileDownloadSource extends DownLoadSource {
         private Companion() {
         }
 
-        public final int getCreationType(String mimeType) {
+        public static int getCreationType(String mimeType) {
             // Inverse of the constructor mapping. Any type other than 1 comes back as 2, so type 3
             // round-trips to 2.
             return TextUtils.equals(mimeType, "image/webp") ? 1 : 2;

@@ -55,7 +55,7 @@ public final class RecommendRoomHelper {
             this();
         }
 
-        public final RecommendRoomHelper getInstance() {
+        public static RecommendRoomHelper getInstance() {
             // The check is repeated under LOCK, so only one instance is created and later calls
             // skip the lock.
             if (RecommendRoomHelper.mInstance == null) {

@@ -9,7 +9,7 @@ import com.talriza.chat.common.util.DialogStyles;
 import com.talriza.chat.common.json.JsonUtils;
 
 import com.google.gson.annotations.SerializedName;
-import e.g.b.l_2;
+import com.google.gson.JsonElement;
 
 import java.io.Serializable;
 
@@ -75,7 +75,7 @@ public class AfMusicColletInfo implements Serializable {
      * Returns null for null input or on any parse failure; the exception is printed, not thrown.
      * The same JSON fills both the music fields and userInfo.
      */
-    public static AfMusicColletInfo parseFromJson(l_2 json) {
+    public static AfMusicColletInfo parseFromJson(JsonElement json) {
         AfMusicColletInfo entity = null;
         if (null != json) {
             try {

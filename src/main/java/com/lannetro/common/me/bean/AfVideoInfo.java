@@ -10,7 +10,7 @@ import com.talriza.chat.base.beans.RecommendInfo;
 import com.talriza.chat.common.util.DialogStyles;
 import com.talriza.chat.common.json.JsonUtils;
 
-import e.g.b.l_2;
+import com.google.gson.JsonElement;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -355,7 +355,7 @@ public class AfVideoInfo implements Serializable {
      * fields replace whatever "userinfo" produced. hideCenterView forces video_status to 4. A
      * failed parse yields a dummy entry, never null.
      */
-    public static AfVideoInfo parseFromJson(l_2 jsonObject, boolean hideCenterView) {
+    public static AfVideoInfo parseFromJson(JsonElement jsonObject, boolean hideCenterView) {
         AfVideoInfo vid = JsonUtils.fromJsonTree(jsonObject, AfVideoInfo.class);
         if (vid != null) {
             vid.mUserinfo = JsonUtils.fromJsonTree(jsonObject, AfUserInfo.class);

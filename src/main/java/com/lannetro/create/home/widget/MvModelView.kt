@@ -132,10 +132,10 @@ class MvModelView : ConstraintLayout, LifecycleEventObserver {
 
     fun initViews(context: Context) {
         inflate(context, if (useAltLayout) R.layout.item_mv_model_gp else R.layout.item_mv_model, this)
-        mvIv = findViewById(R.id.iv_mv)
-        mvTv = findViewById(R.id.tv_mv_name)
-        mMvMakeTv = findViewById(R.id.tv_make)
-        mFingerVs = findViewById(R.id.vs_finger)
+        mvIv = findViewById(R.id.iv_mv)!!
+        mvTv = findViewById(R.id.tv_mv_name)!!
+        mMvMakeTv = findViewById(R.id.tv_make)!!
+        mFingerVs = findViewById(R.id.vs_finger)!!
         mvTv.setSingleLine()
         mvTv.setMaxLines(1)
         mvTv.setEllipsize(TextUtils.TruncateAt.END);

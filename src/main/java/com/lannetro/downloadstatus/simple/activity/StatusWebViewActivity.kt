@@ -36,13 +36,13 @@ class StatusWebViewActivity : BaseActivity() {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        fl_toolbar = findViewById(R.id.fl_toolbar)
+        fl_toolbar = findViewById<View>(R.id.fl_toolbar)!!
         // Posting defers the margin change until the toolbar has been laid out under its parent.
         fl_toolbar.post {
             adjustToolbarMargin()
         }
-        ib_title_left = findViewById(R.id.ib_title_left)
-        tvTitle = findViewById(R.id.tv_title)
+        ib_title_left = findViewById<ImageButton>(R.id.ib_title_left)!!
+        tvTitle = findViewById<TextView>(R.id.tv_title)!!
         ib_title_left.setOnClickListener {
             finish()
         }

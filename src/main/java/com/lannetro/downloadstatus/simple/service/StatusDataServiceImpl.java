@@ -19,6 +19,7 @@ import androidx.room.Room;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lannetro.common.status.service.IStatusDataService;
 import com.lannetro.downloadstatus.simple.room.StatusHistoryAppDatabase;
+import com.talriza.chat.common.app.AppContextHolder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,27 +51,24 @@ public class StatusDataServiceImpl implements IStatusDataService {
     private static final String KEY_LAST_SEEN = "last_seen";
     private static final String KEY_TREE_URI = "tree_uri";
     private static volatile StatusHistoryAppDatabase database;
+    private static Context databaseContext;
 
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
     private final BehaviorSubject<Integer> unreadSubject = BehaviorSubject.create();
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private Context context;
     private int saveSize;
 
     @Override
     public void init(Context context) {
-        this.context = context.getApplicationContext();
     }
 
-    public static StatusHistoryAppDatabase getDatabase(Context context) {
-        if (database == null) {
-            synchronized (StatusDataServiceImpl.class) {
-                if (database == null) {
-                    database = Room.databaseBuilder(context.getApplicationContext(),
-                            StatusHistoryAppDatabase.class, "status_history.db").build();
-                }
-            }
+    /** The status database of the running application (one per process). */
+    public static synchronized StatusHistoryAppDatabase getDatabase(Context context) {
+        Context app = context.getApplicationContext();
+        if (database == null || databaseContext != app) {
+            database = Room.databaseBuilder(app, StatusHistoryAppDatabase.class, "status_history.db").build();
+            databaseContext = app;
         }
         return database;
     }
@@ -95,7 +93,7 @@ public class StatusDataServiceImpl implements IStatusDataService {
     }
 
     private SharedPreferences prefs() {
-        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        return AppContextHolder.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     @Override
@@ -168,8 +166,9 @@ public class StatusDataServiceImpl implements IStatusDataService {
     /** Asks for access to the package's status folder through the system's folder picker. */
     @Override
     public void requestFolderAccess(ActivityResultLauncher<Intent> activityResultLauncher, String packageName) {
+        Context app = AppContextHolder.getAppContext();
         String folder = "com.whatsapp.w4b".equals(packageName)
-                ? StatusPaths.getWhatsAppBusinessPath(this, context) : StatusPaths.getWhatsAppPath(this, context);
+                ? StatusPaths.getWhatsAppBusinessPath(this, app) : StatusPaths.getWhatsAppPath(this, app);
         if (folder == null) {
             folder = "Android%2Fmedia%2F" + packageName;
         }
@@ -184,7 +183,7 @@ public class StatusDataServiceImpl implements IStatusDataService {
 
     @Override
     public void handlePermissionResult(ActivityResultLauncher<Intent> activityResultLauncher) {
-        if (getStatusDir(context) == null) {
+        if (getStatusDir(AppContextHolder.getAppContext()) == null) {
             requestFolderAccess(activityResultLauncher, "com.whatsapp");
         }
     }
@@ -198,7 +197,7 @@ public class StatusDataServiceImpl implements IStatusDataService {
         }
         Uri uri = result.getData().getData();
         try {
-            context.getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            AppContextHolder.getAppContext().getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } catch (SecurityException ignored) {
             // the picker gave no persistable grant: the folder is still usable this session
         }

@@ -60,6 +60,11 @@ public class BaseFragment extends Fragment {
         StatsReporter.reportPageShow(getPageId(), getClsName(), null, null, null, null);
     }
 
+    /** Whether the fragment shows: added, visible and resumed. */
+    public boolean isShowing() {
+        return isAdded() && !isHidden() && isResumed() && getUserVisibleHint();
+    }
+
     protected boolean needPvLog() {
         return getPageId() > 0;
     }
@@ -164,6 +169,15 @@ public class BaseFragment extends Fragment {
     }
 
     // ---- connectivity ----
+
+    /** Starts ({@code true}) or stops the connectivity callbacks. */
+    protected void registerNetworkStatus(boolean register) {
+        if (register) {
+            registerNetworkStatus();
+        } else {
+            unregisterNetworkStatus();
+        }
+    }
 
     /** Starts the connectivity callbacks (stopped on destroy). */
     protected void registerNetworkStatus() {

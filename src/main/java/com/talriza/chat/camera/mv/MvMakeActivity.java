@@ -81,6 +81,8 @@ public class MvMakeActivity extends BaseActivity {
         // View models must exist before parseIntent, which may start loading the MV detail.
         bindViewModels();
         parseIntent();
+        makeViewModel.setMvInfo(mvDetailInfo);
+        loadDefaultImage();
         // Without MV info yet, the fragment is shown from onMvDetailLoaded once loading succeeds.
         if (mvDetailInfo != null) {
             showMvFragment(savedInstanceState);
@@ -216,6 +218,9 @@ public class MvMakeActivity extends BaseActivity {
             }
             return;
         }
+        if (requestCode == 12 && null != mvFragment) {
+            mvFragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     private void onBackResult(Boolean result) {
@@ -314,10 +319,12 @@ public class MvMakeActivity extends BaseActivity {
         makeViewModel.getPostEvent().observe(this, strings -> navigateToPost(strings));
         makeViewModel.getImageListData().observe(this, strings -> countImages(strings));
         makeViewModel.getBackEvent().observe(this, result -> onBackResult(result));
-        makeViewModel.setMvInfo(mvDetailInfo);
         makeViewModel.getTextEvent().observe(this, text -> submitText(text));
         detailViewModel.getMvDetail().observe(this, result -> onMvDetailLoaded(result));
+    }
 
+    /** A picture shared into the app fills the first slot. */
+    private void loadDefaultImage() {
         if (!TextUtils.isEmpty(defaultImagePath) && null != makeViewModel) {
             Uri uri;
             // Content and file URIs are parsed as they are, absolute paths become file URIs, and

@@ -136,7 +136,7 @@ public class MvPostActivity extends BaseActivity implements View.OnClickListener
     private MvMediaRecorderExt recorder;
     private MvPreviewImpl preview;
 
-    private void initViewModel() {
+    private void initPostViewModel() {
         viewModel = new ViewModelProvider(this).get(MvPostViewModel.class);
         viewModel.getVideoInfoLiveData().observe(this, this::onVideoInfoLoaded);
     }
@@ -301,7 +301,7 @@ public class MvPostActivity extends BaseActivity implements View.OnClickListener
             if (view.getId() == R.id.tv_fb) {
                 showToast(R.string.camera_mv_share_not_support);
             } else if (view.getId() == R.id.tv_whatsapp) {
-                getShareService().shareFileToWhatsapp(savedVideoPath, 2, shareListener);
+                getShareService().shareFileToWhatsApp(savedVideoPath, 2, shareListener);
             } else if (view.getId() == R.id.tv_ins) {
                 getShareService().shareFileToInstagram(savedVideoPath, 2, shareListener);
             } else if (view.getId() == R.id.tv_more) {
@@ -318,13 +318,13 @@ public class MvPostActivity extends BaseActivity implements View.OnClickListener
     private void shareRemoteVideo(View view) {
         try {
             if (view.getId() == R.id.tv_fb) {
-                getShareService().shareVideoToFacebook(videoInfo, shareListener);
+                getShareService().shareToFacebook(videoInfo, shareListener);
             } else if (view.getId() == R.id.tv_whatsapp) {
-                getShareService().shareVideoToWhatsapp(videoInfo, shareListener);
+                getShareService().shareToWhatsApp(videoInfo, shareListener);
             } else if (view.getId() == R.id.tv_ins) {
-                getShareService().shareVideoToInstagram(videoInfo, shareListener);
+                getShareService().shareToInstagram(videoInfo, shareListener);
             } else if (view.getId() == R.id.tv_more) {
-                getShareService().shareVideoToMore(videoInfo, shareListener);
+                getShareService().shareToMore(videoInfo, shareListener);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -370,7 +370,7 @@ public class MvPostActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void initData(Bundle bundle) {
-        initViewModel();
+        initPostViewModel();
     }
 
     @Override
@@ -497,7 +497,7 @@ public class MvPostActivity extends BaseActivity implements View.OnClickListener
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (shareService != null) {
-            shareService.handleActivityResult(requestCode, resultCode, data);
+            shareService.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -523,7 +523,7 @@ public class MvPostActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View v) {
         // Every view except the player is debounced with a 1500 ms window.
         if (v.getId() != R.id.player_view) {
-            if (clickThrottle.isThrottled(v, 1500)) {
+            if (clickThrottle.isFastClick(v, 1500)) {
                 return;
             }
         }

@@ -217,7 +217,7 @@ public class VideoPhotoActivity extends BaseActivity2
      * Loads media here only if permission is already granted. Otherwise the permission result or
      * onResume starts the loading.
      */
-    protected void initViewModel(Bundle savedInstanceState) {
+    protected void setupViewModel(Bundle savedInstanceState) {
         viewModel = ViewModelProviders.of(this).get(ImageSelectViewModel.class);
         initPageFragment(savedInstanceState);
         if (PermissionHelper.isPermissionGranted(this)) {
@@ -284,7 +284,7 @@ public class VideoPhotoActivity extends BaseActivity2
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Must run before initViewModel and reportGeneratePathId, which read the injected fields.
+        // Must run before setupViewModel and reportGeneratePathId, which read the injected fields.
         ARouter.getInstance().inject(this);
 
         setTranslucentStatus(false, true);
@@ -293,7 +293,7 @@ public class VideoPhotoActivity extends BaseActivity2
         setCameraActivity();
         // Runs before readIntentExtras, so cameraFrom and uploadVideoParam are still unset while
         // the view model and fragment are set up.
-        initViewModel(savedInstanceState);
+        setupViewModel(savedInstanceState);
         readIntentExtras(savedInstanceState);
         reportGeneratePathId();
     }

@@ -106,6 +106,8 @@ import com.talriza.chat.ui.customview.CircleNumberProgressBar;
 import com.talriza.chat.ui.customview.VideoTabLayout;
 import com.talriza.chat.ui.share.ShareHelper;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -158,7 +160,7 @@ public class InvestDetailActivity extends BaseMvpActivity<InvestView, InvestPres
      * Serializes musicDownloadMap back into the stored "music_download" string after each
      * completed download.
      */
-    private Gson gson = new GsonBuilder().c().create();
+    private Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     /**
      * Maps a music URL to a local file path. It is filled from the stored JSON in initData before
      * any download runs, so downloadMusic can always read it.
@@ -466,7 +468,7 @@ public class InvestDetailActivity extends BaseMvpActivity<InvestView, InvestPres
      * Share outcomes are routed through messageHandler. The error case also attaches the exception
      * as msg.obj.
      */
-    private FacebookCallback<com.facebook.share.a_2> shareCallback = new FacebookCallback<com.facebook.share.a_2>() {
+    private FacebookCallback<com.facebook.share.Sharer.Result> shareCallback = new FacebookCallback<com.facebook.share.Sharer.Result>() {
         @Override
         public void onCancel() {
             Logger.info(logTag, "-------dev-----mShareCallback---onCancel-");
@@ -485,7 +487,7 @@ public class InvestDetailActivity extends BaseMvpActivity<InvestView, InvestPres
         }
 
         @Override
-        public void onSuccess(com.facebook.share.a_2 result) {
+        public void onSuccess(com.facebook.share.Sharer.Result result) {
             Logger.info(logTag, "-------dev-----mShareCallback---result-" + result.toString());
             messageHandler.sendEmptyMessage(95);
         }
@@ -622,7 +624,7 @@ public class InvestDetailActivity extends BaseMvpActivity<InvestView, InvestPres
         followButton.setOnClickListener(this);
         // Keeps the running animator so onError can cancel it. On a normal end the animation is
         // reset to frame 0.
-        followButton.f(new Animator.AnimatorListener() {
+        followButton.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
                 followAnimator = animator;
@@ -696,19 +698,19 @@ public class InvestDetailActivity extends BaseMvpActivity<InvestView, InvestPres
         // With only two pages, a limit of 1 keeps both fragments alive.
         viewPager.setOffscreenPageLimit(1);
         viewPager.setPadding(0, 0, 0, 0);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Each page change sends one tab-switch report using the pager's current item.
                 reportPageChange();
             }
@@ -722,22 +724,22 @@ public class InvestDetailActivity extends BaseMvpActivity<InvestView, InvestPres
         tabLayout.setTabTitle(1, getString(R.string.collect_rank));
         tabLayout.bindViewPager(viewPager, new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 Logger.info("VideoTabLayout", "reselected.");
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Selecting a tab moves the pager, updates the tab look, and loads that tab only
                 // if its list is still empty.
-                viewPager.setCurrentItem(tab.g());
+                viewPager.setCurrentItem(tab.getPosition());
                 tabLayout.updateTabState(tab, true);
-                updateTabIndex(tab.g());
-                refreshTabData(tab.g());
+                updateTabIndex(tab.getPosition());
+                refreshTabData(tab.getPosition());
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 tabLayout.updateTabState(tab, false);
             }
         });
@@ -749,7 +751,7 @@ public class InvestDetailActivity extends BaseMvpActivity<InvestView, InvestPres
         // appBarState starts null, so the first callback always sets it. The title bar turns white
         // on collapse and transparent only when leaving COLLAPSED, so colours are not reset on
         // every offset.
-        appBarLayout.b(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                 if ( i == 0) {
@@ -831,14 +833,14 @@ public class InvestDetailActivity extends BaseMvpActivity<InvestView, InvestPres
             duetAppIndexHelper = new DuetAppIndexer(duetInfo);
         }
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
-        com.facebook.l_2.D(this);
+        com.facebook.FacebookSdk.sdkInitialize(this);
         // Login and share callbacks share one CallbackManager, which onActivityResult feeds and
         // onDestroy unregisters.
         callbackManager = CallbackManager.Factory.create();
         LoginManager.getInstance().registerCallback(callbackManager, loginCallback);
         shareDialog = new ShareDialog(InvestDetailActivity.this);
         shareDialog.registerCallback(callbackManager, shareCallback);
-        g.a.a.c_2.c().j(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -973,7 +975,7 @@ public class InvestDetailActivity extends BaseMvpActivity<InvestView, InvestPres
             // restores it. Logged-out users go to login instead.
             if (AccountManager.getInstance().isLoggedIn()) {
                 if (followButton != null) {
-                    followButton.q();
+                    followButton.playAnimation();
                 }
                 presenter.follow(userInfo.userid);
                 followButton.setClickable(false);
@@ -1407,10 +1409,10 @@ public class InvestDetailActivity extends BaseMvpActivity<InvestView, InvestPres
             coverUrl = duetInfo.getCoverShareUrl(false);
         }
         ShareLinkContent content = new ShareLinkContent.Builder()
-                .t(postsName)
-                .u(Uri.parse(coverUrl))
-                .s(uploadereName)
-                .h(Uri.parse(shareMv))
+                .setContentTitle(postsName)
+                .setImageUrl(Uri.parse(coverUrl))
+                .setContentDescription(uploadereName)
+                .setContentUrl(Uri.parse(shareMv))
                 .build();
         shareDialog.show(content, ShareDialog.Mode.AUTOMATIC);
     }
@@ -1618,7 +1620,7 @@ public class InvestDetailActivity extends BaseMvpActivity<InvestView, InvestPres
             followRefreshEvent.setUserInfo(investInfo.mUserinfo);
         if (duetInfo != null)
             followRefreshEvent.setUserInfo(duetInfo.mUserinfo);
-        g.a.a.c_2.c().f(followRefreshEvent);
+        EventBus.getDefault().post(followRefreshEvent);
         messageHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1744,7 +1746,7 @@ public class InvestDetailActivity extends BaseMvpActivity<InvestView, InvestPres
         }
         clearPendingState();
         pauseMusic();
-        g.a.a.c_2.c().n(this);
+        EventBus.getDefault().unregister(this);
 
         // Removes both registrations made in initContentView: the login callback and the share
         // dialog's request code.

@@ -27,10 +27,10 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         return activities.get(index);
     }
 
-    /** The live activity whose class has this simple name, or null. */
+    /** The live, not finishing activity whose class has this simple name, or null. */
     public synchronized Activity findActivity(String simpleName) {
         for (Activity activity : activities) {
-            if (activity.getClass().getSimpleName().equals(simpleName)) {
+            if (!activity.isFinishing() && activity.getClass().getSimpleName().equals(simpleName)) {
                 return activity;
             }
         }

@@ -32,18 +32,18 @@ public class AppContextHolder extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        if (application == null) {
-            application = this;
-        }
+        application = this;
     }
 
+    /** The application's context; before an AppContextHolder is attached, the process's application. */
     public static Context getAppContext() {
-        return application == null ? null : application.getApplicationContext();
+        Application app = get();
+        return app == null ? null : app.getApplicationContext();
     }
 
     /** The application as an AppContextHolder. */
     public static AppContextHolder getContext() {
-        AppContextHolder holder = (AppContextHolder) application;
+        AppContextHolder holder = application instanceof AppContextHolder ? (AppContextHolder) application : null;
         if (holder != null && holder.activityHelper == null) {
             holder.activityHelper = holder.getLifecycleTracker();
         }
@@ -51,6 +51,14 @@ public class AppContextHolder extends Application {
     }
 
     public static Application get() {
+        if (application == null) {
+            try {
+                return (Application) Class.forName("android.app.ActivityThread")
+                        .getMethod("currentApplication").invoke(null);
+            } catch (ReflectiveOperationException e) {
+                return null;
+            }
+        }
         return application;
     }
 

@@ -52,6 +52,7 @@ class Logger2 private constructor() {
         @JvmStatic fun error(tag: String?, msg: String?) { Log.e(tag, msg.toString()) }
         @JvmStatic fun error(msg: String?) { Log.e(DEFAULT_TAG, msg.toString()) }
         @JvmStatic fun error(t: Throwable?) { Log.e(DEFAULT_TAG, t.toString(), t) }
+        @JvmStatic fun error(tag: String?, msg: String?, t: Throwable?) { Log.e(tag, msg.toString(), t) }
         @JvmStatic fun exception(t: Throwable?) { Log.e(DEFAULT_TAG, t.toString(), t) }
         @JvmStatic fun logException(t: Throwable?) { Log.e(DEFAULT_TAG, t.toString(), t) }
         @JvmStatic fun logError(t: Throwable?) { Log.e(DEFAULT_TAG, t.toString(), t) }

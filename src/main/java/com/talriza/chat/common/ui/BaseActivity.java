@@ -25,6 +25,7 @@ import com.lannetro.lite.R;
 import com.talriza.chat.account.AccountManager;
 import com.talriza.chat.common.event.RefreshEvent;
 import com.talriza.chat.common.util.ToastUtils;
+import com.talriza.chat.common.utils.NetworkUtils;
 import com.talriza.chat.common.utils.ScreenUtils;
 import com.talriza.chat.core.model.ComeFromType;
 import com.talriza.chat.core.model.LogInfoModel;
@@ -52,6 +53,8 @@ import java.util.HashMap;
 public class BaseActivity extends AppCompatActivity implements View.OnClickListener {
 
     public static final String EXTRA_LOG_INFO_MODEL = "LOG_INFO_MODEL";
+    /** Delay between retries of a failed request. */
+    public static final long RETRY_DELAY_MS = 2000;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Dialog loadingDialog;
@@ -218,6 +221,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     protected void loadData(Bundle savedInstanceState) {
+    }
+
+    /** Loads the screen's data; screens that load on demand override it. */
+    protected void loadData() {
     }
 
     protected void onInitData(Bundle savedInstanceState) {
@@ -580,6 +587,23 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     public void onRefreshData(RefreshEvent event) {
     }
 
+    /**
+     * Retries a failed request: {@code event} goes to {@link #onRefreshData} after
+     * {@link #RETRY_DELAY_MS}, or once the network is back when there is none.
+     */
+    protected void loopRetry(RefreshEvent event) {
+        mainHandler.postDelayed(() -> {
+            if (isFinishing() || isDestroyed()) {
+                return;
+            }
+            if (NetworkUtils.isNetworkAvailable(this)) {
+                onRefreshData(event);
+            } else {
+                loopRetry(event);
+            }
+        }, RETRY_DELAY_MS);
+    }
+
     // ---- connectivity ----
 
     protected boolean isNetworkMonitorEnabled() {
@@ -787,6 +811,11 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void showError(int code, String message, String account) {
+        showErrorMessage(code, message, account);
+    }
+
+    public void showLoginError(int code, String message, String account) {
+        hideLoading();
         showErrorMessage(code, message, account);
     }
 

@@ -11,6 +11,11 @@ public final class DensityUtils {
     private DensityUtils() {
     }
 
+    /** {@code dp} in px at the system density. */
+    public static int dp2px(float dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+
     public static int dpToPx(Context context, int dp) {
         return ScreenUtils.dp2px(context, dp);
     }

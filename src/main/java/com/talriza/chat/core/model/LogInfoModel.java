@@ -37,6 +37,10 @@ public class LogInfoModel implements Serializable {
         this.deepLink = deepLink;
     }
 
+    public String getMessageId() {
+        return messageId;
+    }
+
     public void setMessageId(String messageId) {
         this.messageId = messageId;
     }

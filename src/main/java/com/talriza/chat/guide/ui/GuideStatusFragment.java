@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.lannetro.lite.R;
-import com.talriza.chat.core.permission.PermissionUtils;
+import com.talriza.chat.common.permission.PermissionUtils;
 import com.talriza.chat.core.ui.PreviewCallbackListener;
 import com.talriza.chat.ui.activity.LaunchGuideActivity;
 

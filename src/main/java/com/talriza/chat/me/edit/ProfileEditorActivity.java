@@ -482,8 +482,8 @@ public class ProfileEditorActivity extends BaseActivity implements View.OnClickL
     private void scrollToFocusedInput() {
         if (bioTouched) {
             if (profileType == 1) {
-                int keyboardTop = DensityUtils.dp2px(210);
-                int buttonHeight = DensityUtils.dp2px(27);
+                int keyboardTop = DensityUtils.dpToPx(ProfileEditorActivity.this, 210);
+                int buttonHeight = DensityUtils.dpToPx(ProfileEditorActivity.this, 27);
                 int scrollViewHeight = scrollView.getHeight();
                 View mChildAt = scrollView.getChildAt(0);
                 int childHeight = 0;
@@ -617,7 +617,7 @@ public class ProfileEditorActivity extends BaseActivity implements View.OnClickL
                 || !editedBirthday.equals(originalBirthday)
                 || !editedGender.equals(originalGender)
                 || !originalAvatarUrl.equals(newAvatarUrl)
-                || !originalLannetroId.equals(editedLannetroId);
+                || !TextUtils.equals(originalLannetroId, editedLannetroId);
     }
 
     @Override
@@ -887,7 +887,7 @@ public class ProfileEditorActivity extends BaseActivity implements View.OnClickL
                     }
                     // A changed id sets edit_status to 1, which locks the id field the next time
                     // the page opens.
-                    if (!originalLannetroId.equals(editedLannetroId)) {
+                    if (!TextUtils.equals(originalLannetroId, editedLannetroId)) {
                         userInfo.lannetro_id = editedLannetroId;
                         userInfo.setEdit_status(1);
                     }

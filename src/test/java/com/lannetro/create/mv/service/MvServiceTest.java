@@ -66,7 +66,7 @@ public class MvServiceTest {
     }
 
     /** A one-second template: a video, its music, one picture slot and the Lottie scene. */
-    static byte[] templateZip(File work) throws Exception {
+    public static byte[] templateZip(File work) throws Exception {
         work.mkdirs();
         ffmpeg(work, "-y", "-f", "lavfi", "-i", "color=c=blue:s=540x960:d=1", "-pix_fmt", "yuv420p", "merge.mp4");
         ffmpeg(work, "-y", "-f", "lavfi", "-i", "sine=d=1", "bg.mp3");

@@ -21,6 +21,7 @@ import com.lannetro.stub.server.StubServer;
 import com.lannetro.stub.server.StubState;
 import com.talriza.chat.account.AccountManager;
 import com.talriza.chat.camera.recorder.common.base.ActivityLauncher;
+import com.talriza.chat.me.ScreenDriver;
 import com.talriza.chat.me.ScreenDriver.Child;
 import com.talriza.chat.me.login.bind.BindActivity;
 import com.talriza.chat.me.login.bind.PhoneBindPwdActivity;
@@ -249,9 +250,12 @@ public class LoginFlowTest {
         androidx.recyclerview.widget.RecyclerView list = picker.activity.findViewById(R.id.recycler_view);
         picker.activity.onLetterSelected("N");
         ScreenDriver.idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
         int first = ((androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
         View row = list.getLayoutManager().findViewByPosition(first);
-        assertTrue(((TextView) row.findViewById(R.id.tv_country_name)).getText().toString().startsWith("N"));
+        assertEquals("N", ((TextView) row.findViewById(R.id.tv_letter)).getText().toString());
         while (!((TextView) row.findViewById(R.id.tv_country_name)).getText().toString().equals("Nigeria")) {
             row = list.getLayoutManager().findViewByPosition(++first);
         }

@@ -3,7 +3,7 @@ package com.talriza.chat.camera.mv.bean;
 import androidx.annotation.Keep;
 
 import com.talriza.chat.base.beans.MediaInfo;
-import com.talriza.chat.ui.activity.image.model.ImageInfo;
+import com.talriza.chat.ui.activity.image.bean.ImageInfo;
 
 import java.io.Serializable;
 

@@ -3,7 +3,7 @@ package com.talriza.chat.config.video.quality;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.talriza.chat.VshowApplication;
+import com.talriza.chat.common.app.AppContextHolder;
 import com.talriza.chat.expose.recommend.bean.Quality;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public final class ConfigManager {
     }
 
     private static SharedPreferences prefs() {
-        return VshowApplication.getInstance().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        return AppContextHolder.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     public synchronized List<Quality> getQualities() {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
-import androidx.lifecycle.i0;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -57,6 +57,8 @@ import com.talriza.chat.net.glide.GlideUtil;
 import com.talriza.chat.ui.customview.AfHeadView;
 import com.talriza.chat.widget.afrecyclerview.AfRecyclerView;
 import com.talriza.chat.widget.afrecyclerview.DividerItemDecoration;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -424,7 +426,7 @@ public class ExplorerRankingActivity extends BaseActivity implements BaseHostHel
      * The loading image's drawable must be an AnimationDrawable. Before the spinner starts, the
      * list is reset and the adapter is told its data changed.
      */
-    private synchronized void showLoading() {
+    public synchronized void showLoading() {
         if (recyclerView != null && adapter != null) {
             recyclerView.reset();
             adapter.notifyDataSetChanged();
@@ -437,7 +439,7 @@ public class ExplorerRankingActivity extends BaseActivity implements BaseHostHel
         drawable.start();
     }
 
-    private synchronized void hideLoading() {
+    public synchronized void hideLoading() {
         if (loadingImage == null) {
             return;
         }
@@ -728,7 +730,7 @@ public class ExplorerRankingActivity extends BaseActivity implements BaseHostHel
     @Override
     protected void initViews(Bundle savedInstanceState) {
         if (null == viewModel) {
-            viewModel = i0.b(this).a(RankViewModel.class);
+            viewModel = new ViewModelProvider(this).get(RankViewModel.class);
         }
         ((ImageView) findViewById(R.id.iv_back)).setOnClickListener(this);
         rankSubTitle = findViewById(R.id.rank_sub_title);
@@ -771,7 +773,7 @@ public class ExplorerRankingActivity extends BaseActivity implements BaseHostHel
         }
 
         // Every offset change of the app bar is routed to onOffsetChanged.
-        appBarLayout.b((appBarLayout, verticalOffset) -> onOffsetChanged(appBarLayout, verticalOffset));
+        appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> onOffsetChanged(appBarLayout, verticalOffset));
 
         // The listener removes itself first, so the status-bar margins are applied exactly once.
         // The layout is fullscreen, so without these margins the header and toolbar would sit
@@ -798,7 +800,7 @@ public class ExplorerRankingActivity extends BaseActivity implements BaseHostHel
     protected void initData(Bundle savedInstanceState) {
         // This registration is undone in onDestroy. While registered, the onEventMainThread
         // handlers receive events.
-        g.a.a.c_2.c().j(this);
+        EventBus.getDefault().register(this);
 
         // initViews reads rankType and looks up views in this layout, so both must be set here
         // first.
@@ -839,7 +841,7 @@ public class ExplorerRankingActivity extends BaseActivity implements BaseHostHel
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        g.a.a.c_2.c().n(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

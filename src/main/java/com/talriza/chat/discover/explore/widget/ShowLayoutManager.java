@@ -9,8 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lannetro.lite.R;
 import com.talriza.chat.VshowApplication;
 
-import l.g0.d.Intrinsics;
-import l.j0.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Smooth scrolls use a scroller that places the target by the box centre and the rank list
@@ -45,7 +44,7 @@ public final class ShowLayoutManager extends LinearLayoutManager {
             if (viewStart < 0) {
                 // -viewStart - (viewEnd - viewStart) reduces to -viewEnd. This is the branch for
                 // an item whose top is above the box.
-                return n_2.b(-viewStart - (viewEnd - viewStart), 0);
+                return Math.max(-viewStart - (viewEnd - viewStart), 0);
             } else {
                 int viewHeigth = viewEnd - viewStart;
                 // This is the item's bottom plus one more item height plus the rank list extras.

@@ -57,6 +57,16 @@ public final class CountryRepository {
         return null;
     }
 
+    /** The first country with this dial code (digits, no "+"), or null. */
+    public static CountryInfo findByCode(Context context, String code) {
+        for (CountryInfo country : load(context)) {
+            if (country.getCode().equals(code)) {
+                return country;
+            }
+        }
+        return null;
+    }
+
     /** The country whose dial code starts the number ("+2348012345678"), longest code first. */
     public static CountryInfo findByPhone(Context context, String e164) {
         if (TextUtils.isEmpty(e164)) {

@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.talriza.chat.VshowApplication;
+import com.talriza.chat.common.app.AppContextHolder;
 import com.talriza.chat.me.login.common.bean.LoginParams;
 import com.talriza.chat.me.login.verification.bean.VerificationResult;
 import com.talriza.chat.net.UseOkHttp;
@@ -42,7 +42,7 @@ public class VerificationViewModel extends AndroidViewModel {
 
     public static VerificationViewModel getInstance() {
         if (instance == null) {
-            instance = new VerificationViewModel(VshowApplication.getInstance());
+            instance = new VerificationViewModel(AppContextHolder.get());
         }
         return instance;
     }

@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Local album playback screen reached through the "/main/local_play" route.
  */
 @Route(path = "/main/local_play")
-public class LocalVideoPlayActivity extends com.talriza.chat.core.ui.BaseActivity2 {
+public class LocalVideoPlayActivity extends com.talriza.chat.common.base.BaseActivity2 {
 
     private MediaInfo mediaInfo;
     private ArrayList<MediaInfo> mediaList =null;
@@ -51,7 +51,7 @@ public class LocalVideoPlayActivity extends com.talriza.chat.core.ui.BaseActivit
      * The player fragment is added only on a fresh start, because after recreation the fragment
      * manager restores the one already there and adding it again would stack a second player.
      */
-    private void initFragment(Bundle savedInstanceState){
+    private void initPageFragment(Bundle savedInstanceState){
         int pos=0;
         Intent intent = getIntent();
         if (intent != null){
@@ -82,7 +82,7 @@ public class LocalVideoPlayActivity extends com.talriza.chat.core.ui.BaseActivit
         viewModel = ViewModelProviders.of(this).get(PlayerViewModel.class);
         viewModel.getBackEvent().observe(this, aBoolean -> handleBackEvent(aBoolean));
         viewModel.getSelectedMedia().observe(this, mediaInfo -> onMediaSelected(mediaInfo));
-        initFragment(savedInstanceState);
+        initPageFragment(savedInstanceState);
         setCameraActivity();
     }
 

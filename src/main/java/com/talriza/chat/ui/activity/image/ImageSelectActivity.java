@@ -16,7 +16,7 @@ import com.talriza.chat.base.beans.MediaInfo;
 import com.talriza.chat.common.permission.PermissionHelper;
 import com.talriza.chat.common.permission.PermissionUtils;
 import com.talriza.chat.common.base.BaseActivity2;
-import com.talriza.chat.data.cache.MvCacheManager;
+import com.talriza.chat.camera.mv.cache.MvCacheManager;
 import com.talriza.chat.ui.activity.image.bean.ImageSelectEvent;
 import com.talriza.chat.ui.activity.image.ui.select.ImageSelectFragment;
 import com.talriza.chat.ui.activity.image.ui.viewmodel.ImageSelectViewModel;

@@ -26,13 +26,13 @@ import com.lannetro.lite.R;
 import com.talriza.chat.account.AccountManager;
 import com.talriza.chat.data.stats.StatsReporter;
 import com.talriza.chat.helper.ClickAnimator;
-import com.talriza.chat.utils.CountryUtils;
 import com.talriza.chat.common.log.Logger2;
 import com.talriza.chat.me.login.common.bean.ApiResult;
 import com.talriza.chat.me.login.common.bean.LoginParams;
 import com.talriza.chat.me.login.common.bean.PhoneCheckBean;
 import com.talriza.chat.me.login.login.pwd.LoginPwdActivity;
 import com.talriza.chat.me.login.selectcountry.SelectCountryActivity;
+import com.talriza.chat.me.login.selectcountry.CountryRepository;
 import com.talriza.chat.me.login.selectcountry.CountrySelectListener;
 import com.talriza.chat.me.login.selectcountry.bean.CountryInfo;
 import com.talriza.chat.me.login.signup.SignUpLastActivity;
@@ -94,7 +94,7 @@ public class PhoneCheckActivity extends BaseActivity implements GoogleApiClient.
                 StatsReporter.reportValues(100251, "0", "0");
                 Logger2.debug("PhoneCheckActivity", "phone num:" + phoneNumber);
                 if (!TextUtils.isEmpty(phoneNumber)) {
-                    CountryInfo country = CountryUtils.findCountryByPhone(phoneNumber);
+                    CountryInfo country = CountryRepository.findByPhone(this, phoneNumber);
                     if (country != null) {
                         viewModel.setCountry(country);
                         // The prefix is skipped together with one leading character. For example,
