@@ -19,6 +19,10 @@ public final class FacebookSdk {
         initialized = true;
     }
 
+    public static void sdkInitialize(android.content.Context context) {
+        initialized = true;
+    }
+
     public static boolean isInitialized() {
         return initialized;
     }

@@ -23,7 +23,7 @@ import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.d_2;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.util.Util;
@@ -485,7 +485,7 @@ public class LannetroEditor2 implements IEditor {
     private void _createExoMediaPlayer(ConcatenatingMediaSource cms){
         masterPlayer = ExoPlayerFactory.newSimpleInstance(mContext.getApplicationContext(),
                 new DefaultRenderersFactory(mContext.getApplicationContext()),
-                new DefaultTrackSelector(new d_2.d_3()));
+                new DefaultTrackSelector(new AdaptiveTrackSelection.Factory()));
         if(mVGLSurfaceView == null){
             Log.e(TAG, "LannetroGLSurfaceView not inited");
             return;
@@ -525,7 +525,7 @@ public class LannetroEditor2 implements IEditor {
         if(musicPlayer == null) {
             musicPlayer = ExoPlayerFactory.newSimpleInstance(mContext.getApplicationContext(),
                     new DefaultRenderersFactory(mContext.getApplicationContext()),
-                    new DefaultTrackSelector(new d_2.d_3()));
+                    new DefaultTrackSelector(new AdaptiveTrackSelection.Factory()));
         }
 
         if (musicSource != null) {
@@ -752,7 +752,7 @@ public class LannetroEditor2 implements IEditor {
         if(slavePlayer == null) {
             slavePlayer = ExoPlayerFactory.newSimpleInstance(mContext.getApplicationContext(),
                     new DefaultRenderersFactory(mContext.getApplicationContext()),
-                    new DefaultTrackSelector(new d_2.d_3()));
+                    new DefaultTrackSelector(new AdaptiveTrackSelection.Factory()));
             if (mVGLSurfaceView != null) {
                 mVGLSurfaceView.setVideoComponent1(slavePlayer.getVideoComponent());
             }

@@ -130,8 +130,8 @@ class StickerPackDetailsActivity : BaseStickerActivity() {
         if (File(localPath).exists()) {
             imageUri = localPath
         }
-        AppGlideManager.with(packTrayIcon).load(imageUri).diskCacheStrategy(DiskCacheStrategy.a)
-            .C0(object : RequestListener<Drawable?> {
+        AppGlideManager.with(packTrayIcon).load(imageUri).diskCacheStrategy(DiskCacheStrategy.ALL)
+            .listener(object : RequestListener<Drawable?> {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any,
@@ -155,7 +155,7 @@ class StickerPackDetailsActivity : BaseStickerActivity() {
                 }
 
             })
-            .a1()
+            .preload()
         if (supportActionBar != null) {
             supportActionBar!!.setDisplayHomeAsUpEnabled(showUpButton)
             supportActionBar!!.title =
@@ -474,7 +474,7 @@ class StickerPackDetailsActivity : BaseStickerActivity() {
         showProgressDialog()
         var sticker: Sticker? = null
         stickerPack?.let { mainPak: StickerPack ->
-            if (mainPak.stickers.isNullOrEmpty() || mainPak.stickers.size < index) {
+            if (mainPak.stickers.isNullOrEmpty() || mainPak.stickers.size <= index) {
 
             } else {
                 sticker = mainPak.stickers[index]

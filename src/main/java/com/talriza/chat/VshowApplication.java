@@ -118,6 +118,34 @@ import java.util.regex.Pattern;
  * created.
  */
 public class VshowApplication extends AppContextHolder implements Thread.UncaughtExceptionHandler, ViewModelStoreOwner {
+
+    /** The device and build this client runs on, as the player and the web pages report it. */
+    public static final ClientInfoProvider clientInfoProvider = new ClientInfoProvider();
+
+    public static final class ClientInfoProvider {
+        public String getModelNumber() {
+            return Build.MODEL;
+        }
+
+        /** The client info header's JSON: app version, device, OS and language. */
+        public static String getJsonText() {
+            org.json.JSONObject json = new org.json.JSONObject();
+            try {
+                VshowApplication app = getInstance();
+                if (app != null) {
+                    json.put("app_version", app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName);
+                }
+                json.put("model", Build.MODEL);
+                json.put("brand", Build.BRAND);
+                json.put("os_version", Build.VERSION.RELEASE);
+                json.put("sdk_int", Build.VERSION.SDK_INT);
+                json.put("language", java.util.Locale.getDefault().toLanguageTag());
+            } catch (org.json.JSONException | android.content.pm.PackageManager.NameNotFoundException e) {
+                return "{}";
+            }
+            return json.toString();
+        }
+    }
     public static final long appStartTime;
     public String statusCode = "0";
     public boolean privacyAccepted = true;

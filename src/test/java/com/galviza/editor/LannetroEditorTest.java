@@ -175,7 +175,7 @@ public class LannetroEditorTest {
     public void firstGifBackgroundIsPlayedAsGif() throws Exception {
         // A pause or play end builds the background singleton before any background is set.
         AnimatedBackground.getInstance().getState();
-        File gif = File.createTempFile("bg", ".gif");
+        File gif = File.createTempFile("background", ".gif");
         Files.write(gif.toPath(), Base64.getDecoder().decode(GIF));
         assertEquals(0, editor.setAnimatedBackground(gif.getPath()));
         waitFor(() -> AnimatedBackground.getInstance().getState() == AbstractAnimBackgroud.PLAYING);

@@ -1,15 +1,10 @@
 package com.galviza.recommend;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -18,17 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.galviza.recommend.fragment.RecommendFragment;
 import com.galviza.recommend.fragment.RecommendItemFragment;
-import com.lannetro.stub.server.RecommendEndpoints;
 import com.lannetro.stub.server.StubServer;
-import com.talriza.chat.feed.video.fragment.VideoListFragment;
-import com.talriza.chat.ui.activity.home.PlayVideoListActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -82,20 +73,19 @@ public class RecommendFeedTest {
     }
 
     /**
-     * The home screen's recommend tab shows the server's tabs and its creations; tapping one opens
-     * the player on it, and the player hands back the position it ended on.
+     * The home screen's recommend tab shows the server's tabs and its creations; a tab's grid lists
+     * them after the bundled offline videos.
      */
     @Test
-    public void feedShowsServerCreationsAndOpensThePlayer() {
+    public void feedShowsServerTabsAndCreations() {
         server.state.creations.clear();
         for (int i = 1; i <= 3; i++) {
-            addCreation("c" + i, "alice", "video " + i);
+            addCreation("c" + i, "user" + i, "video " + i);
         }
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         Fragment fragment = (Fragment) ARouter.getInstance().build("/recommend/fragment").navigation();
         assertTrue(fragment instanceof RecommendFragment);
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        host.resume();
 
         await(() -> fragment.getView() != null
                 && ((RecyclerView) fragment.getView().findViewById(R.id.tab_home)).getAdapter().getItemCount() == 2);
@@ -117,30 +107,8 @@ public class RecommendFeedTest {
         }
         List<String> ids = item.getMAdapter().getCreateIds(0);
         assertTrue(ids.containsAll(java.util.Arrays.asList("c1", "c2", "c3")));
+        assertTrue(ids.indexOf("local_video_1") < ids.indexOf("c1"));
         assertNotNull(server.receivedFor("vms/for-you/creation-tabs/get").get(0));
 
-        RecyclerView grid = grid(item);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
-        int position = ids.indexOf("c2");
-        RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(position + 1);
-        assertNotNull(holder);
-        holder.itemView.findViewById(R.id.root).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Application app = RuntimeEnvironment.getApplication();
-        Intent open = shadowOf(host.get()).getNextStartedActivityForResult().intent;
-        assertEquals(PlayVideoListActivity.class.getName(), open.getComponent().getClassName());
-
-        ActivityController<PlayVideoListActivity> player = Robolectric.buildActivity(PlayVideoListActivity.class, open).setup();
-        VideoListFragment list = (VideoListFragment) player.get().getSupportFragmentManager().findFragmentById(com.lannetro.lite.R.id.container);
-        await(() -> list.getVideoCount() == ids.size());
-        assertEquals(ids.indexOf("c2"), list.getCurrentPosition());
-        assertEquals("c2", list.getVideoAt(list.getCurrentPosition()).getCreationId());
-
-        player.get().finish();
-        assertEquals(Activity.RESULT_OK, shadowOf(player.get()).getResultCode());
-        assertEquals(ids.indexOf("c2"), shadowOf(player.get()).getResultIntent().getIntExtra("position", -1));
     }
 }

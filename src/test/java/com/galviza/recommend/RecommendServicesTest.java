@@ -16,13 +16,17 @@ import com.lannetro.common.me.bean.ProfileInfo;
 import com.lannetro.common.me.bean.ProfileRequestBean;
 import com.lannetro.common.me.bean.ProfileResultEvent;
 import com.lannetro.common.me.service.ProfilePageService;
+import com.lannetro.common.recommend.service.IRecommendPreloadService;
 import com.lannetro.common.recommend.service.IRecommendService;
 import com.lannetro.stub.server.StubServer;
+
+import io.reactivex.observers.TestObserver;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -62,6 +66,17 @@ public class RecommendServicesTest {
         return bean;
     }
 
+    private static ProfileResultEvent page(ProfilePageService list, boolean refresh) {
+        TestObserver<ProfileResultEvent> result = list.getProfileObservable().take(1).test();
+        if (refresh) {
+            list.refresh(request(0));
+        } else {
+            list.loadMore(request(0));
+        }
+        result.awaitDone(20, TimeUnit.SECONDS);
+        return result.values().get(0);
+    }
+
     /** One page service a tab: the feed's page list pages through the server's creations once each. */
     @Test
     public void profileServicePagesEachTabOnItsOwnList() {
@@ -74,10 +89,10 @@ public class RecommendServicesTest {
         assertNotSame(hotList, service.getProfileService(latest));
         assertSame(hotList, service.getProfileService(hot));
 
-        ProfileResultEvent first = hotList.refresh(request(0)).timeout(20, TimeUnit.SECONDS).blockingFirst();
+        ProfileResultEvent first = page(hotList, true);
         assertEquals(10, first.getResponse().getData().size());
         assertTrue(first.getResponse().getHasNext());
-        ProfileResultEvent second = hotList.loadMore(request(0)).timeout(20, TimeUnit.SECONDS).blockingFirst();
+        ProfileResultEvent second = page(hotList, false);
         assertEquals(2, second.getResponse().getData().size());
         assertEquals(3, hotList.getPageNum());
         List<String> ids = new ArrayList<>(hotList.getAllCacheData().blockingFirst().keySet());
@@ -115,6 +130,42 @@ public class RecommendServicesTest {
         assertEquals(700, tally.getSaveSize());
         tally.clearCache();
         assertEquals(0, tally.getSaveSize());
+    }
+
+    /**
+     * After a minute in the feed the preload service fetches the unseen recommended creations,
+     * stores their media on disk and lists them for offline use.
+     */
+    @Test
+    public void preloadStoresCreationsForOffline() throws Exception {
+        server.state.creations.clear();
+        for (int i = 1; i <= 2; i++) {
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("creation_id", "pre" + i);
+            c.put("user_id", "u1");
+            c.put("title", "preload " + i);
+            c.put("creation_type", "2");
+            c.put("video_url", server.state.storeFile("pre" + i + ".mp4", "video/mp4", new byte[]{1, 2, 3, (byte) i}));
+            c.put("video_cover_url", server.state.storeFile("pre" + i + ".jpg", "image/jpeg", new byte[]{9, (byte) i}));
+            c.put("create_time", 5000L + i);
+            server.state.creations.put("pre" + i, c);
+        }
+        IRecommendPreloadService preload = (IRecommendPreloadService) ARouter.getInstance().build("/recommend/preload_service").navigation();
+        preload.onResume();
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        List<ProfileInfo> stored = new ArrayList<>();
+        long end = System.currentTimeMillis() + 20000;
+        while (stored.size() < 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+            stored = preload.getUnSeePreloadProfile().blockingFirst();
+        }
+        preload.onPause();
+        assertEquals(2, stored.size());
+        for (ProfileInfo info : stored) {
+            assertFalse(info.getVideo().getVideoUrl().startsWith("http"));
+            assertTrue(new java.io.File(info.getVideo().getVideoUrl()).isFile());
+            assertEquals(3, info.getCreationSource());
+        }
     }
 
     /** The bundled offline videos point at their files in the app's folder. */

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.lannetro.lite.R;
 import com.lannetro.stub.server.StubServer;
-import com.talriza.chat.ui.activity.WebViewActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -106,7 +105,7 @@ public class GameActivityTest {
 
         Intent[] web = new Intent[1];
         await(() -> (web[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(WebViewActivity.class.getName(), web[0].getComponent().getClassName());
+        assertEquals("com.talriza.chat.ui.activity.WebViewActivity", web[0].getComponent().getClassName());
         String url = web[0].getStringExtra("bannerhtmlurl");
         assertTrue(url, url.startsWith("file:") && url.endsWith("index.html"));
         assertTrue(new File(url.substring("file:".length())).isFile());

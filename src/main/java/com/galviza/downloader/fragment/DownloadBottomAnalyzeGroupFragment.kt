@@ -15,8 +15,8 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.Utils
-import com.blankj.utilcode.util.u_2
-import com.blankj.utilcode.util.y_2
+import com.blankj.utilcode.util.SDCardUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.tn.lib.view.DefaultView
 import com.tn.lib.widget.R.mipmap
@@ -346,8 +346,8 @@ class DownloadBottomAnalyzeGroupFragment :
         binding?.run {
             ivClose.setOnClickListener { onCloseClick() }
             val rvLayoutParams = recyclerView.layoutParams
-            // The list is kept shorter than the dialog by y_2.a(114f).
-            rvLayoutParams?.height = getDialogHeight() - y_2.a(114f)
+            // The list is kept shorter than the dialog by 114dp.
+            rvLayoutParams?.height = getDialogHeight() - SizeUtils.dp2px(114f)
             recyclerView.layoutManager = LinearLayoutManager(context)
             val newAdapter = DownloadBottomAnalyzeAdapter(ArrayList(), pageFrom, subject?.subjectId, subject?.subjectType)
             // With no subject there is nothing to request pages for, so load-more stays off.
@@ -662,7 +662,7 @@ class DownloadBottomAnalyzeGroupFragment :
     }
 
     private fun hasInsufficientStorage(totalSize: Long): Boolean {
-        val storageAvailableSize = u_2.a() + u_2.b()
+        val storageAvailableSize = SDCardUtils.getExternalAvailableSize() + SDCardUtils.getInternalAvailableSize()
         val remain = DownloadManagerProvider.getManager(Utils.getApp())?.getPendingSize() ?: 0L
         // Selected size plus bytes already pending is compared with available space. Equality also
         // counts as insufficient.

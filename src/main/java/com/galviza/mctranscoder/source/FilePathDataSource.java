@@ -17,6 +17,7 @@ import java.util.Map;
 public class FilePathDataSource implements DataSource {
     private final String mPath;
     private MediaExtractor mExtractor;
+    private boolean mDrained;
     private final Map<TrackType, Integer> mTracks = new EnumMap<>(TrackType.class);
 
     public FilePathDataSource(String path) {
@@ -93,6 +94,11 @@ public class FilePathDataSource implements DataSource {
     public void readTrack(Chunk chunk) {
         MediaExtractor extractor = extractor();
         chunk.bytes = extractor.readSampleData(chunk.buffer, 0);
+        if (chunk.bytes < 0) {
+            // No sample left: an empty chunk, and the source reports drained from now on.
+            mDrained = true;
+            chunk.bytes = 0;
+        }
         chunk.timestampUs = extractor.getSampleTime();
         chunk.isKeyFrame = (extractor.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC) != 0;
         extractor.advance();
@@ -100,6 +106,6 @@ public class FilePathDataSource implements DataSource {
 
     @Override
     public boolean isDrained() {
-        return extractor().getSampleTrackIndex() < 0;
+        return mDrained || extractor().getSampleTrackIndex() < 0;
     }
 }

@@ -152,14 +152,14 @@ class UploadStatusView : BaseDialogView {
     private fun initView(context: Context) {
         setBackgroundColor(ContextCompat.getColor(context, R.color.black_90_p))
         LayoutInflater.from(context).inflate(R.layout.widget_recommend_upload_status, this)
-        statusIv = findViewById(R.id.iv_upload_icon) as ImageView
-        progressBar = findViewById(R.id.pb_upload) as YuanProgressBar
-        progressTv = findViewById(R.id.tv_progress) as TextView
-        errIv = findViewById(R.id.iv_upload_err) as ImageView
-        refreshIv = findViewById(R.id.iv_upload_refresh) as ImageView
-        downloadStatusTv = findViewById(R.id.tv_upload_status) as TextView
-        downloadStatusTipsTv = findViewById(R.id.tv_upload_status_tips) as TextView
-        downloadStatusTipsLl = findViewById(R.id.ll_tips) as LinearLayout
+        statusIv = findViewById<ImageView>(R.id.iv_upload_icon)!!
+        progressBar = findViewById<YuanProgressBar>(R.id.pb_upload)!!
+        progressTv = findViewById<TextView>(R.id.tv_progress)!!
+        errIv = findViewById<ImageView>(R.id.iv_upload_err)!!
+        refreshIv = findViewById<ImageView>(R.id.iv_upload_refresh)!!
+        downloadStatusTv = findViewById<TextView>(R.id.tv_upload_status)!!
+        downloadStatusTipsTv = findViewById<TextView>(R.id.tv_upload_status_tips)!!
+        downloadStatusTipsLl = findViewById<LinearLayout>(R.id.ll_tips)!!
 
         // Outline clipping needs API 21. The 4 dp radius rounds the corners of the background and
         // of all children.

@@ -13,12 +13,25 @@ public class LocalStatusManager {
     private static LocalStatusManager instance = null;
 
     private LocalStatus status = new LocalStatus();
+    private boolean loaded;
+
     private LocalStatusManager() {
+        load();
+    }
+
+    /** Whether stored flags were read (false while none are stored). */
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    /** Reads the stored flags again. */
+    public void load() {
         String json = AccountManager.getInstance().getString("function_guide_config_obj", null);
         // With no stored JSON or unparsable JSON, every flag stays clear.
         LocalStatus localStatus = JsonUtils.fromJson(json, LocalStatus.class);
         if (localStatus != null) {
             status = localStatus;
+            loaded = true;
         }
     }
 

@@ -11,7 +11,7 @@ import com.talriza.chat.VshowApplication;
 import com.talriza.chat.account.AccountManager;
 import com.talriza.chat.account.InstallInfo;
 import com.talriza.chat.base.net.NetworkTypeHelper;
-import com.talriza.chat.camera.recorder.common.base.ActivityLauncher;
+import com.talriza.chat.camera.recorder.common.base.LoginState;
 import com.talriza.chat.common.app.AppContextHolder;
 import com.talriza.chat.data.stats.StatsReporter;
 
@@ -556,7 +556,7 @@ public class OSInfo {
         putString(jsonObject, "event_id", StatsReporter.getInstance().getEventId());
 
         if (AccountManager.getInstance().isLoggedIn()) {
-            putString(jsonObject, "account_type", ActivityLauncher.isVisitor() ? "visitor" : "normal");
+            putString(jsonObject, "account_type", LoginState.isVisitor() ? "visitor" : "normal");
         }
 
         return jsonObject;

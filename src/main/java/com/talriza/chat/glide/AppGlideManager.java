@@ -2,6 +2,7 @@ package com.talriza.chat.glide;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
@@ -22,5 +23,9 @@ public final class AppGlideManager {
             }
         }
         return Glide.with(context);
+    }
+
+    public static RequestManager with(View view) {
+        return with(view.getContext());
     }
 }

@@ -25,7 +25,6 @@ import com.lannetro.common.video.AfUploadVideoInfo;
 import com.lannetro.lite.R;
 import com.talriza.chat.VshowApplication;
 import com.talriza.chat.camera.recorder.common.base.ActivityLauncher;
-import com.talriza.chat.collect.activity.InvestDetailActivity;
 import com.talriza.chat.core.model.ComeFromType;
 import com.talriza.chat.common.config.FeatureSwitch;
 import com.talriza.chat.common.log.Logger2;
@@ -431,20 +430,22 @@ public class Router {
     }
 
     private void openInvestActivity(Context context, String investId, String videoId, String userId) {
-        Intent i = new Intent(context, InvestDetailActivity.class);
         AfInvestInfo investInfo = new AfInvestInfo();
         investInfo.invest_id = !TextUtils.isEmpty(investId) ? investId : "";
-        i.putExtra("invest_type", 0);
-        i.putExtra("invest_info", investInfo);
-        i.putExtra("invest_video", !TextUtils.isEmpty(videoId) ? videoId : "");
-        i.putExtra("invest_user", !TextUtils.isEmpty(userId) ? userId : "");
-        startActivitySafely(context, i);
+        ARouter.getInstance().build("/main/invest")
+                .withInt("invest_type", 0)
+                .withSerializable("invest_info", investInfo)
+                .withString("invest_video", !TextUtils.isEmpty(videoId) ? videoId : "")
+                .withString("invest_user", !TextUtils.isEmpty(userId) ? userId : "")
+                .withFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                .navigation(context);
     }
 
     private void openDuetPage(Context context, String duetVideoId) {
         AfDuetInfo duet = new AfDuetInfo();
         duet.duetVideoid = duetVideoId;
-        InvestDetailActivity.startWithDuet(context, duet);
+        ARouter.getInstance().build("/main/invest").withInt("invest_type", 2)
+                .withSerializable("duetinfo", duet).navigation(context);
     }
 
     private void openRecorder(FragmentActivity context, Fragment fragment, AfUploadVideoInfo uploadInfo, String sticker) {

@@ -34,18 +34,18 @@ public class StatusHistoryDaoTest {
     @Test
     public void pagesPendingCountsAndDays() {
         IStatusHistoryDao dao = StatusDataServiceImpl.getDatabase(RuntimeEnvironment.getApplication()).getHistoryDao();
-        dao.insertAll(Arrays.asList(
+        StatusTestSupport.offMain(() -> dao.insertAll(Arrays.asList(
                 history(1, 2, 20260101, 4, 100), history(2, 2, 20260101, 0, 300),
-                history(3, 2, 20260102, 2, 200), history(4, 1, 20260102, 0, 400))).blockingAwait();
+                history(3, 2, 20260102, 2, 200), history(4, 1, 20260102, 0, 400))).blockingGet());
 
-        List<StatusHistory> first = dao.queryBySourceTypeAndPage(2, 0, 2);
-        List<StatusHistory> second = dao.queryBySourceTypeAndPage(2, 1, 2);
+        List<StatusHistory> first = StatusTestSupport.offMain(() -> dao.queryBySourceTypeAndPage(2, 0, 2));
+        List<StatusHistory> second = StatusTestSupport.offMain(() -> dao.queryBySourceTypeAndPage(2, 1, 2));
         assertEquals(Arrays.asList(2L, 3L), Arrays.asList(first.get(0).getId(), first.get(1).getId()));
         assertEquals(1, second.size());
         assertEquals(Long.valueOf(1), second.get(0).getId());
-        assertEquals(2, dao.queryPendingCountByType(2));
-        assertEquals(1, dao.isHasHistory(20260102, 1));
-        assertEquals(Arrays.asList(20260102, 20260101), dao.queryCTime().blockingGet());
-        assertEquals(1, dao.queryDownloadSuccessBySourceType(2).size());
+        assertEquals(Integer.valueOf(2), StatusTestSupport.offMain(() -> dao.queryPendingCountByType(2)));
+        assertEquals(Integer.valueOf(1), StatusTestSupport.offMain(() -> dao.isHasHistory(20260102, 1)));
+        assertEquals(Arrays.asList(20260102, 20260101), StatusTestSupport.offMain(() -> dao.queryCTime().blockingGet()));
+        assertEquals(1, StatusTestSupport.offMain(() -> dao.queryDownloadSuccessBySourceType(2)).size());
     }
 }

@@ -89,8 +89,8 @@ public class StatusLinkDownloadTest {
         fab.downloadButton.performClick();
 
         IStatusHistoryDao dao = StatusDataServiceImpl.getDatabase(RuntimeEnvironment.getApplication()).getHistoryDao();
-        await(() -> dao.query(501L) != null && dao.query(502L) != null);
-        StatusHistory saved = dao.query(502L);
+        await(() -> StatusTestSupport.offMain(() -> dao.query(501L)) != null && StatusTestSupport.offMain(() -> dao.query(502L)) != null);
+        StatusHistory saved = StatusTestSupport.offMain(() -> dao.query(502L));
         assertEquals(4, saved.getDownloadStatus());
         assertEquals("Ann", saved.getUserName());
         assertEquals(second.length, new File(saved.getLocalPath()).length());

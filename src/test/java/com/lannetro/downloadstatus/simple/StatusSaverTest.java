@@ -52,11 +52,29 @@ public class StatusSaverTest {
 
         IStatusHistoryDao dao = StatusDataServiceImpl.getDatabase(RuntimeEnvironment.getApplication()).getHistoryDao();
         long id = StatusHistory.Companion.buildId(status.getAbsolutePath());
-        await(() -> dao.query(id) != null);
-        StatusHistory saved = dao.query(id);
+        await(() -> StatusTestSupport.offMain(() -> dao.query(id)) != null);
+        StatusHistory saved = StatusTestSupport.offMain(() -> dao.query(id));
         assertEquals(4, saved.getDownloadStatus());
         assertEquals(status.getAbsolutePath(), saved.getSourcePath());
         assertEquals(status.length(), new File(saved.getLocalPath()).length());
+    }
+
+    // The status page opened with sourceType 3 shows the photo statuses only.
+    @Test
+    public void statusPageShowsPhotoStatuses() throws Exception {
+        StatusTestSupport.writeStatus("photo.jpg");
+        File video = new File(StatusTestSupport.statusDir(), "clip.mp4");
+        java.nio.file.Files.write(video.toPath(), new byte[]{0, 0, 0, 24});
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build("/status/path_status_webview").withInt("sourceType", 3).navigation();
+        android.content.Intent open = shadowOf(app).getNextStartedActivity();
+        androidx.fragment.app.FragmentActivity page = (androidx.fragment.app.FragmentActivity) Robolectric
+                .buildActivity(Class.forName(open.getComponent().getClassName()).asSubclass(android.app.Activity.class), open).setup().get();
+
+        Fragment shown = page.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        assertTrue(shown instanceof com.lannetro.downloadstatus.simple.fragment.ImageStatusFragment);
+        RecyclerView list = shown.getView().findViewById(R.id.status_list);
+        await(() -> list.getAdapter().getItemCount() == 1);
     }
 
     // A status WhatsApp drops into a watched folder reaches the tab bar's unread count.
@@ -72,6 +90,8 @@ public class StatusSaverTest {
         IStatusDataService data = (IStatusDataService) ARouter.getInstance().build("/status/data_service").navigation();
         AtomicInteger unread = new AtomicInteger(-1);
         Disposable subscription = data.observeStatusCount().subscribe(unread::set);
+        data.refreshStatuses();
+        await(() -> unread.get() == 0);
         StatusTestSupport.writeStatus("new.jpg");
         await(() -> unread.get() == 1);
         subscription.dispose();

@@ -18,6 +18,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 /** Shared steps of the status saver tests: WhatsApp's status folder, a host screen, waiting. */
@@ -54,6 +57,17 @@ final class StatusTestSupport {
         controller.setup();
         controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return controller.get();
+    }
+
+    private static final ExecutorService DB = Executors.newSingleThreadExecutor();
+
+    /** Runs a database call off the main thread, as Room requires. */
+    static <T> T offMain(Callable<T> call) {
+        try {
+            return DB.submit(call).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     static void await(BooleanSupplier done) {

@@ -52,7 +52,7 @@ public class HttpUtilsTest {
         AccountManager.getInstance().setLoginUser(user);
     }
 
-    static void await(BooleanSupplier done) {
+    public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

@@ -1,6 +1,7 @@
 package com.lannetro.common.main.service;
 
 import com.alibaba.android.arouter.facade.template.IProvider;
+import com.facebook.share.widget.ShareDialog;
 
 /**
  * ARouter lookup for a ShareDialog, so callers do not depend on its module.

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lannetro.downloadstatus.R;
 import com.lannetro.downloadstatus.simple.adapter.StatusAdapter;
 import com.lannetro.downloadstatus.simple.dao.StatusHistory;
@@ -18,8 +19,9 @@ import java.util.List;
 /**
  * The downloads page: the link box of StatusDownloadBaseFragment above the statuses saved so far.
  * third_type keeps the saved ones of one source (1 WhatsApp, 2 Instagram, ...; 0 all); from_type
- * tells where the page was opened from.
+ * tells where the page was opened from. It is also the home screen's downloads tab.
  */
+@Route(path = "/management/main")
 public class StatusDownloadFragment extends StatusDownloadBaseFragment {
     public int thirdType;
     public int fromType;

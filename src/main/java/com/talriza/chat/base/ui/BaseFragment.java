@@ -9,8 +9,10 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
+import com.lannetro.statistics.open.LogInfoExtra;
 import com.talriza.chat.common.event.RefreshEvent;
 import com.talriza.chat.common.util.ToastUtils;
+import com.talriza.chat.common.utils.NetworkUtils;
 import com.talriza.chat.core.model.ComeFromType;
 import com.talriza.chat.core.model.LogInfoModel;
 import com.talriza.chat.data.stats.StatsReporter;
@@ -150,6 +152,11 @@ public class BaseFragment extends Fragment {
         return null;
     }
 
+    /** Extra values for the page log; none by default. */
+    public LogInfoExtra logGetLogInfoExtra() {
+        return null;
+    }
+
     public HashMap<String, String> eventObjectId() {
         return null;
     }
@@ -170,17 +177,16 @@ public class BaseFragment extends Fragment {
 
     // ---- connectivity ----
 
-    /** Starts ({@code true}) or stops the connectivity callbacks. */
-    protected void registerNetworkStatus(boolean register) {
-        if (register) {
-            registerNetworkStatus();
-        } else {
-            unregisterNetworkStatus();
-        }
+    /** Starts the connectivity callbacks (stopped on destroy) without firing the current state. */
+    protected void registerNetworkStatus() {
+        registerNetworkStatus(false);
     }
 
-    /** Starts the connectivity callbacks (stopped on destroy). */
-    protected void registerNetworkStatus() {
+    /**
+     * Starts the connectivity callbacks (stopped on destroy); {@code fireNow} also reports the
+     * current state at once, else only later changes.
+     */
+    protected void registerNetworkStatus(boolean fireNow) {
         Context context = getContext();
         if (networkCallback != null || context == null) {
             return;
@@ -189,9 +195,20 @@ public class BaseFragment extends Fragment {
         if (cm == null) {
             return;
         }
+        boolean connected = NetworkUtils.isNetworkAvailable(context);
+        // With a network the system reports it at once through onAvailable; that first report is
+        // skipped unless fireNow. Without one, fireNow reports the lost state here.
+        final boolean[] initial = {connected && !fireNow};
+        if (fireNow && !connected) {
+            mainHandler.post(this::onConnectivityUnAvailable);
+        }
         networkCallback = new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(Network network) {
+                if (initial[0]) {
+                    initial[0] = false;
+                    return;
+                }
                 mainHandler.post(BaseFragment.this::onConnectivityAvailable);
             }
 

@@ -20,7 +20,7 @@ import com.lannetro.statistics.open.StatisticsSdk;
 import com.talriza.chat.camera.mv.fragment.MvMakeFragment;
 import com.talriza.chat.camera.mv.viewmodel.MvMakeViewModel;
 import com.talriza.chat.core.log.PageViewLog;
-import com.talriza.chat.core.manager.activity.ActivityRegistry;
+import com.talriza.chat.common.manager.activity.ActivityStackManager;
 import com.talriza.chat.common.ui.BaseActivity;
 import com.talriza.chat.common.utils.ScreenUtils;
 import com.talriza.chat.data.stats.StatsReporter;
@@ -73,7 +73,7 @@ public class MvMakeActivity extends BaseActivity {
 
     @Override
     protected void onPreCreate(Bundle savedInstanceState) {
-        ActivityRegistry.getInstance().register(this);
+        ActivityStackManager.getInstance().register(this);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class MvMakeActivity extends BaseActivity {
     private void reportGeneratePath() {
         com.lannetro.statistics.open.StatisticsEvent statisticsEvent = new com.lannetro.statistics.open.StatisticsEvent();
         statisticsEvent.setEventName("generate_path_id");
-        statisticsEvent.setType(4);
+        statisticsEvent.setEventType(4);
         HashMap<String, String> data = new HashMap<>();
         data.put("generate_path_id", getPathID());
 
@@ -170,7 +170,7 @@ public class MvMakeActivity extends BaseActivity {
         // Falls back to the routed mv_id while the detail has not loaded yet.
         data.put("mv_id", mvDetailInfo == null ? mvId : mvDetailInfo.getMv_id());
 
-        statisticsEvent.setExtras(data);
+        statisticsEvent.setParams(data);
         StatisticsSdk.INSTANCE.add(statisticsEvent);
     }
 

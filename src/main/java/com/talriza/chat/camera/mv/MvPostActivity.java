@@ -272,7 +272,7 @@ public class MvPostActivity extends BaseActivity implements View.OnClickListener
         extras.put("save_result_code", "" + code);
         extras.put("compositing_result_code", "" + code);
         extras.put("creation_title", uploadInfo.title);
-        statisticsEvent.setExtras(extras);
+        statisticsEvent.setResultSet(extras);
 
         StatisticsSdk.INSTANCE.add(statisticsEvent);
     }

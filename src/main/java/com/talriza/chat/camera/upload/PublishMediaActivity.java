@@ -565,7 +565,7 @@ public class PublishMediaActivity extends BaseActivity2 implements View.OnClickL
     public void onClick(View v) {
         // One device model uses a 3800 ms window for every click. On other models the post button
         // uses 2000 ms, and other views use the debouncer's default.
-        if (VshowApplication.ClientInfoProvider.getModelNumber().equals("TECNO KB3")) {
+        if (VshowApplication.osInfo.getModelNumber().equals("TECNO KB3")) {
             if (clickFilter.isFastClick(v, 3800)) {
                 return;
             }

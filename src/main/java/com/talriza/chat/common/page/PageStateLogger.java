@@ -3,6 +3,7 @@ package com.talriza.chat.common.page;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.talriza.chat.base.ui.BaseFragment;
 import com.talriza.chat.common.log.Logger2;
 
 /**
@@ -21,6 +22,18 @@ public final class PageStateLogger {
     }
 
     public static void restoreInstanceState(Activity page, Bundle savedState) {
+        if (savedState != null) {
+            Logger2.debug("PageStateLogger", page.getClass().getSimpleName() + " restored " + savedState.getString(KEY_PATH_ID));
+        }
+    }
+
+    public static void save(BaseFragment page, Bundle outState) {
+        if (outState != null) {
+            outState.putString(KEY_PATH_ID, PathIdHelper.pathId(page));
+        }
+    }
+
+    public static void restore(BaseFragment page, Bundle savedState) {
         if (savedState != null) {
             Logger2.debug("PageStateLogger", page.getClass().getSimpleName() + " restored " + savedState.getString(KEY_PATH_ID));
         }

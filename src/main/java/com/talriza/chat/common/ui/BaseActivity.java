@@ -22,11 +22,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.lannetro.lite.R;
+import com.lannetro.statistics.open.LogInfoExtra;
 import com.talriza.chat.account.AccountManager;
 import com.talriza.chat.common.event.RefreshEvent;
 import com.talriza.chat.common.util.ToastUtils;
 import com.talriza.chat.common.utils.NetworkUtils;
 import com.talriza.chat.common.utils.ScreenUtils;
+import com.talriza.chat.core.log.PageViewLog;
 import com.talriza.chat.core.model.ComeFromType;
 import com.talriza.chat.core.model.LogInfoModel;
 import com.talriza.chat.core.ui.ComeFromHelper;
@@ -503,7 +505,12 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     /** Reports this page as shown. */
     protected void reportPageView() {
-        StatsReporter.reportPageShow(getPageId(), getClsName(), null, null, null, null);
+        pvLog(new PageViewLog());
+    }
+
+    /** Reports this page as shown, with the object it shows and its source. */
+    protected void pvLog(PageViewLog log) {
+        StatsReporter.reportPageView(getPageId(), getClsName(), log.objectId, log.source);
     }
 
     public int getPageId() {
@@ -547,6 +554,11 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public String logGetTabId() {
+        return null;
+    }
+
+    /** Extra values for the page log; none by default. */
+    public LogInfoExtra logGetLogInfoExtra() {
         return null;
     }
 

@@ -22,14 +22,24 @@ public class ClickDebouncer {
 
     /** True when the click on {@code view} is to be dropped; otherwise records it. */
     public boolean isFastClick(View view) {
+        return isFastClick(view, INTERVAL_MS);
+    }
+
+    /** Like {@link #isFastClick(View)} with its own interval. */
+    public boolean isFastClick(View view, long intervalMs) {
         if (lifecycle != null && lifecycle.getCurrentState() == Lifecycle.State.DESTROYED) {
             return true;
         }
         long now = SystemClock.elapsedRealtime();
-        if (lastClickTime != 0 && now - lastClickTime < INTERVAL_MS) {
+        if (lastClickTime != 0 && now - lastClickTime < intervalMs) {
             return true;
         }
         lastClickTime = now;
         return false;
+    }
+
+    /** Forgets the last click, so the next one passes. */
+    public void reset() {
+        lastClickTime = 0;
     }
 }

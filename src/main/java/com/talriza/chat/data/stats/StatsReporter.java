@@ -6,26 +6,41 @@ import android.net.NetworkInfo;
 import android.net.TrafficStats;
 import android.os.SystemClock;
 
-import com.talriza.chat.common.report.FeedReportParams;
+import com.talriza.chat.common.json.JsonUtils;
 import com.talriza.chat.common.log.Logger2;
+import com.talriza.chat.common.report.FeedReportParams;
 import com.talriza.chat.data.bean.NotificationStat;
 import com.talriza.chat.data.count.Event1Min;
 import com.talriza.chat.ui.activity.home.bean.PermanentNotification;
 
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * The app's own event statistics: builds {@link Event1Min} events stamped with the session, an
- * event id, the Google ad id and the network type, queues them, and hands them to the app's
- * server in batches through {@link #upload(List)}. Also keeps the page trail (last page id and
+ * event id, the Google ad id and the network type, queues them, and posts them to the app's
+ * server (stat/event/report) in batches of {@link #BATCH_SIZE} or when asked to send now. Also keeps the page trail (last page id and
  * the previous ones) that web pages receive.
  */
 public class StatsReporter {
 
     private static final String TAG = "StatsReporter";
+    /** Where batches go; the host follows the app's server setting. */
+    private static final String REPORT_URL =
+            System.getProperty("lannetro.server", "https://api.host.example/") + "stat/event/report";
     /** Events queued before a batch goes out without being asked to. */
     private static final int BATCH_SIZE = 20;
     private static final int PAGE_TRAIL_SIZE = 10;
@@ -41,6 +56,7 @@ public class StatsReporter {
     private static int logLevel = DEFAULT_LOG_LEVEL;
 
     private final List<Event1Min> queue = new ArrayList<>();
+    private final OkHttpClient client = new OkHttpClient();
     private final String sessionId = UUID.randomUUID().toString();
     private Context context;
     private String gaid;
@@ -135,13 +151,39 @@ public class StatsReporter {
     }
 
     /**
-     * Hands one batch to the app's server. Until the HTTP engine is in the build the batch is
-     * logged and kept for the next flush.
+     * Posts one batch ({"events":[...]}) to the app's server on a background call; a batch that
+     * fails goes back to the head of the queue for the next send. It uses OkHttp directly: the
+     * base screens report through this class, so it stays out of the app's request core.
      */
     protected void upload(List<Event1Min> batch) {
-        for (Event1Min event : batch) {
-            Logger2.debug(TAG, "event " + event.toJsonString());
-        }
+        Map<String, Object> body = new HashMap<>();
+        body.put("session_id", sessionId);
+        body.put("events", batch);
+        Request request = new Request.Builder()
+                .url(REPORT_URL)
+                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtils.toJson(body)))
+                .build();
+        client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onResponse(Call call, Response response) {
+                try (Response r = response) {
+                    if (r.isSuccessful()) {
+                        Logger2.debug(TAG, "reported " + batch.size() + " events");
+                        return;
+                    }
+                }
+                requeue(batch);
+            }
+
+            @Override
+            public void onFailure(Call call, IOException e) {
+                Logger2.warn(TAG, "report failed " + e);
+                requeue(batch);
+            }
+        });
+    }
+
+    private void requeue(List<Event1Min> batch) {
         synchronized (queue) {
             queue.addAll(0, batch);
         }
@@ -302,16 +344,27 @@ public class StatsReporter {
     /** A page shown: it joins the page trail. */
     public static void reportPageShow(int pageId, String className, String activityId, String musicId,
                                       String duetId, FeedReportParams params) {
+        Event1Min event = event(PAGE_SHOW_EVENT);
+        event.activity_id = activityId;
+        event.music_id = musicId;
+        event.duet_id = duetId;
+        event.extra_1 = params == null ? null : params.tabName;
+        sendPage(event, pageId, className);
+    }
+
+    /** A page shown with the object it shows ({@code objectId}) and where that came from. */
+    public static void reportPageView(int pageId, String className, String objectId, String source) {
+        Event1Min event = event(PAGE_SHOW_EVENT);
+        event.item_id = objectId;
+        event.item_type = source;
+        sendPage(event, pageId, className);
+    }
+
+    private static void sendPage(Event1Min event, int pageId, String className) {
         synchronized (pageTrail) {
-            Integer last = pageTrail.peekLast();
-            Event1Min event = event(PAGE_SHOW_EVENT);
             event.page_id = pageId;
-            event.pre_page_id = last;
-            event.activity_id = activityId;
-            event.music_id = musicId;
-            event.duet_id = duetId;
+            event.pre_page_id = pageTrail.peekLast();
             event.extra = className;
-            event.extra_1 = params == null ? null : params.tabName;
             send(event);
             pageTrail.addLast(pageId);
             while (pageTrail.size() > PAGE_TRAIL_SIZE) {

@@ -9,11 +9,13 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.talriza.chat.VshowApplication;
 import com.talriza.chat.core.model.LogInfoModel;
-import com.talriza.chat.message.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.lannetro.common.main.service.IDeepLinkService;
 
 /**
  * Opens what a launch's deep link or push names, once the home screen is up. http(s) links and
- * the app's own links (lannetro://.../player?videoid=..) go through the message Router.
+ * the app's own links (lannetro://.../player?videoid=..) go to the message Router's service
+ * (`/message/deep_link`).
  */
 public final class DeepLinkHandler {
     private static Uri lastHandled;
@@ -30,15 +32,14 @@ public final class DeepLinkHandler {
             return;
         }
         lastHandled = uri;
-        String source = logInfo == null ? null : logInfo.getReferrer();
-        if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
-            new Router(TextUtils.isEmpty(source) ? "deeplink" : source)
-                    .routeUri((FragmentActivity) activity, "lannetro://open/web_page?html_url="
-                            + Uri.encode(uri.toString()), 0);
-        } else {
-            new Router(TextUtils.isEmpty(source) ? "deeplink" : source)
-                    .routeUri((FragmentActivity) activity, uri.toString(), 0);
+        Object service = ARouter.getInstance().build("/message/deep_link").navigation();
+        if (!(service instanceof IDeepLinkService)) {
+            return;
         }
+        String source = logInfo == null || TextUtils.isEmpty(logInfo.getReferrer()) ? "deeplink" : logInfo.getReferrer();
+        String link = "http".equals(uri.getScheme()) || "https".equals(uri.getScheme())
+                ? "lannetro://open/web_page?html_url=" + Uri.encode(uri.toString()) : uri.toString();
+        ((IDeepLinkService) service).routeUri((FragmentActivity) activity, link, source);
     }
 
     /** From the guide, which has started the home screen: opens the link over it. */

@@ -371,7 +371,7 @@ public class WebViewActivity extends BaseMvpActivity implements View.OnClickList
                     results[i] = item.getUri();
                 }
             }
-            if (dataString != null) {
+            if (results == null && dataString != null) {
                 results = new Uri[]{Uri.parse(dataString)};
             }
         }
@@ -427,7 +427,7 @@ public class WebViewActivity extends BaseMvpActivity implements View.OnClickList
             if (getIntent().hasExtra(WEB_OPERATION_ACTIVITY)) {
                 OperationActivityInfo operationActivityInfo = (OperationActivityInfo) getIntent().getSerializableExtra(WEB_OPERATION_ACTIVITY);
                 if (operationActivityInfo != null && !TextUtils.isEmpty(operationActivityInfo.getPageUrl())) {
-                    pageUrl = operationActivityInfo.getPageUrl();
+                    startUrl = operationActivityInfo.getPageUrl();
                 }
             }
         } catch (Exception e) {
@@ -716,10 +716,10 @@ public class WebViewActivity extends BaseMvpActivity implements View.OnClickList
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        handleShareResult(requestCode, resultCode);
         if (REQUEST_CODE_FILE_CHOOSER == requestCode) {
             handleFileChooserResult(resultCode, data);
         } else {
+            handleShareResult(requestCode, resultCode);
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -825,7 +825,7 @@ public class WebViewActivity extends BaseMvpActivity implements View.OnClickList
 
         if (!TextUtils.isEmpty(pageUrl)) {
             Map<String, String> extraHeaders = new HashMap<>();
-            extraHeaders.put("X-Trassnet-Client", VshowApplication.ClientInfoProvider.getJsonText());
+            extraHeaders.put("X-Trassnet-Client", VshowApplication.osInfo.getJsonText());
             webView.loadUrl(pageUrl, extraHeaders);
         }
     }
@@ -875,7 +875,7 @@ public class WebViewActivity extends BaseMvpActivity implements View.OnClickList
             pageUrl = url;
             if (webView != null) {
                 Map<String, String> extraHeaders = new HashMap<>();
-                extraHeaders.put("X-Trassnet-Client", VshowApplication.ClientInfoProvider.getJsonText());
+                extraHeaders.put("X-Trassnet-Client", VshowApplication.osInfo.getJsonText());
                 webView.loadUrl(pageUrl, extraHeaders);
             }
         }
@@ -1070,7 +1070,7 @@ public class WebViewActivity extends BaseMvpActivity implements View.OnClickList
 
     @Override
     public HashMap<String, String> eventResultSet() {
-        HashMap<String, String> resultSet = super.eventObjectId();
+        HashMap<String, String> resultSet = super.eventResultSet();
         if(resultSet == null) {
             resultSet = new HashMap<>();
         }

@@ -61,7 +61,7 @@ class SubtitleDownloadMainFragment : BaseSubtitleFragment<FragmentSubtitleDownlo
             finishSelf()
         }
         mViewBinding?.searchBar?.tvSearch?.setOnClickListener {
-            KeyboardUtils.e(it)
+            KeyboardUtils.hideSoftInput(it)
             mViewBinding?.etSearch?.text?.toString()?.let { text -> submitSearch(text) }
         }
         mViewBinding?.etSearch?.addTextChangedListener(object : TextWatcher {

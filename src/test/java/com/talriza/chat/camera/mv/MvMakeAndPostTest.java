@@ -91,6 +91,8 @@ public class MvMakeAndPostTest {
         ArrayList<String> sources = (ArrayList<String>) post.getSerializableExtra("source_list");
         assertEquals(picture.getPath(), sources.get(0));
 
+        // a low-memory device composes without the live (GLSurfaceView) preview
+        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setIsLowRamDevice(true);
         MvPostActivity compose = Robolectric.buildActivity(MvPostActivity.class, post).setup().get();
         await(compose::isFinishing);
         assertEquals(app.getString(R.string.camera_mv_compose_failed), ShadowToast.getTextOfLatestToast());

@@ -53,4 +53,33 @@ public class WebViewActivityTest {
         }
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("ShareTargetFragment") instanceof ShareTargetDialog);
     }
+
+    // A file the page saves through the bridge goes to the app's download service.
+    @Test
+    public void bridgeSaveFileStartsTheDownload() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent open = new Intent(app, WebViewActivity.class).putExtra("bannerhtmlurl", "https://h5.example/gallery.html");
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
+        JsBridge bridge = (JsBridge) shadowOf((WebView) activity.findViewById(R.id.webview)).getJavascriptInterface("android");
+
+        bridge.saveFile("https://h5.example/poster.png");
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(com.talriza.chat.webview.DownloadService.class.getName(), service.getComponent().getClassName());
+        assertTrue(service.getExtras().toString().contains("https://h5.example/poster.png"));
+    }
+
+    // An operation activity opens at its own page, not at the banner URL beside it.
+    @Test
+    public void operationActivityOpensItsOwnPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        com.talriza.chat.data.bean.OperationActivityInfo info = new com.google.gson.Gson().fromJson(
+                "{\"operate_activity_id\":\"7\",\"inner_url\":\"https://h5.example/lottery.html\"}",
+                com.talriza.chat.data.bean.OperationActivityInfo.class);
+        Intent open = new Intent(app, WebViewActivity.class)
+                .putExtra("bannerhtmlurl", "https://h5.example/banner.html")
+                .putExtra(WebViewActivity.WEB_OPERATION_ACTIVITY, info);
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
+
+        assertEquals("https://h5.example/lottery.html", shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
 }

@@ -63,7 +63,7 @@ public class MvImageCropActivity extends BaseActivity {
    });
 
    private void onCancelAnimationEnd(View view, Animator animator) {
-      this.finishWithResult(null);
+      this.finishWithResult((Uri) null);
    }
 
    private void onConfirmAnimationEnd(View view, Animator animator) {

@@ -18,6 +18,8 @@ import com.lannetro.lite.R;
 import com.talriza.chat.account.AccountManager;
 import com.talriza.chat.camera.recorder.common.base.ActivityLauncher;
 import com.talriza.chat.event.CoverUpdateEvent;
+import com.talriza.chat.interaction.RelationController;
+import com.talriza.chat.interaction.SimplePlayerCallback;
 import com.talriza.chat.me.association.contacts.ContactsFriendActivity;
 import com.talriza.chat.me.association.relation.UserRelationActivity;
 import com.talriza.chat.me.edit.ProfileEditorActivity;
@@ -32,23 +34,40 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * The signed-in user's own page: cover, avatar, name, ID, bio and counts from the server, and
- * the ways on to editing the profile and cover, the follow lists, contacts and video quality.
- * Without a login it offers the login; a visitor is offered to connect an account.
+ * A user's page: cover, avatar, name, ID, bio and counts from the server. On one's own page it
+ * leads on to editing the profile and cover, the follow lists, contacts and video quality;
+ * without a login it offers the login, and a visitor is offered to connect an account. Another
+ * user's page can be followed.
  */
 public class PersonFragment extends Fragment implements View.OnClickListener {
     private View root;
+    /** The user shown, or null for the signed-in user. */
+    private String otherId;
+    private AfUserInfo other;
 
     public static PersonFragment newInstance() {
         return new PersonFragment();
+    }
+
+    public static PersonFragment newInstance(String userId) {
+        PersonFragment fragment = new PersonFragment();
+        Bundle args = new Bundle();
+        args.putString("user_id", userId);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    private boolean isOwnPage() {
+        return otherId == null || otherId.equals(AccountManager.getInstance().getUserId());
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle state) {
         root = inflater.inflate(R.layout.me_person_fragment, container, false);
+        otherId = getArguments() == null ? null : getArguments().getString("user_id");
         int[] clickable = {R.id.iv_cover, R.id.tv_edit_profile, R.id.ll_following, R.id.ll_follower,
-                R.id.tv_contacts, R.id.tv_quality, R.id.tv_login, R.id.tv_connect, R.id.tv_logout};
+                R.id.tv_contacts, R.id.tv_quality, R.id.tv_login, R.id.tv_connect, R.id.tv_logout, R.id.tv_follow};
         for (int id : clickable) {
             root.findViewById(id).setOnClickListener(this);
         }
@@ -65,6 +84,10 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
+        if (!isOwnPage()) {
+            loadOther();
+            return;
+        }
         showUser(AccountManager.getInstance().getUserInfo());
         if (AccountManager.getInstance().isLogin()) {
             new UseOkHttp().getPersonListNum("", info -> {
@@ -88,8 +111,25 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
         }
     }
 
+    private void loadOther() {
+        for (int id : new int[]{R.id.tv_edit_profile, R.id.tv_login, R.id.tv_connect, R.id.tv_contacts,
+                R.id.tv_quality, R.id.tv_logout}) {
+            root.findViewById(id).setVisibility(View.GONE);
+        }
+        new UseOkHttp().getPersonListNum(otherId, info -> {
+            other = new AfUserInfo();
+            other.setUserid(otherId);
+            other.updateInfo(info);
+            other.updateFollowFlag(false);
+            showProfile(other);
+            TextView follow = root.findViewById(R.id.tv_follow);
+            follow.setVisibility(View.VISIBLE);
+            follow.setText(other.isFollow() ? R.string.following : R.string.me_follow);
+        }, (code, msg) -> { });
+    }
+
     private void showUser(AfUserInfo user) {
-        if (root == null) {
+        if (root == null || !isOwnPage()) {
             return;
         }
         boolean loggedIn = AccountManager.getInstance().isLogin();
@@ -99,9 +139,12 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
         root.findViewById(R.id.tv_connect).setVisibility(visitor
                 && AccountManager.getInstance().getBoolean("me_fragment_show_bind", true) ? View.VISIBLE : View.GONE);
         root.findViewById(R.id.tv_logout).setVisibility(loggedIn ? View.VISIBLE : View.GONE);
-        if (!loggedIn) {
-            return;
+        if (loggedIn) {
+            showProfile(user);
         }
+    }
+
+    private void showProfile(AfUserInfo user) {
         ((TextView) root.findViewById(R.id.tv_name)).setText(user.getName());
         ((TextView) root.findViewById(R.id.tv_user_id)).setText(TextUtils.isEmpty(user.getLannetroId()) ? user.getId() : user.getLannetroId());
         ((TextView) root.findViewById(R.id.tv_bio)).setText(user.getUser_bio());
@@ -116,8 +159,12 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        String userId = AccountManager.getInstance().getUserId();
-        if (id == R.id.tv_login) {
+        String userId = isOwnPage() ? AccountManager.getInstance().getUserId() : otherId;
+        if (id == R.id.tv_follow) {
+            follow();
+        } else if (!isOwnPage() && id != R.id.ll_following && id != R.id.ll_follower) {
+            return;
+        } else if (id == R.id.tv_login) {
             ActivityLauncher.startLogin(requireActivity(), "me_login");
         } else if (id == R.id.tv_connect) {
             startBind("visitor_connect");
@@ -140,6 +187,30 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
             startActivity(new Intent(requireContext(), ContactsFriendActivity.class));
         } else if (id == R.id.tv_quality) {
             startActivity(new Intent(requireContext(), QualitySettingActivity.class));
+        }
+    }
+
+    /** Follows or unfollows the user shown; a signed-out user is asked to log in first. */
+    private void follow() {
+        if (other == null) {
+            return;
+        }
+        if (!AccountManager.getInstance().isLogin()) {
+            ActivityLauncher.startLogin(requireActivity(), "person_follow");
+            return;
+        }
+        boolean followed = other.isFollow();
+        RelationController controller = new RelationController(new SimplePlayerCallback() {
+            @Override
+            public void onFollowResult(String uid) {
+                other.updateFollowFlag(!followed);
+                ((TextView) root.findViewById(R.id.tv_follow)).setText(followed ? R.string.me_follow : R.string.following);
+            }
+        });
+        if (followed) {
+            controller.unfollow(otherId);
+        } else {
+            controller.follow(otherId);
         }
     }
 

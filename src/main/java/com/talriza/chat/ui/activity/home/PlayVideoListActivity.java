@@ -251,7 +251,7 @@ public class PlayVideoListActivity extends BaseMvpActivity<VideoListContract, Ho
     public void onWindowFocusChanged(boolean hasFocus) {
         if (hasFocus && CountryUtils.isSpecialCountry(getApplicationContext())) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                String model = VshowApplication.clientInfoProvider.getModelNumber();
+                String model = VshowApplication.osInfo.getModelNumber();
                 if (!TextUtils.isEmpty(model) && model.equals("itel A44")) {
                     getWindow().getDecorView().setSystemUiVisibility(systemUiFlags);
                 }

@@ -13,16 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lannetro.common.me.bean.AfUserInfo;
 import com.lannetro.lite.R;
-import com.talriza.chat.interaction.PlayerCallback;
 import com.talriza.chat.interaction.RelationController;
+import com.talriza.chat.interaction.SimplePlayerCallback;
 import com.talriza.chat.me.association.relation.UserListAdapter;
 import com.talriza.chat.net.UseOkHttp;
-import com.lannetro.common.me.bean.AfVideoInfo;
-import com.lannetro.common.me.bean.MvDetailInfo;
-import com.talriza.chat.ui.activity.home.bean.AfCommentInfo;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Users suggested to follow (lannetro/recommend/v2/following), each with a follow button.
@@ -72,7 +67,7 @@ public class SuggestionFragment extends Fragment implements UserListAdapter.List
     public void onRemoveClick(AfUserInfo user) {
     }
 
-    private class Callback implements PlayerCallback {
+    private class Callback extends SimplePlayerCallback {
         @Override
         public void onFollowResult(String uid) {
             AfUserInfo user = adapter.find(uid);
@@ -80,82 +75,6 @@ public class SuggestionFragment extends Fragment implements UserListAdapter.List
                 user.updateFollowFlag(!user.isFollow());
                 adapter.notifyDataSetChanged();
             }
-        }
-
-        @Override
-        public void onUnfollowStateChanged(boolean isUnfollow) {
-        }
-
-        @Override
-        public void onIdReceived(String id) {
-        }
-
-        @Override
-        public void onUnfollowChecked(boolean isUnfollow) {
-        }
-
-        @Override
-        public void onRelationsRemoved(ArrayList<String> removed) {
-        }
-
-        @Override
-        public void onMessageReceived(String msg) {
-        }
-
-        @Override
-        public void onCommentLoaded(AfCommentInfo info) {
-        }
-
-        @Override
-        public void onCommentsLoaded(List<AfCommentInfo> comments) {
-        }
-
-        @Override
-        public void onVideoDetailLoaded(MvDetailInfo info) {
-        }
-
-        @Override
-        public void onCommentKeyReceived(String commentKey) {
-        }
-
-        @Override
-        public void onToast(String toastId) {
-        }
-
-        @Override
-        public void onCommentKeyChanged(String commentKey) {
-        }
-
-        @Override
-        public void onFailure(int error, String msg, int errorLevel) {
-        }
-
-        @Override
-        public void onCancelled() {
-        }
-
-        @Override
-        public void onVideoRequest(String uid, String mvid, String tk, int loadMode) {
-        }
-
-        @Override
-        public void onVideoLoaded(AfVideoInfo info) {
-        }
-
-        @Override
-        public void onOperationResult(String result) {
-        }
-
-        @Override
-        public void onStarted() {
-        }
-
-        @Override
-        public void onCompleted() {
-        }
-
-        @Override
-        public void onResultReceived(String result) {
         }
     }
 }

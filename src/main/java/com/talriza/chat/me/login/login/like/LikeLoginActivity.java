@@ -28,7 +28,7 @@ import com.talriza.chat.common.ui.BaseActivity;
 import com.talriza.chat.mvvm.base.core.ViewModelFactory;
 import com.talriza.chat.account.AccountManager;
 import com.talriza.chat.helper.ClickAnimator;
-import com.talriza.chat.core.analytics.AnalyticsHelper;
+import com.talriza.chat.common.stat.EventChannels;
 import com.talriza.chat.base.image.DrawableLoader;
 import com.talriza.chat.core.util.ActivityHelper;
 import com.talriza.chat.common.utils.NetworkUtils;
@@ -377,8 +377,8 @@ public class LikeLoginActivity extends BaseActivity implements View.OnClickListe
 
     public void finishLogin(String loginFromType, String reportType, boolean isLogin) {
         hideLoading();
-        AnalyticsHelper.logPrimaryEvent(VshowApplication.getInstance(), "loginsucceed", null);
-        AnalyticsHelper.logSecondaryEvent(VshowApplication.getInstance(), "loginsucceed", null);
+        EventChannels.logPrimary(VshowApplication.getInstance(), "loginsucceed", null);
+        EventChannels.logSecondary(VshowApplication.getInstance(), "loginsucceed", null);
         VshowApplication.getInstance().trackEvent(VshowApplication.getInstance(), "loginsucceed");
         Event1Min event = StatsReporter.getInstance().createEvent(STATS_EVENT_CODE_FINISH_LOGIN);
         event.item_type = loginFromType;
