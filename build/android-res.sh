@@ -30,6 +30,8 @@ done
 pkgs+=(com.galviza.recommend com.transsion.baseui com.tn.lib.widget app.status.download com.talriza.chat.common
   com.lannetro.downloadstatus com.lannetro.create com.galviza.downloader com.app.res com.transsion.postdetail
   com.transsion.usercenter com.aliyun.quview com.lannetro.home com.lannetro.whatsappsticker)
+# ARouter is built against the old support library: point it at androidx, as Jetifier would
+find $t/classes/com/alibaba/android/arouter -name '*.class' -exec python3 build/jetify.py {} +
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" $([ -d src/main/assets ] && echo -A src/main/assets) \
