@@ -35,12 +35,8 @@ class GameAdapter(
         } else {
             Glide.with(holder.icon).load(game.icon).into(holder.icon)
         }
-        holder.itemView.setOnClickListener {
-            val index = holder.adapterPosition
-            if (index != RecyclerView.NO_POSITION) {
-                listener.onItemEvent(0, index, games[index])
-            }
-        }
+        // The list sits behind AfRecyclerView's header, so the holder's adapter position is off by it.
+        holder.itemView.setOnClickListener { listener.onItemEvent(0, position, game) }
     }
 
     override fun getItemCount(): Int = games.size

@@ -1,0 +1,70 @@
+package com.melvirex.sdk.ui.pushfloat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.lannetro.lite.R;
+import com.melvirex.sdk.ui.pushfloat.event.PushFloatClickEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushFloatActivityTest {
+    public static class Clicks {
+        final List<String> types = new ArrayList<>();
+
+        @Subscribe
+        public void onClick(PushFloatClickEvent event) {
+            types.add(event.getType());
+        }
+    }
+
+    /** show() opens the card half a second later; tapping it opens the deep link and reports the tap. */
+    @Test
+    public void cardOpensItsLink() {
+        Application app = ApplicationProvider.getApplicationContext();
+        Map<String, String> data = new HashMap<>();
+        data.put("title", "Daily pick");
+        data.put("desc", "Your friends posted");
+        data.put("deeplink", "lannetro://open/player?videoid=v5");
+        PushFloatActivity.Companion.show(app, data, null, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Intent start = shadowOf(app).getNextStartedActivity();
+        assertEquals(PushFloatActivity.class.getName(), start.getComponent().getClassName());
+
+        PushFloatActivity card = Robolectric.buildActivity(PushFloatActivity.class, start).setup().get();
+        assertEquals("Daily pick", ((TextView) card.findViewById(R.id.tv_theme_title)).getText().toString());
+        Clicks clicks = new Clicks();
+        EventBus.getDefault().register(clicks);
+        try {
+            card.findViewById(R.id.rl_push_layer).performClick();
+        } finally {
+            EventBus.getDefault().unregister(clicks);
+        }
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("lannetro://open/player?videoid=v5", open.getDataString());
+        assertEquals("1", clicks.types.get(0));
+        assertTrue(card.isFinishing());
+    }
+}
