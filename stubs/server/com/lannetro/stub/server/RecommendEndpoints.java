@@ -229,8 +229,8 @@ public final class RecommendEndpoints implements Endpoints {
                 for (String tag : hashtags(c)) {
                     if (tag.contains(query) && !tags.containsKey(tag)) {
                         Map<String, Object> t = new LinkedHashMap<>();
-                        t.put("invest_id", tag);
-                        t.put("invest_title", tag);
+                        t.put("hashtag_id", tag);
+                        t.put("title", tag);
                         t.put("join_num", ofHashtag(call.state, tag).size());
                         tags.put(tag, t);
                     }

@@ -1,0 +1,87 @@
+package com.talriza.chat.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.lannetro.lite.R;
+import com.lannetro.stub.server.StubServer;
+import com.lannetro.stub.server.StubState;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start();
+    }
+
+    private static List<String> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(((TextView) list.getChildAt(i)).getText().toString());
+        }
+        return rows;
+    }
+
+    /** A word typed on the search page finds the users, hashtags and sounds the server holds. */
+    @Test
+    public void searchFindsUsersHashtagsAndSounds() throws Exception {
+        StubState.Account dancer = server.state.createAccount();
+        dancer.profile.put("name", "Dancer Queen");
+        StubState.Account other = server.state.createAccount();
+        other.profile.put("name", "Bob");
+        Map<String, Object> creation = new LinkedHashMap<>();
+        creation.put("creation_id", "s1");
+        creation.put("user_id", other.id);
+        creation.put("title", "Moves #dance #fun");
+        creation.put("music_id", "m1");
+        creation.put("music_title", "Dance Monkey");
+        creation.put("create_time", 1L);
+        server.state.creations.put("s1", creation);
+
+        ARouter.getInstance().build("/main/search").navigation();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), open.getComponent().getClassName());
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((EditText) activity.findViewById(R.id.search_input)).setText("dance");
+        activity.findViewById(R.id.search_go).performClick();
+        RecyclerView list = activity.findViewById(R.id.search_results);
+        long end = System.currentTimeMillis() + 20000;
+        while (list.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        List<String> rows = rows(list);
+        assertEquals(List.of("@Dancer Queen", "#dance", "\u266A Dance Monkey"), rows);
+        assertEquals("dance", server.receivedFor("vms/search/search-keyword").get(0).params.get("query"));
+
+    }
+}
