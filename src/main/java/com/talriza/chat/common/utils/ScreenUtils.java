@@ -10,6 +10,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Process;
+import android.os.SystemClock;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -236,7 +237,7 @@ public final class ScreenUtils {
 
     /** True when {@code view} was clicked less than {@code intervalMs} ago; records this click. */
     public static boolean isFastClick(View view, long intervalMs) {
-        long now = System.currentTimeMillis();
+        long now = SystemClock.elapsedRealtime();
         synchronized (lastClickTimes) {
             Long last = lastClickTimes.get(view);
             if (last != null && now - last < intervalMs) {

@@ -1,0 +1,224 @@
+package com.talriza.chat.me.person;
+
+import static com.talriza.chat.me.ScreenDriver.await;
+import static com.talriza.chat.me.ScreenDriver.click;
+import static com.talriza.chat.me.ScreenDriver.idle;
+import static com.talriza.chat.me.ScreenDriver.started;
+import static com.talriza.chat.me.ScreenDriver.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.TextView;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import app.common.storage.util.AppStorageUtils;
+
+import com.talriza.chat.me.association.contacts.ContactsFriendActivity;
+import com.talriza.chat.me.edit.cover.CoverEditorActivity;
+import com.talriza.chat.ui.activity.image.CoverImageCropActivity;
+import com.talriza.chat.widget.afrecyclerview.AfRecyclerView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.lannetro.common.me.bean.AfUserInfo;
+import com.lannetro.lite.R;
+import com.lannetro.stub.server.StubServer;
+import com.lannetro.stub.server.StubState;
+import com.talriza.chat.account.AccountManager;
+import com.talriza.chat.config.video.quality.ConfigManager;
+import com.talriza.chat.me.ScreenDriver;
+import com.talriza.chat.me.association.relation.UserRelationActivity;
+import com.talriza.chat.me.edit.ProfileEditorActivity;
+import com.talriza.chat.me.setting.settings.quality.QualitySettingActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The Me page and the screens it leads to, from the home screen's route, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class MePageTest {
+    private static StubServer server;
+    private StubState.Account me;
+    private Activity host;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start();
+    }
+
+    @Before
+    public void login() {
+        me = server.state.createAccount();
+        me.token = "token-" + me.id;
+        me.profile.put("name", "Mia");
+        me.profile.put("user_bio", "Hi there");
+        AfUserInfo user = new AfUserInfo();
+        user.setUserid(me.id);
+        user.setId(me.id);
+        user.setName("Mia");
+        user.token = me.token;
+        AccountManager.getInstance().setLoginUser(user);
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Opens the Me page the way the home screen's "me" button does. */
+    private MeActivity openMe() {
+        ARouter.getInstance().build("/main/me").navigation(host, 100);
+        idle();
+        return ScreenDriver.startedForResult(host, MeActivity.class).activity;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    // The Me page shows the signed-in user and the counts from the server.
+    @Test
+    public void showsSignedInUser() {
+        StubState.Account fan = server.state.createAccount();
+        server.state.follows.add(fan.id + "->" + me.id);
+        MeActivity page = openMe();
+        await(() -> "1".equals(text(page, R.id.tv_follower_count)));
+        assertEquals("Mia", text(page, R.id.tv_name));
+        assertEquals("Hi there", text(page, R.id.tv_bio));
+        assertEquals("0", text(page, R.id.tv_following_count));
+    }
+
+    // An edited name and bio are saved on the server and shown back on the Me page.
+    @Test
+    public void editProfile() {
+        MeActivity page = openMe();
+        click(page, R.id.tv_edit_profile);
+        ProfileEditorActivity editor = started(page, ProfileEditorActivity.class);
+        type(editor, R.id.et_name, "Mia Rose");
+        type(editor, R.id.et_bio, "Making videos");
+        type(editor, R.id.et_id, "mia_rose");
+        click(editor, R.id.tv_done);
+        await(editor::isFinishing);
+        assertEquals("Mia Rose", me.profile.get("name"));
+        assertEquals("Making videos", me.profile.get("user_bio"));
+        assertEquals("mia_rose", me.profile.get("user_vstatus_id"));
+        assertEquals("Mia Rose", AccountManager.getInstance().getUserInfo().getName());
+        idle();
+        assertEquals("Mia Rose", text(page, R.id.tv_name));
+    }
+
+    // The follower list loads from the server; following back and unfollowing change its state.
+    @Test
+    public void followAndUnfollow() {
+        StubState.Account fan = server.state.createAccount();
+        fan.profile.put("name", "Fan");
+        server.state.follows.add(fan.id + "->" + me.id);
+        MeActivity page = openMe();
+        click(page, R.id.ll_follower);
+        UserRelationActivity followers = started(page, UserRelationActivity.class);
+        RecyclerView list = followers.findViewById(R.id.rv_relation);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        ScreenDriver.layout(list);
+        assertEquals("Fan", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        list.getChildAt(0).findViewById(R.id.tv_follow).performClick();
+        await(() -> server.state.follows.contains(me.id + "->" + fan.id));
+
+        click(page, R.id.ll_following);
+        UserRelationActivity following = started(page, UserRelationActivity.class);
+        RecyclerView list2 = following.findViewById(R.id.rv_relation);
+        await(() -> list2.getAdapter() != null && list2.getAdapter().getItemCount() == 1);
+        ScreenDriver.layout(list2);
+        list2.getChildAt(0).findViewById(R.id.tv_follow).performClick();
+        await(() -> !server.state.follows.contains(me.id + "->" + fan.id));
+        assertTrue(server.state.follows.contains(fan.id + "->" + me.id));
+    }
+
+    // A quality picked on the quality screen is the one that video requests then carry.
+    @Test
+    public void videoQuality() {
+        MeActivity page = openMe();
+        click(page, R.id.tv_quality);
+        QualitySettingActivity quality = started(page, QualitySettingActivity.class);
+        RecyclerView list = quality.findViewById(R.id.rv_quality);
+        idle();
+        ScreenDriver.layout(list);
+        list.getChildAt(2).performClick();
+        idle();
+        assertEquals(1, ConfigManager.getInstance().getVideoConfig().getDefinitionType());
+        assertFalse(quality.isFinishing());
+    }
+
+    // A new cover from the camera, cropped, is uploaded, saved on the server and taken by the Me page.
+    @Test
+    public void changeCover() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        // A phone's shared storage is mounted; Robolectric starts with it removed.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MeActivity page = openMe();
+        click(page, R.id.iv_cover);
+        CoverEditorActivity editor = started(page, CoverEditorActivity.class);
+        click(editor, R.id.cover_edit_change_btn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_second).performClick();
+        await(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult camera = ScreenDriver.next(editor);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        File[] shots = AppStorageUtils.Companion.getTempImageDir(editor).listFiles();
+        File shot = shots.length > 0 ? shots[0] : new File(AppStorageUtils.Companion.getTempImageDir(editor), "shot.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(editor).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        idle();
+        ShadowActivity.IntentForResult crop = ScreenDriver.next(editor);
+        assertEquals(CoverImageCropActivity.class.getName(), crop.intent.getComponent().getClassName());
+        shadowOf(editor).callOnActivityResult(crop.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shot)));
+        await(() -> me.profile.get("mePageBackground") != null);
+        String url = (String) me.profile.get("mePageBackground");
+        assertTrue(url.startsWith(server.baseUrl() + "files/"));
+        await(() -> url.equals(AccountManager.getInstance().getUserInfo().getMePageBackground()));
+    }
+
+    // The contacts screen opens from the Me page and lists nothing without the contacts permission.
+    @Test
+    public void contactsFriends() {
+        MeActivity page = openMe();
+        click(page, R.id.tv_contacts);
+        ContactsFriendActivity contacts = started(page, ContactsFriendActivity.class);
+        RecyclerView list = contacts.findViewById(R.id.rv_contact_list);
+        // The list wraps the contacts in its header and load-more rows.
+        assertTrue(((AfRecyclerView.WrapperAdapter) list.getAdapter()).isAdapterEmpty());
+        assertEquals(contacts.getString(R.string.contacts), text(contacts, R.id.toolbar_title));
+    }
+
+    // Another user's page (as notices and rankings open it) shows that user and can follow them.
+    @Test
+    public void otherUserPage() {
+        StubState.Account star = server.state.createAccount();
+        star.profile.put("name", "Star");
+        AfUserInfo user = new AfUserInfo();
+        user.setUserid(star.id);
+        PersonActivity.start3(host, user);
+        PersonActivity person = started(host, PersonActivity.class);
+        await(() -> "Star".equals(text(person, R.id.tv_name)));
+        click(person, R.id.tv_follow);
+        await(() -> server.state.follows.contains(me.id + "->" + star.id));
+        assertEquals(person.getString(R.string.following), text(person, R.id.tv_follow));
+    }
+}
