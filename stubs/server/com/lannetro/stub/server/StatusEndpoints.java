@@ -34,7 +34,7 @@ public final class StatusEndpoints implements Endpoints {
             int to = Math.min(from + size, all.size());
             return Reply.ok(all.subList(from, to)).with("has_next", to < all.size());
         });
-        s.on("api/v1/media/shortcode/info", call -> {
+        s.on("api/v1/media/shortcode/info/", call -> {
             Map<String, Object> post = insPosts(call.state).get(call.param("shortcode", ""));
             Map<String, Object> body = new LinkedHashMap<>();
             if (post == null) {

@@ -158,7 +158,10 @@ public class UploadManager {
                 continue;
             }
             synchronized (this) {
-                tasks.put(info.getUploadId(), info);
+                // one this run already started is going, not left over
+                if (tasks.putIfAbsent(info.getUploadId(), info) != null) {
+                    continue;
+                }
             }
             if (info.isOngoing()) {
                 FileTransportIntentService.startUploadService(VshowApplication.getInstance(), info);

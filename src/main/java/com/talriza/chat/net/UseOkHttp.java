@@ -1852,10 +1852,10 @@ public class UseOkHttp {
                 // This guard is needed because ",".split(",") returns an empty array. In that case
                 // the offset stays 0.
                 if (split.length > 0) {
-                    offset = ScreenUtils.parseRange(split[0])[1] - 1;
+                    offset = ScreenUtils.parseRange(split[0])[1];
                 }
             } else {
-                offset = ScreenUtils.parseRange(range)[1] - 1;
+                offset = ScreenUtils.parseRange(range)[1];
             }
         }
 
