@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.lannetro.stub.server.StubServer;
+import com.talriza.chat.common.permission.PermissionUtils;
 import com.talriza.chat.ui.activity.LaunchActivity;
 
 import org.junit.Test;
@@ -69,13 +71,19 @@ public class StartApp {
             print(activity);
             Intent next = nextStarted();
             if (next == null && activity.getClass().getSimpleName().equals("LaunchGuideActivity")) {
-                // The guide waits for the user: page through it as a user would.
+                // The guide waits for the user: page through it as a user would (the button drops
+                // a second click within 500 ms), then allow storage access on its last page.
                 View nextButton = activity.findViewById(com.lannetro.lite.R.id.tv_next);
-                for (int i = 0; i < 3 && next == null; i++) {
+                for (int i = 0; i < 2; i++) {
                     nextButton.performClick();
-                    idle();
-                    next = nextStarted();
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
                 }
+                print(activity);
+                activity.findViewById(com.lannetro.lite.R.id.guide_allow).performClick();
+                shadowOf(application()).grantPermissions(PermissionUtils.STORAGE_PERMISSIONS);
+                activity.onRequestPermissionsResult(1002, PermissionUtils.STORAGE_PERMISSIONS,
+                        new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+                next = nextStarted();
             }
             intent = next;
         }
