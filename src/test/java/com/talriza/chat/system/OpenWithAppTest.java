@@ -35,9 +35,27 @@ public class OpenWithAppTest {
         return file;
     }
 
+    /** Runs the launcher with the hand-off as a later launch, and gives the first two screens it opens. */
+    private static java.util.List<String> launch(Intent handOff) throws InterruptedException {
+        com.lannetro.home.sp.ProcessSpRepo.INSTANCE.setFirstLaunch(false);
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(LaunchActivity.class, handOff).setup();
+        java.util.List<String> opened = new java.util.ArrayList<>();
+        for (int i = 0; i < 200 && opened.size() < 2; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null && started.getComponent() != null) {
+                opened.add(started.getComponent().getClassName());
+            } else {
+                Thread.sleep(25);
+            }
+        }
+        return opened;
+    }
+
     // An image shared to the app reaches the start screen as an MV picture to use.
     @Test
-    public void sharedImageGoesToTheStartScreen() throws IOException {
+    public void sharedImageGoesToTheStartScreen() throws Exception {
         // With storage permission the shared file is used where it is; without it, a copy is made.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.STORAGE_PERMISSIONS);
         File image = file("shared.jpg");
@@ -50,11 +68,13 @@ public class OpenWithAppTest {
         assertEquals("play_mv_share_image", next.getStringExtra("camera_from"));
         assertEquals(image.getAbsolutePath(), next.getStringExtra("key_default_image"));
         assertTrue(activity.isFinishing());
+        // the start screen opens home and, over it, the MV maker with the picture
+        assertTrue(launch(next).contains("com.talriza.chat.camera.mv.MvMakeActivity"));
     }
 
     // A video opened with the app plays; Edit hands it to the start screen.
     @Test
-    public void openedVideoIsHandedOnForEditing() throws IOException {
+    public void openedVideoIsHandedOnForEditing() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(PermissionUtils.STORAGE_PERMISSIONS);
         Uri video = Uri.fromFile(file("clip.mp4"));
@@ -66,5 +86,7 @@ public class OpenWithAppTest {
         assertEquals(LaunchActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("intent_launch_type", 0));
         assertEquals(video, next.getParcelableExtra("intent_data_url"));
+        // the start screen opens home and, over it, the trim screen with the video
+        assertTrue(launch(next).contains("com.talriza.chat.camera.recorder.activity.crop.SpeedVideoCropActivity"));
     }
 }

@@ -1,13 +1,16 @@
 package com.talriza.chat.ui.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.lannetro.common.video.AfUploadVideoInfo;
 import com.talriza.chat.VshowApplication;
+import com.talriza.chat.camera.recorder.activity.crop.SpeedVideoCropActivity;
 import com.talriza.chat.core.model.LogInfoModel;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.lannetro.common.main.service.IDeepLinkService;
@@ -28,6 +31,9 @@ public final class DeepLinkHandler {
     }
 
     public static void dispatch(Activity activity, Uri uri, LogInfoModel logInfo, Bundle extras) {
+        if (extras != null && openHandedMedia(activity, extras)) {
+            return;
+        }
         if (uri == null || isHandled(uri) || !(activity instanceof FragmentActivity)) {
             return;
         }
@@ -40,6 +46,27 @@ public final class DeepLinkHandler {
         String link = "http".equals(uri.getScheme()) || "https".equals(uri.getScheme())
                 ? "lannetro://open/web_page?html_url=" + Uri.encode(uri.toString()) : uri.toString();
         ((IDeepLinkService) service).routeUri((FragmentActivity) activity, link, source);
+    }
+
+    /**
+     * What SystemVideoPlayerUI and SystemImageUI hand the launcher: a video opened with the app
+     * (launch type 2) goes to the trim screen, a shared picture (type 3) to the MV maker's first slot.
+     */
+    private static boolean openHandedMedia(Activity activity, Bundle extras) {
+        int type = extras.getInt("intent_launch_type");
+        Uri video = extras.getParcelable("intent_data_url");
+        if (type == 2 && video != null) {
+            activity.startActivity(new Intent(activity, SpeedVideoCropActivity.class)
+                    .putExtra("crop_uri", video.toString())
+                    .putExtra("upload_video_param", new AfUploadVideoInfo())
+                    .putExtra("key_from_type", 2));
+            return true;
+        }
+        if (type == 3) {
+            ARouter.getInstance().build("/main/make_mv").with(extras).navigation(activity);
+            return true;
+        }
+        return false;
     }
 
     /** From the guide, which has started the home screen: opens the link over it. */
