@@ -115,6 +115,7 @@ public class PlayVideoListActivityTest {
         }
         List<String> ids = item.getMAdapter().getCreateIds(0);
         assertTrue(ids.containsAll(java.util.Arrays.asList("c1", "c2", "c3")));
+        assertTrue(ids.indexOf("local_video_1") < ids.indexOf("c1"));
         assertNotNull(server.receivedFor("vms/for-you/creation-tabs/get").get(0));
 
         RecyclerView grid = grid(item);
