@@ -293,6 +293,30 @@ public class LoginFlowTest {
         assertFalse(AccountManager.getInstance().isLogin());
     }
 
+    // After a logout the chooser offers the last phone user: "continue" signs in again through the
+    // server; the terms link opens the terms page in the web screen.
+    @Test
+    public void continueAsLastUserAndTerms() {
+        signUpByPhone(openLogin(), "5550006");
+        StubState.Account account = server.state.accountFor("1 5550006");
+        AccountManager.getInstance().logout();
+        LikeLoginActivity like = openLogin();
+        assertEquals(View.VISIBLE, like.findViewById(R.id.login_mode_2).getVisibility());
+        assertEquals(View.GONE, like.findViewById(R.id.login_mode_1).getVisibility());
+        assertEquals("Ada", text(like, R.id.user_name_tv));
+
+        click(like, R.id.tv_terms);
+        android.content.Intent web = ScreenDriver.next(like).intent;
+        assertEquals(com.talriza.chat.ui.activity.WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://activity.videoapp.example/h5/TermsOfService.html", web.getStringExtra("bannerhtmlurl"));
+
+        click(like, R.id.continue_login);
+        await(like::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(like).getResultCode());
+        assertEquals(account.token, AccountManager.getInstance().getToken());
+        assertEquals(account.id, AccountManager.getInstance().getUserId());
+    }
+
     // Facebook and Google sign in through their stand-ins; the app's own login with that account follows.
     @Test
     public void facebookAndGoogleLogin() {
