@@ -218,7 +218,8 @@ public class MePageTest {
         PersonActivity person = started(host, PersonActivity.class);
         await(() -> "Star".equals(text(person, R.id.tv_name)));
         click(person, R.id.tv_follow);
-        await(() -> server.state.follows.contains(me.id + "->" + star.id));
-        assertEquals(person.getString(R.string.following), text(person, R.id.tv_follow));
+        // the button changes when the server's answer is back
+        await(() -> person.getString(R.string.following).equals(text(person, R.id.tv_follow)));
+        assertTrue(server.state.follows.contains(me.id + "->" + star.id));
     }
 }
