@@ -80,6 +80,20 @@ public class PlayVideoListActivityTest {
         return item.getView() == null ? null : item.getView().findViewById(R.id.recycler_view_recommend);
     }
 
+    /** The grid's card of the user, after laying the grid out; null while it shows none. */
+    private static View card(RecyclerView grid, String user) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View name = grid.getChildAt(i).findViewById(R.id.tv_name);
+            if (name instanceof android.widget.TextView && user.contentEquals(((android.widget.TextView) name).getText())) {
+                return grid.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     /**
      * The home screen's recommend tab shows the server's tabs and its creations; tapping one opens
      * the player on it, and the player hands back the position it ended on.
@@ -119,18 +133,9 @@ public class PlayVideoListActivityTest {
         assertNotNull(server.receivedFor("vms/for-you/creation-tabs/get").get(0));
 
         RecyclerView grid = grid(item);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
-        View card = null;
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View name = grid.getChildAt(i).findViewById(R.id.tv_name);
-            if (name instanceof android.widget.TextView && "user2".contentEquals(((android.widget.TextView) name).getText())) {
-                card = grid.getChildAt(i);
-            }
-        }
-        assertNotNull(card);
-        card.findViewById(R.id.root).performClick();
+        View[] card = new View[1];
+        await(() -> (card[0] = card(grid, "user2")) != null);
+        card[0].findViewById(R.id.root).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent open = shadowOf(host.get()).getNextStartedActivityForResult().intent;
