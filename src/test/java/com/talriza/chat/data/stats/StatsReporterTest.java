@@ -32,6 +32,10 @@ public class StatsReporterTest {
     @Test
     public void eventSentNowReachesServer() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
+        // the start's background part sets the reporter up too: let it end first
+        for (int i = 0; i < 400 && com.talriza.chat.data.NotifyState.getInstance().getPushModel() == null; i++) {
+            Thread.sleep(25);
+        }
         StatsReporter reporter = StatsReporter.getInstance();
         reporter.init(app, "gaid-1");
         reporter.report(reporter.createEvent(100253), true);
