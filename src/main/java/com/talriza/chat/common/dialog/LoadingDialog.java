@@ -22,7 +22,7 @@ public class LoadingDialog extends Dialog {
     private final TextView cancelButton;
 
     public LoadingDialog(Context context) {
-        this(context, true, false, null);
+        this(context, true, false, (Function0<Unit>) null);
     }
 
     public LoadingDialog(Context context, boolean cancelable, boolean cancelOnTouchOutside, Function0<Unit> onCancel) {
@@ -48,6 +48,23 @@ public class LoadingDialog extends Dialog {
         setCanceledOnTouchOutside(cancelOnTouchOutside);
         if (onCancel != null) {
             setOnCancelListener(dialog -> onCancel.invoke());
+        }
+    }
+
+    public LoadingDialog(Context context, boolean cancelable, boolean cancelOnTouchOutside, OnDismissListener onDismiss) {
+        this(context, cancelable, cancelOnTouchOutside, (Function0<Unit>) null);
+        setOnDismissListener(onDismiss);
+    }
+
+    public void showDialog() {
+        if (!isShowing()) {
+            show();
+        }
+    }
+
+    public void dismissDialog() {
+        if (isShowing()) {
+            dismiss();
         }
     }
 

@@ -32,7 +32,7 @@ import com.talriza.chat.ui.activity.image.bean.ImageInfo;
 import com.talriza.chat.ui.customview.ClipImageView;
 import com.talriza.chat.ui.customview.ClipView;
 import com.talriza.chat.helper.ClickAnimator;
-import com.talriza.chat.utils.TitleBarUtils;
+import com.talriza.chat.helper.TitleBarUtils;
 
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -86,7 +86,7 @@ public class MvImageCropActivity extends BaseActivity {
 
    private void showPreview(Bitmap bitmap) {
       if (bitmap != null) {
-         ((RequestBuilder) Glide.with(this.cropImageView).load(bitmap).c()).into(this.cropImageView);
+         ((RequestBuilder) Glide.with(this.cropImageView).load(bitmap).centerInside()).into(this.cropImageView);
       }
    }
 
@@ -247,13 +247,13 @@ public class MvImageCropActivity extends BaseActivity {
    }
 
    private void initTitleBar() {
-      TitleBarUtils.setLeftClickListener(this, (view) -> {
+      TitleBarUtils.setBackListener(this, (view) -> {
          this.onCancelClick(view);
       });
       TitleBarUtils.setTitle(this, R.string.move_and_scale);
       this.confirmButton = this.findViewById(R.id.common_title_right);
       this.confirmButton.setText(this.getString(R.string._ok));
-      TitleBarUtils.setRightClickListener(this, 0, (view) -> {
+      TitleBarUtils.setRightListener(this, 0, (view) -> {
          this.onConfirmClick(view);
       });
       TitleBarUtils.setup(this);

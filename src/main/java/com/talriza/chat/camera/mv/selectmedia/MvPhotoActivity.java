@@ -35,7 +35,7 @@ import com.talriza.chat.common.permission.PermissionHelper;
 import com.talriza.chat.common.permission.PermissionUtils;
 import com.talriza.chat.common.util.ClickDebouncer;
 import com.talriza.chat.common.utils.ScreenUtils;
-import com.talriza.chat.dialog.LoadingDialog;
+import com.talriza.chat.common.dialog.LoadingDialog;
 import com.talriza.chat.ui.activity.image.bean.ImageInfo;
 import com.talriza.chat.ui.activity.image.ui.viewmodel.ImageSelectViewModel;
 
@@ -245,7 +245,7 @@ public class MvPhotoActivity extends BaseActivity implements View.OnClickListene
     private void hideFingerTip() {
         if (fingerAnimation != null) {
             fingerAnimation.setVisibility(View.GONE);
-            fingerAnimation.h();
+            fingerAnimation.cancelAnimation();
         }
     }
 
@@ -426,7 +426,7 @@ public class MvPhotoActivity extends BaseActivity implements View.OnClickListene
                 fingerAnimation = v.findViewById(R.id.lottieAnimationView);
             }
             fingerAnimation.setVisibility(View.VISIBLE);
-            fingerAnimation.q();
+            fingerAnimation.playAnimation();
         } else {
             hideFingerTip();
         }

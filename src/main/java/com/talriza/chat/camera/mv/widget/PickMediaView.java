@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lannetro.lite.R;
-import com.talriza.chat.camera.edit.widget.SpaceItemDecoration;
+import com.talriza.chat.widget.afrecyclerview.SpaceItemDecoration;
 import com.talriza.chat.camera.mv.adapter.MvPickImageAdapter;
 import com.talriza.chat.camera.mv.bean.MvMediaConfig;
-import com.talriza.chat.common.adapter.BaseHostHelper;
+import com.talriza.chat.common.helper.BaseHostHelper;
 import com.talriza.chat.common.utils.ScreenUtils;
 import com.talriza.chat.ui.activity.image.bean.ImageInfo;
 
@@ -59,7 +59,7 @@ public final class PickMediaView extends ConstraintLayout {
         linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
 
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(spaceSize));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(0, spaceSize, 0));
         recyclerView.setAdapter(pickImageAdapter);
 
         // Starts in the same style updateNextButton uses when nothing is selected.

@@ -1,6 +1,10 @@
 package com.talriza.chat.ui.activity.image.bean;
 
+import android.net.Uri;
+
 import com.talriza.chat.base.beans.MediaInfo;
+
+import java.io.File;
 
 import java.io.Serializable;
 
@@ -18,5 +22,15 @@ public class ImageInfo implements Serializable {
 
     public MediaInfo getMediaInfo() {
         return mediaInfo;
+    }
+
+    /** The picture's file as a Uri, or null when it has no path. */
+    public Uri getUri() {
+        return mediaInfo == null || mediaInfo.filePath == null ? null : Uri.fromFile(new File(mediaInfo.filePath));
+    }
+
+    /** The file is gone since the album was read. */
+    public boolean isUnavailable() {
+        return mediaInfo == null || mediaInfo.filePath == null || !new File(mediaInfo.filePath).isFile();
     }
 }
