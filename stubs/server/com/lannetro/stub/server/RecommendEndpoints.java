@@ -209,6 +209,31 @@ public final class RecommendEndpoints implements Endpoints {
             }
             return page(call.state, list, (int) Math.max(1, call.longParam("page_id", 1)), 10);
         });
+        s.on("vms/search/hashtag/get", call -> {
+            List<Map<String, Object>> list = newestFirst(ofHashtag(call.state, call.param("hashtag_id")));
+            if (list.isEmpty()) {
+                return Reply.error(110001, "no such hashtag");
+            }
+            // The hashtag's creator: who posted its first creation.
+            Map<String, Object> creator = user(call.state, str(list.get(list.size() - 1).get("user_id")));
+            Map<String, Object> tag = new LinkedHashMap<>();
+            tag.put("hashtag_id", call.param("hashtag_id").toLowerCase(Locale.ROOT));
+            tag.put("title", call.param("hashtag_id").toLowerCase(Locale.ROOT));
+            tag.put("join_num", list.size());
+            tag.put("user_id", creator.get("userid"));
+            tag.put("user_name", str(creator.get("name")));
+            tag.put("user_avatar", str(creator.get("avatar_url")));
+            return Reply.ok(tag);
+        });
+        s.on("play/check-follow", call -> {
+            StubState.Account me = call.account();
+            if (me == null) {
+                return Reply.error(210010, "not logged in");
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("follow_flag", call.state.follows.contains(me.id + "->" + call.param("follow_user_id")) ? 1 : 0);
+            return Reply.ok(data);
+        });
         s.on("vms/search/search-keyword", call -> {
             String query = call.param("query", "").toLowerCase(Locale.ROOT);
             int type = (int) call.longParam("dataType", 0);

@@ -9,9 +9,23 @@ import java.io.File;
  * STATE_ values), its progress in bytes, and the finished file.
  */
 public interface DownloadListener {
-    void onTaskStarted(AsyncTask task);
+    default void onTaskStarted(AsyncTask task) {
+        onStart(task);
+    }
 
-    void onStateChanged(int state);
+    default void onStateChanged(int state) {
+        if (state == MusicDownloadManager.STATE_FAILED) {
+            onFailure(state);
+        }
+    }
+
+    /** The download started (listeners that do not take onTaskStarted). */
+    default void onStart(AsyncTask task) {
+    }
+
+    /** The download failed (listeners that do not take onStateChanged). */
+    default void onFailure(int code) {
+    }
 
     void onProgress(long downloaded, long total, long speed);
 

@@ -10,6 +10,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -25,6 +27,8 @@ public final class MusicDownloadManager {
     public static final int STATE_FAILED = 3;
     private static final MusicDownloadManager INSTANCE = new MusicDownloadManager();
     private final OkHttpClient client = new OkHttpClient();
+    /** The running downloads by URL. */
+    private final Map<String, DownloadTask> tasks = new ConcurrentHashMap<>();
 
     public static MusicDownloadManager getInstance() {
         return INSTANCE;
@@ -44,8 +48,17 @@ public final class MusicDownloadManager {
             return;
         }
         DownloadTask task = new DownloadTask(url, target, listener);
+        tasks.put(url, task);
         listener.onTaskStarted(task);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    /** Stops the running download of {@code url}; its listener hears no more. */
+    public void cancel(String url) {
+        DownloadTask task = url == null ? null : tasks.remove(url);
+        if (task != null) {
+            task.cancel(true);
+        }
     }
 
     private final class DownloadTask extends AsyncTask<Void, Long, File> {
@@ -98,6 +111,7 @@ public final class MusicDownloadManager {
 
         @Override
         protected void onPostExecute(File file) {
+            tasks.remove(url, this);
             if (file != null) {
                 listener.onStateChanged(STATE_DONE);
                 listener.onComplete(file);

@@ -59,7 +59,7 @@ import com.lannetro.statistics.open.PanelLogger;
 import com.talriza.chat.VshowApplication;
 import com.talriza.chat.camera.recorder.common.base.ActivityLauncher;
 import com.talriza.chat.base.util.NoDoubleClickListener;
-import com.talriza.chat.camera.recorder.common.util.VideoComposeManager;
+import com.talriza.chat.camera.recorder.common.util.RecorderUtils;
 import com.talriza.chat.camera.upload.VideoPhotoActivity;
 import com.talriza.chat.collect.common.protocal.impl.InvestPresenter;
 import com.talriza.chat.common.base.BaseMvpActivity;
@@ -1363,8 +1363,8 @@ public class InvestDetailActivity extends BaseMvpActivity<InvestView, InvestPres
     @Override
     public void onShareUrlLoaded(String mValue, int type) {
         if (1 == type) {
-            // The Facebook share runs on a new thread rather than the UI thread.
-            new Thread(() -> shareAfterDownload(mValue)).start();
+            // The Facebook share dialog is shown on the UI thread.
+            runOnUiThread(() -> shareAfterDownload(mValue));
         } else if (2 == type) {
             ShareHelper.getInstance().copyLink(this, mValue);
             showToast(R.string.copy_link_success);
@@ -1534,7 +1534,7 @@ public class InvestDetailActivity extends BaseMvpActivity<InvestView, InvestPres
         }
 
         // A new video cannot be picked while another is still composing.
-        if (VideoComposeManager.getInstance().isComposing()) {
+        if (RecorderUtils.getInstance().isComposing()) {
             ToastUtils.getInstance().show(getLifecycle(), getApplicationContext(), R.string.aliyun_wait_video_composing);
         } else {
             VideoPhotoActivity.start(this, uploadVideoInfo, "invest", 10, ComeFromType.UPLOAD_GROUP_PAGE);

@@ -1,5 +1,6 @@
 package com.talriza.chat.common.base;
 
+import android.app.Dialog;
 import android.os.Bundle;
 
 import com.talriza.chat.base.presenter.BasePresenter;
@@ -16,6 +17,12 @@ import com.talriza.chat.common.util.ClickDebouncer;
 public abstract class BaseMvpActivity<V, P extends BasePresenter<V>> extends BaseActivity {
 
     protected P presenter;
+
+    /** The bottom sheet or dialog the screen shows now (its share sheet), dismissed by the screen. */
+    protected Dialog popupDialog;
+
+    /** Set by the screen once its data has come from the server. */
+    protected boolean dataLoaded;
 
     /** Shared by the screen's click listeners so a quick series of taps acts once. */
     protected ClickDebouncer clickGuard = new ClickDebouncer(getLifecycle());

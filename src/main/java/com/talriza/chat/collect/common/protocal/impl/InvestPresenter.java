@@ -4,7 +4,7 @@ import com.lannetro.common.me.bean.AfVideoInfo;
 import com.talriza.chat.base.presenter.BasePresenter;
 import com.talriza.chat.account.AccountManager;
 import com.talriza.chat.collect.common.protocal.InvestProtocol;
-import com.talriza.chat.collect.common.protocal.InvestView;
+import com.talriza.chat.invest.contract.view.InvestView;
 import com.talriza.chat.data.bean.GalasInfo;
 import com.talriza.chat.ui.activity.home.bean.AfDuetInfo;
 import com.talriza.chat.ui.activity.home.bean.AfInvestInfo;
@@ -29,7 +29,7 @@ public class InvestPresenter extends BasePresenter<InvestView> {
             @Override
             public void onInvestLoaded(AfInvestInfo item) {
                 if (isViewAttached()) {
-                    getView().onInvestLoaded(item);
+                    getView().onInvestInfoLoaded(item);
                 }
             }
 
@@ -68,20 +68,41 @@ public class InvestPresenter extends BasePresenter<InvestView> {
             public void onGalasUpdated(GalasInfo info) {
                 AccountManager.getInstance().updateGalasInfo(info);
                 if (isViewAttached()) {
-                    getView().onGalasUpdated(info);
+                    getView().onGalasInfoLoaded(info);
                 }
             }
 
             @Override
             public void onDuetLoaded(AfDuetInfo duetInfo) {
                 if (isViewAttached()) {
-                    getView().onDuetLoaded(duetInfo);
+                    getView().onDuetInfoLoaded(duetInfo);
                 }
             }
 
             @Override
             public void onVideosLoaded(List<AfVideoInfo> videoInfos, boolean isMore) {
                 isViewAttached();
+            }
+
+            @Override
+            public void onFollowStateChecked(boolean follow) {
+                if (isViewAttached()) {
+                    getView().onFollowStateChecked(follow);
+                }
+            }
+
+            @Override
+            public void onFollowSuccess(String userId) {
+                if (isViewAttached()) {
+                    getView().onFollowSuccess(userId);
+                }
+            }
+
+            @Override
+            public void onShareUrlLoaded(String url, int type) {
+                if (isViewAttached()) {
+                    getView().onShareUrlLoaded(url, type);
+                }
             }
         });
     }
@@ -117,6 +138,30 @@ public class InvestPresenter extends BasePresenter<InvestView> {
     public void loadInvestDetail(String id) {
         if (isViewAttached()) {
             investProtocol.loadInvestDetail(id);
+        }
+    }
+
+    public void loadDuetDetail(String duetVideoId) {
+        if (isViewAttached()) {
+            investProtocol.loadDuetDetail(duetVideoId);
+        }
+    }
+
+    public void checkFollowStatus(String userId) {
+        if (isViewAttached()) {
+            investProtocol.checkFollowStatus(userId);
+        }
+    }
+
+    public void follow(String userId) {
+        if (isViewAttached()) {
+            investProtocol.follow(userId);
+        }
+    }
+
+    public void requestShareUrl(String id, int type, int shareSource) {
+        if (isViewAttached()) {
+            investProtocol.requestShareUrl(id, type, shareSource);
         }
     }
 }

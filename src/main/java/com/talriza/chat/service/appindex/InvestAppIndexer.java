@@ -1,0 +1,25 @@
+package com.talriza.chat.service.appindex;
+
+import com.talriza.chat.ui.activity.home.bean.AfInvestInfo;
+
+/**
+ * Tells the device's app index that the invest page is being viewed, from start to stop. The
+ * indexing SDK (Firebase App Indexing) is not in this build, so nothing is sent.
+ */
+public class InvestAppIndexer {
+    private final AfInvestInfo info;
+
+    public InvestAppIndexer(AfInvestInfo info) {
+        this.info = info;
+    }
+
+    /** The page's details came from the server. */
+    public void onDataLoaded() {
+    }
+
+    public void start() {
+    }
+
+    public void stop() {
+    }
+}

@@ -1,0 +1,96 @@
+package com.talriza.chat.collect;
+
+import static com.talriza.chat.me.ScreenDriver.await;
+import static com.talriza.chat.me.ScreenDriver.click;
+import static com.talriza.chat.me.ScreenDriver.layout;
+import static com.talriza.chat.me.ScreenDriver.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.lannetro.common.me.bean.AfUserInfo;
+import com.lannetro.lite.R;
+import com.lannetro.stub.server.StubServer;
+import com.lannetro.stub.server.StubState;
+import com.talriza.chat.account.AccountManager;
+import com.talriza.chat.collect.activity.InvestDetailActivity;
+import com.talriza.chat.discover.SearchActivity;
+import com.talriza.chat.invest.fragment.HottestVideoFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** A hashtag found by search opens its page, which lists its videos and follows its creator. */
+@RunWith(RobolectricTestRunner.class)
+public class InvestDetailActivityTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start();
+    }
+
+    private static void post(String id, String userId, String title) {
+        Map<String, Object> creation = new LinkedHashMap<>();
+        creation.put("creation_id", id);
+        creation.put("user_id", userId);
+        creation.put("title", title);
+        creation.put("create_time", (long) server.state.creations.size() + 1);
+        server.state.creations.put(id, creation);
+    }
+
+    @Test
+    public void hashtagPageShowsVideosAndFollowsCreator() {
+        StubState.Account creator = server.state.createAccount();
+        creator.profile.put("name", "Ada");
+        StubState.Account me = server.state.createAccount();
+        me.token = "token-" + me.id;
+        AfUserInfo user = new AfUserInfo();
+        user.setUserid(me.id);
+        user.token = me.token;
+        AccountManager.getInstance().setLoginUser(user);
+        post("c1", creator.id, "First #dance");
+        post("c2", me.id, "Mine #dance");
+        post("c3", creator.id, "Other #song");
+
+        ARouter.getInstance().build("/main/search").navigation();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
+        ((EditText) search.findViewById(R.id.search_input)).setText("dance");
+        click(search, R.id.search_go);
+        RecyclerView results = search.findViewById(R.id.search_results);
+        await(() -> results.getAdapter().getItemCount() > 0);
+        layout(results);
+        results.getChildAt(0).performClick();
+        InvestDetailActivity page = started(search, InvestDetailActivity.class);
+
+        HottestVideoFragment hot = page.findFragment(HottestVideoFragment.class);
+        RecyclerView videos = (RecyclerView) hot.getView();
+        await(() -> videos.getAdapter().getItemCount() == 2);
+        layout(videos);
+        assertEquals("dance", ((TextView) page.findViewById(R.id.tv_invest_title)).getText().toString());
+        assertEquals("Ada", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(List.of("Mine #dance", "First #dance"), List.of(
+                ((TextView) ((android.view.ViewGroup) videos.getChildAt(0)).getChildAt(1)).getText().toString(),
+                ((TextView) ((android.view.ViewGroup) videos.getChildAt(1)).getChildAt(1)).getText().toString()));
+
+        click(page, R.id.btn_follow);
+        await(() -> server.state.follows.contains(me.id + "->" + creator.id));
+        assertTrue(server.receivedFor("play/check-follow").size() > 0);
+    }
+}
