@@ -1,5 +1,5 @@
 // Part of the stand-in for the app's backend server (not part of the app): the endpoints of the
-// For You feed, the player's pages, search, hashtag pages and the leaderboard. Everything is read
+// For You feed, the player's pages, search, hashtag pages and the leaderboard (vms/board/*). Everything is read
 // from the server's state: creations (as the upload saves them), accounts, follows and likes.
 package com.lannetro.stub.server;
 
@@ -160,8 +160,120 @@ public final class RecommendEndpoints implements Endpoints {
         return out;
     }
 
+    public static final String BOARD_CREATORS = "lannetro_board_tc";
+    public static final String BOARD_DUETS = "lannetro_board_dl";
+
+    /** The creations that joined a creation as duets (their "duet_id" names it). */
+    static long duets(StubState state, String creationId) {
+        long n = 0;
+        for (Map<String, Object> c : creations(state)) {
+            if (creationId.equals(str(c.get("duet_id")))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /**
+     * The board's users, best first: top creators by the likes of their creations, duet leaders
+     * by the duets that joined their creations; users with none are left out. isfollow is as
+     * {@code me} (may be null) sees them; ranks do not move (rank_diff 0).
+     */
+    static List<Map<String, Object>> ranking(StubState state, boolean creators, StubState.Account me) {
+        List<Map<String, Object>> users = new ArrayList<>();
+        for (StubState.Account a : state.accounts.values()) {
+            long likes = 0;
+            long duets = 0;
+            for (Map<String, Object> c : creations(state)) {
+                if (a.id.equals(str(c.get("user_id")))) {
+                    likes += likes(state, str(c.get("creation_id")));
+                    duets += duets(state, str(c.get("creation_id")));
+                }
+            }
+            if ((creators ? likes : duets) > 0) {
+                Map<String, Object> u = new LinkedHashMap<>();
+                u.put("user_id", a.id);
+                u.put("name", str(a.profile.get("name")));
+                u.put("avatar_url", str(a.profile.get("avatar")));
+                u.put("likes", likes);
+                u.put("duets", duets);
+                u.put("rank_diff", 0);
+                u.put("isfollow", me != null && state.follows.contains(me.id + "->" + a.id));
+                users.add(u);
+            }
+        }
+        users.sort(Comparator.comparingLong((Map<String, Object> u) -> num(u.get(creators ? "likes" : "duets"))).reversed());
+        for (int i = 0; i < users.size(); i++) {
+            users.get(i).put("rank", i + 1);
+        }
+        return users;
+    }
+
     @Override
     public void register(StubServer s) {
+        s.on("vms/board/get", call -> {
+            String code = call.param("board_code", "");
+            if (!BOARD_CREATORS.equals(code) && !BOARD_DUETS.equals(code)) {
+                return Reply.error(1, "no such board");
+            }
+            boolean creators = BOARD_CREATORS.equals(code);
+            StubState.Account me = call.account();
+            List<Map<String, Object>> users = ranking(call.state, creators, me);
+            Map<String, Object> board = new LinkedHashMap<>();
+            board.put("board_code", code);
+            board.put("board_name", creators ? "Top Creators" : "Duet Leaders");
+            board.put("board_desc", creators ? "The most liked creators" : "The most joined duets");
+            long now = System.currentTimeMillis();
+            board.put("board_start_time", now - 7L * 24 * 3600 * 1000);
+            board.put("board_end_time", now);
+            board.put("board_top_users", users);
+            if (me != null) {
+                Map<String, Object> mine = new LinkedHashMap<>();
+                mine.put("user_id", me.id);
+                mine.put("rank", 0);
+                for (Map<String, Object> u : users) {
+                    if (me.id.equals(u.get("user_id"))) {
+                        mine = u;
+                    }
+                }
+                board.put("current_user", mine);
+            }
+            return Reply.ok(board);
+        });
+        s.on("vms/board/user-videos", call -> {
+            String userId = call.param("user_id", "");
+            StubState.Account me = call.account();
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("user_id", userId);
+            data.put("is_follow", me != null && call.state.follows.contains(me.id + "->" + userId));
+            List<Map<String, Object>> own = new ArrayList<>();
+            for (Map<String, Object> c : newestFirst(creations(call.state))) {
+                if (userId.equals(str(c.get("user_id")))) {
+                    own.add(c);
+                }
+            }
+            List<Map<String, Object>> out = new ArrayList<>();
+            if (BOARD_CREATORS.equals(call.param("board_code"))) {
+                for (Map<String, Object> c : own) {
+                    out.add(profile(call.state, c));
+                }
+                data.put("videos", out);
+            } else {
+                for (Map<String, Object> c : own) {
+                    long joined = duets(call.state, str(c.get("creation_id")));
+                    if (joined > 0) {
+                        Map<String, Object> d = new LinkedHashMap<>();
+                        d.put("duet_video_id", str(c.get("creation_id")));
+                        d.put("duet_picture_url", str(c.get("video_cover_url")));
+                        d.put("duet_video_num", joined);
+                        out.add(d);
+                    }
+                }
+                out.sort(Comparator.comparingLong((Map<String, Object> d) -> num(d.get("duet_video_num"))).reversed());
+                data.put("duets", out);
+            }
+            return Reply.ok(data);
+        });
         s.on("vms/for-you/creation-tabs/get", call -> Reply.ok(new ArrayList<>(tabs(call.state))));
         s.on("vms/for-you/creation-list/get", call -> {
             int tab = (int) call.longParam("tab_id", TAB_HOT);

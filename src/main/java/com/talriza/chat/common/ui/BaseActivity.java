@@ -704,9 +704,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         hideLoading();
     }
 
-    /** Covers the content with a "no content" message. */
+    /** Puts a "no content" message behind the screen's views: it shows where they leave the screen empty. */
     public void showNoContentLayout() {
-        showStateOverlay(R.string.hot_empty_tips);
+        showStateOverlay(R.string.hot_empty_tips, true);
     }
 
     public void hideNoContentLayout() {
@@ -715,7 +715,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     /** Covers the content with the network error message. */
     public void showErrorView() {
-        showStateOverlay(R.string.app_loader_net_error_desc);
+        showStateOverlay(R.string.app_loader_net_error_desc, false);
     }
 
     /** Removes a state cover. */
@@ -726,7 +726,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         stateOverlay = null;
     }
 
-    private void showStateOverlay(int messageRes) {
+    private void showStateOverlay(int messageRes, boolean behind) {
         showContentView();
         TextView view = new TextView(this);
         view.setText(messageRes);
@@ -734,7 +734,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         view.setBackgroundColor(Color.WHITE);
         view.setClickable(true);
         ViewGroup content = findViewById(android.R.id.content);
-        content.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        content.addView(view, behind ? 0 : content.getChildCount(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         stateOverlay = view;
     }

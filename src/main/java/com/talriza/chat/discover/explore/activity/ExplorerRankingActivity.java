@@ -37,7 +37,6 @@ import com.talriza.chat.common.util.ClickDebouncer;
 import com.talriza.chat.common.util.DialogStyles;
 import com.talriza.chat.common.utils.NetworkUtils;
 import com.talriza.chat.common.utils.ScreenUtils;
-import com.talriza.chat.data.UserRepository;
 import com.talriza.chat.data.stats.StatsReporter;
 import com.talriza.chat.discover.common.bean.AfRankInfo;
 import com.talriza.chat.discover.common.bean.AfRankUserinfo;
@@ -47,7 +46,7 @@ import com.talriza.chat.discover.explore.widget.ShowLayoutManager;
 import com.talriza.chat.discover.list.adapter.RankAdapter;
 import com.talriza.chat.discover.recycler.anim.RankItemAnimator;
 import com.talriza.chat.discover.viewmodel.RankViewModel;
-import com.talriza.chat.event.AccountEvent;
+import com.talriza.chat.event.LoginStateEvent;
 import com.talriza.chat.event.CoverUpdateEvent;
 import com.talriza.chat.account.AccountManager;
 import com.talriza.chat.helper.ClickAnimator;
@@ -155,8 +154,8 @@ public class ExplorerRankingActivity extends BaseActivity implements BaseHostHel
         }
         rulesView.setOnClickListener(v -> openRules(afRankInfo, v));
         if (AccountManager.getInstance().isLoggedIn()) {
-            AfUserInfo userInfo = UserRepository.getInstance().getUserInfo();
-            View bottomView = bottomStub.inflate();
+            AfUserInfo userInfo = AccountManager.getInstance().getUserInfo();
+            View bottomView = bottomStub.getParent() == null ? findViewById(R.id.rank_bottom_bar) : bottomStub.inflate();
             TextView rankView = bottomView.findViewById(R.id.my_rank);     //我的排名
             AfHeadView imvBottomHead = bottomView.findViewById(R.id.iv_head);
             GlideUtil.loadAvatar(imvBottomHead.getHeadView(), userInfo.getSmallAvatarUrl());
@@ -797,7 +796,7 @@ public class ExplorerRankingActivity extends BaseActivity implements BaseHostHel
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initContentView(Bundle savedInstanceState) {
         // This registration is undone in onDestroy. While registered, the onEventMainThread
         // handlers receive events.
         EventBus.getDefault().register(this);
@@ -848,8 +847,8 @@ public class ExplorerRankingActivity extends BaseActivity implements BaseHostHel
      * After a successful account change, the expanded row's videos are reloaded so its follow
      * state matches the new account.
      */
-    public void onEventMainThread(AccountEvent event) {
-        if (null == event || !event.isSuccess()) {
+    public void onEventMainThread(LoginStateEvent event) {
+        if (null == event || !event.isLoggedIn()) {
             return;
         }
 
