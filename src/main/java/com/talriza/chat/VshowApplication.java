@@ -279,7 +279,7 @@ public class VshowApplication extends AppContextHolder implements Thread.Uncaugh
     public void onLogout() {
         NotificationHelper.cancelAll(this);
         DataManager.getInstance().onLogout();
-        org.greenrobot.eventbus.EventBus.getDefault().post(new LoginStateEvent(true));
+        de.greenrobot.event.EventBus.getDefault().post(new LoginStateEvent(true));
         UploadManager.getInstance().clear();
         LotteryManager.getInstance().saveDataToDisk(this);
         NotifyState.getInstance().reset();

@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import com.talriza.chat.event.CoverUpdateEvent;
 import com.talriza.chat.net.UseOkHttp;
 
-import org.greenrobot.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 

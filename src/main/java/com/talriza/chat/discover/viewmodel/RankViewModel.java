@@ -15,7 +15,7 @@ import com.talriza.chat.event.CoverUpdateEvent;
 import com.talriza.chat.net.HttpUtils;
 import com.talriza.chat.net.UseOkHttp;
 
-import org.greenrobot.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * The leaderboard's data: the board of a type ("lannetro_board_tc" top creators,

@@ -57,7 +57,7 @@ import com.talriza.chat.common.permission.viewmodel.state.PermissionState;
 import com.talriza.chat.account.AccountManager;
 import com.talriza.chat.event.CoverUpdateEvent;
 import app.common.storage.util.AppStorageUtils;
-import org.greenrobot.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import com.talriza.chat.me.edit.dialog.EditDialogManager;
 import com.talriza.chat.me.login.verification.phonecheck.PhoneCheckActivity;
 import com.talriza.chat.net.HttpUtils;

@@ -7,7 +7,7 @@ import com.lannetro.common.me.bean.AfUserInfo;
 import com.talriza.chat.account.AccountManager;
 import com.talriza.chat.event.LoginStateEvent;
 
-import org.greenrobot.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Keeps the signed-in account in AccountManager: the user with its token, how it logged in

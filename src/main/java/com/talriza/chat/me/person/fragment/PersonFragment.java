@@ -71,13 +71,16 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
         for (int id : clickable) {
             root.findViewById(id).setOnClickListener(this);
         }
+        // The cover editor posts on EventBus 3, the profile editor on the app's EventBus 2.
         EventBus.getDefault().register(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         return root;
     }
 
     @Override
     public void onDestroyView() {
         EventBus.getDefault().unregister(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -100,7 +103,7 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCoverUpdate(CoverUpdateEvent event) {
+    public void onEventMainThread(CoverUpdateEvent event) {
         if (event.type == CoverUpdateEvent.EventType.UPDATE_COVER) {
             AfUserInfo user = AccountManager.getInstance().getUserInfo();
             user.setMePageBackground(event.coverUrl);
