@@ -20,6 +20,8 @@ for aar in $t/aar/*.aar; do
   fi
   for j in "$d/classes.jar" "$d"/libs/*.jar; do
     [ -s "$j" ] && { unzip -q -o "$j" -d $t/classes -x 'META-INF/*' || true; }
+    # Kotlin finds a library's top-level functions (e.g. lifecycleScope) through its .kotlin_module
+    [ -s "$j" ] && { unzip -q -o "$j" 'META-INF/*.kotlin_module' -d $t/classes 2>/dev/null || true; }
   done
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     res+=(-S "$d/res")

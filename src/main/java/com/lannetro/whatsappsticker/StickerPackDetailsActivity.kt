@@ -73,8 +73,8 @@ class StickerPackDetailsActivity : BaseStickerActivity() {
         }
     }
 
-    override val pageId: Int
-        get() = 26
+    override fun getPageId(): Int =
+        26
 
     override fun logPageType(): Int {
         return 0
@@ -178,7 +178,7 @@ class StickerPackDetailsActivity : BaseStickerActivity() {
 
     // update whitelist status when the whitelist check is done
     class WhitelistCheckTask(stickerPackListActivity: StickerPackDetailsActivity) :
-        AsyncTask<StickerPack?, Void?, Boolean>() {
+        AsyncTask<StickerPack, Void?, Boolean>() {
         /**
          * A weak reference keeps the task from holding the activity alive. When the activity is
          * gone, the check returns false and the UI is not updated.
@@ -298,8 +298,8 @@ class StickerPackDetailsActivity : BaseStickerActivity() {
         return eventId
     }
 
-    override fun onAddResult(isAdded: Boolean) {
-        super.onAddResult(isAdded)
+    override fun onAddToWhatsAppResult(isAdded: Boolean) {
+        super.onAddToWhatsAppResult(isAdded)
         hideProgressDialog()
         // Reset on every result so the logged flag reflects only the pack handled now.
         isVstatusPack = false

@@ -318,15 +318,15 @@ class StickerPackListActivity : BaseStickerActivity() {
             setEventType(4)
             val params = HashMap<String, String>()
             params["emoji_set_id"] = pkgId
-            setExtras(params)
+            setParams(params)
             
             val eventParams = HashMap<String, String>()
             eventParams["page_id"] = getPageId().toString()
             // The previous page id is looked up under this page's own id as the key.
-            eventParams["previous_page_id"] = StatisticsSdk.getUserProperty(getPageId().toString())
-            setPageParams(eventParams)
+            eventParams["previous_page_id"] = StatisticsSdk.INSTANCE.getUserProperty(getPageId().toString())
+            setPageInfo(eventParams)
         }
-        StatisticsSdk.add(event)
+        StatisticsSdk.INSTANCE.add(event)
         EventChannels.logPrimary(AppContextHolder.get(), event.getEventName(), null)
         EventChannels.logSecondary(AppContextHolder.get(), event.getEventName(), null)
     }
@@ -349,14 +349,14 @@ class StickerPackListActivity : BaseStickerActivity() {
             setEventType(4)
             val params = HashMap<String, String>()
             params["emoji_set_id"] = pkgId
-            setExtras(params)
+            setParams(params)
             
             val eventParams = HashMap<String, String>()
             eventParams["page_id"] = getPageId().toString()
-            eventParams["previous_page_id"] = StatisticsSdk.getUserProperty(getPageId().toString())
-            setPageParams(eventParams)
+            eventParams["previous_page_id"] = StatisticsSdk.INSTANCE.getUserProperty(getPageId().toString())
+            setPageInfo(eventParams)
         }
-        StatisticsSdk.add(event)
+        StatisticsSdk.INSTANCE.add(event)
         EventChannels.logPrimary(AppContextHolder.get(), event.getEventName(), null)
         EventChannels.logSecondary(AppContextHolder.get(), event.getEventName(), null)
     }
