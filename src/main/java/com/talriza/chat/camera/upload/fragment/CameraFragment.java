@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -15,11 +14,11 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
 import com.lannetro.lite.R;
 import com.talriza.chat.base.beans.MediaInfo;
 import com.talriza.chat.camera.recorder.activity.crop.SpeedVideoCropActivity;
 import com.talriza.chat.ui.activity.image.bean.ImageInfo;
+import com.talriza.chat.ui.activity.image.ui.select.MediaGridAdapter;
 import com.talriza.chat.ui.activity.image.ui.viewmodel.ImageSelectViewModel;
 
 import java.util.ArrayList;
@@ -38,7 +37,7 @@ public class CameraFragment extends Fragment {
 
     private ImageSelectViewModel viewModel;
     private final List<ImageInfo> media = new ArrayList<>();
-    private RecyclerView.Adapter<RecyclerView.ViewHolder> adapter;
+    private MediaGridAdapter adapter;
 
     @Nullable
     @Override
@@ -51,29 +50,7 @@ public class CameraFragment extends Fragment {
         viewModel = new ViewModelProvider(requireActivity()).get(ImageSelectViewModel.class);
         RecyclerView list = view.findViewById(R.id.album_media_list);
         list.setLayoutManager(new GridLayoutManager(getContext(), 4));
-        adapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            @NonNull
-            @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-                View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.camera_item_album_media, parent, false);
-                return new RecyclerView.ViewHolder(item) {
-                };
-            }
-
-            @Override
-            public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-                ImageInfo info = media.get(position);
-                ImageView thumb = holder.itemView.findViewById(R.id.album_media_thumb);
-                Glide.with(thumb).load(info.getMediaInfo().filePath).into(thumb);
-                holder.itemView.setSelected(info.selected);
-                holder.itemView.setOnClickListener(v -> onMediaClick(info));
-            }
-
-            @Override
-            public int getItemCount() {
-                return media.size();
-            }
-        };
+        adapter = new MediaGridAdapter(R.layout.camera_item_album_media, R.id.album_media_thumb, this::onMediaClick);
         list.setAdapter(adapter);
         view.findViewById(R.id.album_next).setOnClickListener(v -> viewModel.publishPictures(requireContext()));
         viewModel.getVideoListLiveData().observe(getViewLifecycleOwner(), videos -> showMedia());
@@ -88,7 +65,7 @@ public class CameraFragment extends Fragment {
         if (viewModel.getImageListLiveData().getValue() != null) {
             media.addAll(viewModel.getImageListLiveData().getValue());
         }
-        adapter.notifyDataSetChanged();
+        adapter.setItems(media);
     }
 
     private void onMediaClick(ImageInfo info) {

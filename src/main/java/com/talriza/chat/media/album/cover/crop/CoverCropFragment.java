@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -14,16 +13,13 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
 import com.lannetro.lite.R;
 import com.talriza.chat.base.beans.MediaInfo;
 import com.talriza.chat.ui.activity.image.ImageCropActivity;
-import com.talriza.chat.ui.activity.image.bean.ImageInfo;
+import com.talriza.chat.ui.activity.image.ui.select.MediaGridAdapter;
 import com.talriza.chat.ui.activity.image.ui.viewmodel.ImageSelectViewModel;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The album pictures to take a cover from (CoverAlbumActivity): the picked one is cropped to the
@@ -32,8 +28,6 @@ import java.util.List;
 public class CoverCropFragment extends Fragment {
     private static final String ARG_WIDTH = "width";
     private static final String ARG_HEIGHT = "height";
-
-    private final List<ImageInfo> pictures = new ArrayList<>();
 
     public static CoverCropFragment newInstance(int width, int height) {
         CoverCropFragment fragment = new CoverCropFragment();
@@ -55,35 +49,10 @@ public class CoverCropFragment extends Fragment {
         view.findViewById(R.id.album_next).setVisibility(View.GONE);
         RecyclerView list = view.findViewById(R.id.album_media_list);
         list.setLayoutManager(new GridLayoutManager(getContext(), 4));
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            @NonNull
-            @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-                return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext())
-                        .inflate(R.layout.camera_item_album_media, parent, false)) {
-                };
-            }
-
-            @Override
-            public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-                MediaInfo picture = pictures.get(position).getMediaInfo();
-                ImageView thumb = holder.itemView.findViewById(R.id.album_media_thumb);
-                Glide.with(thumb).load(picture.filePath).into(thumb);
-                holder.itemView.setOnClickListener(v -> crop(picture));
-            }
-
-            @Override
-            public int getItemCount() {
-                return pictures.size();
-            }
-        };
+        MediaGridAdapter adapter = new MediaGridAdapter(R.layout.camera_item_album_media, R.id.album_media_thumb, info -> crop(info.getMediaInfo()));
         list.setAdapter(adapter);
         ImageSelectViewModel viewModel = new ViewModelProvider(this).get(ImageSelectViewModel.class);
-        viewModel.getImageListLiveData().observe(getViewLifecycleOwner(), images -> {
-            pictures.clear();
-            pictures.addAll(images);
-            adapter.notifyDataSetChanged();
-        });
+        viewModel.getImageListLiveData().observe(getViewLifecycleOwner(), adapter::setItems);
         viewModel.loadImages(requireContext(), true);
     }
 
