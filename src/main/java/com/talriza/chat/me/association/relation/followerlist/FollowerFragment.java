@@ -1,77 +1,42 @@
 package com.talriza.chat.me.association.relation.followerlist;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Toast;
-
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.lannetro.common.me.bean.AfUserInfo;
-import com.lannetro.lite.R;
-import com.talriza.chat.account.AccountManager;
-import com.talriza.chat.me.association.relation.UserListAdapter;
+import com.talriza.chat.me.association.relation.RelationListFragment;
 import com.talriza.chat.me.association.relation.follower.protocol.impl.PersonFollowerPresenter;
 import com.talriza.chat.me.association.relation.followerlist.contract.FollowerView;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
  * The followers of a user; on one's own list a follower can be followed back or removed.
  */
-public class FollowerFragment extends Fragment implements FollowerView, UserListAdapter.Listener {
+public class FollowerFragment extends RelationListFragment implements FollowerView {
     private final PersonFollowerPresenter presenter = new PersonFollowerPresenter();
-    private UserListAdapter adapter;
-    private String userId;
 
     public static FollowerFragment newInstance(String uid) {
-        FollowerFragment fragment = new FollowerFragment();
-        Bundle args = new Bundle();
-        args.putString("user_id", uid);
-        fragment.setArguments(args);
-        return fragment;
-    }
-
-    @Nullable
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle state) {
-        return inflater.inflate(R.layout.me_association_fragment_relation, container, false);
+        return withUser(new FollowerFragment(), uid);
     }
 
     @Override
-    public void onViewCreated(@NonNull View view, @Nullable Bundle state) {
-        userId = requireArguments().getString("user_id");
-        RecyclerView list = view.findViewById(R.id.rv_relation);
-        list.setLayoutManager(new LinearLayoutManager(getContext()));
-        adapter = new UserListAdapter(this);
-        list.setAdapter(adapter);
+    protected void load() {
         presenter.attachView(this);
         presenter.loadFollowers(0, userId);
     }
 
     @Override
-    public void onDestroyView() {
+    protected void detach() {
         presenter.detachView();
-        super.onDestroyView();
     }
 
     @Override
-    public void onFollowClick(AfUserInfo user) {
-        presenter.setFollowState(user.getUserId(), !user.isFollow());
+    protected void setFollowState(String uid, boolean follow) {
+        presenter.setFollowState(uid, follow);
     }
 
     @Override
-    public void onRemoveClick(AfUserInfo user) {
-        if (userId != null && userId.equals(AccountManager.getInstance().getUserId())) {
-            presenter.removeFollowers(new ArrayList<>(Collections.singletonList(user.getUserId())));
-        }
+    protected void remove(ArrayList<String> uids) {
+        presenter.removeFollowers(uids);
     }
 
     @Override
@@ -80,23 +45,7 @@ public class FollowerFragment extends Fragment implements FollowerView, UserList
     }
 
     @Override
-    public void onFollowChanged(String uid) {
-        AfUserInfo user = adapter.find(uid);
-        if (user != null) {
-            user.updateFollowFlag(!user.isFollow());
-            adapter.notifyDataSetChanged();
-        }
-    }
-
-    @Override
     public void onFollowersRemoved(ArrayList<String> uids) {
         adapter.remove(uids);
-    }
-
-    @Override
-    public void onError(int code, String msg) {
-        if (getContext() != null) {
-            Toast.makeText(getContext(), msg == null || msg.isEmpty() ? getString(R.string.network_error) : msg, Toast.LENGTH_SHORT).show();
-        }
     }
 }
