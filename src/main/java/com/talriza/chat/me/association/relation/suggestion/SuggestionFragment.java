@@ -1,29 +1,18 @@
 package com.talriza.chat.me.association.relation.suggestion;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.lannetro.common.me.bean.AfUserInfo;
-import com.lannetro.lite.R;
 import com.talriza.chat.interaction.RelationController;
 import com.talriza.chat.interaction.SimplePlayerCallback;
-import com.talriza.chat.me.association.relation.UserListAdapter;
+import com.talriza.chat.me.association.relation.RelationListFragment;
 import com.talriza.chat.net.UseOkHttp;
 
+import java.util.ArrayList;
 
 /**
  * Users suggested to follow (lannetro/recommend/v2/following), each with a follow button.
  */
-public class SuggestionFragment extends Fragment implements UserListAdapter.Listener {
-    private UserListAdapter adapter;
+public class SuggestionFragment extends RelationListFragment {
     private RelationController relationController;
 
     public static SuggestionFragment newInstance(boolean isRecommend, boolean metadata, boolean showFollow, String from) {
@@ -37,44 +26,33 @@ public class SuggestionFragment extends Fragment implements UserListAdapter.List
         return fragment;
     }
 
-    @Nullable
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle state) {
-        return inflater.inflate(R.layout.me_association_fragment_relation, container, false);
-    }
-
-    @Override
-    public void onViewCreated(@NonNull View view, @Nullable Bundle state) {
-        RecyclerView list = view.findViewById(R.id.rv_relation);
-        list.setLayoutManager(new LinearLayoutManager(getContext()));
-        adapter = new UserListAdapter(this);
-        list.setAdapter(adapter);
-        relationController = new RelationController(new Callback());
+    protected void load() {
+        relationController = new RelationController(new SimplePlayerCallback() {
+            @Override
+            public void onFollowResult(String uid) {
+                onFollowChanged(uid);
+            }
+        });
         new UseOkHttp().getRecommendUsers(requireArguments().getBoolean("recommend"),
                 users -> adapter.setUsers(users), (code, msg) -> { });
     }
 
     @Override
-    public void onFollowClick(AfUserInfo user) {
-        if (user.isFollow()) {
-            relationController.unfollow(user.getUserId());
-        } else {
-            relationController.follow(user.getUserId());
-        }
+    protected void detach() {
     }
 
     @Override
-    public void onRemoveClick(AfUserInfo user) {
+    protected void setFollowState(String uid, boolean follow) {
+        if (follow) {
+            relationController.follow(uid);
+        } else {
+            relationController.unfollow(uid);
+        }
     }
 
-    private class Callback extends SimplePlayerCallback {
-        @Override
-        public void onFollowResult(String uid) {
-            AfUserInfo user = adapter.find(uid);
-            if (user != null) {
-                user.updateFollowFlag(!user.isFollow());
-                adapter.notifyDataSetChanged();
-            }
-        }
+    /** Suggestions are no one's list: nothing is removed from them. */
+    @Override
+    protected void remove(ArrayList<String> uids) {
     }
 }
