@@ -28,7 +28,8 @@ import retrofit2.Retrofit;
  * "/dynamicso/dynamic_so_service": native libraries (the effect SDK's) fetched from the server
  * when first needed, kept in the app's files and loaded from there. fetchSoList answers 5 when
  * every library is in place, 1 when a download failed, 4 (with the library's name) when one
- * arrived damaged; unload(name) drops it so that it is fetched again.
+ * arrived damaged; unload(name) drops it so that it is fetched again. isInstalled answers as its
+ * callers read it: true while the libraries are still to be installed, false once they are in place.
  */
 @Route(path = "/dynamicso/dynamic_so_service")
 public class DynamicSoService implements IDynamicSoService, IRetrofitService {
@@ -60,7 +61,7 @@ public class DynamicSoService implements IDynamicSoService, IRetrofitService {
 
     @Override
     public boolean isInstalled(Context context) {
-        return new File(dir(), INSTALLED).isFile();
+        return !new File(dir(), INSTALLED).isFile();
     }
 
     @Override

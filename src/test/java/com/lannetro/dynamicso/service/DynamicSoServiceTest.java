@@ -36,22 +36,22 @@ public class DynamicSoServiceTest {
         return code.get(20, TimeUnit.SECONDS);
     }
 
-    // The libraries the server lists are fetched into the app's files; then they count as
-    // installed, and unloading one makes the app fetch them again.
+    // The libraries the server lists are fetched into the app's files; then no install is due,
+    // and unloading one makes the app fetch them again.
     @Test
     public void listedLibrariesAreFetchedInstalledAndUnloaded() throws Exception {
         CameraEndpoints.addLibrary(server.state, "libeffect.so", new byte[]{1, 2, 3, 4});
         IDynamicSoService service = (IDynamicSoService) ARouter.getInstance().build("/dynamicso/dynamic_so_service").navigation();
-        assertFalse(service.isInstalled(ApplicationProvider.getApplicationContext()));
+        assertTrue(service.isInstalled(ApplicationProvider.getApplicationContext()));
 
         List<DynamicSoBean> list = service.querySoPage(64, 0).blockingFirst().body().getData();
         assertEquals(5, fetch(service, list));
-        assertTrue(service.isInstalled(ApplicationProvider.getApplicationContext()));
+        assertFalse(service.isInstalled(ApplicationProvider.getApplicationContext()));
         File lib = new File(ApplicationProvider.getApplicationContext().getFilesDir(), "dynamicso/libeffect.so");
         assertEquals(4, lib.length());
 
         service.unload("libeffect.so");
-        assertFalse(service.isInstalled(ApplicationProvider.getApplicationContext()));
+        assertTrue(service.isInstalled(ApplicationProvider.getApplicationContext()));
         assertFalse(lib.exists());
     }
 

@@ -106,7 +106,7 @@ public class MvImageCropActivity extends BaseActivity {
          this.confirmButton.setEnabled(false);
          try {
             IDynamicSoService mService = (IDynamicSoService) ARouter.getInstance().build("/dynamicso/dynamic_so_service").navigation();
-            if (mService.isInstalled(VshowApplication.getInstance().getApplicationContext())) {
+            if (!mService.isInstalled(VshowApplication.getInstance().getApplicationContext())) {
                mService.loadSo(VshowApplication.getInstance().getApplicationContext(), "libc++_shared.so");
                mService.loadSo(VshowApplication.getInstance().getApplicationContext(), "libProcessSDK.so");
                // submitConfig runs 300 ms after the native libraries are loaded.
@@ -198,7 +198,7 @@ public class MvImageCropActivity extends BaseActivity {
          try {
             // Load the native processing libraries before handing the bitmap over
             IDynamicSoService service = (IDynamicSoService)ARouter.getInstance().build("/dynamicso/dynamic_so_service").navigation();
-            if (service.isInstalled(VshowApplication.getInstance().getApplicationContext())) {
+            if (!service.isInstalled(VshowApplication.getInstance().getApplicationContext())) {
                service.loadSo(VshowApplication.getInstance().getApplicationContext(), "libc++_shared.so");
                service.loadSo(VshowApplication.getInstance().getApplicationContext(), "libProcessSDK.so");
                Bitmap clippedBitmap = bitmap;

@@ -215,7 +215,7 @@ public class MvPhotoActivity extends BaseActivity implements View.OnClickListene
 
     private void loadDynamicSo(ImageInfo imageInfo, MvMediaConfig config) {
         try {
-            if (getDynamicSoService().isInstalled(VshowApplication.getInstance().getApplicationContext())) {
+            if (!getDynamicSoService().isInstalled(VshowApplication.getInstance().getApplicationContext())) {
                 // libc++_shared.so goes first because the effect libraries link against the shared
                 // C++ runtime.
                 getDynamicSoService().loadSo(getApplicationContext(), "libc++_shared.so");
@@ -339,7 +339,7 @@ public class MvPhotoActivity extends BaseActivity implements View.OnClickListene
                 // Set before processing starts so the result observer can read it back through
                 // getSelectInfo().
                 config.setImageInfo(selectedImage);
-                if (!getDynamicSoService().isInstalled(VshowApplication.getInstance().getApplicationContext())) {
+                if (getDynamicSoService().isInstalled(VshowApplication.getInstance().getApplicationContext())) {
                     MvProgressDialog.showDialog(getSupportFragmentManager());
                     try {
                         getDynamicSoService()
