@@ -1841,9 +1841,8 @@ public class UseOkHttp {
         // the query carries the token, so only the endpoint is logged
         Logger2.info(TAG, "upload file " + taskName + " to " + requestPath.substring(0, requestPath.indexOf('?')));
 
-        // The resume offset is the last byte of the first span of the stored range, which the
-        // segment request takes as the last byte already sent. "0-524287,524288-1048575" gives
-        // 524287, "0-2047" gives 2047, and an empty range starts at 0.
+        // The resume offset comes from the stored range. "524288,1048575" gives 524288, "2048"
+        // gives 2048, and an empty range starts at 0.
         long offset = 0;
         String range = fileUploadInfo.getRange();
         if (!TextUtils.isEmpty(range)) {
@@ -1852,10 +1851,10 @@ public class UseOkHttp {
                 // This guard is needed because ",".split(",") returns an empty array. In that case
                 // the offset stays 0.
                 if (split.length > 0) {
-                    offset = ScreenUtils.parseRange(split[0])[1];
+                    offset = ScreenUtils.parseLong(split[0]);
                 }
             } else {
-                offset = ScreenUtils.parseRange(range)[1];
+                offset = ScreenUtils.parseLong(range);
             }
         }
 
