@@ -1,7 +1,7 @@
-// Stand-in for the Facebook SDK's share dialog (not served here). Showing it opens Facebook's
-// share screen for result (request code 64207) with the link as data; its result intent carries
-// what the start or a test hands back: "post_id" for a share, RESULT_CANCELED for a cancel, or an
-// "error" extra.
+// Stand-in for the Facebook SDK's share dialog (not served here). Showing it, from any thread,
+// opens Facebook's share screen on the main thread for result (request code 64207) with the link
+// as data; its result intent carries what the start or a test hands back: "post_id" for a share,
+// RESULT_CANCELED for a cancel, or an "error" extra.
 package com.facebook.share.widget;
 
 import android.app.Activity;
@@ -47,6 +47,6 @@ public class ShareDialog {
     public void show(ShareLinkContent content, Mode mode) {
         Intent intent = new Intent().setComponent(new ComponentName(activity, "com.facebook.FacebookActivity"));
         intent.setData(content.getContentUrl());
-        activity.startActivityForResult(intent, REQUEST_CODE);
+        activity.runOnUiThread(() -> activity.startActivityForResult(intent, REQUEST_CODE));
     }
 }

@@ -1363,8 +1363,8 @@ public class InvestDetailActivity extends BaseMvpActivity<InvestView, InvestPres
     @Override
     public void onShareUrlLoaded(String mValue, int type) {
         if (1 == type) {
-            // The Facebook share dialog is shown on the UI thread.
-            runOnUiThread(() -> shareAfterDownload(mValue));
+            // The Facebook share runs on a new thread rather than the UI thread.
+            new Thread(() -> shareAfterDownload(mValue)).start();
         } else if (2 == type) {
             ShareHelper.getInstance().copyLink(this, mValue);
             showToast(R.string.copy_link_success);
