@@ -25,6 +25,7 @@ import com.lannetro.common.video.AfUploadVideoInfo;
 import com.lannetro.lite.R;
 import com.talriza.chat.VshowApplication;
 import com.talriza.chat.camera.recorder.common.base.ActivityLauncher;
+import com.talriza.chat.collect.activity.InvestDetailActivity;
 import com.talriza.chat.core.model.ComeFromType;
 import com.talriza.chat.common.config.FeatureSwitch;
 import com.talriza.chat.common.log.Logger2;
@@ -444,8 +445,7 @@ public class Router {
     private void openDuetPage(Context context, String duetVideoId) {
         AfDuetInfo duet = new AfDuetInfo();
         duet.duetVideoid = duetVideoId;
-        ARouter.getInstance().build("/main/invest").withInt("invest_type", 2)
-                .withSerializable("duetinfo", duet).navigation(context);
+        InvestDetailActivity.startWithDuet(context, duet);
     }
 
     private void openRecorder(FragmentActivity context, Fragment fragment, AfUploadVideoInfo uploadInfo, String sticker) {
