@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Base64;
@@ -172,9 +173,15 @@ public class LannetroEditorTest {
     private static final String GIF = "R0lGODlhAgACAIEAAP8AAAAA/wD/AP///yH/C05FVFNDQVBFMi4wAwEAAAAh+QQABQAAACwAAAAAAgACAAACBARBEAUAIfkEAAcAAAAsAAAAAAIAAgAAAgQMwzAFADs=";
 
     @Test
-    public void firstGifBackgroundIsPlayedAsGif() throws Exception {
-        // A pause or play end builds the background singleton before any background is set.
-        AnimatedBackground.getInstance().getState();
+    public void replacingGifBackgroundIsPlayedAsGif() throws Exception {
+        // An image sequence plays first; the GIF that replaces it releases it, so the background
+        // is built again as a GIF.
+        File frames = Files.createTempDirectory("frames").toFile();
+        try (FileOutputStream out = new FileOutputStream(new File(frames, "0.png"))) {
+            Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertEquals(0, editor.setAnimatedBackground(frames.getPath()));
+        waitFor(() -> AnimatedBackground.getInstance().getState() == AbstractAnimBackgroud.PLAYING);
         File gif = File.createTempFile("background", ".gif");
         Files.write(gif.toPath(), Base64.getDecoder().decode(GIF));
         assertEquals(0, editor.setAnimatedBackground(gif.getPath()));

@@ -19,8 +19,8 @@ public final class AnimatedBackground implements IAnimatedBg {
     public static final int GIF = 1;
     public static final int SEQ = 2;
     /**
-     * ANIM_TYPE is read only in the constructor. setAnimBgType() with another type releases the
-     * current instance, so the next getInstance() builds the matching controller.
+     * ANIM_TYPE is read only in the constructor, so setAnimBgType() takes effect only before the
+     * first getInstance() or after release().
      */
     private static int ANIM_TYPE = SEQ;
 
@@ -57,9 +57,6 @@ public final class AnimatedBackground implements IAnimatedBg {
     }
 
     public static void setAnimBgType(@AnimBgType int type){
-        if (type != ANIM_TYPE && mInstance != null) {
-            mInstance.release();
-        }
         ANIM_TYPE = type;
     }
 
