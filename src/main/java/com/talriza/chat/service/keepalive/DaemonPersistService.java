@@ -7,10 +7,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 
-import androidx.work.ExistingWorkPolicy;
 import androidx.work.ListenableWorker;
-import androidx.work.OneTimeWorkRequest;
-import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -23,8 +20,8 @@ import daemon.keepalive.core.revive.ReviveHelper;
 import java.util.List;
 
 /**
- * This service cannot be bound. Keep-alive work goes through the static keepAlive, which a start
- * of the service and WatchDog reach.
+ * This service cannot be bound. Keep-alive work goes through the static keepAlive, which WatchDog
+ * reaches.
  */
 public class DaemonPersistService extends Service {
     private static final String TAG = "KA-DaemonPersistService";
@@ -68,14 +65,7 @@ public class DaemonPersistService extends Service {
     }
 
     private static void scheduleWatchDog(Context context) {
-        WorkManager.getInstance(context).enqueueUniqueWork(WORKER_TAG, ExistingWorkPolicy.KEEP,
-                new OneTimeWorkRequest.Builder(WatchDog.class).addTag(WORKER_TAG).build());
-    }
-
-    @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        keepAlive(this);
-        return START_STICKY;
+        // Nothing is scheduled here.
     }
 
     @Override
