@@ -12,15 +12,19 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.firebase.appindexing.FirebaseUserActions;
+import com.lannetro.common.main.service.IDeepLinkService;
 import com.lannetro.common.me.bean.AfUserInfo;
 import com.lannetro.lite.R;
 import com.lannetro.stub.server.StubServer;
 import com.lannetro.stub.server.StubState;
 import com.talriza.chat.account.AccountManager;
 import com.talriza.chat.collect.activity.InvestDetailActivity;
+import com.talriza.chat.common.util.DialogStyles;
 import com.talriza.chat.discover.SearchActivity;
 import com.talriza.chat.invest.fragment.HottestVideoFragment;
 
@@ -30,12 +34,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** A hashtag found by search opens its page, which lists its videos and follows its creator. */
+/**
+ * A hashtag found by search opens its page, which lists its videos and follows its creator; a link
+ * to a hashtag opens its page, which is in the app index while it is in view.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class InvestDetailActivityTest {
     private static StubServer server;
@@ -92,5 +101,22 @@ public class InvestDetailActivityTest {
         click(page, R.id.btn_follow);
         await(() -> server.state.follows.contains(me.id + "->" + creator.id));
         assertTrue(server.receivedFor("play/check-follow").size() > 0);
+    }
+
+    @Test
+    public void hashtagLinkPageIsIndexedWhileInView() {
+        post("c9", server.state.createAccount().id, "Wheels #skate");
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ((IDeepLinkService) ARouter.getInstance().build("/message/deep_link").navigation())
+                .routeUri(home, "lannetro://open/activity?activityid=skate", "deeplink");
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<InvestDetailActivity> page = Robolectric.buildActivity(InvestDetailActivity.class, open).setup();
+        List<Object> inProgress = ReflectionHelpers.getField(FirebaseUserActions.getInstance(), "inProgress");
+        await(() -> !inProgress.isEmpty());
+        assertEquals("skate", ReflectionHelpers.getField(inProgress.get(0), "name"));
+        assertEquals(DialogStyles.investShareUrl + "/skate", ReflectionHelpers.getField(inProgress.get(0), "url"));
+
+        page.pause().stop();
+        assertTrue(inProgress.isEmpty());
     }
 }
