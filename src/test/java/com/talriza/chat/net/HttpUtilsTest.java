@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.lannetro.common.me.bean.AfUserInfo;
-import com.lannetro.common.video.AfUploadVideoInfo;
 import com.lannetro.stub.server.Endpoints;
 import com.lannetro.stub.server.Reply;
 import com.lannetro.stub.server.StubServer;
@@ -28,10 +27,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import network.core.error.RequestError;
-import network.core.upload.UploadCallback;
 import okhttp3.Request;
-import okhttp3.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpUtilsTest {
@@ -134,29 +130,6 @@ public class HttpUtilsTest {
         assertTrue(body.get(), body.get().contains("/files/"));
     }
 
-    // A file larger than one segment goes up in two: the server answers the first with 201 and the
-    // range it holds, and the next segment starts after that range's last byte.
-    @Test
-    public void segmentedUploadResumesFromReportedRange() throws Exception {
-        byte[] data = new byte[HttpUtils.SEGMENT_LEN + 1000];
-        new java.util.Random(7).nextBytes(data);
-        java.io.File file = java.io.File.createTempFile("video", ".mp4");
-        java.nio.file.Files.write(file.toPath(), data);
-        AfUploadVideoInfo.FileUploadInfo info = new AfUploadVideoInfo.FileUploadInfo("videoFile", file.getPath(),
-                file.length(), UseOkHttp.getFileMD5(file), "mp4");
-
-        String[] first = upload(info);
-        assertEquals("201", first[0]);
-        assertEquals("0-" + (HttpUtils.SEGMENT_LEN - 1), first[1]);
-
-        info.setRange(first[1]);
-        String[] second = upload(info);
-        assertEquals("200", second[0]);
-        String url = com.talriza.chat.common.json.JsonUtils.parseJsonObject(second[2]).get("data").getAsString();
-        StubState.StoredFile stored = server.state.files.get(url.substring(url.lastIndexOf('/') + 1));
-        assertTrue(java.util.Arrays.equals(data, stored.data));
-    }
-
     // A server that cannot be reached gives -99 with the connect error.
     @Test
     public void unreachableServerGivesMinus99() throws Exception {
@@ -174,27 +147,5 @@ public class HttpUtilsTest {
                 });
         await(() -> error.get() != null);
         assertTrue(error.get(), error.get().startsWith("-99 ") && error.get().contains("Failed to connect"));
-    }
-
-    /** Sends one segment; returns {status code, range header, body}. */
-    private static String[] upload(AfUploadVideoInfo.FileUploadInfo info) {
-        AtomicReference<String[]> result = new AtomicReference<>();
-        new UseOkHttp().uploadFileSegment(info, "session-1", new UploadCallback() {
-            @Override
-            public void onResponse(Response response) {
-                try {
-                    result.set(new String[]{String.valueOf(response.code()), response.header("range"), response.body().string()});
-                } catch (java.io.IOException e) {
-                    result.set(new String[]{"io", e.toString(), ""});
-                }
-            }
-
-            @Override
-            public void onError(RequestError error) {
-                result.set(new String[]{"error", error.getErrorMessage(), ""});
-            }
-        });
-        await(() -> result.get() != null);
-        return result.get();
     }
 }

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -17,6 +14,7 @@ import android.provider.MediaStore;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.android.providers.media.MediaProvider;
 import com.lannetro.home.HomeTabActivity;
 import com.lannetro.lite.R;
 import com.talriza.chat.camera.upload.fragment.CameraFragment;
@@ -29,58 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPhotoActivityTest {
-
-    /** MediaStore as the resolver reaches it: the rows inserted into each table. */
-    public static class MediaProvider extends ContentProvider {
-        private final Map<Uri, List<ContentValues>> tables = new HashMap<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public synchronized Uri insert(Uri uri, ContentValues values) {
-            tables.computeIfAbsent(uri, u -> new ArrayList<>()).add(values);
-            return uri;
-        }
-
-        @Override
-        public synchronized Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(columns);
-            for (ContentValues row : tables.getOrDefault(uri, new ArrayList<>())) {
-                Object[] values = new Object[columns.length];
-                for (int i = 0; i < columns.length; i++) {
-                    values[i] = row.get(columns[i]);
-                }
-                cursor.addRow(values);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;

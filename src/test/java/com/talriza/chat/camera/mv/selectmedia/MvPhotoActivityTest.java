@@ -21,7 +21,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.lannetro.lite.R;
 import com.talriza.chat.camera.mv.bean.MvMediaConfig;
-import com.talriza.chat.camera.upload.VideoPhotoActivityTest;
+import com.android.providers.media.MediaProvider;
 import com.talriza.chat.common.permission.PermissionUtils;
 
 import org.junit.Test;
@@ -78,7 +78,7 @@ public class MvPhotoActivityTest {
     public void picksAndCropsPicturesForTheSlots() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(PermissionUtils.STORAGE_PERMISSIONS);
-        Robolectric.setupContentProvider(VideoPhotoActivityTest.MediaProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         File first = addPicture(app, "first.png", Color.BLUE);
         File second = addPicture(app, "second.png", Color.RED);
         // the effect libraries are already on the device

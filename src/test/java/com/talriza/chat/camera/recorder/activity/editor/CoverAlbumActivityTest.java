@@ -19,9 +19,9 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.android.providers.media.MediaProvider;
 import com.lannetro.lite.R;
 import com.talriza.chat.camera.recorder.event.CoverFinishEvent;
-import com.talriza.chat.camera.upload.VideoPhotoActivityTest;
 import com.talriza.chat.common.permission.PermissionUtils;
 import com.talriza.chat.ui.activity.image.ImageCropActivity;
 
@@ -59,7 +59,7 @@ public class CoverAlbumActivityTest {
     public void pickedPictureIsCroppedToTheCover() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(PermissionUtils.STORAGE_PERMISSIONS);
-        Robolectric.setupContentProvider(VideoPhotoActivityTest.MediaProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         File picture = new File(app.getFilesDir(), "cover.png");
         Bitmap source = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
         source.eraseColor(Color.RED);

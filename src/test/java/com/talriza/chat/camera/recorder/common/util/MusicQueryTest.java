@@ -10,7 +10,7 @@ import android.provider.MediaStore;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.talriza.chat.camera.upload.VideoPhotoActivityTest;
+import com.android.providers.media.MediaProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +41,7 @@ public class MusicQueryTest {
     @Test
     public void listsTheDevicesSongs() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
-        Robolectric.setupContentProvider(VideoPhotoActivityTest.MediaProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         addAudio(app, "song.mp3", "My Song", "audio/mpeg");
         addAudio(app, "lossless.flac", "Lossless", "audio/flac");
         addAudio(app, "voice.ogg", null, "audio/ogg");
