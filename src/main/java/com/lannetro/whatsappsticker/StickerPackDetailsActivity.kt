@@ -293,7 +293,7 @@ class StickerPackDetailsActivity : BaseStickerActivity() {
         // Both keys are added only when the pack has an identifier.
         stickerPack?.identifier?.let {
             eventId["emoji_set_id"] = it
-            eventId["page_id"] = pageId.toString()
+            eventId["page_id"] = getPageId().toString()
         }
         return eventId
     }

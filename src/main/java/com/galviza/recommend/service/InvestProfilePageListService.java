@@ -169,7 +169,7 @@ public final class InvestProfilePageListService implements ProfilePageService {
                     hasNext = !result.isEmpty();
                 }
                 baseResponse.setHasNext(hasNext);
-                                String tag = getTAG();
+                String tag = getTAG();
                 StringBuilder sb = new StringBuilder();
                 sb.append("data:");
                 List<ProfileInfo> list2 = (List) baseResponse.getData();

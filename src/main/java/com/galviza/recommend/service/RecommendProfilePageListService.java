@@ -177,7 +177,7 @@ public final class RecommendProfilePageListService implements ProfilePageService
                     hasNext = !result.isEmpty();
                 }
                 baseResponse.setHasNext(hasNext);
-                                String tag = getTAG();
+                String tag = getTAG();
                 StringBuilder sb = new StringBuilder();
                 sb.append("data:");
                 List<ProfileInfo> list2 = (List) baseResponse.getData();

@@ -143,7 +143,7 @@ public final class UserLikeProfilePageListService implements ProfilePageService 
                     hasNext = !result.isEmpty();
                 }
                 baseResponse.setHasNext(hasNext);
-                                String tag = getTAG();
+                String tag = getTAG();
                 StringBuilder sb = new StringBuilder();
                 sb.append("data:");
                 List<ProfileInfo> list = (List) baseResponse.getData();

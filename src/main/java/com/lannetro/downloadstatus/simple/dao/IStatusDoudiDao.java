@@ -7,7 +7,7 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Some methods block and return plain values, while others return Completable or an o_2 wrapper.
+ * Some methods block and return plain values, while others return Completable or a Single wrapper.
  * Check which form you call before moving code between threads.
  */
 public interface IStatusDoudiDao {

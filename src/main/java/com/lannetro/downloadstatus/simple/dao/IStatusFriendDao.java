@@ -7,7 +7,7 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Operations on FriendEntity rows. Methods returning o_2 or Completable do their work later; the ones with
+ * Operations on FriendEntity rows. Methods returning Single or Completable do their work later; the ones with
  * plain return types, such as insertSyn, run directly.
  */
 public interface IStatusFriendDao {

@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
 
 /**
  * Room-style DAO for FriendEntity. Every write runs inside its own transaction on __db. Methods
- * returning o_2 or Completable only wrap a Callable, so nothing touches the database until that
+ * returning Single or Completable only wrap a Callable, so nothing touches the database until that
  * Callable's call() runs. The other methods work at once on the caller's thread.
  */
 public final class IStatusFriendDao_Impl implements IStatusFriendDao {
