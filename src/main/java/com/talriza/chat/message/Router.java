@@ -431,15 +431,14 @@ public class Router {
     }
 
     private void openInvestActivity(Context context, String investId, String videoId, String userId) {
+        Intent i = new Intent(context, InvestDetailActivity.class);
         AfInvestInfo investInfo = new AfInvestInfo();
         investInfo.invest_id = !TextUtils.isEmpty(investId) ? investId : "";
-        ARouter.getInstance().build("/main/invest")
-                .withInt("invest_type", 0)
-                .withSerializable("invest_info", investInfo)
-                .withString("invest_video", !TextUtils.isEmpty(videoId) ? videoId : "")
-                .withString("invest_user", !TextUtils.isEmpty(userId) ? userId : "")
-                .withFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                .navigation(context);
+        i.putExtra("invest_type", 0);
+        i.putExtra("invest_info", investInfo);
+        i.putExtra("invest_video", !TextUtils.isEmpty(videoId) ? videoId : "");
+        i.putExtra("invest_user", !TextUtils.isEmpty(userId) ? userId : "");
+        startActivitySafely(context, i);
     }
 
     private void openDuetPage(Context context, String duetVideoId) {
