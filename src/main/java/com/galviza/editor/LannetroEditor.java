@@ -707,6 +707,9 @@ public class LannetroEditor implements IEditor {
         // below.
         secondClip.setStartTime(firstClip.getStartTime() + timestamp);
         secondClip.setDuration(firstClip.getDuration() - timestamp);
+        // Filters that end by the cut stay in the first half only.
+        final long cut = timestamp;
+        secondClip.getVideoFilters().removeIf(f -> f.getType() != 5 && f.getStartTime() + f.getDuration() <= cut);
 
         for (VideoFilter videoFilter : secondClip.getVideoFilters()) {
             if (videoFilter.getType() == 5) {
@@ -730,12 +733,12 @@ public class LannetroEditor implements IEditor {
 
         firstClip.setDuration(timestamp);
 
-        // The first half now ends at the cut, so its type-5 filters and tail-transition flag are
-        // dropped.
+        // The first half now ends at the cut, so its type-5 filters, the filters that start at or
+        // after the cut and its tail-transition flag are dropped.
         List<VideoFilter> removeList = new ArrayList<>();
         List<VideoFilter> videoFilters = firstClip.getVideoFilters();
         for (VideoFilter videoFilter : videoFilters) {
-            if (videoFilter.getType() == 5) {
+            if (videoFilter.getType() == 5 || videoFilter.getStartTime() >= timestamp) {
                 removeList.add(videoFilter);
             }
         }

@@ -143,19 +143,29 @@ public class LannetroEditorTest {
     }
 
     @Test
-    public void splitKeepsTheFilterPartAfterTheCut() {
+    public void splitKeepsEachFilterOnItsSide() {
         VideoFilter animation = new AnimationFilter();
         animation.setIndex("zoom");
-        // 1000 to 4000 on the first clip
+        // 1000 to 4000 on the first clip crosses the cut at 2500; 0 to 800 and 3000 to 5000 don't.
         assertEquals(0, editor.addVideoFilterAtTime(animation, 1000, 4000));
+        animation.setIndex("early");
+        assertEquals(0, editor.addVideoFilterAtTime(animation, 0, 800));
+        animation.setIndex("late");
+        assertEquals(0, editor.addVideoFilterAtTime(animation, 3000, 5000));
         assertEquals(0, editor.addSplit(0, 2500));
-        Clip[] clips = editor.getAllClips();
-        VideoFilter before = clips[0].getVideoFilters().get(0);
-        VideoFilter after = clips[1].getVideoFilters().get(0);
-        assertEquals(1000, before.getStartTime());
-        assertEquals(1500, before.getDuration());
-        assertEquals(0, after.getStartTime());
-        assertEquals(1500, after.getDuration());
+        JsonArray exported = JsonParser.parseString(editor.exportToJson()).getAsJsonObject().getAsJsonArray("clips");
+        JsonArray before = exported.get(0).getAsJsonObject().getAsJsonArray("mVideoFilters");
+        JsonArray after = exported.get(1).getAsJsonObject().getAsJsonArray("mVideoFilters");
+        assertEquals(2, before.size());
+        assertEquals("zoom", before.get(0).getAsJsonObject().get("mIndex").getAsString());
+        assertEquals(1500, before.get(0).getAsJsonObject().get("mDuration").getAsLong());
+        assertEquals("early", before.get(1).getAsJsonObject().get("mIndex").getAsString());
+        assertEquals(2, after.size());
+        assertEquals(0, after.get(0).getAsJsonObject().get("mStartTime").getAsLong());
+        assertEquals(1500, after.get(0).getAsJsonObject().get("mDuration").getAsLong());
+        assertEquals("late", after.get(1).getAsJsonObject().get("mIndex").getAsString());
+        assertEquals(500, after.get(1).getAsJsonObject().get("mStartTime").getAsLong());
+        assertEquals(2000, after.get(1).getAsJsonObject().get("mDuration").getAsLong());
     }
 
     @Test
