@@ -5,6 +5,8 @@ package com.lannetro.stub.server;
 
 import com.google.gson.JsonElement;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -13,6 +15,8 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 public final class NetEndpoints implements Endpoints {
     private static final Pattern CONTENT_RANGE = Pattern.compile("bytes (\\d+)-(\\d+)/(\\d+)");
@@ -62,6 +66,21 @@ public final class NetEndpoints implements Endpoints {
         return (Map<String, T>) state.extra.computeIfAbsent(key, k -> new java.util.concurrent.ConcurrentHashMap<String, T>());
     }
 
+    /** The pictures of an album zip, each stored: [{md5, cdn_url}] in the zip's order. */
+    private static List<Map<String, Object>> album(StubState state, byte[] zip) throws IOException {
+        List<Map<String, Object>> photos = new ArrayList<>();
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
+            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+                byte[] data = in.readAllBytes();
+                Map<String, Object> photo = new LinkedHashMap<>();
+                photo.put("md5", CameraEndpoints.md5(data));
+                photo.put("cdn_url", state.storeFile(entry.getName(), "application/octet-stream", data));
+                photos.add(photo);
+            }
+        }
+        return photos;
+    }
+
     @Override
     public void register(StubServer s) {
         // Whole-file upload (avatar, cover, log): multipart "file" -> data: the file's URL.
@@ -78,7 +97,8 @@ public final class NetEndpoints implements Endpoints {
                     : Reply.ok(call.state.storeFile(file.fileName, file.contentType, file.data));
         });
 
-        // Segmented upload: 201 with header range while incomplete, 200 with the URL when done.
+        // Segmented upload: 201 with header range while incomplete, 200 with the URL when done (an
+        // album zip: with its stored pictures).
         Endpoints.Endpoint slice = call -> {
             String md5 = call.param("md5");
             Matcher m = CONTENT_RANGE.matcher(String.valueOf(call.header("X-Content-Range")));
@@ -99,6 +119,9 @@ public final class NetEndpoints implements Endpoints {
                 return Reply.ok(null).status(201).header("range", segments.range());
             }
             sessions.remove(md5);
+            if (call.path.endsWith("pic-album-zip/upload")) {
+                return Reply.ok(album(call.state, segments.data)).header("range", segments.range());
+            }
             Matcher name = FILE_NAME.matcher(String.valueOf(call.header("Content-Disposition")));
             String url = call.state.storeFile(name.find() ? name.group(1) : md5, "application/octet-stream", segments.data);
             map(call.state, "uploaded").put(md5, url);

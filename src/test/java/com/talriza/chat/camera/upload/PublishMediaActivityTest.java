@@ -1,17 +1,23 @@
 package com.talriza.chat.camera.upload;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.google.gson.JsonArray;
 import com.lannetro.common.me.bean.AfUserInfo;
 import com.lannetro.common.video.AfUploadVideoInfo;
 import com.lannetro.home.HomeTabActivity;
@@ -19,6 +25,7 @@ import com.lannetro.lite.R;
 import com.lannetro.stub.server.StubServer;
 import com.lannetro.stub.server.StubState;
 import com.talriza.chat.account.AccountManager;
+import com.talriza.chat.common.permission.PermissionUtils;
 import com.talriza.chat.common.util.DialogStyles;
 import com.talriza.chat.data.FileTransportIntentService;
 
@@ -78,6 +85,12 @@ public class PublishMediaActivityTest {
         shadowOf(publish).receiveResult(login.intent, Activity.RESULT_OK, new Intent());
         assertEquals(HomeTabActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
+        assertEquals(account.id, awaitCreation("my first post").get("user_id"));
+    }
+
+    /** Runs the upload services the app starts until the server holds the creation so titled. */
+    private static Map<String, Object> awaitCreation(String title) throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
         long end = System.currentTimeMillis() + 30000;
         Map<String, Object> creation = null;
         while (creation == null) {
@@ -87,10 +100,97 @@ public class PublishMediaActivityTest {
                 Robolectric.buildIntentService(FileTransportIntentService.class, service).create().startCommand(0, 1);
             }
             shadowOf(Looper.getMainLooper()).idle();
-            creation = server.state.creations.values().stream()
-                    .filter(c -> "my first post".equals(c.get("title"))).findFirst().orElse(null);
+            creation = StubServer.get().state.creations.values().stream()
+                    .filter(c -> title.equals(c.get("title"))).findFirst().orElse(null);
             Thread.sleep(10);
         }
-        assertEquals(account.id, creation.get("user_id"));
+        return creation;
+    }
+
+    /** The next screen the app opens, once it has opened one. */
+    public static Intent awaitStarted() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        long end = System.currentTimeMillis() + 60000;
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) == null) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        return next;
+    }
+
+    /** A logged-in user posts, under the title, what the publish screen was opened with. */
+    public static Map<String, Object> post(Intent publishIntent, String title) throws Exception {
+        StubState.Account account = StubServer.get().state.accountFor("publisher@example.com");
+        AfUserInfo user = new AfUserInfo();
+        user.setId(account.id);
+        user.token = account.token;
+        AccountManager.getInstance().setLoginUser(user);
+        assertEquals(PublishMediaActivity.class.getName(), publishIntent.getComponent().getClassName());
+        PublishMediaActivity publish = Robolectric.buildActivity(PublishMediaActivity.class, publishIntent).setup().get();
+        ((EditText) publish.findViewById(R.id.publish_title)).setText(title);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        publish.findViewById(R.id.publish_post_btn).performClick();
+        return awaitCreation(title);
+    }
+
+    public static byte[] stored(Object url) {
+        String id = String.valueOf(url);
+        return StubServer.get().state.files.get(id.substring(id.lastIndexOf('/') + 1)).data;
+    }
+
+    /** The upload screen as the home screen opens it, with the album's files (.mp4 files as 7 s videos, listed first). */
+    public static VideoPhotoActivity openAlbum(File... files) throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(PermissionUtils.STORAGE_PERMISSIONS);
+        Robolectric.setupContentProvider(VideoPhotoActivityTest.MediaProvider.class, MediaStore.AUTHORITY);
+        for (File file : files) {
+            boolean video = file.getName().endsWith(".mp4");
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+            row.put(MediaStore.MediaColumns.MIME_TYPE, video ? "video/mp4" : "image/jpeg");
+            row.put(MediaStore.MediaColumns.DURATION, video ? 7000 : 0);
+            app.getContentResolver().insert(video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                    : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        }
+        VideoPhotoActivity upload = Robolectric.buildActivity(VideoPhotoActivity.class,
+                new Intent(app, VideoPhotoActivity.class)).setup().get();
+        RecyclerView album = upload.findViewById(R.id.album_media_list);
+        long end = System.currentTimeMillis() + 10000;
+        while (album.getAdapter().getItemCount() < files.length) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return upload;
+    }
+
+    public static void tapAlbumItem(VideoPhotoActivity upload, int position) {
+        RecyclerView album = upload.findViewById(R.id.album_media_list);
+        album.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        album.layout(0, 0, 1080, 1920);
+        album.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    // Two pictures picked in the upload screen's album go up as one photo creation: the album zip
+    // is stored picture by picture, and the creation lists them.
+    @Test
+    public void picturesPostAsOnePhotoCreation() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        File first = write(new File(app.getFilesDir(), "beach.jpg"), 3000);
+        File second = write(new File(app.getFilesDir(), "hill.jpg"), 4000);
+        VideoPhotoActivity upload = openAlbum(first, second);
+        tapAlbumItem(upload, 0);
+        tapAlbumItem(upload, 1);
+        upload.findViewById(R.id.album_next).performClick();
+
+        Map<String, Object> creation = post(awaitStarted(), "two pictures");
+        assertEquals("1", String.valueOf(creation.get("creation_type")));
+        JsonArray album = (JsonArray) creation.get("pic_album");
+        assertEquals(2, album.size());
+        assertArrayEquals(Files.readAllBytes(first.toPath()), stored(album.get(0).getAsString()));
+        assertArrayEquals(Files.readAllBytes(second.toPath()), stored(album.get(1).getAsString()));
     }
 }
