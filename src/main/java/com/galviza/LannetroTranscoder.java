@@ -1,7 +1,5 @@
 package com.galviza;
 
-import android.media.MediaMetadataRetriever;
-
 import com.talriza.chat.common.util.DialogStyles;
 
 import java.io.File;
@@ -12,10 +10,6 @@ import java.io.File;
  */
 public class LannetroTranscoder {
 
-    /** Clips larger than this frame (either orientation) are transcoded down to it. */
-    private static final int MAX_SHORT_SIDE = 540;
-    private static final int MAX_LONG_SIDE = 960;
-
     private static final LannetroTranscoder INSTANCE = new LannetroTranscoder();
 
     public static LannetroTranscoder getInstance() {
@@ -23,28 +17,13 @@ public class LannetroTranscoder {
     }
 
     /**
-     * @return DialogStyles.FILE_NOT_FOUND when the file is missing, NEED_CROP when its frame is
-     * larger than 540×960 or can't be read, NO_NEED_CROP otherwise.
+     * A clip picked on the trim screen always has a chosen range, so it is always cut (whatever
+     * its frame size).
+     *
+     * @return DialogStyles.FILE_NOT_FOUND when the file is missing, NEED_CROP otherwise.
      */
     public int needCrop(String path) {
-        if (path == null || !new File(path).isFile()) {
-            return DialogStyles.FILE_NOT_FOUND;
-        }
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
-            retriever.setDataSource(path);
-            int width = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-            int height = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-            boolean fits = Math.min(width, height) <= MAX_SHORT_SIDE && Math.max(width, height) <= MAX_LONG_SIDE;
-            return fits ? DialogStyles.NO_NEED_CROP : DialogStyles.NEED_CROP;
-        } catch (Exception e) {
-            return DialogStyles.NEED_CROP;
-        } finally {
-            try {
-                retriever.release();
-            } catch (Exception ignored) {
-            }
-        }
+        return path == null || !new File(path).isFile() ? DialogStyles.FILE_NOT_FOUND : DialogStyles.NEED_CROP;
     }
 
     /** A sound laid under a video: played once from startOffset, then looped from repeatOffset (ms). */

@@ -912,6 +912,10 @@ public class SpeedVideoCropActivity extends BaseActivity2 implements TextureView
         }
         afUploadVideoInfo.videoFile = cropVideo.filePath;
         afUploadVideoInfo.time = cropVideo.duration;
+        // the cut clip's first frame is the post's cover
+        File coverDir = new File(cropVideo.filePath + "_cover");
+        coverDir.mkdirs();
+        afUploadVideoInfo.picFile = Transcoder.takeDefaultCover(cropVideo.filePath, coverDir.getPath(), 540, 960, 0);
         ARouter.getInstance().build("/main/publish_media")
                 .withSerializable("AfUploadVideoInfo", afUploadVideoInfo).navigation();
         releasePlayer();

@@ -1,13 +1,14 @@
 package com.talriza.chat.camera.recorder.activity.crop;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
@@ -17,16 +18,22 @@ import androidx.test.core.app.ApplicationProvider;
 import com.lannetro.common.video.AfUploadVideoInfo;
 import com.lannetro.stub.server.StubServer;
 import com.lannetro.lite.R;
+import com.talriza.chat.camera.upload.PublishMediaActivityTest;
+import com.talriza.chat.camera.upload.VideoPhotoActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Map;
 import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,48 +58,76 @@ public class SpeedVideoCropActivityTest {
         }
     }
 
-    // Speed mode (as the local album player opens it): the range chosen on the seek bar is cut by
-    // ffmpeg, scaled to 540x960, and the clip goes on to the publish screen.
-    @Test
-    public void speedModeTrimsChosenRangeWithFfmpeg() throws Exception {
+    /** A test video of the given size and length, as the trim screen's MediaMetadataRetriever reads it. */
+    private static File video(String name, int width, int height, int seconds) throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_IMAGES);
-        File video = new File(app.getFilesDir(), "album.mp4");
-        run(app.getFilesDir(), "ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc=size=720x1280:rate=30:duration=10",
-                "-f", "lavfi", "-i", "sine=duration=10", "-pix_fmt", "yuv420p", "-shortest", video.getAbsolutePath());
+        File video = new File(app.getFilesDir(), name);
+        run(app.getFilesDir(), "ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc=size=" + width + "x" + height + ":rate=30:duration=" + seconds,
+                "-f", "lavfi", "-i", "sine=duration=" + seconds, "-pix_fmt", "yuv420p", "-shortest", video.getAbsolutePath());
         String path = video.getAbsolutePath();
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(width));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(height));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(seconds * 1000));
+        return video;
+    }
 
-        Intent intent = new Intent(app, SpeedVideoCropActivity.class);
-        intent.putExtra("upload_video_param", new AfUploadVideoInfo());
-        intent.putExtra("video_path", path);
-        intent.putExtra("key_from_type", 2);
-        SpeedVideoCropActivity activity = Robolectric.buildActivity(SpeedVideoCropActivity.class, intent).setup().get();
-
-        // the seek bar's thumbs: the left one moved to 2 s, the right one back to 7 s
+    /** Moves the seek bar's thumbs to the range (in fractions of the video) and confirms it. */
+    private static void chooseRange(SpeedVideoCropActivity activity, float from, float to) {
         Point size = new Point();
         activity.getWindowManager().getDefaultDisplay().getSize(size);
-        float width = size.x - 40 * app.getResources().getDisplayMetrics().density;
-        activity.onPositionChanged(width * 0.2f, 0f, 0);
-        activity.onPositionChanged(width * 0.2f, -width * 0.3f, 1);
+        float width = size.x - 40 * activity.getResources().getDisplayMetrics().density;
+        activity.onPositionChanged(width * from, 0f, 0);
+        activity.onPositionChanged(width * from, -width * (1 - to), 1);
         activity.findViewById(R.id.editor_select).performClick();
+    }
 
-        long end = System.currentTimeMillis() + 60000;
-        Intent next = null;
-        while (next == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-            next = shadowOf(app).getNextStartedActivity();
-            Thread.sleep(20);
-        }
-        assertNotNull("the trimmed clip goes on to publishing", next);
-        AfUploadVideoInfo info = (AfUploadVideoInfo) next.getSerializableExtra("AfUploadVideoInfo");
-        File trimmed = new File(info.videoFile);
-        assertTrue(trimmed.isFile());
-        assertEquals(5.0, durationOf(trimmed), 0.2);
+    private static double uploadedDuration(Map<String, Object> creation) throws Exception {
+        File uploaded = File.createTempFile("uploaded", ".mp4");
+        Files.write(uploaded.toPath(), PublishMediaActivityTest.stored(creation.get("video_url")));
+        return durationOf(uploaded);
+    }
+
+    // Speed mode (as the local album player opens it) on a small video: the range chosen on the
+    // seek bar is cut by ffmpeg, scaled to 540x960, and only that range goes up as the post.
+    @Test
+    public void speedModeTrimsChosenRangeWithFfmpeg() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        Intent intent = new Intent(app, SpeedVideoCropActivity.class);
+        intent.putExtra("upload_video_param", new AfUploadVideoInfo());
+        intent.putExtra("video_path", video("small.mp4", 360, 640, 10).getAbsolutePath());
+        intent.putExtra("key_from_type", 2);
+        SpeedVideoCropActivity activity = Robolectric.buildActivity(SpeedVideoCropActivity.class, intent).setup().get();
+        // the left thumb moved to 2 s, the right one back to 7 s
+        chooseRange(activity, 0.2f, 0.7f);
+
+        Map<String, Object> creation = PublishMediaActivityTest.post(PublishMediaActivityTest.awaitStarted(), "small clip");
         assertTrue(activity.isFinishing());
+        assertEquals(5.0, uploadedDuration(creation), 0.2);
+    }
+
+    // The upload screen's album: the 1-5 s range chosen for a 7 s video comes back from the trim
+    // screen, and only that range goes up.
+    @Test
+    public void albumVideoPostsOnlyItsChosenRange() throws Exception {
+        File video = video("seven.mp4", 720, 1280, 7);
+        ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), 1000 * 1000, Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888));
+        VideoPhotoActivity upload = PublishMediaActivityTest.openAlbum(video);
+        PublishMediaActivityTest.tapAlbumItem(upload, 0);
+        ShadowActivity.IntentForResult trim = shadowOf(upload).getNextStartedActivityForResult();
+        shadowOf(upload).clearNextStartedActivities();
+        SpeedVideoCropActivity activity = Robolectric.buildActivity(SpeedVideoCropActivity.class, trim.intent).setup().get();
+        chooseRange(activity, 1 / 7f, 5 / 7f);
+        long end = System.currentTimeMillis() + 10000;
+        while (!activity.isFinishing()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(upload).receiveResult(trim.intent, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+
+        Map<String, Object> creation = PublishMediaActivityTest.post(PublishMediaActivityTest.awaitStarted(), "my range");
+        assertEquals(4.0, uploadedDuration(creation), 0.2);
     }
 }

@@ -13,9 +13,11 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.galviza.Clip;
+import com.galviza.mobileffmpeg.Transcoder;
 import com.lannetro.common.video.AfPhotoInfo;
 import com.lannetro.common.video.AfUploadVideoInfo;
 import com.talriza.chat.base.beans.MediaInfo;
+import com.talriza.chat.common.utils.FileUtils;
 import com.talriza.chat.ui.activity.image.bean.ImageInfo;
 import com.talriza.chat.ui.activity.image.bean.ImageSelectEvent;
 
@@ -214,7 +216,8 @@ public class ImageSelectViewModel extends ViewModel {
 
     /**
      * A picture or video came back from its crop screen: it becomes the creation to publish (a
-     * video with its chosen start and length, and a cover taken at that start).
+     * video's chosen range, cut out as the trim screen's own cut does, with a cover taken at its
+     * start).
      */
     public void onMediaCropped(MediaInfo media) {
         if (media == null || media.filePath == null) {
@@ -223,11 +226,16 @@ public class ImageSelectViewModel extends ViewModel {
         AfUploadVideoInfo upload = new AfUploadVideoInfo();
         if (isVideo(media)) {
             upload.creationType = AfUploadVideoInfo.CREATION_TYPE_VIDEO;
-            upload.videoFile = media.filePath;
-            upload.m_start_time = (int) media.startTime;
-            upload.m_during_time = media.duration;
             upload.time = media.duration;
             upload.picFile = coverOf(media);
+            String cut = FileUtils.VIDEO_CACHE_DIR + System.currentTimeMillis() + ".mp4";
+            Transcoder.cropVideo(media.filePath, 540, 960, 0, 1.0f, Math.round(media.startTime / 1000f),
+                    Math.round(media.duration / 1000f), cut, null, (rc, output) -> {
+                        if (rc == 0) {
+                            upload.videoFile = cut;
+                            publishInfo.postValue(upload);
+                        }
+                    });
         } else {
             List<AfPhotoInfo> photos = new ArrayList<>();
             photos.add(photoOf(media.filePath));
@@ -235,8 +243,8 @@ public class ImageSelectViewModel extends ViewModel {
             upload.setPhotoInfoList(photos);
             upload.picFile = media.filePath;
             upload.videoFile = media.filePath;
+            publishInfo.setValue(upload);
         }
-        publishInfo.setValue(upload);
     }
 
     private static AfPhotoInfo photoOf(String path) {
