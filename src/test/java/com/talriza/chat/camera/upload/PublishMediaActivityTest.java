@@ -17,6 +17,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.android.providers.media.MediaProvider;
 import com.google.gson.JsonArray;
 import com.lannetro.common.me.bean.AfUserInfo;
 import com.lannetro.common.video.AfUploadVideoInfo;
@@ -144,7 +145,7 @@ public class PublishMediaActivityTest {
     public static VideoPhotoActivity openAlbum(File... files) throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(PermissionUtils.STORAGE_PERMISSIONS);
-        Robolectric.setupContentProvider(VideoPhotoActivityTest.MediaProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         for (File file : files) {
             boolean video = file.getName().endsWith(".mp4");
             ContentValues row = new ContentValues();
