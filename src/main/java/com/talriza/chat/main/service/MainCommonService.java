@@ -54,10 +54,16 @@ public class MainCommonService implements IMainCommonService, IRetrofitService {
         return AccountManager.getInstance().getInt(KEY_REGION, 0);
     }
 
+    /**
+     * The home screen's start hook: a home that opens with nobody signed in drops what the last
+     * user left (notifications, uploads, counts); a stored login stays ({@link #clearLoginState}
+     * ends it).
+     */
     @Override
     public void logout() {
-        clearLoginState();
-        VshowApplication.getInstance().onLogout();
+        if (!isLoggedIn()) {
+            VshowApplication.getInstance().onLogout();
+        }
     }
 
     @Override

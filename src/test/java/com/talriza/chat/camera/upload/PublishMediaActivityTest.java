@@ -53,7 +53,7 @@ public class PublishMediaActivityTest {
     }
 
     // A logged-out user posts a titled video: the post asks for login, then the video goes up to
-    // the server as a new creation while the app returns home.
+    // the server as a new creation while the app returns home, still signed in.
     @Test
     public void postAfterLoginUploadsAndGoesHome() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
@@ -76,7 +76,11 @@ public class PublishMediaActivityTest {
         user.token = account.token;
         AccountManager.getInstance().setLoginUser(user);
         shadowOf(publish).receiveResult(login.intent, Activity.RESULT_OK, new Intent());
-        assertEquals(HomeTabActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(HomeTabActivity.class.getName(), home.getComponent().getClassName());
+        // the home screen opens before the upload's save, and the user stays signed in
+        Robolectric.buildActivity(HomeTabActivity.class, home).setup();
+        assertTrue(AccountManager.getInstance().isLoggedIn());
 
         long end = System.currentTimeMillis() + 30000;
         Map<String, Object> creation = null;
