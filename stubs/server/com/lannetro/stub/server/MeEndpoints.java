@@ -266,6 +266,8 @@ public final class MeEndpoints implements Endpoints {
         if (account.password == null || !account.password.equals(call.param("password"))) {
             return Reply.error(CODE_WRONG_PASSWORD, "account or password wrong");
         }
+        // the user answered carries the phone or e-mail it logged in with
+        putKey(account, key);
         return Reply.ok(signIn(account));
     }
 

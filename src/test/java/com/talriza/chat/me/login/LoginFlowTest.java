@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lannetro.lite.R;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Login, sign-up, reset, bind and the country picker, from ActivityLauncher against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -212,6 +214,7 @@ public class LoginFlowTest {
         click(like, R.id.visitor_login_mode_1);
         await(like::isFinishing);
         assertEquals(4, AccountManager.getInstance().getInt("login_type", -1));
+        assertFalse(AccountManager.getInstance().getBoolean("me_fragment_show_bind", true));
         String visitorId = AccountManager.getInstance().getUserId();
         assertTrue(ActivityLauncher.shouldShowGuide());
 
@@ -239,9 +242,11 @@ public class LoginFlowTest {
         assertFalse(ActivityLauncher.shouldShowGuide());
     }
 
-    // A country picked from the list, found through the side index, comes back to the phone form.
+    // A country picked from the list, found through the side index, comes back to the phone form;
+    // after a login with it, the next phone login shows that country with the phone.
     @Test
-    public void countryPicked() {
+    public void countryPickedAndKept() {
+        server.state.accountFor("234 8034567120").password = UseOkHttp.getStringMD5("naija123");
         LikeLoginActivity like = openLogin();
         click(like, R.id.log_in_tv);
         Child<PhoneLoginActivity> login = startedForResult(like, PhoneLoginActivity.class);
@@ -262,6 +267,26 @@ public class LoginFlowTest {
         picker.returnResult();
         assertEquals("Nigeria", text(login.activity, R.id.phone_country));
         assertEquals("234", text(login.activity, R.id.phone_country_code));
+
+        type(login.activity, R.id.input_edit, "8034567120");
+        click(login.activity, R.id.btn_submit);
+        awaitStarted(login.activity);
+        Child<LoginPwdActivity> pwd = startedForResult(login.activity, LoginPwdActivity.class);
+        type(pwd.activity, R.id.pwd_et, "naija123");
+        click(pwd.activity, R.id.btn_submit);
+        await(pwd.activity::isFinishing);
+        pwd.returnResult();
+        login.returnResult();
+        AccountManager.getInstance().logout();
+        like = openLogin();
+        click(like, R.id.switch_login_model);
+        click(like, R.id.log_in_tv);
+        Child<PhoneLoginActivity> again = startedForResult(like, PhoneLoginActivity.class);
+        assertEquals("Nigeria", text(again.activity, R.id.phone_country));
+        assertEquals("8034567120", text(again.activity, R.id.input_edit));
+        click(again.activity, R.id.btn_submit);
+        awaitStarted(again.activity);
+        assertEquals(LoginPwdActivity.class.getName(), ScreenDriver.next(again.activity).intent.getComponent().getClassName());
     }
 
     // A wrong code shows its error and goes no further; an existing phone gets the "log in?" dialog.
@@ -293,14 +318,17 @@ public class LoginFlowTest {
         assertFalse(AccountManager.getInstance().isLogin());
     }
 
-    // After a logout the chooser offers the last phone user: "continue" signs in again through the
-    // server; the terms link opens the terms page in the web screen.
+    // After a logout the chooser, with its buttons 16dp in from the sides, offers the last phone
+    // user: "continue" signs in again through the server as a phone login; the terms link opens the
+    // terms page in the web screen.
     @Test
+    @Config(qualifiers = "xhdpi")
     public void continueAsLastUserAndTerms() {
         signUpByPhone(openLogin(), "5550006");
         StubState.Account account = server.state.accountFor("1 5550006");
         AccountManager.getInstance().logout();
         LikeLoginActivity like = openLogin();
+        assertEquals(32, ((ViewGroup.MarginLayoutParams) like.findViewById(R.id.type_one).getLayoutParams()).leftMargin);
         assertEquals(View.VISIBLE, like.findViewById(R.id.login_mode_2).getVisibility());
         assertEquals(View.GONE, like.findViewById(R.id.login_mode_1).getVisibility());
         assertEquals("Ada", text(like, R.id.user_name_tv));
@@ -315,6 +343,8 @@ public class LoginFlowTest {
         assertEquals(Activity.RESULT_OK, shadowOf(like).getResultCode());
         assertEquals(account.token, AccountManager.getInstance().getToken());
         assertEquals(account.id, AccountManager.getInstance().getUserId());
+        // a visitor login would have turned the Me page's bind offer off
+        assertTrue(AccountManager.getInstance().getBoolean("me_fragment_show_bind", true));
     }
 
     // Facebook and Google sign in through their stand-ins; the app's own login with that account follows.

@@ -202,10 +202,10 @@ public class LikeLoginActivity extends BaseActivity implements View.OnClickListe
         dividerView.setVisibility(View.GONE);
         typeOneLayout.setBackgroundResource(R.drawable.button_selector);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) typeOneLayout.getLayoutParams();
-        layoutParams.setMargins(getResources().getDimensionPixelSize(R.dimen.login_margin_start), DensityUtil.dip2px(19F), getResources().getDimensionPixelSize(R.dimen.login_margin_end), 0);
+        layoutParams.setMargins(DensityUtil.dip2px(getResources().getDimension(R.dimen.login_margin_start)), DensityUtil.dip2px(19F), DensityUtil.dip2px(getResources().getDimension(R.dimen.login_margin_end)), 0);
         typeOneLayout.setLayoutParams(layoutParams);
         LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) typeThreeLayout.getLayoutParams();
-        layoutParams2.setMargins(getResources().getDimensionPixelSize(R.dimen.login_margin_start), DensityUtil.dip2px(10F), getResources().getDimensionPixelSize(R.dimen.login_margin_end), 0);
+        layoutParams2.setMargins(DensityUtil.dip2px(getResources().getDimension(R.dimen.login_margin_start)), DensityUtil.dip2px(10F), DensityUtil.dip2px(getResources().getDimension(R.dimen.login_margin_end)), 0);
         typeThreeLayout.setLayoutParams(layoutParams2);
     }
 
@@ -236,12 +236,12 @@ public class LikeLoginActivity extends BaseActivity implements View.OnClickListe
 
     private void handleLoginResult(LoginBean loginBean) {
         if (loginBean != null && loginBean.getCode() == 0) {
-            // The view model has stored how this login was made (3 e-mail, 4 visitor, else phone).
-            int storedType = AccountManager.getInstance().getInt("login_type", -1);
-            if (storedType == 4) {
-                finishVisitorLogin();
-            } else if (storedType == 3) {
-                finishEmailLogin(true);
+            if (loginBean.getData() != null) {
+                if (TextUtils.isEmpty(loginBean.getData().email)) {
+                    finishVisitorLogin();
+                } else {
+                    finishEmailLogin(true);
+                }
             } else {
                 finishPhoneLogin(true);
             }

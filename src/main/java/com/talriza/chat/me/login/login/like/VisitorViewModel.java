@@ -53,6 +53,11 @@ public class VisitorViewModel extends AndroidViewModel {
             LoginBean bean = code == 0 ? LoginStore.parse(data, LoginBean.class) : new LoginBean(code, msg);
             if (bean != null && bean.getCode() == 0 && bean.getData() != null) {
                 LoginStore.saveUser(bean.getData(), loginType);
+                // The chooser tells the logins apart by the answer: no user for a phone, a user
+                // with an e-mail for an e-mail, and one without for a visitor.
+                if (loginType == LoginStore.TYPE_PHONE) {
+                    bean = new LoginBean(0, bean.getMsg());
+                }
             }
             loginResult.setValue(bean);
         };

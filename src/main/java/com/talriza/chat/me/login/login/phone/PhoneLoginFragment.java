@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.lannetro.lite.R;
+import com.talriza.chat.account.AccountManager;
 import com.talriza.chat.me.login.common.widget.SelectCountryUI;
 import com.talriza.chat.me.login.selectcountry.CountryRepository;
 import com.talriza.chat.me.login.selectcountry.CountrySelectListener;
@@ -40,7 +41,13 @@ public class PhoneLoginFragment extends Fragment {
         countryUI = view.findViewById(R.id.select_country);
         countryUI.setViewModel(countryViewModel);
         if (countryViewModel.getCountry().getValue() == null) {
-            countryViewModel.setCountry(CountryRepository.findByLocale(requireContext()));
+            // The last phone that logged in (filled in by the screen) comes with its own country.
+            CountryInfo country = CountryRepository.findByLocale(requireContext());
+            String lastCode = AccountManager.getInstance().getString("login_last_phone_cc", "");
+            if (!TextUtils.isEmpty(lastCode) && (country == null || !lastCode.equals(country.getCode()))) {
+                country = CountryRepository.findByCode(requireContext(), lastCode);
+            }
+            countryViewModel.setCountry(country);
         }
         countryViewModel.getCountry().observe(getViewLifecycleOwner(), countryUI::setCountry);
         countryViewModel.getPhone().observe(getViewLifecycleOwner(), countryUI::updatePhone);
