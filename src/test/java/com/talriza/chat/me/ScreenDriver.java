@@ -61,6 +61,17 @@ public final class ScreenDriver {
         idle();
     }
 
+    /** Answers the screen's latest permission request, which must have this code, as a user who allows it. */
+    public static void allow(Activity activity, int requestCode) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertNotNull("nothing asked", request);
+        assertEquals(requestCode, request.requestCode);
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        // all PERMISSION_GRANTED (0)
+        activity.onRequestPermissionsResult(requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        idle();
+    }
+
     /**
      * Takes the latest start off Robolectric's two lists of started screens, which are shared by
      * all activities and both get every start, so that no earlier start is taken for a later one.

@@ -5,14 +5,17 @@ package com.talriza.chat.common.config;
  */
 public final class FeatureSwitch {
 
-    /** Optional extras (camera shortcut checks, Glide palette colours) are on. */
-    private static final boolean ENABLED = true;
+    /**
+     * Off: the profile editor asks for the camera, blurred backgrounds are darkened, each video
+     * list has its own player, and a push this version can't open offers the upgrade.
+     */
+    private static final boolean ENABLED = false;
     /** Analytics data collection is on. */
     private static final boolean TRACK_OPEN = true;
     /** Test builds use longer delays and extra checks. */
     private static final boolean TEST_MODE = false;
-    /** The album player hands its video to the upload flow. */
-    private static final boolean ACTIVE = true;
+    /** On, the album player keeps its video; off, "use" hands it to the trim screen. */
+    private static final boolean ACTIVE = false;
     /** The cover editor opens with its slide-in animation. */
     private static final boolean COVER_ANIMATION = true;
 

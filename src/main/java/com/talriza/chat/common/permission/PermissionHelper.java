@@ -39,8 +39,9 @@ public class PermissionHelper {
         return PermissionUtils.hasStoragePermission(activity);
     }
 
+    /** True when the camera is granted; otherwise asks for it (code 1005) and returns false. */
     public static boolean hasCameraPermission(Activity activity) {
-        return PermissionUtils.hasPermissions(activity, PermissionUtils.CAMERA_PERMISSIONS);
+        return requestIfNeeded(activity, PermissionUtils.CAMERA_PERMISSIONS, 1005);
     }
 
     /** True when storage is granted; otherwise asks for it (code 1002) and returns false. */

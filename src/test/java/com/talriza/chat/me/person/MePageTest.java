@@ -7,10 +7,16 @@ import static com.talriza.chat.me.ScreenDriver.started;
 import static com.talriza.chat.me.ScreenDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.provider.ContactsContract;
 import android.widget.TextView;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,17 +27,21 @@ import android.provider.MediaStore;
 import app.common.storage.util.AppStorageUtils;
 
 import com.talriza.chat.me.association.contacts.ContactsFriendActivity;
+import com.talriza.chat.me.login.verification.phonecheck.PhoneCheckActivity;
 import com.talriza.chat.me.edit.cover.CoverEditorActivity;
 import com.talriza.chat.ui.activity.image.CoverImageCropActivity;
 import com.talriza.chat.widget.afrecyclerview.AfRecyclerView;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -67,7 +77,11 @@ public class MePageTest {
     }
 
     @Before
-    public void login() {
+    public void login() throws Exception {
+        // FileProvider keeps the folders it shares for the life of the process; each test has new ones.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         me = server.state.createAccount();
         me.token = "token-" + me.id;
         me.profile.put("name", "Mia");
@@ -123,6 +137,55 @@ public class MePageTest {
         assertEquals("Mia Rose", text(page, R.id.tv_name));
     }
 
+    // A new avatar from the camera, which is asked for first, is uploaded and saved with the profile.
+    @Test
+    public void changeAvatar() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MeActivity page = openMe();
+        click(page, R.id.tv_edit_profile);
+        ProfileEditorActivity editor = started(page, ProfileEditorActivity.class);
+        type(editor, R.id.et_id, "mia_cam");
+        click(editor, R.id.civ_user_head);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_second).performClick();
+        ScreenDriver.allow(editor, 1);
+        ShadowActivity.IntentForResult camera = ScreenDriver.next(editor);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        photo(new File(AppStorageUtils.Companion.getTempImageDir(editor), output.getLastPathSegment()));
+        shadowOf(editor).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        android.app.Dialog uploading = ShadowDialog.getLatestDialog();
+        await(() -> !uploading.isShowing());
+        click(editor, R.id.tv_done);
+        await(editor::isFinishing);
+        String url = (String) me.profile.get("avatar_url");
+        assertTrue(url, url.startsWith(server.baseUrl() + "files/"));
+    }
+
+    /** A camera's shot, written where the camera was told to put it. */
+    private static void photo(File shot) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    // Binding a phone that already has an account says so and goes no further.
+    @Test
+    public void bindTakenPhone() {
+        server.state.accountFor("1 5550100");
+        MeActivity page = openMe();
+        click(page, R.id.tv_edit_profile);
+        ProfileEditorActivity editor = started(page, ProfileEditorActivity.class);
+        click(editor, R.id.tv_phone_layout);
+        PhoneCheckActivity check = ScreenDriver.startedForResult(editor, PhoneCheckActivity.class).activity;
+        // the phone-number hint picker is closed
+        shadowOf(check).callOnActivityResult(ScreenDriver.next(check).requestCode, Activity.RESULT_CANCELED, null);
+        type(check, R.id.input_edit, "5550100");
+        click(check, R.id.btn_submit);
+        await(() -> check.getString(R.string.me_bind_phone_exist).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(check).peekNextStartedActivityForResult());
+    }
+
     // The follower list loads from the server; following back and unfollowing change its state.
     @Test
     public void followAndUnfollow() {
@@ -167,7 +230,6 @@ public class MePageTest {
     // A new cover from the camera, cropped, is uploaded, saved on the server and taken by the Me page.
     @Test
     public void changeCover() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         // A phone's shared storage is mounted; Robolectric starts with it removed.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MeActivity page = openMe();
@@ -175,15 +237,13 @@ public class MePageTest {
         CoverEditorActivity editor = started(page, CoverEditorActivity.class);
         click(editor, R.id.cover_edit_change_btn);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_second).performClick();
+        ScreenDriver.allow(editor, 1005);
         await(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult camera = ScreenDriver.next(editor);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         File[] shots = AppStorageUtils.Companion.getTempImageDir(editor).listFiles();
         File shot = shots.length > 0 ? shots[0] : new File(AppStorageUtils.Companion.getTempImageDir(editor), "shot.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(shot)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        photo(shot);
         shadowOf(editor).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
         idle();
         ShadowActivity.IntentForResult crop = ScreenDriver.next(editor);
@@ -195,9 +255,45 @@ public class MePageTest {
         await(() -> url.equals(AccountManager.getInstance().getUserInfo().getMePageBackground()));
     }
 
-    // The contacts screen opens from the Me page and lists nothing without the contacts permission.
+    /** The phone's address book as the contacts provider serves it: one contact. */
+    public static class AddressBook extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            cursor.addRow(new Object[]{"Ben", "+2348030000001"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    // The contacts screen opens from the Me page, asks for the contacts, and then lists them.
     @Test
     public void contactsFriends() {
+        Robolectric.buildContentProvider(AddressBook.class).create(ContactsContract.AUTHORITY);
         MeActivity page = openMe();
         click(page, R.id.tv_contacts);
         ContactsFriendActivity contacts = started(page, ContactsFriendActivity.class);
@@ -205,6 +301,16 @@ public class MePageTest {
         // The list wraps the contacts in its header and load-more rows.
         assertTrue(((AfRecyclerView.WrapperAdapter) list.getAdapter()).isAdapterEmpty());
         assertEquals(contacts.getString(R.string.contacts), text(contacts, R.id.toolbar_title));
+        ScreenDriver.allow(contacts, 1);
+        ScreenDriver.layout(list);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_name);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        assertEquals(Collections.singletonList("Ben"), names);
     }
 
     // Another user's page (as notices and rankings open it) shows that user and can follow them.

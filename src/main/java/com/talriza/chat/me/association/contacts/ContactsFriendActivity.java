@@ -1,14 +1,18 @@
 package com.talriza.chat.me.association.contacts;
 
+import android.Manifest;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.lannetro.common.me.bean.AfUserInfo;
 import com.lannetro.lite.R;
+import com.talriza.chat.common.permission.PermissionHelper;
+import com.talriza.chat.common.permission.PermissionUtils;
 import com.talriza.chat.common.ui.BaseActivity;
 import com.talriza.chat.me.association.contacts.adapter.ContactsAdapter;
 import com.talriza.chat.widget.afrecyclerview.AfRecyclerView;
@@ -33,6 +37,15 @@ public class ContactsFriendActivity extends BaseActivity implements View.OnClick
     @Override
     protected void initData(Bundle state) {
         viewModel.getContactList().observe(this, this::updateContacts);
+        PermissionHelper.requestIfNeeded(this, new String[]{Manifest.permission.READ_CONTACTS}, 1);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && PermissionUtils.isGranted(grantResults)) {
+            viewModel.reload();
+        }
     }
 
     @Override

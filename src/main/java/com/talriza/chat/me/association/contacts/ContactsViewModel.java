@@ -33,6 +33,11 @@ public class ContactsViewModel extends AndroidViewModel {
         return contactList;
     }
 
+    /** Reads the contacts again, once READ_CONTACTS was granted. */
+    public void reload() {
+        contactList.setValue(readContacts());
+    }
+
     private List<AfUserInfo> readContacts() {
         List<AfUserInfo> contacts = new ArrayList<>();
         Application app = getApplication();

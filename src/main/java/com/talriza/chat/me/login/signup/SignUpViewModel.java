@@ -113,8 +113,9 @@ public class SignUpViewModel extends AndroidViewModel {
         clearEvent.setValue(true);
     }
 
+    /** A message for the screens that listen for errors (getErrorResult). */
     public void showError(String message) {
-        userEvent.setValue(message);
+        errorResult.setValue(new ApiResult<>(-1, message));
     }
 
     public void postMessage(String message) {
