@@ -15,6 +15,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.lannetro.lite.R;
 import com.lannetro.stub.server.StubServer;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,6 +42,11 @@ public class GameActivityTest {
     @BeforeClass
     public static void startServer() {
         server = StubServer.start();
+    }
+
+    @Before
+    public void noGames() {
+        server.state.extra.remove("games");
     }
 
     private static byte[] gameZip() throws IOException {
@@ -86,6 +93,40 @@ public class GameActivityTest {
             }
         }
         return null;
+    }
+
+    /** The game list opened by its route. */
+    private static GameActivity openList() {
+        ARouter.getInstance().build("/game/game_list").navigation();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(GameActivity.class, open).setup().get();
+    }
+
+    private static List<String> names(RecyclerView list) {
+        gameItem(list);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.widget.TextView name = list.getChildAt(i).findViewById(R.id.game_name);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    // On a second visit the server's page, with a new game, replaces the games kept from the
+    // first: each game is listed once.
+    @Test
+    public void secondVisitListsEachGameOnce() {
+        publishGame(51, "Chess", "https://games.example/51.zip");
+        publishGame(52, "Sudoku", "https://games.example/52.zip");
+        RecyclerView first = openList().findViewById(R.id.recycler_view);
+        await(() -> names(first).equals(Arrays.asList("Chess", "Sudoku")));
+
+        publishGame(53, "Go", "https://games.example/53.zip");
+        RecyclerView list = openList().findViewById(R.id.recycler_view);
+        await(() -> names(list).contains("Go"));
+        assertEquals(Arrays.asList("Chess", "Sudoku", "Go"), names(list));
     }
 
     // The game list comes from the server; a tapped game's zip downloads, unzips, and its

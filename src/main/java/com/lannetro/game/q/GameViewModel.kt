@@ -56,10 +56,12 @@ class GameViewModel : ViewModel(), DownloadListener {
         downloadManager.addDownloadListener(this)
     }
 
-    /** Shows the games kept from the last visit, then asks for page 1. */
+    /**
+     * Starts the list, then asks for page 1. The screen adds the games kept from the last visit
+     * itself, and the server's pages come through responseLiveData, so this start holds none.
+     */
     fun loadInitial() {
-        val cached = GameStore.getStorage().getString(KEY_LIST, null)
-        (gameListLiveData as MutableLiveData).value = if (cached.isNullOrEmpty()) null else JsonUtils.fromJsonList(cached, GameBean::class.java)
+        (gameListLiveData as MutableLiveData).value = emptyList()
         loadPage(1)
     }
 
