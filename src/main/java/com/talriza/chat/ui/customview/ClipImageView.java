@@ -203,8 +203,9 @@ public class ClipImageView extends ImageView implements ScaleGestureDetector.OnS
             return Bitmap.createBitmap(bitmap, offsetX, offsetY, getWidth() - offsetX * 2, getWidth() - offsetX * 2);
         } else if (rect.width() > 0 && rect.height() > 0) {
             // A rect with zero or negative width or height falls through and returns the full view
-            // bitmap.
-            return Bitmap.createBitmap(bitmap, rect.left, rect.top, rect.width(), rect.height());
+            // bitmap. A frame shrunk to fit the screen gives the picture back at the clip size.
+            Bitmap clipped = Bitmap.createBitmap(bitmap, rect.left, rect.top, rect.width(), rect.height());
+            return clipWidth > 0 && clipHeight > 0 ? Bitmap.createScaledBitmap(clipped, clipWidth, clipHeight, true) : clipped;
         }
 
         return bitmap;

@@ -28,7 +28,8 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class ImageCropActivityTest {
 
-    // A picked picture, cut in the crop screen, becomes a file of exactly the asked size.
+    // A picked picture, cut in the crop screen, becomes a file of exactly the asked size, also when
+    // that is larger than the screen (an MV slot of 1080x1920), where the frame shown is shrunk.
     @Test
     public void cropMakesAFileOfTheAskedSize() throws IOException {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
@@ -38,7 +39,7 @@ public class ImageCropActivityTest {
             source.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Activity picker = Robolectric.buildActivity(Activity.class).setup().get();
-        ImageCropActivity.start(picker, Uri.fromFile(picture), 12, 120, 160);
+        ImageCropActivity.start(picker, Uri.fromFile(picture), 12, 1080, 1920);
         Intent open = shadowOf(picker).getNextStartedActivity();
 
         ImageCropActivity crop = Robolectric.buildActivity(ImageCropActivity.class, open).setup().visible().get();
@@ -58,7 +59,7 @@ public class ImageCropActivityTest {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(cropped.getPath(), bounds);
-        assertEquals(120, bounds.outWidth);
-        assertEquals(160, bounds.outHeight);
+        assertEquals(1080, bounds.outWidth);
+        assertEquals(1920, bounds.outHeight);
     }
 }
