@@ -27,6 +27,8 @@ public class MvMediaEncoder {
     private final MediaCodec.BufferInfo mBufferInfo = new MediaCodec.BufferInfo();
     private Surface mInputSurface;
     private int mVideoTrack = -1;
+    private int mAudioTrack = -1;
+    private final MediaExtractor mExtractor = new MediaExtractor();
     private boolean mMuxerStarted;
     private long mLastVideoPtsUs;
 
@@ -66,6 +68,8 @@ public class MvMediaEncoder {
                 }
             } else if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 mVideoTrack = mMuxer.addTrack(mEncoder.getOutputFormat());
+                // the muxer takes tracks only before it starts
+                mAudioTrack = addAudioTrack();
                 mMuxer.start();
                 mMuxerStarted = true;
             } else if (index >= 0) {
@@ -102,31 +106,42 @@ public class MvMediaEncoder {
         mMuxerStarted = false;
     }
 
-    private void writeAudio() {
-        MediaExtractor extractor = new MediaExtractor();
+    /** The music's track beside the video's; -1 when there is none the muxer can take. */
+    private int addAudioTrack() {
         try {
-            extractor.setDataSource(mAudioPath);
-            if (extractor.getTrackCount() == 0) {
-                return;
+            mExtractor.setDataSource(mAudioPath);
+            if (mExtractor.getTrackCount() == 0) {
+                return -1;
             }
-            extractor.selectTrack(0);
-            int track = mMuxer.addTrack(extractor.getTrackFormat(0));
-            ByteBuffer buffer = ByteBuffer.allocate(256 * 1024);
-            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-            while (true) {
-                int size = extractor.readSampleData(buffer, 0);
-                if (size < 0 || extractor.getSampleTime() > mLastVideoPtsUs) {
-                    break;
-                }
-                info.set(0, size, extractor.getSampleTime(), extractor.getSampleFlags());
-                mMuxer.writeSampleData(track, buffer, info);
-                extractor.advance();
-            }
+            mExtractor.selectTrack(0);
+            return mMuxer.addTrack(mExtractor.getTrackFormat(0));
         } catch (Exception e) {
             // a music track the muxer can't take leaves the video silent
             LogHelper.e(TAG, "music not added: " + e.getMessage());
+            return -1;
+        }
+    }
+
+    private void writeAudio() {
+        if (mAudioTrack < 0) {
+            return;
+        }
+        try {
+            ByteBuffer buffer = ByteBuffer.allocate(256 * 1024);
+            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+            while (true) {
+                int size = mExtractor.readSampleData(buffer, 0);
+                if (size < 0 || mExtractor.getSampleTime() > mLastVideoPtsUs) {
+                    break;
+                }
+                info.set(0, size, mExtractor.getSampleTime(), mExtractor.getSampleFlags());
+                mMuxer.writeSampleData(mAudioTrack, buffer, info);
+                mExtractor.advance();
+            }
+        } catch (Exception e) {
+            LogHelper.e(TAG, "music not added: " + e.getMessage());
         } finally {
-            extractor.release();
+            mExtractor.release();
         }
     }
 

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaCodec;
+import android.media.MediaFormat;
 import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.galviza.lannetro.mv.core.OnRecordListener;
+import com.galviza.lannetro.mv.media.MvMediaEncoder;
 import com.galviza.lannetro.mv.recorder.MvMediaRecorderExt;
 import com.lannetro.common.create.mv.bean.MvPostHistory;
 import com.lannetro.common.create.mv.service.IMvService;
@@ -23,6 +26,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -180,5 +187,30 @@ public class MvServiceTest {
         await(() -> failed.get() != 0);
         recorder.onDestroy();
         assertEquals(-5, failed.get());
+    }
+
+    // The MV's encoder lays the template's music under the video as the file's second track.
+    // Robolectric's codec gives no input surface for the GL frames, so one frame and the end of
+    // the stream go into the encoder as its surface would hand them on; its muxer here writes the
+    // samples of every track it took into the file.
+    @Test
+    public void encoderAddsTheMusicTrack() throws Exception {
+        IMvService service = (IMvService) ARouter.getInstance().build("/create/mv/service").navigation();
+        String music = downloadTemplate(service).getResPath() + "bg.mp3";
+        byte[] samples = new byte[1200];
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(music),
+                MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_MPEG, 44100, 1), samples);
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(1024, 1024, (in, out) -> out.put(in)));
+        File out = new File(ApplicationProvider.getApplicationContext().getCacheDir(), "mv.mp4");
+        MvMediaEncoder encoder = new MvMediaEncoder(out.getPath(), music, 540, 960, 30);
+        encoder.startRecord();
+        MediaCodec codec = ReflectionHelpers.getField(encoder, "mEncoder");
+        int frame = codec.dequeueInputBuffer(0);
+        codec.getInputBuffer(frame).put(new byte[64]);
+        codec.queueInputBuffer(frame, 0, 64, 0, 0);
+        codec.queueInputBuffer(codec.dequeueInputBuffer(0), 0, 0, 33000, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+        encoder.stopRecord();
+        encoder.release();
+        assertEquals(64 + samples.length, out.length());
     }
 }
