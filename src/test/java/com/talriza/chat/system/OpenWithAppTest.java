@@ -1,19 +1,31 @@
 package com.talriza.chat.system;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 
+import androidx.lifecycle.ViewModelProvider;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.lannetro.common.create.mv.service.IMvService;
+import com.lannetro.common.me.bean.MvDetailInfo;
+import com.lannetro.create.mv.service.MvServiceTest;
 import com.lannetro.lite.R;
+import com.lannetro.stub.server.StubServer;
+import com.talriza.chat.camera.mv.MvMakeActivity;
+import com.talriza.chat.camera.mv.viewmodel.MvMakeViewModel;
 import com.talriza.chat.common.permission.PermissionUtils;
 import com.talriza.chat.system.image.SystemImageUI;
 import com.talriza.chat.system.player.SystemVideoPlayerUI;
 import com.talriza.chat.ui.activity.LaunchActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +39,11 @@ import java.io.IOException;
 @RunWith(RobolectricTestRunner.class)
 public class OpenWithAppTest {
 
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
     private static File file(String name) throws IOException {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -36,16 +53,16 @@ public class OpenWithAppTest {
     }
 
     /** Runs the launcher with the hand-off as a later launch, and gives the first two screens it opens. */
-    private static java.util.List<String> launch(Intent handOff) throws InterruptedException {
+    private static java.util.List<Intent> launch(Intent handOff) throws InterruptedException {
         com.lannetro.home.sp.ProcessSpRepo.INSTANCE.setFirstLaunch(false);
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(LaunchActivity.class, handOff).setup();
-        java.util.List<String> opened = new java.util.ArrayList<>();
+        java.util.List<Intent> opened = new java.util.ArrayList<>();
         for (int i = 0; i < 200 && opened.size() < 2; i++) {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             Intent started = shadowOf(app).getNextStartedActivity();
             if (started != null && started.getComponent() != null) {
-                opened.add(started.getComponent().getClassName());
+                opened.add(started);
             } else {
                 Thread.sleep(25);
             }
@@ -53,12 +70,21 @@ public class OpenWithAppTest {
         return opened;
     }
 
-    // An image shared to the app reaches the start screen as an MV picture to use.
+    private static Intent screen(java.util.List<Intent> opened, String name) {
+        return opened.stream().filter(i -> name.equals(i.getComponent().getClassName())).findFirst().orElse(null);
+    }
+
+    // An image shared to the app reaches the start screen, which opens the MV maker with the
+    // device's template and the picture in its first slot.
     @Test
     public void sharedImageGoesToTheStartScreen() throws Exception {
+        MvDetailInfo template = MvServiceTest.downloadTemplate((IMvService) ARouter.getInstance().build("/create/mv/service").navigation());
         // With storage permission the shared file is used where it is; without it, a copy is made.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.STORAGE_PERMISSIONS);
-        File image = file("shared.jpg");
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shared.jpg");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
         Intent share = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(image));
         SystemImageUI activity = Robolectric.buildActivity(SystemImageUI.class, share).setup().get();
 
@@ -68,8 +94,17 @@ public class OpenWithAppTest {
         assertEquals("play_mv_share_image", next.getStringExtra("camera_from"));
         assertEquals(image.getAbsolutePath(), next.getStringExtra("key_default_image"));
         assertTrue(activity.isFinishing());
-        // the start screen opens home and, over it, the MV maker with the picture
-        assertTrue(launch(next).contains("com.talriza.chat.camera.mv.MvMakeActivity"));
+        // the start screen opens home and, over it, the MV maker with the template and the picture
+        Intent maker = screen(launch(next), MvMakeActivity.class.getName());
+        assertEquals(template.getMv_id(), ((MvDetailInfo) maker.getSerializableExtra("mvInfo")).getMv_id());
+        MvMakeViewModel slots = new ViewModelProvider(Robolectric.buildActivity(MvMakeActivity.class, maker).setup().get())
+                .get(MvMakeViewModel.class);
+        for (int i = 0; i < 400 && (slots.getImageListData().getValue() == null || slots.getImageListData().getValue().isEmpty()); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(1, slots.getSlotCount());
+        assertEquals(1, slots.getImageListData().getValue().size());
     }
 
     // A video opened with the app plays; Edit hands it to the start screen.
@@ -87,6 +122,6 @@ public class OpenWithAppTest {
         assertEquals(2, next.getIntExtra("intent_launch_type", 0));
         assertEquals(video, next.getParcelableExtra("intent_data_url"));
         // the start screen opens home and, over it, the trim screen with the video
-        assertTrue(launch(next).contains("com.talriza.chat.camera.recorder.activity.crop.SpeedVideoCropActivity"));
+        assertNotNull(screen(launch(next), "com.talriza.chat.camera.recorder.activity.crop.SpeedVideoCropActivity"));
     }
 }

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.FragmentActivity;
 
 import com.lannetro.common.video.AfUploadVideoInfo;
+import com.lannetro.create.home.CreateHomeFragment;
 import com.talriza.chat.VshowApplication;
 import com.talriza.chat.camera.recorder.activity.crop.SpeedVideoCropActivity;
 import com.talriza.chat.core.model.LogInfoModel;
@@ -50,7 +51,8 @@ public final class DeepLinkHandler {
 
     /**
      * What SystemVideoPlayerUI and SystemImageUI hand the launcher: a video opened with the app
-     * (launch type 2) goes to the trim screen, a shared picture (type 3) to the MV maker's first slot.
+     * (launch type 2) goes to the trim screen, a shared picture (type 3) to the first slot of the MV
+     * maker, with the device's template.
      */
     private static boolean openHandedMedia(Activity activity, Bundle extras) {
         int type = extras.getInt("intent_launch_type");
@@ -63,7 +65,7 @@ public final class DeepLinkHandler {
             return true;
         }
         if (type == 3) {
-            ARouter.getInstance().build("/main/make_mv").with(extras).navigation(activity);
+            CreateHomeFragment.openMvMaker(activity, extras);
             return true;
         }
         return false;

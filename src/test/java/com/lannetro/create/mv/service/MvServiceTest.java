@@ -104,9 +104,9 @@ public class MvServiceTest {
     }
 
     /** A template the server offers, found by id, downloaded and unpacked through the MV service. */
-    static MvDetailInfo downloadTemplate(IMvService service) throws Exception {
+    public static MvDetailInfo downloadTemplate(IMvService service) throws Exception {
         File work = new File(ApplicationProvider.getApplicationContext().getCacheDir(), "template-src");
-        String id = CameraEndpoints.addTemplate(server.state, "Blue", templateZip(work));
+        String id = CameraEndpoints.addTemplate(StubServer.get().state, "Blue", templateZip(work));
         MvDetailViewModel detail = new MvDetailViewModel();
         detail.loadMvDetail(id);
         await(() -> detail.getMvDetail().getValue() != null);

@@ -64,8 +64,10 @@ public class MvMakeFragment extends Fragment {
             @NonNull
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-                return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext())
-                        .inflate(R.layout.camera_item_album_media, parent, false)) {
+                View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.camera_item_album_media, parent, false);
+                // a square tile in the strip, not the album grid's full-width cell
+                item.getLayoutParams().width = item.getLayoutParams().height;
+                return new RecyclerView.ViewHolder(item) {
                 };
             }
 
