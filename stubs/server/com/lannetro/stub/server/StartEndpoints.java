@@ -47,7 +47,7 @@ public final class StartEndpoints implements Endpoints {
         });
         s.on("vms/creation/get", call -> {
             Map<String, Object> creation = call.state.creations.get(call.param("creation_id"));
-            return creation == null ? Reply.error(404, "no such creation") : Reply.ok(creation);
+            return creation == null ? Reply.error(404, "no such creation") : Reply.ok(RecommendEndpoints.profile(call.state, creation));
         });
         s.on("user/bind-account", call -> {
             StubState.Account account = call.account();

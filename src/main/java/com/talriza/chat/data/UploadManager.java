@@ -11,6 +11,7 @@ import com.talriza.chat.VshowApplication;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import de.greenrobot.event.EventBus;
 
@@ -28,6 +29,8 @@ public class UploadManager {
     private static volatile UploadManager instance;
 
     private final Map<String, AfUploadVideoInfo> tasks = new LinkedHashMap<>();
+    /** The creation each uploaded file (by its url) was saved as. */
+    private final Map<String, String> creationIds = new ConcurrentHashMap<>();
     private volatile boolean networkUnavailable;
 
     public static UploadManager getInstance() {
@@ -98,6 +101,9 @@ public class UploadManager {
         AfUploadVideoInfo.FileUploadInfo video = info.getUploadFile(
                 info.creationType == AfUploadVideoInfo.CREATION_TYPE_PHOTO ? "imageFile" : "videoFile");
         event.setUrl(video != null ? video.getRemoteUrl() : null);
+        if (event.getUrl() != null && creationId != null) {
+            creationIds.put(event.getUrl(), creationId);
+        }
         post(event);
     }
 
@@ -189,6 +195,11 @@ public class UploadManager {
         video.setCreationId(creationId);
         video.setUrl(path);
         return video;
+    }
+
+    /** The creation that an uploaded file (its url) was saved as, or null. */
+    public String getCreationId(String url) {
+        return url == null ? null : creationIds.get(url);
     }
 
     public void removeLocalVideo(String creationId) {

@@ -1,52 +1,57 @@
 package com.talriza.chat.camera.mv.viewmodel;
 
-import android.content.Context;
 import android.media.MediaScannerConnection;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.lannetro.common.create.mv.bean.MvPostHistory;
+import com.lannetro.common.create.mv.service.IMvService;
+import com.lannetro.common.main.service.IMainCommonService;
 import com.lannetro.common.me.bean.AfVideoInfo;
+import com.lannetro.common.me.bean.ProfileInfo;
+import com.lannetro.common.video.CreationInfoEvent;
+import com.lannetro.net.BaseObserver;
+import com.lannetro.net.BaseResponse;
 import com.talriza.chat.VshowApplication;
+import com.talriza.chat.data.UploadManager;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import de.greenrobot.event.EventBus;
+import io.reactivex.schedulers.Schedulers;
 
 /**
- * The MV post screen's work: whether the uploaded MV is ready on the server (creation status 1
- * while it is not), adding the saved MV to the gallery, and the screen's last state.
+ * The MV post screen's work: the created video of the upload as the server has it (creation status
+ * 1 while it is not ready), adding the saved MV to the gallery, and the MV's post history.
  */
 public class MvPostViewModel extends ViewModel {
-    private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
     private final MutableLiveData<AfVideoInfo> videoInfo = new MutableLiveData<>();
 
     public LiveData<AfVideoInfo> getVideoInfoLiveData() {
         return videoInfo;
     }
 
-    /** Asks the server for the uploaded video: ready (status 2) once it serves it, else 1. */
+    /** Asks the server for the creation that the uploaded file (its url) was saved as; null while it can't say. */
     public void checkUploadStatus(String url) {
-        if (url == null) {
+        String creationId = UploadManager.getInstance().getCreationId(url);
+        Object service = ARouter.getInstance().build("/main/common_service").navigation();
+        if (creationId == null || !(service instanceof IMainCommonService)) {
             return;
         }
-        WORKER.execute(() -> {
-            AfVideoInfo info = new AfVideoInfo();
-            info.setUrl(url);
-            int status = 1;
-            try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                connection.setRequestMethod("HEAD");
-                status = connection.getResponseCode() == 200 ? 2 : 1;
-                connection.disconnect();
-            } catch (Exception ignored) {
-                // not reachable yet: still processing
-            }
-            info.setCreationStatus(status);
-            videoInfo.postValue(info);
-        });
+        ((IMainCommonService) service).fetchProfile(creationId)
+                .subscribeOn(Schedulers.io())
+                .subscribe(new BaseObserver<ProfileInfo>() {
+                    @Override
+                    protected void onSuccess(BaseResponse<ProfileInfo> data) {
+                        videoInfo.postValue(data.getData());
+                    }
+
+                    @Override
+                    protected void onFail(BaseResponse<ProfileInfo> data) {
+                        videoInfo.postValue(null);
+                    }
+                });
     }
 
     /** Adds the saved MV to the device's gallery. */
@@ -56,12 +61,24 @@ public class MvPostViewModel extends ViewModel {
         }
     }
 
-    /** Remembers how the screen ended: saved or not, where, and the creation's url. */
+    /**
+     * The screen ends: an MV that was made and posted goes into the post history of its template,
+     * and its creation to the top of the feed.
+     */
     public void persistState(boolean save, String path, AfVideoInfo info) {
-        VshowApplication.getInstance().getSharedPreferences("mv_post", Context.MODE_PRIVATE).edit()
-                .putBoolean("save", save)
-                .putString("path", path)
-                .putString("url", info == null ? null : info.getUrl())
-                .apply();
+        if (path == null || info == null) {
+            return;
+        }
+        MvPostHistory history = new MvPostHistory();
+        history.setMvId(info.getMvId());
+        history.setCreationId(info.getCreationId());
+        history.setLocalPath(path);
+        history.setCreateTime(System.currentTimeMillis());
+        IMvService service = (IMvService) ARouter.getInstance().build("/create/mv/service").navigation();
+        service.applyMvTemplate(history)
+                .subscribeOn(Schedulers.io())
+                .subscribe(id -> EventBus.getDefault().post(new CreationInfoEvent(history)), error -> {
+                    // not recorded
+                });
     }
 }
