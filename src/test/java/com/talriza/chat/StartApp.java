@@ -18,6 +18,7 @@ import com.lannetro.stub.server.StubServer;
 import com.talriza.chat.common.permission.PermissionUtils;
 import com.talriza.chat.ui.activity.LaunchActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,18 +35,26 @@ import java.util.List;
  * The start command (see README): starts the stand-in server, then runs the app as its host would,
  * from the launcher (LaunchActivity) with VshowApplication, following each screen it opens to the
  * home screen. Each screen reached is printed with its texts and saved as target/start-N-Screen.png.
- * The first launch shows the first-run guide; the second goes straight to the home screen.
+ * The first launch shows the first-run guide; the second goes straight to the home screen, which
+ * is then printed as the screen in front. Last, it prints the paths the stand-in server answered.
  * Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", application = VshowApplication.class)
 public class StartApp {
+    private static StubServer server;
     private int shot;
+    private Activity front;
+
+    /** Before Robolectric makes the Application, so that the app's hosts read the server's address. */
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start();
+    }
 
     @Test
     public void start() throws Exception {
-        StubServer server = StubServer.start();
         System.out.println("[start] stand-in server " + server.baseUrl());
         VshowApplication app = ApplicationProvider.getApplicationContext();
         System.out.println("[start] application " + app.getClass().getName());
@@ -55,6 +64,14 @@ public class StartApp {
 
         System.out.println("[start] second launch");
         follow(launcherIntent());
+        System.out.println("[start] in front:");
+        print(front);
+
+        List<String> paths = new ArrayList<>();
+        for (StubServer.Received received : server.received) {
+            paths.add(received.path);
+        }
+        System.out.println("[start] the stand-in server answered " + paths);
     }
 
     private Intent launcherIntent() {
@@ -69,6 +86,9 @@ public class StartApp {
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
             idle();
             print(activity);
+            if (!activity.isFinishing()) {
+                front = activity;
+            }
             Intent next = nextStarted();
             if (next == null && activity.getClass().getSimpleName().equals("LaunchGuideActivity")) {
                 // The guide waits for the user: page through it as a user would (the button drops
