@@ -7,16 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.lannetro.home.HomeTabActivity;
+import com.lannetro.home.sp.ProcessSpRepo;
+import com.lannetro.lite.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
@@ -43,5 +49,24 @@ public class LaunchActivityTest {
         assertEquals(HomeTabActivity.class.getName(), home.getComponent().getClassName());
         assertNotNull(home.getSerializableExtra("LOG_INFO_MODEL"));
         assertEquals("m1", home.getBundleExtra("IN_INTENT").getString("extra_message_id"));
+    }
+
+    /** A link that names a tab leaves one home screen, on that tab. */
+    @Test
+    public void linkWithTabLeavesOneHome() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        ProcessSpRepo.INSTANCE.setFirstLaunch(false);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("lannetro://open/home?home_type=2"));
+        Robolectric.buildActivity(LaunchActivity.class, link).setup();
+        Intent first = nextStarted();
+        ActivityController<HomeTabActivity> home = Robolectric.buildActivity(HomeTabActivity.class, first).setup();
+        // The home is singleTask: the system hands a further start of it to the running one.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().getActivityInfo(first.getComponent(), 0).launchMode);
+        for (Intent next; (next = nextStarted()) != null; ) {
+            assertEquals(HomeTabActivity.class.getName(), next.getComponent().getClassName());
+            home.newIntent(next);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewPager2) home.get().findViewById(R.id.view_pager)).getCurrentItem());
     }
 }
