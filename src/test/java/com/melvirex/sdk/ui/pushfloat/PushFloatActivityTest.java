@@ -6,14 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.lannetro.home.HomeTabActivity;
+import com.lannetro.home.sp.ProcessSpRepo;
 import com.lannetro.lite.R;
 import com.melvirex.sdk.ui.pushfloat.event.PushFloatClickEvent;
+import com.talriza.chat.ui.activity.LaunchActivity;
+import com.talriza.chat.ui.activity.home.PlayVideoListActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -39,7 +45,7 @@ public class PushFloatActivityTest {
         }
     }
 
-    /** show() opens the card half a second later; tapping it opens the deep link and reports the tap. */
+    /** show() opens the card half a second later; tapping it reports the tap and opens the deep link's screen. */
     @Test
     public void cardOpensItsLink() {
         Application app = ApplicationProvider.getApplicationContext();
@@ -66,5 +72,16 @@ public class PushFloatActivityTest {
         assertEquals("lannetro://open/player?videoid=v5", open.getDataString());
         assertEquals("1", clicks.types.get(0));
         assertTrue(card.isFinishing());
+
+        // The link reaches the app's launcher, which opens home and then the link's screen.
+        ResolveInfo target = app.getPackageManager().resolveActivity(open, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(LaunchActivity.class.getName(), target.activityInfo.name);
+        ProcessSpRepo.INSTANCE.setFirstLaunch(false);
+        Robolectric.buildActivity(LaunchActivity.class, open).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent player = shadowOf(app).getNextStartedActivity();
+        assertEquals(PlayVideoListActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("v5", player.getStringExtra("resource_creation_id"));
+        assertEquals(HomeTabActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
