@@ -1,17 +1,22 @@
 package com.transsion.push;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.transsion.push.bean.PushNotification;
+import com.transsion.push.broadcast.TimerBroadcastReceiver;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The push SDK's entry: set up once per process, it hands push broadcasts (new token, message
- * received) to the app's receiver and keeps the notification styles per message type.
+ * received) to the app's receiver and keeps the notification styles per message type. Its hourly
+ * alarm (TimerBroadcastReceiver) syncs the config and reports the tracker when they are due.
  */
 public final class PushManager {
     public static final String ACTION_NEW_TOKEN = "com.galviza.lannetro.ACTION_MESSAGE_SERVICE_ON_NEW_TOKEN";
@@ -28,6 +33,10 @@ public final class PushManager {
     public synchronized void init(Context context) {
         if (this.context == null) {
             this.context = context.getApplicationContext();
+            Intent alarm = new Intent(this.context, TimerBroadcastReceiver.class).setAction("tpush.intent.action.PUSH_ALARM");
+            ((AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE)).setInexactRepeating(AlarmManager.RTC,
+                    System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR, AlarmManager.INTERVAL_HOUR,
+                    PendingIntent.getBroadcast(this.context, 0, alarm, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }
     }
 

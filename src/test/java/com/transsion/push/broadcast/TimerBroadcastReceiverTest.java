@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,11 +27,20 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TimerBroadcastReceiverTest {
 
-    /** The push alarm queues a config sync and a tracker report; the worker does them and they wait for their next turn. */
+    /**
+     * The start sets the push alarm; it queues a config sync and a tracker report; the worker does
+     * them and they wait for their next turn.
+     */
     @Test
-    public void alarmQueuesWorkThatRunsOnce() {
+    public void alarmQueuesWorkThatRunsOnce() throws InterruptedException {
         Application app = ApplicationProvider.getApplicationContext();
-        new TimerBroadcastReceiver().onReceive(app, new Intent("tpush.intent.action.PUSH_ALARM"));
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        for (int i = 0; i < 400 && alarms.getScheduledAlarms().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        shadowOf(Looper.getMainLooper()).idle();
         List<Intent> queued = pushWork(app);
         assertEquals(2, queued.size());
         Intent sync = queued.get(0);
