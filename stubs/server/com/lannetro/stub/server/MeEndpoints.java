@@ -342,7 +342,7 @@ public final class MeEndpoints implements Endpoints {
         }
     }
 
-    private static StubState.Account clientAccount(Call call) {
+    static StubState.Account clientAccount(Call call) {
         String id = client(call, "user_id");
         return id == null ? call.account() : call.state.accounts.get(id);
     }

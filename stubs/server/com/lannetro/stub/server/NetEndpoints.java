@@ -261,9 +261,10 @@ public final class NetEndpoints implements Endpoints {
             }
             return Reply.ok(list);
         });
-        // Corner marker: unread notices of the user of the token.
+        // Corner marker: unread notices of the user that the client header names (the app sends
+        // no token here).
         s.on("omp/message/corner-marker/pull", call -> {
-            StubState.Account account = call.account();
+            StubState.Account account = MeEndpoints.clientAccount(call);
             int unread = 0;
             for (Map<String, Object> notice : account == null ? List.<Map<String, Object>>of() : all(call.state, account.id)) {
                 if (!Boolean.TRUE.equals(notice.get("read_status"))) {
