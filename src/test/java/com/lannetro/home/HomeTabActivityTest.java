@@ -41,6 +41,8 @@ public class HomeTabActivityTest {
         assertEquals(4, pager.getAdapter().getItemCount());
         assertEquals(0, pager.getCurrentItem());
         assertEquals(home.getString(R.string.home_tab_recommend), ((TextView) home.findViewById(R.id.homeLabel)).getText().toString());
+        // Each tab's header starts below the top buttons.
+        assertTrue(pager.getTop() >= home.findViewById(R.id.search_button).getBottom());
 
         home.findViewById(R.id.tabStatus).performClick();
         idle();
