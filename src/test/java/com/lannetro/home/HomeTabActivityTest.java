@@ -2,19 +2,25 @@ package com.lannetro.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.lannetro.home.widget.HomeTabLayout;
+import com.lannetro.stub.server.StubServer;
+import com.talriza.chat.ui.activity.WebViewActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +30,12 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabActivityTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start();
+    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -71,5 +83,28 @@ public class HomeTabActivityTest {
         home.onBackPressed();
         idle();
         assertTrue(home.isFinishing());
+    }
+
+    /** The banner that ships with the app shows its image from the H5 host and opens its page. */
+    @Test
+    public void bannerShowsAndOpensItsPage() throws InterruptedException {
+        HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
+        ImageView banner = home.findViewById(R.id.banner_view);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        for (int i = 0; i < 200 && banner.getDrawable() == null; i++) {
+            idle();
+            Thread.sleep(25);
+        }
+        assertNotNull(banner.getDrawable());
+
+        Application app = ApplicationProvider.getApplicationContext();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // drop what the start opened
+        }
+        banner.performClick();
+        idle();
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "h5/banner.html", web.getStringExtra("bannerhtmlurl"));
     }
 }

@@ -1,14 +1,23 @@
 // Part of the stand-in for the app's backend server (not part of the app): the endpoints of the
-// start-up area - the statistics SDK's event reports, one creation by id, and binding an account.
+// start-up area - the statistics SDK's event reports, one creation by id, binding an account, and
+// the home banner's image and page on the app's H5 host.
 package com.lannetro.stub.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 public final class StartEndpoints implements Endpoints {
     /** Where the reported statistics events are kept: state.extra key, a List of JSON objects. */
@@ -57,5 +66,24 @@ public final class StartEndpoints implements Endpoints {
             account.profile.put("bound_account", call.param("account"));
             return Reply.ok(account.profile);
         });
+        // The banner that ships with the app (GuideState): a plain orange image and the page it opens.
+        s.on("h5/banner.png", call -> Reply.bytes(200, "image/png", solidPng(0xFFFF9800)));
+        s.on("h5/banner.html", call -> Reply.bytes(200, "text/html; charset=utf-8",
+                "<html><head><title>Lannetro</title></head><body><h1>Lannetro</h1></body></html>"
+                        .getBytes(StandardCharsets.UTF_8)));
+    }
+
+    private static byte[] solidPng(int argb) {
+        BufferedImage image = new BufferedImage(80, 80, BufferedImage.TYPE_INT_ARGB);
+        int[] pixels = new int[80 * 80];
+        Arrays.fill(pixels, argb);
+        image.setRGB(0, 0, 80, 80, pixels, 0, 80);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 }

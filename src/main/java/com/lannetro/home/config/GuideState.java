@@ -6,8 +6,9 @@ import android.content.SharedPreferences;
 import com.talriza.chat.common.app.AppContextHolder;
 
 /**
- * Home-screen settings kept between runs: the banner (its image and page), the tab to open when
- * none is asked for, and whether the tab-bar guide is still to be shown.
+ * Home-screen settings: the banner that ships with the app (its image and page on the app's H5
+ * host, which the system property "lannetro.server" points at another server), and, kept between
+ * runs, the tab to open when none is asked for and whether the tab-bar guide is still to be shown.
  */
 public final class GuideState {
     private static final String PREFS = "home_guide_state";
@@ -19,16 +20,16 @@ public final class GuideState {
         return AppContextHolder.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
+    private static String h5Host() {
+        return System.getProperty("lannetro.server", "https://activity.videoapp.example/") + "h5/";
+    }
+
     public static String getBannerHtmlUrl() {
-        return prefs().getString("banner_html_url", null);
+        return h5Host() + "banner.html";
     }
 
     public static String getBannerImageUrl() {
-        return prefs().getString("banner_image_url", null);
-    }
-
-    public static void setBanner(String imageUrl, String htmlUrl) {
-        prefs().edit().putString("banner_image_url", imageUrl).putString("banner_html_url", htmlUrl).apply();
+        return h5Host() + "banner.png";
     }
 
     public static int getDefaultHomeType() {
