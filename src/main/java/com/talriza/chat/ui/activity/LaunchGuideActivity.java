@@ -302,7 +302,6 @@ public class LaunchGuideActivity extends BaseActivity
         if (curIntent.getExtras() != null) {
             pcd.withBundle("IN_INTENT", curIntent.getExtras());
         }
-        pcd.with(intent.getExtras()).withFlags(intent.getFlags());
         pcd.withTransition(0, 0);
         pcd.navigation(this, callback);
     }
@@ -482,7 +481,7 @@ public class LaunchGuideActivity extends BaseActivity
 
     /**
      * Nothing happens below API 23. When a rationale should be shown, the guide finishes instead
-     * of asking again; otherwise storage is requested with code 14.
+     * of asking again; otherwise storage is requested with code 1002.
      */
     public void requestStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -73,10 +73,13 @@ public class LaunchGuideActivityTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** A granted storage permission leaves the guide for the home screen, once. */
+    /** A granted storage permission leaves the guide for the home screen, once, with the push it was handed. */
     @Test
     public void grantOpensHomeOnce() {
-        LaunchGuideActivity guide = openGuide();
+        Intent push = new Intent(ApplicationProvider.getApplicationContext(), LaunchGuideActivity.class)
+                .putExtra("pageIndex", 0).putExtra("extra_notification_id", 7).putExtra("extra_message_id", "m1");
+        LaunchGuideActivity guide = Robolectric.buildActivity(LaunchGuideActivity.class, push).setup().get();
+        idle();
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(PermissionUtils.STORAGE_PERMISSIONS);
         guide.onRequestPermissionsResult(1002, PermissionUtils.STORAGE_PERMISSIONS,
@@ -84,6 +87,8 @@ public class LaunchGuideActivityTest {
         idle();
         Intent home = shadowOf(app).getNextStartedActivity();
         assertEquals(HomeTabActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("m1", home.getBundleExtra("IN_INTENT").getString("extra_message_id"));
+        assertNotNull(home.getSerializableExtra("LOG_INFO_MODEL"));
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(guide.isFinishing());
     }
