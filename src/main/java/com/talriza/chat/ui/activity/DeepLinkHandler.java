@@ -19,7 +19,7 @@ import com.lannetro.common.main.service.IDeepLinkService;
 /**
  * Opens what a launch's deep link or push names, once the home screen is up. http(s) links and
  * the app's own links (lannetro://.../player?videoid=..) go to the message Router's service
- * (`/message/deep_link`).
+ * (`/message/deep_link`); a link to `/main/make_mv?mv_id=..` opens the MV maker with that template.
  */
 public final class DeepLinkHandler {
     private static Uri lastHandled;
@@ -39,6 +39,11 @@ public final class DeepLinkHandler {
             return;
         }
         lastHandled = uri;
+        if ("/main/make_mv".equals(uri.getPath())) {
+            // a link or push that names an MV template: the maker downloads it by its mv_id
+            ARouter.getInstance().build("/main/make_mv").withString("mv_id", uri.getQueryParameter("mv_id")).navigation(activity);
+            return;
+        }
         Object service = ARouter.getInstance().build("/message/deep_link").navigation();
         if (!(service instanceof IDeepLinkService)) {
             return;

@@ -28,12 +28,14 @@ import com.lannetro.common.me.bean.AfUserInfo;
 import com.lannetro.common.me.bean.MvDetailInfo;
 import com.lannetro.create.mv.service.MvServiceTest;
 import com.lannetro.home.HomeTabActivity;
+import com.lannetro.home.sp.ProcessSpRepo;
 import com.lannetro.lite.R;
 import com.lannetro.stub.server.CameraEndpoints;
 import com.lannetro.stub.server.StubServer;
 import com.lannetro.stub.server.StubState;
 import com.talriza.chat.account.AccountManager;
 import com.talriza.chat.data.FileTransportIntentService;
+import com.talriza.chat.ui.activity.LaunchActivity;
 import com.talriza.chat.ui.activity.image.ImageSelectActivity;
 
 import org.junit.BeforeClass;
@@ -92,7 +94,8 @@ public class MvMakeAndPostTest {
         Application app = ApplicationProvider.getApplicationContext();
         File work = new File(app.getCacheDir(), "template-src");
         String id = CameraEndpoints.addTemplate(server.state, "Blue", MvServiceTest.templateZip(work));
-        ARouter.getInstance().build("/main/make_mv").withString("mv_id", id).navigation(app);
+        ProcessSpRepo.INSTANCE.setFirstLaunch(false);
+        Robolectric.buildActivity(LaunchActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("lannetro://open/main/make_mv?mv_id=" + id))).setup();
         MvMakeActivity linked = Robolectric.buildActivity(MvMakeActivity.class, opened(MvMakeActivity.class)).setup().get();
         await(() -> slots(linked).getAdapter() != null && slots(linked).getAdapter().getItemCount() == 1);
 
