@@ -97,7 +97,7 @@ public class MvMakeAndPostTest {
         ProcessSpRepo.INSTANCE.setFirstLaunch(false);
         Robolectric.buildActivity(LaunchActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("lannetro://open/main/make_mv?mv_id=" + id))).setup();
         MvMakeActivity linked = Robolectric.buildActivity(MvMakeActivity.class, opened(MvMakeActivity.class)).setup().get();
-        await(() -> slots(linked).getAdapter() != null && slots(linked).getAdapter().getItemCount() == 1);
+        await(() -> slots(linked) != null && slots(linked).getAdapter() != null && slots(linked).getAdapter().getItemCount() == 1);
 
         HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
         home.findViewById(R.id.tabMessage).performClick();
