@@ -6,6 +6,7 @@ import static com.talriza.chat.me.ScreenDriver.layout;
 import static com.talriza.chat.me.ScreenDriver.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -142,5 +143,10 @@ public class ExplorerRankingActivityTest {
         assertNotNull(yes);
         yes.performClick();
         await(() -> !server.state.follows.contains(me.id + "->" + star.id));
+
+        // the first row opens on its creator's videos: a strip of covers as tall as the row
+        await(() -> ((ViewGroup) rows(list, new ArrayList<>()).get(0).findViewById(R.id.rank_videos)).getChildCount() == 1);
+        View row = rows(list, new ArrayList<>()).get(0);
+        assertTrue(((ViewGroup) row.findViewById(R.id.rank_videos)).getChildAt(0).getHeight() >= row.findViewById(R.id.item).getHeight());
     }
 }
