@@ -98,6 +98,7 @@ class RecommendFragment : BaseFragment(), View.OnClickListener, RecommendItemFra
                 titles.clear()
                 titles.addAll(data)
                 initTabs()
+                initFragment()
             }
         }
     }

@@ -97,9 +97,15 @@ public class RefreshHeader extends LinearLayout {
         smoothScrollTo(triggerHeight);
     }
 
+    /** Shows the done state while the header closes, then returns to normal for the next pull. */
     public void refreshComplete() {
         setState(STATE_DONE);
         smoothScrollTo(0);
+        postDelayed(() -> {
+            if (state == STATE_DONE) {
+                setState(STATE_NORMAL);
+            }
+        }, 300);
     }
 
     private void smoothScrollTo(int height) {

@@ -15,8 +15,10 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.Glide;
 import com.lannetro.common.me.bean.AfVideoInfo;
+import com.lannetro.common.recommend.service.IRecommendService;
 import com.lannetro.lite.R;
 import com.talriza.chat.event.VideoListEvent;
 import com.talriza.chat.feed.video.viewmodel.list.VideoListViewModel;
@@ -135,6 +137,8 @@ public class VideoListFragment extends Fragment {
             return;
         }
         manager.play(url, ((VideoHolder) holder).texture);
+        // the data-saving tally of the home screen's exit dialog
+        ((IRecommendService) ARouter.getInstance().build("/recommend/service").navigation()).viewVideo(videos.get(position));
     }
 
     private void requestNextPage() {
