@@ -10,26 +10,27 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SupportActivity extends AppCompatActivity {
-    private final List<ActivityResultCallback> callbacks = new ArrayList<>();
+    private final List<ActivityResultListener> callbacks = new ArrayList<>();
 
-    public interface ActivityResultCallback {
+    /** (Not named ActivityResultCallback: the app's screens import androidx's of that name.) */
+    public interface ActivityResultListener {
         void onActivityResult(int requestCode, int resultCode, Intent data);
     }
 
-    public void registerActivityResultCallback(ActivityResultCallback callback) {
+    public void registerActivityResultCallback(ActivityResultListener callback) {
         if (!callbacks.contains(callback)) {
             callbacks.add(callback);
         }
     }
 
-    public void unregisterActivityResultCallback(ActivityResultCallback callback) {
+    public void unregisterActivityResultCallback(ActivityResultListener callback) {
         callbacks.remove(callback);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        for (ActivityResultCallback callback : new ArrayList<>(callbacks)) {
+        for (ActivityResultListener callback : new ArrayList<>(callbacks)) {
             callback.onActivityResult(requestCode, resultCode, data);
         }
     }

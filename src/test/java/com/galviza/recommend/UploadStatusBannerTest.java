@@ -5,19 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.galviza.recommend.widget.UploadStatusView;
 import com.lannetro.common.video.AfUploadVideoInfo;
 import com.lannetro.common.video.UploadVideoEvent;
+import com.lannetro.home.HomeTabActivity;
 import com.lannetro.stub.server.StubServer;
 
 import org.junit.BeforeClass;
@@ -49,14 +50,13 @@ public class UploadStatusBannerTest {
     }
 
     /**
-     * While the feed is alive, an upload's progress shows in a banner over the current screen; a
-     * failure offers a retry, a success the share buttons, and the banner hides 5 s later.
+     * While the feed is alive, an upload's progress shows in a banner over the current screen (the
+     * home screen); a failure offers a retry, a success the share buttons, which open their share,
+     * and the banner hides 5 s later.
      */
     @Test
     public void uploadBannerFollowsTheUpload() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment feed = (Fragment) ARouter.getInstance().build("/recommend/fragment").navigation();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        HomeTabActivity host = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         AfUploadVideoInfo info = new AfUploadVideoInfo();
@@ -78,7 +78,15 @@ public class UploadStatusBannerTest {
         assertEquals(host.getString(R.string.base_upload_success),
                 ((TextView) banner.findViewById(R.id.tv_upload_status)).getText().toString());
         assertEquals(View.GONE, banner.findViewById(R.id.iv_upload_refresh).getVisibility());
-        assertEquals(4, ((LinearLayout) banner.findViewById(R.id.ll_tips)).getChildCount());
+        LinearLayout shares = banner.findViewById(R.id.ll_tips);
+        assertEquals(4, shares.getChildCount());
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        shadowOf(host.getPackageManager()).installPackage(facebook);
+        shares.getChildAt(3).performClick();
+        Intent share = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("com.facebook.katana", share.getPackage());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertNull(banner(host));

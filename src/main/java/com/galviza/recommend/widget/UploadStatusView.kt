@@ -63,8 +63,8 @@ class UploadStatusView : BaseDialogView {
     private var fbIv: ImageView? = null
 
     // forwards activity results to the share controller
-    val mActivityResultCallback: SupportActivity.ActivityResultCallback =
-        SupportActivity.ActivityResultCallback { requestCode, resultCode, data ->
+    val mActivityResultCallback: SupportActivity.ActivityResultListener =
+        SupportActivity.ActivityResultListener { requestCode, resultCode, data ->
             mShareController?.onActivityResult(requestCode, resultCode, data)
         }
 

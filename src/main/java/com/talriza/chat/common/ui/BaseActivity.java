@@ -18,7 +18,6 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.lannetro.lite.R;
@@ -37,6 +36,8 @@ import com.talriza.chat.data.stats.StatsReporter;
 import java.io.Serializable;
 import java.util.HashMap;
 
+import me.yokeyword.fragmentation.SupportActivity;
+
 /**
  * Base of the app's screens. onCreate runs the set-up hooks that the screens override, in this
  * order: onPreCreate (before super.onCreate), the window flags, onPreInit, initParams; the content
@@ -52,7 +53,7 @@ import java.util.HashMap;
  * It also reports the page shown on each resume, keeps the come-from of its intent, a loading
  * dialog, a simple content-state overlay, and optional connectivity callbacks.
  */
-public class BaseActivity extends AppCompatActivity implements View.OnClickListener {
+public class BaseActivity extends SupportActivity implements View.OnClickListener {
 
     public static final String EXTRA_LOG_INFO_MODEL = "LOG_INFO_MODEL";
     /** Delay between retries of a failed request. */
