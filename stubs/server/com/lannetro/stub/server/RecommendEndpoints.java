@@ -1,5 +1,5 @@
 // Part of the stand-in for the app's backend server (not part of the app): the endpoints of the
-// For You feed, the player's pages, search, hashtag pages and the leaderboard (vms/board/*). Everything is read
+// For You feed, the player's pages, search, hashtag and duet pages, share links and the leaderboard (vms/board/*). Everything is read
 // from the server's state: creations (as the upload saves them), accounts, follows and likes.
 package com.lannetro.stub.server;
 
@@ -165,13 +165,33 @@ public final class RecommendEndpoints implements Endpoints {
 
     /** The creations that joined a creation as duets (their "duet_id" names it). */
     static long duets(StubState state, String creationId) {
-        long n = 0;
+        return ofDuet(state, creationId).size();
+    }
+
+    /** A creation that others joined as a duet, as the app reads a duet (AfDuetInfo with its user). */
+    static Map<String, Object> duet(StubState state, Map<String, Object> creation) {
+        String id = str(creation.get("creation_id"));
+        Map<String, Object> d = new LinkedHashMap<>(user(state, str(creation.get("user_id"))));
+        d.put("duet_video_id", id);
+        d.put("title", str(creation.get("title")));
+        d.put("picture_url", str(creation.get("video_cover_url")));
+        d.put("video_url", str(creation.get("video_url")));
+        d.put("music_id", str(creation.get("music_id")));
+        d.put("music_url", str(creation.get("music_url")));
+        d.put("duetJoinNum", duets(state, id));
+        d.put("video_status", 4);
+        return d;
+    }
+
+    /** The creations that joined a duet. */
+    static List<Map<String, Object>> ofDuet(StubState state, String duetId) {
+        List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> c : creations(state)) {
-            if (creationId.equals(str(c.get("duet_id")))) {
-                n++;
+            if (duetId.equals(str(c.get("duet_id")))) {
+                out.add(c);
             }
         }
-        return n;
+        return out;
     }
 
     /**
@@ -337,6 +357,27 @@ public final class RecommendEndpoints implements Endpoints {
             tag.put("user_avatar", str(creator.get("avatar_url")));
             return Reply.ok(tag);
         });
+        s.on("lannetro/video/duet/detail", call -> {
+            Map<String, Object> c = call.state.creations.get(call.param("duet_video_id", ""));
+            return c == null ? Reply.error(110001, "no such duet") : Reply.ok(duet(call.state, c));
+        });
+        s.on("lannetro/video/duet/videolist", call -> {
+            List<Map<String, Object>> list = newestFirst(ofDuet(call.state, call.param("duet_video_id", "")));
+            if (call.longParam("order_type", 0) == 0) {
+                list.sort(Comparator.comparingLong((Map<String, Object> c) -> likes(call.state, str(c.get("creation_id")))).reversed());
+            }
+            return page(call.state, list, (int) Math.max(1, call.longParam("page_id", 1)), 10);
+        });
+        // A hashtag's share link: its page on the server's host.
+        s.on("play/creation/share-info/get", call -> {
+            String tag = call.param("hashtag_id", "").toLowerCase(Locale.ROOT);
+            if (ofHashtag(call.state, tag).isEmpty()) {
+                return Reply.error(110001, "no such hashtag");
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("url", StubServer.get().baseUrl() + "share/hashtag/" + tag);
+            return Reply.ok(data);
+        });
         s.on("play/check-follow", call -> {
             StubState.Account me = call.account();
             if (me == null) {
@@ -391,7 +432,14 @@ public final class RecommendEndpoints implements Endpoints {
             data.put("users", users);
             data.put("hashtags", hashtags.subList(0, Math.min(size, hashtags.size())));
             data.put("sounds", sounds.subList(0, Math.min(size, sounds.size())));
-            data.put("duets", new ArrayList<>());
+            List<Map<String, Object>> duets = new ArrayList<>();
+            for (Map<String, Object> c : creations(call.state)) {
+                if ((type == 0 || type == 4) && duets.size() < size && duets(call.state, str(c.get("creation_id"))) > 0
+                        && str(c.get("title")).toLowerCase(Locale.ROOT).contains(query)) {
+                    duets.add(duet(call.state, c));
+                }
+            }
+            data.put("duets", duets);
             return Reply.ok(data);
         });
     }

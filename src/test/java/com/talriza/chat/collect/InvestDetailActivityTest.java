@@ -8,13 +8,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.android.material.tabs.TabLayout;
+import com.lannetro.common.main.service.IDeepLinkService;
 import com.lannetro.common.me.bean.AfUserInfo;
 import com.lannetro.lite.R;
 import com.lannetro.stub.server.StubServer;
@@ -30,12 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** A hashtag found by search opens its page, which lists its videos and follows its creator. */
+/** A hashtag found by search, or a duet's link, opens its page, which lists its videos. */
 @RunWith(RobolectricTestRunner.class)
 public class InvestDetailActivityTest {
     private static StubServer server;
@@ -92,5 +97,34 @@ public class InvestDetailActivityTest {
         click(page, R.id.btn_follow);
         await(() -> server.state.follows.contains(me.id + "->" + creator.id));
         assertTrue(server.receivedFor("play/check-follow").size() > 0);
+        assertEquals(page.getString(R.string.latest), ((TabLayout) page.findViewById(R.id.v_tablayout)).getTabAt(1).getText().toString());
+
+        // the share sheet's copy link puts the hashtag's share link on the clipboard
+        click(page, R.id.iv_share);
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_copy_link).performClick();
+        ClipboardManager clipboard = page.getSystemService(ClipboardManager.class);
+        await(clipboard::hasPrimaryClip);
+        assertEquals(server.baseUrl() + "share/hashtag/dance", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** A duet link opens the duet's page, which lists the videos that joined it. */
+    @Test
+    public void duetLinkShowsItsVideos() {
+        StubState.Account ada = server.state.createAccount();
+        ada.profile.put("name", "Ada");
+        post("d0", ada.id, "Sing with me");
+        post("d1", server.state.createAccount().id, "Joined one");
+        post("d2", server.state.createAccount().id, "Joined two");
+        server.state.creations.get("d1").put("duet_id", "d0");
+        server.state.creations.get("d2").put("duet_id", "d0");
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ((IDeepLinkService) ARouter.getInstance().build("/message/deep_link").navigation())
+                .routeUri(host, "lannetro://open/duet?duetVideoId=d0", "link");
+        InvestDetailActivity page = started(host, InvestDetailActivity.class);
+        RecyclerView videos = (RecyclerView) page.findFragment(HottestVideoFragment.class).getView();
+        await(() -> videos.getAdapter().getItemCount() == 2);
+        assertEquals("Sing with me", ((TextView) page.findViewById(R.id.tv_invest_title)).getText().toString());
+        assertEquals("Ada", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
     }
 }

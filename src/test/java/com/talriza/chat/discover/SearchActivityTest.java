@@ -49,9 +49,9 @@ public class SearchActivityTest {
         return rows;
     }
 
-    /** A word typed on the search page finds the users, hashtags and sounds the server holds. */
+    /** A word typed on the search page finds the users, hashtags, sounds and duets the server holds. */
     @Test
-    public void searchFindsUsersHashtagsAndSounds() throws Exception {
+    public void searchFindsUsersHashtagsSoundsAndDuets() throws Exception {
         StubState.Account dancer = server.state.createAccount();
         dancer.profile.put("name", "Dancer Queen");
         StubState.Account other = server.state.createAccount();
@@ -64,6 +64,16 @@ public class SearchActivityTest {
         creation.put("music_title", "Dance Monkey");
         creation.put("create_time", 1L);
         server.state.creations.put("s1", creation);
+        Map<String, Object> duet = new LinkedHashMap<>();
+        duet.put("creation_id", "s2");
+        duet.put("user_id", dancer.id);
+        duet.put("title", "Dance along");
+        server.state.creations.put("s2", duet);
+        Map<String, Object> joined = new LinkedHashMap<>();
+        joined.put("creation_id", "s3");
+        joined.put("user_id", other.id);
+        joined.put("duet_id", "s2");
+        server.state.creations.put("s3", joined);
 
         ARouter.getInstance().build("/main/search").navigation();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -80,7 +90,7 @@ public class SearchActivityTest {
             Thread.sleep(10);
         }
         List<String> rows = rows(list);
-        assertEquals(List.of("@Dancer Queen", "#dance", "\u266A Dance Monkey"), rows);
+        assertEquals(List.of("@Dancer Queen", "#dance", "\u266A Dance Monkey", "Dance along"), rows);
         assertEquals("dance", server.receivedFor("vms/search/search-keyword").get(0).params.get("query"));
 
     }

@@ -20,9 +20,12 @@ public final class DialogStyles {
     /** Request code of the login screen opened for a result. */
     public static final int LOGIN_REQUEST_CODE = 1001;
 
-    /** Share page kinds (same values as {@link ShareSource}). */
-    public static final int SHARE_H5_INVEST = ShareSource.INVEST;
-    public static final int SHARE_H5_HASHTAG = ShareSource.HASHTAG;
+    /**
+     * Share page kinds, as {@link ShareSource}: the hashtag page (an "invest", ShareSource.INVEST)
+     * shares its hashtag's page.
+     */
+    public static final int SHARE_H5_INVEST = 0;
+    public static final int SHARE_H5_HASHTAG = ShareSource.INVEST;
     public static final int SHARE_H5_DUET = ShareSource.DUET;
     public static final int SHARE_H5_USER = ShareSource.USER;
 
