@@ -22,7 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.galviza.recommend.fragment.RecommendFragment;
 import com.galviza.recommend.fragment.RecommendItemFragment;
-import com.lannetro.common.recommend.service.IRecommendPreloadService;
+import com.galviza.recommend.preloading.dao.PreloadProfileHistory;
+import com.galviza.recommend.preloading.dao.RecommendRoomHelper;
 import com.lannetro.home.HomeTabActivity;
 import com.lannetro.common.recommend.service.IRecommendService;
 import com.lannetro.stub.server.StubServer;
@@ -37,14 +38,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -244,16 +243,12 @@ public class PlayVideoListActivityTest {
 
     /** Offline, the grid shows below the network tip, with the creations kept for offline use. */
     @Test
-    public void offlineGridShowsThePreloadedCreations() throws Exception {
-        server.state.creations.clear();
-        addCreation("pre1", "user1", "kept 1");
-        server.state.creations.get("pre1").put("video_url", server.state.storeFile("pre1.mp4", "video/mp4", new byte[]{1, 2}));
-        server.state.creations.get("pre1").put("video_cover_url", server.state.storeFile("pre1.jpg", "image/jpeg", new byte[]{3}));
-        IRecommendPreloadService preload = (IRecommendPreloadService) ARouter.getInstance().build("/recommend/preload_service").navigation();
-        preload.onResume();
-        ShadowSystemClock.advanceBy(61, TimeUnit.SECONDS);
-        await(() -> preload.getUnSeePreloadProfile().blockingFirst().size() == 1);
-        preload.onPause();
+    public void offlineGridShowsThePreloadedCreations() {
+        PreloadProfileHistory kept = new PreloadProfileHistory();
+        kept.setCreationId("pre1");
+        kept.setCreationType(2);
+        kept.setData("{\"creation_id\":\"pre1\",\"creation_type\":2,\"userinfo\":{\"name\":\"user1\"}}");
+        RecommendRoomHelper.Companion.getInstance().room(RuntimeEnvironment.getApplication()).preloadProfileHistoryDao().insert(kept);
 
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);

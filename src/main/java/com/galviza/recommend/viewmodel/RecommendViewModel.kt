@@ -264,8 +264,9 @@ class RecommendViewModel : BaseViewModel() {
         } else {
             request = profileInfoService.getProfileService(strKey).loadMore(profileRequestBean)
         }
+        // Subscribed at once: the page list answers on a subject, and an answer that comes
+        // before a late subscription is lost.
         request
-            .subscribeOn(Schedulers.io())
             .subscribe(object : Observer<ProfileResultEvent> {
                 override fun onComplete() {}
                 override fun onSubscribe(d: Disposable) {
