@@ -175,7 +175,8 @@ public class DownloadTaskManager {
         }
     }
 
-    private void notify(DownLoadSource source, int status) {
+    /** One change at a time: listeners (the preload's) update shared state from each. */
+    private synchronized void notify(DownLoadSource source, int status) {
         source.setStatus(status);
         DownLoadStatus downLoadStatus = new DownLoadStatus(source);
         for (DownloadListener listener : listeners) {
