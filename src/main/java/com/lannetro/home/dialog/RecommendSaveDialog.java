@@ -8,8 +8,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.lannetro.home.R;
 
 /**
- * Asked on leaving the home screen while videos of the For You tab are still being saved: stay,
- * or exit anyway.
+ * Asked on leaving the home screen once For You videos and photos were watched: tells the data that
+ * was saved (the recommend service's tally, in KB), then stay or exit anyway.
  */
 public class RecommendSaveDialog {
     public interface SaveDialogListener {
