@@ -3,49 +3,21 @@ package com.talriza.chat.service.appindex;
 import android.text.TextUtils;
 
 import com.google.firebase.appindexing.Action;
-import com.google.firebase.appindexing.FirebaseUserActions;
 import com.google.firebase.appindexing.builders.Actions;
 import com.talriza.chat.common.util.DialogStyles;
 import com.talriza.chat.ui.activity.home.bean.AfDuetInfo;
 
-/**
- * Tells the device's app index that the duet page is being viewed, from start to stop, once its
- * details have come: a view of the page's share address, named by its title (or its video id).
- */
-public class DuetAppIndexer {
+/** The app index's view of the duet page, named by its title (or its video id). */
+public class DuetAppIndexer extends PageAppIndexer {
     private final AfDuetInfo info;
-    private boolean loaded;
-    private boolean inView;
-    private Action action;
 
     public DuetAppIndexer(AfDuetInfo info) {
         this.info = info;
     }
 
-    /** The page's details came from the server. */
-    public void onDataLoaded() {
-        loaded = true;
-        startAction();
-    }
-
-    public void start() {
-        inView = true;
-        startAction();
-    }
-
-    public void stop() {
-        inView = false;
-        if (action != null) {
-            FirebaseUserActions.getInstance().end(action);
-            action = null;
-        }
-    }
-
-    private void startAction() {
-        if (loaded && inView && action == null) {
-            String name = TextUtils.isEmpty(info.getDuetTitle()) ? info.getDuetVideoid() : info.getDuetTitle();
-            action = Actions.newView(name, DialogStyles.duetShareUrl + "/" + info.getDuetVideoid());
-            FirebaseUserActions.getInstance().start(action);
-        }
+    @Override
+    Action newAction() {
+        String name = TextUtils.isEmpty(info.getDuetTitle()) ? info.getDuetVideoid() : info.getDuetTitle();
+        return Actions.newView(name, DialogStyles.duetShareUrl + "/" + info.getDuetVideoid());
     }
 }
