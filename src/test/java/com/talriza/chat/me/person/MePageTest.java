@@ -238,9 +238,10 @@ public class MePageTest {
         click(editor, R.id.cover_edit_change_btn);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_second).performClick();
         ScreenDriver.allow(editor, 1005);
-        await(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);
+        // The camera starts on a worker thread, after the permission request's own start.
+        await(() -> MediaStore.ACTION_IMAGE_CAPTURE.equals(
+                shadowOf(editor).peekNextStartedActivityForResult().intent.getAction()));
         ShadowActivity.IntentForResult camera = ScreenDriver.next(editor);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         File[] shots = AppStorageUtils.Companion.getTempImageDir(editor).listFiles();
         File shot = shots.length > 0 ? shots[0] : new File(AppStorageUtils.Companion.getTempImageDir(editor), "shot.jpg");
         photo(shot);
