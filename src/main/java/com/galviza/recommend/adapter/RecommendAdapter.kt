@@ -377,7 +377,7 @@ class RecommendAdapter : RecyclerView.Adapter<RecommendAdapter.ViewHolder>() {
                 holder.animClick?.cancelAnimation()
                 holder.clickAnimContainer?.visibility = View.GONE
             }
-            RecommendSharePreferencesUtil.INSTANCE.run {
+            RecommendSharePreferencesUtil.run {
                 // Marks the click guide as shown once, so later binds of position 0 take the
                 // branch that hides the stub.
                 if (!isShowClickGuide() && itemCount > 0) {
@@ -470,7 +470,7 @@ class RecommendAdapter : RecyclerView.Adapter<RecommendAdapter.ViewHolder>() {
         // The guide is shown only on position 0 until it has been shown. A ViewStub inflates once
         // and then leaves the hierarchy, so after the first inflate the views are found from root
         // instead.
-        if (!RecommendSharePreferencesUtil.INSTANCE.isShowClickGuide() && position == 0) {
+        if (!RecommendSharePreferencesUtil.isShowClickGuide() && position == 0) {
             holder.clickViewStub.setOnInflateListener { _, _ ->
                 isInflated = true
             }

@@ -267,7 +267,7 @@ class RecommendItemFragment : BaseFragment(), RecommendAdapter.OnItemClickListen
         // so no request is made and only the loading view is dismissed.
         mPage = mRecommendViewModel?.fetchCacheWhenFirstCreateData(mTabId) ?: 1
         showLoading()
-        val count = RecommendSharePreferencesUtil.INSTANCE.getShowRecommendCount()
+        val count = RecommendSharePreferencesUtil.getShowRecommendCount()
         // The persisted counter is 0 only on the very first showing. With a network, local videos
         // load first, and their observer then requests the first remote page.
         if (isFirstToLoadLocalVideo(count)) {
@@ -283,7 +283,7 @@ class RecommendItemFragment : BaseFragment(), RecommendAdapter.OnItemClickListen
         }
         // The counter grows on every first fetch, so the local-first path runs once per install of
         // the preferences.
-        RecommendSharePreferencesUtil.INSTANCE.setShowRecommendCount(count + 1)
+        RecommendSharePreferencesUtil.setShowRecommendCount(count + 1)
     }
 
     private fun isFirstToLoadLocalVideo(count: Long) =
@@ -648,7 +648,7 @@ class RecommendItemFragment : BaseFragment(), RecommendAdapter.OnItemClickListen
         mRecyclerView?.removeCallbacks(startSwipeRunnable)
         mRecyclerView?.removeCallbacks(showGuideUpRunnable)
         mFakeDragV?.endDrag()
-        RecommendSharePreferencesUtil.INSTANCE.setShowRecommendGuide()
+        RecommendSharePreferencesUtil.setShowRecommendGuide()
     }
 
     fun refresh() {
@@ -965,7 +965,7 @@ class RecommendItemFragment : BaseFragment(), RecommendAdapter.OnItemClickListen
             // The swipe guide is scheduled 2.5 s after any return with request code 100, whatever
             // the result. This happens only while the guide has never been marked shown and the
             // tab has items.
-            if (!RecommendSharePreferencesUtil.INSTANCE.isShowRecommendGuide()) {
+            if (!RecommendSharePreferencesUtil.isShowRecommendGuide()) {
                     if (mAdapter?.isEmpty(mTabId) == false) {
                         mRecyclerView?.postDelayed(startSwipeRunnable, 2500)
                     }

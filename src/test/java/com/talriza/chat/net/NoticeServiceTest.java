@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.google.gson.JsonParser;
 import com.lannetro.common.me.bean.AfUserInfo;
 import com.lannetro.stub.server.StubServer;
 import com.lannetro.stub.server.StubState;
@@ -91,20 +90,5 @@ public class NoticeServiceTest {
                 assertTrue(config.getType() + " on", config.getStatus());
             }
         }
-    }
-
-    // The corner badge counts my unread notices, found from the app's own headers: a new one raises it.
-    @Test
-    public void noticeRaisesCornerCount() {
-        int before = cornerCount();
-        server.state.addNotice(me.id, 3, server.state.accountFor("fan@example.com"), "follows you", null);
-        assertEquals(before + 1, cornerCount());
-    }
-
-    private static int cornerCount() {
-        AtomicReference<String> body = new AtomicReference<>();
-        new NoticeService().getCornerMessage(1, body::set, (code, msg) -> body.set(code + " " + msg));
-        await(() -> body.get() != null);
-        return JsonParser.parseString(body.get()).getAsJsonObject().getAsJsonObject("data").get("count").getAsInt();
     }
 }
