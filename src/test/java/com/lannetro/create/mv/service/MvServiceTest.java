@@ -75,16 +75,26 @@ public class MvServiceTest {
 
     /** A one-second template: a video, its music, one picture slot and the Lottie scene. */
     public static byte[] templateZip(File work) throws Exception {
+        return templateZip(work, 1);
+    }
+
+    /** The template with the given number of picture slots, each of img_0.png's size. */
+    public static byte[] templateZip(File work, int slots) throws Exception {
+        String assets = "", index = "";
+        for (int i = 0; i < slots; i++) {
+            assets += (i == 0 ? "" : ",") + "{\"id\":\"image_" + i + "\",\"w\":270,\"h\":480,\"u\":\"images/\",\"p\":\"img_0.png\",\"e\":0}";
+            index += (i == 0 ? "" : ",") + "\"image_" + i + "\":" + i;
+        }
         work.mkdirs();
         ffmpeg(work, "-y", "-f", "lavfi", "-i", "color=c=blue:s=540x960:d=1", "-pix_fmt", "yuv420p", "merge.mp4");
         ffmpeg(work, "-y", "-f", "lavfi", "-i", "sine=d=1", "bg.mp3");
         ffmpeg(work, "-y", "-f", "lavfi", "-i", "color=c=red:s=270x480", "-frames:v", "1", "img_0.png");
         String data = "{\"v\":\"5.5.7\",\"fr\":30,\"ip\":0,\"op\":30,\"w\":540,\"h\":960,\"nm\":\"mv\",\"ddd\":0,"
-                + "\"assets\":[{\"id\":\"image_0\",\"w\":270,\"h\":480,\"u\":\"images/\",\"p\":\"img_0.png\",\"e\":0}],"
+                + "\"assets\":[" + assets + "],"
                 + "\"layers\":[{\"ddd\":0,\"ind\":1,\"ty\":2,\"nm\":\"frame_0_0\",\"refId\":\"image_0\",\"sr\":1,\"bm\":0,"
                 + "\"ks\":{\"o\":{\"a\":0,\"k\":100},\"r\":{\"a\":0,\"k\":0},\"p\":{\"a\":0,\"k\":[270,480,0]},"
                 + "\"a\":{\"a\":0,\"k\":[135,240,0]},\"s\":{\"a\":0,\"k\":[100,100,100]}},\"ao\":0,\"ip\":0,\"op\":30,\"st\":0}]}";
-        String source = "{\"sourceIndex\":{\"image_0\":0},\"textureInfos\":[{\"name\":\"bg\",\"x\":0,\"y\":0,\"width\":540,\"height\":960}],"
+        String source = "{\"sourceIndex\":{" + index + "},\"textureInfos\":[{\"name\":\"bg\",\"x\":0,\"y\":0,\"width\":540,\"height\":960}],"
                 + "\"outputExtension\":{\"previewFrame\":0}}";
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {

@@ -1,6 +1,7 @@
 package com.talriza.chat.camera.mv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -84,20 +86,24 @@ public class MvMakeAndPostTest {
         return maker.findViewById(R.id.mv_make_slots);
     }
 
+    private static ImageView thumb(RecyclerView slots, int position) {
+        return slots.getChildAt(position).findViewById(R.id.album_media_thumb);
+    }
+
     // A link or push that names a template's mv_id opens /main/make_mv with it, which fetches and
     // unpacks the template onto the device. The create tab's "Make a music video" then opens the
-    // maker with the device's template; its slot is a square tile of the placeholder colour until
-    // a picked and cropped picture fills it, and "next" opens /main/post_mv, which runs the MV
+    // maker with the device's template; each of its two slots is a square tile of the placeholder
+    // colour until a picked and cropped picture fills it, and "next" opens /main/post_mv, which runs the MV
     // engine over them to its result (here: no GL, so the failure toast).
     @Test
     public void templateFromALinkIsMadeFromTheCreateTab() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         File work = new File(app.getCacheDir(), "template-src");
-        String id = CameraEndpoints.addTemplate(server.state, "Blue", MvServiceTest.templateZip(work));
+        String id = CameraEndpoints.addTemplate(server.state, "Blue", MvServiceTest.templateZip(work, 2));
         ProcessSpRepo.INSTANCE.setFirstLaunch(false);
         Robolectric.buildActivity(LaunchActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("lannetro://open/main/make_mv?mv_id=" + id))).setup();
         MvMakeActivity linked = Robolectric.buildActivity(MvMakeActivity.class, opened(MvMakeActivity.class)).setup().get();
-        await(() -> slots(linked) != null && slots(linked).getAdapter() != null && slots(linked).getAdapter().getItemCount() == 1);
+        await(() -> slots(linked) != null && slots(linked).getAdapter() != null && slots(linked).getAdapter().getItemCount() == 2);
 
         HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
         home.findViewById(R.id.tabMessage).performClick();
@@ -107,10 +113,10 @@ public class MvMakeAndPostTest {
         assertEquals(id, ((MvDetailInfo) makeIntent.getSerializableExtra("mvInfo")).getMv_id());
         MvMakeActivity make = Robolectric.buildActivity(MvMakeActivity.class, makeIntent).setup().get();
         RecyclerView slots = slots(make);
-        await(() -> slots.getAdapter() != null && slots.getAdapter().getItemCount() == 1);
+        await(() -> slots.getAdapter() != null && slots.getAdapter().getItemCount() == 2);
         slots.measure(0, 0);
         slots.layout(0, 0, 1000, 200);
-        View tile = slots.getChildAt(0);
+        View tile = slots.getChildAt(1);
         assertEquals(tile.getHeight(), tile.getWidth());
         assertTrue(tile.getWidth() < 1000);
         assertEquals(app.getColor(R.color.color_d9d9d9),
@@ -123,6 +129,16 @@ public class MvMakeAndPostTest {
         assertEquals(480, select.getIntExtra("cropHeight", 0));
         File picture = new File(work, "img_0.png");
         shadowOf(make).receiveResult(select, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        // the picture shows in the second tile; the first keeps the placeholder until it is filled too
+        await(() -> {
+            slots.measure(0, 0);
+            slots.layout(0, 0, 1000, 200);
+            return thumb(slots, 1).getDrawable() != null;
+        });
+        assertNull(thumb(slots, 0).getDrawable());
+        slots.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(make).receiveResult(opened(ImageSelectActivity.class), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         shadowOf(Looper.getMainLooper()).idle();
 
         make.findViewById(R.id.mv_make_next).performClick();

@@ -23,8 +23,6 @@ import com.lannetro.lite.R;
 import com.talriza.chat.camera.mv.viewmodel.MvMakeViewModel;
 import com.talriza.chat.core.model.LogInfoModel;
 
-import java.util.List;
-
 /**
  * The template editor of /main/make_mv: the template's name, a row of its picture slots (tap one
  * to pick its picture), the save option and "next" to the post screen.
@@ -73,9 +71,8 @@ public class MvMakeFragment extends Fragment {
 
             @Override
             public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-                List<String> images = viewModel.getImageListData().getValue();
                 ImageView thumb = holder.itemView.findViewById(R.id.album_media_thumb);
-                Glide.with(thumb).load(images != null && position < images.size() ? images.get(position) : null).into(thumb);
+                Glide.with(thumb).load(viewModel.getSlotImage(position)).into(thumb);
                 holder.itemView.setOnClickListener(v -> viewModel.selectImage(holder.getAdapterPosition()));
             }
 

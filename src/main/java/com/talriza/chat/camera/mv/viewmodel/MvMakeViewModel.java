@@ -146,6 +146,11 @@ public class MvMakeViewModel extends ViewModel {
         return images.length;
     }
 
+    /** The slot's picture, or null while it is empty. */
+    public synchronized String getSlotImage(int slot) {
+        return slot < images.length ? images[slot] : null;
+    }
+
     /** The user wants to fill a slot: the screen opens the picker for it. */
     public void selectImage(int slot) {
         selectingSlot = slot;
