@@ -912,6 +912,8 @@ public class SpeedVideoCropActivity extends BaseActivity2 implements TextureView
         }
         afUploadVideoInfo.videoFile = cropVideo.filePath;
         afUploadVideoInfo.time = cropVideo.duration;
+        afUploadVideoInfo.width = outWidth;
+        afUploadVideoInfo.height = outHeight;
         // the cut clip's first frame is the post's cover
         File coverDir = new File(cropVideo.filePath + "_cover");
         coverDir.mkdirs();

@@ -50,14 +50,6 @@ public class SpeedVideoCropActivityTest {
         assertEquals(0, process.waitFor());
     }
 
-    private static double durationOf(File file) throws Exception {
-        Process process = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
-                "-of", "default=noprint_wrappers=1:nokey=1", file.getAbsolutePath()).start();
-        try (InputStream in = process.getInputStream()) {
-            return Double.parseDouble(new Scanner(in).next());
-        }
-    }
-
     /** A test video of the given size and length, as the trim screen's MediaMetadataRetriever reads it. */
     private static File video(String name, int width, int height, int seconds) throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
@@ -84,14 +76,24 @@ public class SpeedVideoCropActivityTest {
         activity.findViewById(R.id.editor_select).performClick();
     }
 
-    private static double uploadedDuration(Map<String, Object> creation) throws Exception {
+    /** What ffprobe reads of the video that went up: "format=duration", or "stream=width,height" as 540x960. */
+    private static String probeUploaded(Map<String, Object> creation, String entries) throws Exception {
         File uploaded = File.createTempFile("uploaded", ".mp4");
         Files.write(uploaded.toPath(), PublishMediaActivityTest.stored(creation.get("video_url")));
-        return durationOf(uploaded);
+        Process process = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries", entries,
+                "-of", "csv=s=x:p=0", uploaded.getAbsolutePath()).start();
+        try (InputStream in = process.getInputStream()) {
+            return new Scanner(in).next();
+        }
+    }
+
+    /** The post went up with the size of the video that was sent, as the feed lays its card out by it. */
+    private static void assertSizeStored(Map<String, Object> creation) throws Exception {
+        assertEquals(probeUploaded(creation, "stream=width,height"), creation.get("video_width") + "x" + creation.get("video_height"));
     }
 
     // Speed mode (as the local album player opens it) on a small video: the range chosen on the
-    // seek bar is cut by ffmpeg, scaled to 540x960, and only that range goes up as the post.
+    // seek bar is cut by ffmpeg, scaled to 540x960, and only that range goes up as the post, with that size.
     @Test
     public void speedModeTrimsChosenRangeWithFfmpeg() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
@@ -105,11 +107,12 @@ public class SpeedVideoCropActivityTest {
 
         Map<String, Object> creation = PublishMediaActivityTest.post(PublishMediaActivityTest.awaitStarted(), "small clip");
         assertTrue(activity.isFinishing());
-        assertEquals(5.0, uploadedDuration(creation), 0.2);
+        assertEquals(5.0, Double.parseDouble(probeUploaded(creation, "format=duration")), 0.2);
+        assertSizeStored(creation);
     }
 
     // The upload screen's album: the 1-5 s range chosen for a 7 s video comes back from the trim
-    // screen, and only that range goes up.
+    // screen, and only that range goes up, with its size.
     @Test
     public void albumVideoPostsOnlyItsChosenRange() throws Exception {
         File video = video("seven.mp4", 720, 1280, 7);
@@ -128,6 +131,7 @@ public class SpeedVideoCropActivityTest {
         shadowOf(upload).receiveResult(trim.intent, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
 
         Map<String, Object> creation = PublishMediaActivityTest.post(PublishMediaActivityTest.awaitStarted(), "my range");
-        assertEquals(4.0, uploadedDuration(creation), 0.2);
+        assertEquals(4.0, Double.parseDouble(probeUploaded(creation, "format=duration")), 0.2);
+        assertSizeStored(creation);
     }
 }

@@ -228,6 +228,9 @@ public class ImageSelectViewModel extends ViewModel {
             upload.creationType = AfUploadVideoInfo.CREATION_TYPE_VIDEO;
             upload.time = media.duration;
             upload.picFile = coverOf(media);
+            // the cut below is padded to exactly 540x960
+            upload.width = 540;
+            upload.height = 960;
             String cut = FileUtils.VIDEO_CACHE_DIR + System.currentTimeMillis() + ".mp4";
             Transcoder.cropVideo(media.filePath, 540, 960, 0, 1.0f, Math.round(media.startTime / 1000f),
                     Math.round(media.duration / 1000f), cut, null, (rc, output) -> {
