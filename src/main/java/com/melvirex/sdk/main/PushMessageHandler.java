@@ -19,6 +19,7 @@ import com.melvirex.sdk.model.NewStylePushMessage;
 import com.melvirex.sdk.model.PushPayload;
 import com.melvirex.sdk.ui.pushfloat.PushFloatActivity;
 import com.talriza.chat.account.AccountManager;
+import com.talriza.chat.executor.ExecutorManager;
 import com.talriza.chat.net.HttpUtils;
 import com.talriza.chat.ui.activity.LaunchActivity;
 import com.talriza.chat.ui.notification.NotificationHelper;
@@ -84,25 +85,30 @@ public final class PushMessageHandler {
         }
     }
 
-    /** The in-app card, while the app is in front: its cover is loaded first (a plain one without an image). */
+    /**
+     * The in-app card, while the app is in front: its cover is loaded first, off the main thread, where
+     * Glide's blocking load may run (a plain one without an image).
+     */
     private static void showFloat(Context context, NewStylePushMessage message) {
-        Bitmap cover = null;
-        if (!TextUtils.isEmpty(message.getImage())) {
-            try {
-                cover = Glide.with(context.getApplicationContext()).asBitmap().load(message.getImage()).submit(320, 320).get();
-            } catch (Exception e) {
-                cover = null;
+        ExecutorManager.getInstance().getIoExecutor().execute(() -> {
+            Bitmap cover = null;
+            if (!TextUtils.isEmpty(message.getImage())) {
+                try {
+                    cover = Glide.with(context.getApplicationContext()).asBitmap().load(message.getImage()).submit(320, 320).get();
+                } catch (Exception e) {
+                    cover = null;
+                }
             }
-        }
-        if (cover == null) {
-            cover = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-        }
-        Map<String, String> data = new HashMap<>();
-        data.put("title", message.getTitle());
-        data.put("desc", message.getDesc());
-        data.put("deeplink", message.getDeeplink());
-        data.put("btn_txt", message.getBody());
-        PushFloatActivity.Companion.show(context.getApplicationContext(), data, message.getImage(), cover);
+            if (cover == null) {
+                cover = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+            }
+            Map<String, String> data = new HashMap<>();
+            data.put("title", message.getTitle());
+            data.put("desc", message.getDesc());
+            data.put("deeplink", message.getDeeplink());
+            data.put("btn_txt", message.getBody());
+            PushFloatActivity.Companion.show(context.getApplicationContext(), data, message.getImage(), cover);
+        });
     }
 
     static int notificationId(NewStylePushMessage message) {

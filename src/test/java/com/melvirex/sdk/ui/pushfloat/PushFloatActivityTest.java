@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -20,6 +25,7 @@ import com.lannetro.lite.R;
 import com.melvirex.sdk.ui.pushfloat.event.PushFloatClickEvent;
 import com.talriza.chat.ui.activity.LaunchActivity;
 import com.talriza.chat.ui.activity.home.PlayVideoListActivity;
+import com.transsion.push.PushManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -28,11 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushFloatActivityTest {
@@ -45,21 +51,36 @@ public class PushFloatActivityTest {
         }
     }
 
-    /** show() opens the card half a second later; tapping it reports the tap and opens the deep link's screen. */
+    /**
+     * A float push while the app is in front opens the card half a second after its cover has loaded;
+     * tapping it reports the tap and opens the deep link's screen.
+     */
     @Test
-    public void cardOpensItsLink() {
+    public void cardOpensItsLink() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
-        Map<String, String> data = new HashMap<>();
-        data.put("title", "Daily pick");
-        data.put("desc", "Your friends posted");
-        data.put("deeplink", "lannetro://open/player?videoid=v5");
-        PushFloatActivity.Companion.show(app, data, null, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        Intent start = shadowOf(app).getNextStartedActivity();
+        File cover = new File(app.getCacheDir(), "cover.png");
+        Bitmap green = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        green.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(cover)) {
+            green.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Robolectric.buildActivity(Activity.class).setup();
+        app.sendBroadcast(new Intent(PushManager.ACTION_PUSH_RECEIVED).putExtra("EXTRA_PUSH_DATA", "{\"title\":\"Daily pick\","
+                + "\"desc\":\"Your friends posted\",\"deeplink\":\"lannetro://open/player?videoid=v5\",\"style\":\"float\","
+                + "\"image\":\"" + Uri.fromFile(cover) + "\"}"));
+        Intent start = null;
+        for (int i = 0; i < 200 && start == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+            start = shadowOf(app).getNextStartedActivity();
+        }
         assertEquals(PushFloatActivity.class.getName(), start.getComponent().getClassName());
 
         PushFloatActivity card = Robolectric.buildActivity(PushFloatActivity.class, start).setup().get();
         assertEquals("Daily pick", ((TextView) card.findViewById(R.id.tv_theme_title)).getText().toString());
+        Bitmap shown = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.iv_content_cover)).getDrawable()).getBitmap();
+        assertEquals(48, shown.getWidth());
+        assertEquals(Color.GREEN, shown.getPixel(24, 24));
         Clicks clicks = new Clicks();
         EventBus.getDefault().register(clicks);
         try {
