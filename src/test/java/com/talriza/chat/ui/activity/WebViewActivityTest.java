@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -44,8 +45,16 @@ public class WebViewActivityTest {
         bridge.setTitleText("Lucky draw");
         bridge.setShareInfo("{\"title\":\"Lucky draw\",\"url\":\"https://h5.example/banner.html\"}");
         bridge.showShareButton("1");
+        bridge.showShareTips();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Lucky draw", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
+        TextView title = activity.findViewById(R.id.toolbar_title);
+        assertEquals("Lucky draw", title.getText().toString());
+        // the share tip shows under the bar, in the title's colour, and leaves the title clear
+        TextView tip = activity.findViewById(R.id.share_indicator);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        View bar = activity.findViewById(R.id.web_view_toolbar);
+        assertTrue(bar.getBottom() > 0 && tip.getTop() >= bar.getBottom());
+        assertEquals(title.getCurrentTextColor(), tip.getCurrentTextColor());
 
         activity.findViewById(R.id.toolbar_action).performClick();
         for (int i = 0; i < 50 && activity.getSupportFragmentManager().findFragmentByTag("ShareTargetFragment") == null; i++) {
