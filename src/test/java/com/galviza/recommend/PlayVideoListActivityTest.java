@@ -198,30 +198,34 @@ public class PlayVideoListActivityTest {
     }
 
     /**
-     * Past the first load (no loading square left over the grid), a pull brings a creation posted
-     * since, and a scroll to the end asks for page 2.
+     * Past a first start's load (no loading square left over the grid), scrolls to the end ask for
+     * page 2 and then page 3, each once; a pull brings a creation posted since.
      */
     @Test
     public void pullRefreshesAndScrollLoadsTheNextPage() {
         server.state.creations.clear();
-        for (int i = 1; i <= 12; i++) {
+        server.received.clear();
+        for (int i = 1; i <= 35; i++) {
             addCreation("c" + i, "user" + i, "video " + i);
         }
         Fragment feed = openFeed(Robolectric.buildActivity(FragmentActivity.class).setup());
-        RecommendItemFragment item = page(feed, 0, "c12");
+        RecommendItemFragment item = page(feed, 0, "c35");
         assertEquals(View.GONE, item.getView().findViewById(R.id.iv_loading).getVisibility());
         RecyclerView grid = grid(item);
-        card(grid, "user12");
+        card(grid, "user35");
 
-        addCreation("c13", "user13", "video 13");
+        for (String last : List.of("c16", "c6")) {
+            drag(grid, 1800, 100);
+            await(() -> item.getMAdapter().getCreateIds(0).contains(last));
+        }
+        List<String> pages = new java.util.ArrayList<>();
+        server.receivedFor("vms/for-you/creation-list/get").forEach(r -> pages.add(r.params.get("page")));
+        assertEquals(List.of("1", "2", "3"), pages);
+
+        grid.scrollToPosition(0);
+        addCreation("c36", "user36", "video 36");
         drag(grid, 100, 1000);
-        await(() -> item.getMAdapter().getCreateIds(0).contains("c13"));
-
-        card(grid, "user13");
-        drag(grid, 1800, 100);
-        await(() -> item.getMAdapter().getCreateIds(0).contains("c1"));
-        List<StubServer.Received> asked = server.receivedFor("vms/for-you/creation-list/get");
-        assertEquals("2", asked.get(asked.size() - 1).params.get("page"));
+        await(() -> item.getMAdapter().getCreateIds(0).contains("c36"));
     }
 
     /** The NEW tab of the strip shows its own page, the newest creations first. */

@@ -339,7 +339,7 @@ class RecommendItemFragment : BaseFragment(), RecommendAdapter.OnItemClickListen
             getFirstLocalRecommendResponse().observe(viewLifecycleOwner) { localData ->
                 mAdapter?.addLocalAll(mTabId, localData as MutableList<ProfileInfo>?)
                 disLoading()
-                mPageIndexMap[mTabId] = mPage
+                mPageIndexMap[mTabId] = mPage + 1
                 mRecommendViewModel?.getRecommendList(mPage, mTabId)
             }
             getFirstLocalProfileInfoViewsDataLD().observe(viewLifecycleOwner) {

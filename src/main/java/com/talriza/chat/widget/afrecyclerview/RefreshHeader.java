@@ -2,6 +2,8 @@ package com.talriza.chat.widget.afrecyclerview;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -101,7 +103,7 @@ public class RefreshHeader extends LinearLayout {
     public void refreshComplete() {
         setState(STATE_DONE);
         smoothScrollTo(0);
-        postDelayed(() -> {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
             if (state == STATE_DONE) {
                 setState(STATE_NORMAL);
             }
