@@ -284,21 +284,6 @@ public final class NetEndpoints implements Endpoints {
             }
             return Reply.ok(list);
         });
-        // Corner marker: unread notices of the user that the client header names (the app sends
-        // no token here).
-        s.on("omp/message/corner-marker/pull", call -> {
-            StubState.Account account = MeEndpoints.clientAccount(call);
-            int unread = 0;
-            for (Map<String, Object> notice : account == null ? List.<Map<String, Object>>of() : all(call.state, account.id)) {
-                if (!Boolean.TRUE.equals(notice.get("read_status"))) {
-                    unread++;
-                }
-            }
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("scene_code", call.param("scene_code"));
-            data.put("count", unread);
-            return Reply.ok(data);
-        });
         // Operation messages newer than ver, from state.extra "operationMessages" (none unless a
         // test adds some).
         s.on("omp/message/v2/pull", call -> {

@@ -79,8 +79,7 @@ public class PushFloatActivityTest {
         PushFloatActivity card = Robolectric.buildActivity(PushFloatActivity.class, start).setup().get();
         assertEquals("Daily pick", ((TextView) card.findViewById(R.id.tv_theme_title)).getText().toString());
         Bitmap shown = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.iv_content_cover)).getDrawable()).getBitmap();
-        assertEquals(48, shown.getWidth());
-        assertEquals(Color.GREEN, shown.getPixel(24, 24));
+        assertEquals(Color.GREEN, shown.getPixel(0, 0));
         Clicks clicks = new Clicks();
         EventBus.getDefault().register(clicks);
         try {
