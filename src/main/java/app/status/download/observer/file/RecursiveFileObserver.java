@@ -26,7 +26,7 @@ public class RecursiveFileObserver extends FileObserver {
         startWatching();
     }
 
-    private static List<File> withSubDirs(List<File> dirs) {
+    public static List<File> withSubDirs(List<File> dirs) {
         List<File> all = new ArrayList<>();
         for (int i = 0; i < dirs.size(); i++) {
             all.add(dirs.get(i));

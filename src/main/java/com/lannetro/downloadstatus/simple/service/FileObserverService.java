@@ -63,8 +63,8 @@ public final class FileObserverService extends Service {
             // From API 29 a single observer can watch several directories
             mObservers.add(new RecursiveFileObserver(new ArrayList<>(dirs)));
         } else {
-            // Below API 29, one observer is created per directory path.
-            for (File dir : dirs) {
+            // Below API 29, one observer is created per directory path, sub directories included.
+            for (File dir : RecursiveFileObserver.withSubDirs(dirs)) {
                 mObservers.add(new RecursiveFileObserver(dir.getAbsolutePath()));
             }
         }
