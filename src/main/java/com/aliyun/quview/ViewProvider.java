@@ -98,11 +98,14 @@ public final class ViewProvider {
         requests.put(key, inflateRequest);
         getMIOExecutor().execute(() -> {
             AsyncLayoutInflater inflater = inflateRequest.getInflater();
-            inflateRequest.setView(
-                    inflater == null ? null : inflater.inflate(inflateRequest.getResid(), inflateRequest.getParent()));
-            // Set after the view. Both fields are volatile, so a reader that sees finish as true
-            // also sees the view.
-            inflateRequest.setFinish(true);
+            try {
+                inflateRequest.setView(
+                        inflater == null ? null : inflater.inflate(inflateRequest.getResid(), inflateRequest.getParent()));
+            } finally {
+                // Set after the view. Both fields are volatile, so a reader that sees finish as true
+                // also sees the view.
+                inflateRequest.setFinish(true);
+            }
         });
     }
 
