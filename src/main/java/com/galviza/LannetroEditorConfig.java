@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.Serializable;
 import java.nio.charset.Charset;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -50,8 +51,8 @@ public class LannetroEditorConfig implements Serializable{
     private boolean blurBackground;
     private long bgMusicStartTime;
     /**
-     * When built from an array, this is the fixed-size view returned by Arrays.asList and is
-     * backed by that array. Setting an element also changes the caller's array.
+     * When built from an array, this is a resizable copy of that array, so clips can be added
+     * and removed.
      */
     private List<Clip> clips;
     private int backgroundWidth;
@@ -74,7 +75,7 @@ public class LannetroEditorConfig implements Serializable{
      * This is the only way to set backgroundRate and colorBitmap, since neither has a setter.
      */
     public LannetroEditorConfig(String musicFile, String backgroundBitmap, String colorBitmap, boolean isBlur, float ratio, Clip[] clips) {
-        this.clips = Arrays.asList(clips);
+        this.clips = new ArrayList<>(Arrays.asList(clips));
         this.bgMusicFile = musicFile;
         this.backgroundBitmap = backgroundBitmap;
         this.blurBackground = isBlur;
@@ -86,7 +87,7 @@ public class LannetroEditorConfig implements Serializable{
     }
 
     public LannetroEditorConfig(String musicFile, float scale, float rotate, PointF translate, Clip[] sourceList) {
-        this.clips = Arrays.asList(sourceList);
+        this.clips = new ArrayList<>(Arrays.asList(sourceList));
         this.bgMusicFile = musicFile;
         this.scale = scale;
         this.rotate = rotate;
@@ -97,7 +98,7 @@ public class LannetroEditorConfig implements Serializable{
     }
 
     public LannetroEditorConfig(String musicFile, Clip[] sourceList) {
-        this.clips = Arrays.asList(sourceList);
+        this.clips = new ArrayList<>(Arrays.asList(sourceList));
         this.bgMusicFile = musicFile;
         this.version = sVersion;
         this.description = sDescription;
@@ -229,10 +230,10 @@ public class LannetroEditorConfig implements Serializable{
     }
 
     /**
-     * This replaces the whole list with a fixed-size view of the given array.
+     * This replaces the whole list with a resizable copy of the given array.
      */
     public void setClips(Clip[] clips) {
-        this.clips = Arrays.asList(clips);
+        this.clips = new ArrayList<>(Arrays.asList(clips));
     }
 
     public float getBackgroundRate() {
