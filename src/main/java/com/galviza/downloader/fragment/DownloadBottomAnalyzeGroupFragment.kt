@@ -9,9 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.core.os.bundleOf
-import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.repeatOnLifecycle
+import androidx.lifecycle.whenStarted
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.Utils
@@ -132,6 +131,7 @@ class DownloadBottomAnalyzeGroupFragment :
         // Subject is read back as a Serializable. A missing argument leaves it null.
         subject = arguments?.getSerializable("extra_subject") as Subject?
         ops = arguments?.getString("extra_ops") ?: ""
+        groupId = arguments?.getString("extra_group_id")
         logViewConfig?.params?.put("page_from", pageFrom)
         logViewConfig?.params?.put("last_page_from", lastPageFrom)
         logViewConfig?.params?.put("subject_id", subject?.subjectId)
@@ -285,7 +285,7 @@ class DownloadBottomAnalyzeGroupFragment :
         viewLifecycleOwner.lifecycleScope.launch {
             // Runs only while the view is at least STARTED. Stored records are looked up by
             // resourceId, or by url when resourceId is null.
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+            viewLifecycleOwner.whenStarted {
                 list.forEach { downloadBean ->
                     val esBean = DownloadEsHelper.getInstance().queryByResourceId(
                         downloadBean.resourceId ?: downloadBean.url
@@ -492,6 +492,7 @@ class DownloadBottomAnalyzeGroupFragment :
         scope.launch {
             var totalSize = 0L
             var startPosition = 0
+            val checked = ArrayList<DownloadBean>()
 
             downloadBeans.forEachIndexed { index, downloadBean ->
                 downloadBean.setCheck(selectAll)
@@ -499,7 +500,7 @@ class DownloadBottomAnalyzeGroupFragment :
                 // checkedList or to the size total.
                 if (selectable && downloadBean.isUnable != true) {
                     totalSize += downloadBean.size ?: 0L
-                    adapter.checkedList.add(downloadBean)
+                    checked.add(downloadBean)
                 }
 
                 // Each full batch of 30 is refreshed on the main thread, then the next batch
@@ -525,11 +526,12 @@ class DownloadBottomAnalyzeGroupFragment :
                 }
 
             }
-            // Select-all and deselect-all both reset unableCount to 0, so later all-selected
-            // checks compare checkedList alone with the data size.
-            unableCount = 0
+            // Select-all and deselect-all both recount the unable rows, which later all-selected
+            // checks add to checkedList's size.
+            unableCount = downloadBeans.count { it.isUnable == true }
             this@DownloadBottomAnalyzeGroupFragment.totalSize = totalSize
             withContext(Dispatchers.Main) {
+                adapter.checkedList.addAll(checked)
                 // UI updates are skipped once the fragment is no longer attached. The totals above
                 // are still stored.
                 if (!isAdded || isDetached || isRemoving) return@withContext
@@ -554,7 +556,7 @@ class DownloadBottomAnalyzeGroupFragment :
                 adapter.checkedList.add(it)
             }
         }
-        unableCount = 0
+        unableCount = adapter.data.count { it.isUnable == true }
         adapter.notifyDataSetChanged()
         this@DownloadBottomAnalyzeGroupFragment.totalSize = totalSize
         if (selectAll) {
@@ -600,8 +602,8 @@ class DownloadBottomAnalyzeGroupFragment :
             val taskId = UUID.randomUUID().toString()
             resource.setTaskId(taskId)
             reportDownloadClick(
+                null,
                 pageFrom,
-                lastPageFrom,
                 resource.subjectId,
                 resource.postId,
                 ops,
@@ -612,8 +614,9 @@ class DownloadBottomAnalyzeGroupFragment :
         // The same checkedList goes to the download manager and to StartDownloadHelper.
         downloadManager.download(adapter.checkedList)
         startDownloadHelper.startDownload(adapter.checkedList)
+        val checkedBeans = ArrayList(adapter.checkedList)
         scope.launch {
-            for (downloadBean in adapter.checkedList) {
+            for (downloadBean in checkedBeans) {
                 val isMultiresolution = downloadBean.isMultiresolution
                 DownloadManagerApi.getInstance().reportMultiHlsResourceShowEvent(
                     subjectId = downloadBean.subjectId,
