@@ -117,6 +117,12 @@ class DoublePlayers {
         if (mPlayers[0] == null || mClips.isEmpty()) {
             return;
         }
+        if (mPlayers[mActive].getPlaybackState() == Player.STATE_IDLE) {
+            mPlayers[mActive].prepare();
+        }
+        if (mWindowIndex + 1 < mClips.size() && mPlayers[1 - mActive].getPlaybackState() == Player.STATE_IDLE) {
+            mPlayers[1 - mActive].prepare();
+        }
         mPlayers[mActive].setPlayWhenReady(true);
         if (mInTransition) {
             mPlayers[1 - mActive].setPlayWhenReady(true);
@@ -327,6 +333,8 @@ class DoublePlayers {
             return;
         }
         mInTransition = false;
+        mPlayers[1 - mActive].setPlayWhenReady(false);
+        mPlayers[1 - mActive].seekTo(0);
         if (mSurfaceView != null) {
             mSurfaceView.setTransition(-1);
         }
