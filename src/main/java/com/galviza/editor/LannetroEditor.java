@@ -375,8 +375,9 @@ public class LannetroEditor implements IEditor {
      * failure leaves the clip's values unchanged.
      */
     private void getVideoInfo(Clip clip) {
+        MediaMetadataRetriever retriever = null;
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever = new MediaMetadataRetriever();
             retriever.setDataSource(clip.getSource());
             int rotation = 0;
             if (Build.VERSION.SDK_INT >= 17) {
@@ -389,10 +390,16 @@ public class LannetroEditor implements IEditor {
             clip.setVideoRotation(rotation);
             clip.setWidth(width);
             clip.setHeight(height);
-
-            retriever.release();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (retriever != null) {
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -746,10 +753,14 @@ public class LannetroEditor implements IEditor {
             videoFilters.removeAll(removeList);
         }
         firstClip.setTailHasTransition(false);
-        firstClip.setTransitionDuration(0L);
+        if (!firstClip.isHeadHasTransition()) {
+            firstClip.setTransitionDuration(0L);
+        }
 
         secondClip.setHeadHasTransition(false);
-        secondClip.setTransitionDuration(0L);
+        if (!secondClip.isTailHasTransition()) {
+            secondClip.setTransitionDuration(0L);
+        }
 
         List<Clip> clipList = new ArrayList<>(Arrays.asList(mClips).subList(0, index));
 
@@ -795,8 +806,7 @@ public class LannetroEditor implements IEditor {
             return -1;
         }
 
-        secondClip.setPlaySpeed(firstClip.getPlaySpeed());
-
+        long firstDuration = firstClip.getDuration();
         firstClip.setDuration(firstClip.getDuration() + secondClip.getDuration());
 
         List<VideoFilter> removeList = new ArrayList<>();
@@ -813,11 +823,12 @@ public class LannetroEditor implements IEditor {
 
         for (VideoFilter videoFilter : secondVideoFilters) {
             if (videoFilter.getType() == 2) {
-                videoFilter.setStartTime(videoFilter.getStartTime() + firstClip.getDuration());
+                videoFilter.setStartTime(videoFilter.getStartTime() + firstDuration);
                 if (secondClip.getPlaySpeed() > 0 && firstClip.getPlaySpeed() > 0) {
                     videoFilter.setDuration((long) (videoFilter.getDuration() * secondClip.getPlaySpeed() / firstClip.getPlaySpeed()));
 
                 }
+                firstClip.addVideoFilter(videoFilter);
             }
 
             // Type-5 filters of the second clip are copied onto the merged clip so they end at its
@@ -837,6 +848,7 @@ public class LannetroEditor implements IEditor {
         }
 
         List<Clip> clipList = new ArrayList<>(Arrays.asList(mClips));
+        secondClip.setPlaySpeed(firstClip.getPlaySpeed());
         clipList.remove(splitIndex);
         mClips = clipList.toArray(new Clip[0]);
 
@@ -1896,8 +1908,7 @@ public class LannetroEditor implements IEditor {
 
         String json = lannetroEditorConfig.exportJson();
 
-        try {
-            FileOutputStream fos = new FileOutputStream(path);
+        try (FileOutputStream fos = new FileOutputStream(path)) {
             fos.write(json.getBytes(StandardCharsets.UTF_8));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
