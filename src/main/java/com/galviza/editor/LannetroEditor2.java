@@ -18,6 +18,7 @@ import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SeekParameters;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.ClippingMediaSource;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
@@ -581,9 +582,12 @@ public class LannetroEditor2 implements IEditor {
 
     private void _seekTo(int index ,long position ,SeekParameters params){
         try {
-            // Clamped to [0, duration of the current window]. Setting mPosition to -1 marks the
+            // Clamped to [0, duration of the target window]. Setting mPosition to -1 marks the
             // position as unknown until the next poll.
-            long seekToPosition = Math.min(Math.max(0, position), masterPlayer.getDuration());
+            Timeline timeline = masterPlayer.getCurrentTimeline();
+            long windowDuration = timeline.isEmpty() ? masterPlayer.getDuration()
+                    : timeline.getWindow(index, new Timeline.Window()).getDurationMs();
+            long seekToPosition = Math.min(Math.max(0, position), windowDuration);
             masterPlayer.setSeekParameters(params);
             masterPlayer.seekTo(index, seekToPosition);
             mPosition = -1;
@@ -996,10 +1000,10 @@ public class LannetroEditor2 implements IEditor {
 
         long playtime = 0;
         try {
-            for(int i = 0;i < mWindowIndex;i++){
+            for(int i = 0;i < mClipIndex;i++){
                 playtime += mClips[i].getDuration() / mClips[i].getPlaySpeed();
             }
-            playtime += (long) (mPosition / mClips[mWindowIndex].getPlaySpeed());
+            playtime += (long) (mClipPosition / mClips[mClipIndex].getPlaySpeed());
         } catch (Exception e){
             e.printStackTrace();
             playtime = -1;
@@ -1422,13 +1426,12 @@ public class LannetroEditor2 implements IEditor {
             }
         });
 
-        if (mTransitionTimer == null) {
-            mTransitionTimer = new Timer();
-        }
+        final Timer transitionTimer = new Timer();
+        mTransitionTimer = transitionTimer;
         // Ticks every 30 ms. Tick n sends n * 30 / duration, then 1.0. Example: duration 300 sends
         // 0, 0.1 ... 0.9, and on the 11th tick 1.0, which ends the transition and stops the slave
         // player. A duration under 30 ms sends 1.0 on the first tick.
-        mTransitionTimer.scheduleAtFixedRate(new TimerTask() {
+        transitionTimer.scheduleAtFixedRate(new TimerTask() {
             int count = 0;
 
             @Override
@@ -1449,8 +1452,10 @@ public class LannetroEditor2 implements IEditor {
                     }
                     // Runs on the Timer thread, and the timer stops itself after sending the final
                     // progress.
-                    mTransitionTimer.cancel();
-                    mTransitionTimer = null;
+                    transitionTimer.cancel();
+                    if (mTransitionTimer == transitionTimer) {
+                        mTransitionTimer = null;
+                    }
                 }
             }
         }, 0, 30);
@@ -1844,7 +1849,7 @@ public class LannetroEditor2 implements IEditor {
                             if (mCms != null && masterPlayer != null) {
                                 masterPlayer.prepare(mCms);
                                 masterPlayer.setPlayWhenReady(false);
-                                if(musicPlayer != null) {
+                                if(musicPlayer != null && musicMediaSource != null) {
                                     musicPlayer.prepare(musicMediaSource);
                                     if(musicStartTime > 0) {
                                         musicPlayer.setSeekParameters(SeekParameters.DEFAULT);
