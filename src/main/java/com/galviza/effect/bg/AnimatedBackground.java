@@ -15,7 +15,7 @@ import java.lang.annotation.Target;
  */
 public final class AnimatedBackground implements IAnimatedBg {
 
-    private static AnimatedBackground mInstance;
+    private static volatile AnimatedBackground mInstance;
     public static final int GIF = 1;
     public static final int SEQ = 2;
     /**
@@ -76,7 +76,9 @@ public final class AnimatedBackground implements IAnimatedBg {
             deacon.release();
             deacon = null;
         }
-        mInstance = null;
+        synchronized (AnimatedBackground.class) {
+            mInstance = null;
+        }
     }
 
     @Override
