@@ -28,6 +28,7 @@ public class EffectSDKVideoProcessor implements VideoProcessor {
     private String mCurrentBackgroundBitmap;
     private boolean mCurrentEnableBlur;
     private float mCurrentScale;
+    private float mCurrentScaleY;
     private int mWidth;
     private int mHeight;
     private int mBgWidth;
@@ -133,6 +134,9 @@ public class EffectSDKVideoProcessor implements VideoProcessor {
             return -1;
         }
         runOnGLThread(() -> {
+            if (!isEffectSDKInit || mEffectManager == null || mGLSurfaceView == null) {
+                return;
+            }
             mBgWidth = model.bgWidth;
             mBgHeight = model.bgHeight;
             mEffectManager.setBackgroundSize(mBgWidth, mBgHeight);
@@ -144,10 +148,10 @@ public class EffectSDKVideoProcessor implements VideoProcessor {
                 mEffectManager.setVideoRotation(model.videoRotation);
                 mGLSurfaceView.requestRender();
             } else {
-                // The path is recorded even when decoding fails and a null bitmap is passed on, so
-                // a later setBackgroundBitmap with the same path is skipped.
+                // The path is recorded only when decoding succeeds, so a later setBackgroundBitmap
+                // with the same path is still applied after a failure.
                 Bitmap bitmap = loadBitmap(model.bgBmp);
-                mCurrentBackgroundBitmap = model.bgBmp;
+                mCurrentBackgroundBitmap = bitmap != null ? model.bgBmp : null;
                 mEffectManager.setBackgroundBitmap(bitmap);
                 mEffectManager.setVideoCenterPosition(model.translateX, model.translateY);
                 mEffectManager.setVideoRotation(model.videoRotation);
@@ -172,6 +176,9 @@ public class EffectSDKVideoProcessor implements VideoProcessor {
         Logger.i(String.format(Locale.getDefault(),
                 "prepareTransition-->centerXY:[%f,%f] rotation:%f scaleRatio:[%f,%f]", model.translateX, model.translateY, model.videoRotation, model.horScaleRatio, model.verScaleRatio));
         runOnGLThread(() -> {
+            if (!isEffectSDKInit || mEffectManager == null || mGLSurfaceView == null) {
+                return;
+            }
             mEffectManager.setMinorVideoCenterPosition(model.translateX, model.translateY);
             mEffectManager.setMinorVideoRotation(model.videoRotation);
             mEffectManager.setMinorVideoScaleRatio(model.horScaleRatio, model.verScaleRatio);
@@ -198,13 +205,14 @@ public class EffectSDKVideoProcessor implements VideoProcessor {
 
     public synchronized void setBackgroundBitmapSync(String bitmapURIString, boolean hasPermission, boolean immediately) {
         // An empty URI always requests a render, whatever immediately says.
-        // mCurrentBackgroundBitmap is left as it was, so re-sending the previous path afterwards
-        // is skipped by the equality check below.
+        // mCurrentBackgroundBitmap is cleared, so re-sending the previous path afterwards is
+        // applied again.
         if (TextUtils.isEmpty(bitmapURIString)) {
             if (isEffectSDKInit && mEffectManager != null && mGLSurfaceView != null) {
                 mEffectManager.setBackgroundBitmap(null);
                 mGLSurfaceView.requestRender();
             }
+            mCurrentBackgroundBitmap = null;
             return;
         }
         if (bitmapURIString.equals(mCurrentBackgroundBitmap)) {
@@ -213,8 +221,8 @@ public class EffectSDKVideoProcessor implements VideoProcessor {
         if (!isEffectSDKInit || mEffectManager == null || mGLSurfaceView == null) {
             return;
         }
-        // The path is cached before loading, so a failed decode is still treated as the current
-        // background.
+        // The path is cached before loading and cleared again if the decode fails, so the same
+        // path can be retried.
         mCurrentBackgroundBitmap = bitmapURIString;
         // With permission, the file is decoded here; without it, the URI string is handed to the
         // manager to resolve.
@@ -224,6 +232,8 @@ public class EffectSDKVideoProcessor implements VideoProcessor {
             if (bitmap != null) {
                 mEffectManager.setBackgroundBitmap(bitmap);
                 bitmap.recycle();
+            } else {
+                mCurrentBackgroundBitmap = null;
             }
         } else {
             Logger.d("setBackground-->" + bitmapURIString);
@@ -411,13 +421,14 @@ public class EffectSDKVideoProcessor implements VideoProcessor {
     public void setScale(float ratio) {
         // Runs on the calling thread and always requests a render. mCurrentScale starts at 0, so a
         // first request for 0 is skipped.
-        if (mCurrentScale == ratio) {
+        if (mCurrentScale == ratio && mCurrentScaleY == ratio) {
             return;
         }
         if (!isEffectSDKInit || mEffectManager == null || mGLSurfaceView == null) {
             return;
         }
         mCurrentScale = ratio;
+        mCurrentScaleY = ratio;
         mEffectManager.setVideoScaleRatio(ratio, ratio);
         mGLSurfaceView.requestRender();
     }
@@ -433,9 +444,9 @@ public class EffectSDKVideoProcessor implements VideoProcessor {
     }
 
     public void setScaleSync(float ratioX, float ratioY, boolean immediately) {
-        // Only ratioX is compared, so a change in ratioY alone is skipped. The cache is shared
-        // with setScale(float).
-        if (mCurrentScale == ratioX) {
+        // Both ratios are compared. The cache is shared with setScale(float) and
+        // setVideoScaleRatio.
+        if (mCurrentScale == ratioX && mCurrentScaleY == ratioY) {
             return;
         }
         if (!isEffectSDKInit || mEffectManager == null || mGLSurfaceView == null) {
@@ -443,6 +454,7 @@ public class EffectSDKVideoProcessor implements VideoProcessor {
         }
         Logger.d("setScale-->缩放系数:" + ratioX + "  " + ratioY);
         mCurrentScale = ratioX;
+        mCurrentScaleY = ratioY;
         mEffectManager.setVideoScaleRatio(ratioX, ratioY);
         if (immediately) {
             mGLSurfaceView.requestRender();
@@ -467,12 +479,12 @@ public class EffectSDKVideoProcessor implements VideoProcessor {
      * @param animationType
      */
     public void setAnimation(int animationType) {
-        // The check runs on the caller thread against a value set only inside the GL task. A first
-        // request for type 0 is skipped because the field starts at 0.
-        if (mCurrentAnimationType == animationType) {
-            return;
-        }
+        // The check runs inside the GL task against the last applied value. A first request for
+        // type 0 is skipped because the field starts at 0.
         runOnGLThread(() -> {
+            if (mCurrentAnimationType == animationType) {
+                return;
+            }
             if (!isEffectSDKInit || mEffectManager == null || mGLSurfaceView == null) {
                 return;
             }
@@ -512,11 +524,13 @@ public class EffectSDKVideoProcessor implements VideoProcessor {
         Logger.d("setVideoScaleRatio-->mCurrentBackgroundBitmap=="+mCurrentBackgroundBitmap
                 + "   mCurrentEnableBlur=="+mCurrentEnableBlur);
         Logger.i("setVideoScaleRatio-->缩放系数:" + scaleX + "  " + scaleY);
-        // No dedupe and no cache update. mCurrentScale keeps its old value.
+        // No dedupe; the scale cache is updated so later setScale calls compare against it.
         if(!isEffectSDKInit || mEffectManager == null || mGLSurfaceView == null){
             Logger.w("SDK未初始化的调用-->setVideoScaleRatio");
             return;
         }
+        mCurrentScale = scaleX;
+        mCurrentScaleY = scaleY;
         mEffectManager.setVideoScaleRatio(scaleX, scaleY);
         if(requestRender){
             //重新渲染界面,参考：GLSurfaceView
@@ -601,7 +615,9 @@ public class EffectSDKVideoProcessor implements VideoProcessor {
     public void unInitialize() {
         // Destroyed before being nulled. draw relies on isEffectSDKInit turning false, and the
         // setters rely on their mEffectManager null checks.
-        mEffectManager.onDestroy();
+        if (mEffectManager != null) {
+            mEffectManager.onDestroy();
+        }
         mEffectManager = null;
         isEffectSDKInit = false;
     }
