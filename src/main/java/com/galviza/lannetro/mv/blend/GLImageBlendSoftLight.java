@@ -179,6 +179,7 @@ public class GLImageBlendSoftLight extends GLImageBlendBase {
         // Done -- disable vertex array, texture, and program.
         GLES20.glDisableVertexAttribArray(maPositionLoc);
         GLES20.glDisableVertexAttribArray(maTextureCoordLoc);
+        GLES20.glDisableVertexAttribArray(maTextureCoordLoc2);
         // Unbinds only unit 1, the active unit at this point. Unit 0 keeps the source texture
         // bound.
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
