@@ -49,7 +49,7 @@ public class FrameBuffer {
     }
 
     public void activateFramebufferForRendering() {
-        if (framebuffer != 0) {
+        if (framebuffer > 0) {
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffer);
             GLES20.glViewport(0, 0, width, height);
         }
@@ -82,12 +82,14 @@ public class FrameBuffer {
     public void unlock() {
         framebufferRetainCount--;
         if (framebufferRetainCount < 1) {
-            if (framebufferRetainCount < 0 && cache != null) {
+            boolean overreleased = framebufferRetainCount < 0;
+            if (overreleased && cache != null) {
                 LogHelper.e(TAG, "WARNING: Tried to overrelease a framebuffer");
             }
             framebufferRetainCount = 0;
-            if (cache != null) {
-                cache.get().returnToCache(this);
+            FramebufferCache owner = cache != null ? cache.get() : null;
+            if (!overreleased && owner != null) {
+                owner.returnToCache(this);
             }
         }
     }
