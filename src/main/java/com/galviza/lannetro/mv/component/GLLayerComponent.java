@@ -65,6 +65,7 @@ public class GLLayerComponent {
     public void onInitParameters(int outWidth, int outHeight) {
         Map<String, LottieImageAsset> imageAssets = mLottieComposition.getImages();
         List<Layer> layers = mLottieComposition.getLayers();
+        Map<GLLayerContainer, Long> pendingParents = new HashMap<>();
         for (int i = 0, layerCount = layers.size(); i < layerCount; i++) {
             Layer layer = layers.get(i);
 
@@ -95,10 +96,10 @@ public class GLLayerComponent {
                 }
 
                 long parentId = LayerAccessor.getParentId(layer);
-                // A parent is found only if its null layer came earlier in the list, because the
-                // map is filled during this same loop. An unknown parent id passes null.
-                if (parentId > 0 && mGLNullLayerMap.size() > 0) {
-                    imageLayer.setNullLayer(mGLNullLayerMap.get(parentId));
+                // The parent is resolved after the loop, once every null layer is in the map,
+                // whatever its position in the list. An unknown parent id passes null.
+                if (parentId > 0) {
+                    pendingParents.put(imageLayer, parentId);
                 }
                 mGLLayerContainers.add(imageLayer);
 
@@ -117,6 +118,11 @@ public class GLLayerComponent {
                     glNullLayer.setEndFrame(outInFrame);
                 }
                 mGLNullLayerMap.put(layer.getId(), glNullLayer);
+            }
+        }
+        if (mGLNullLayerMap.size() > 0) {
+            for (Map.Entry<GLLayerContainer, Long> entry : pendingParents.entrySet()) {
+                entry.getKey().setNullLayer(mGLNullLayerMap.get(entry.getValue()));
             }
         }
     }
