@@ -368,6 +368,7 @@ public abstract class MvPreview implements OnPreviewControl, GLSurfaceView.Rende
         // This repeats the constructor and onSurfaceCreated steps in the same order. Old
         // timestamps are cleared so they cannot map to the new template.
         runOnGLThread(() -> {
+            mAnimationInit = false;
             onRelease();
             if (mGLAnimationProvider != null) {
                 mGLAnimationProvider.destroy();
