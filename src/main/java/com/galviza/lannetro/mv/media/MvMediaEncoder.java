@@ -159,5 +159,6 @@ public class MvMediaEncoder {
             mMuxer.release();
         } catch (Exception ignored) {
         }
+        mExtractor.release();
     }
 }
