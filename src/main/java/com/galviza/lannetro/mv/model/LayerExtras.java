@@ -32,7 +32,7 @@ public class LayerExtras {
     private static final Map<LottieComposition, LayerExtras> EXTRAS = Collections.synchronizedMap(new WeakHashMap<>());
 
     private final Map<Long, Integer> mBlendModes = new HashMap<>();
-    private final Map<Long, List<AnimatableEffect>> mEffects = new HashMap<>();
+    private final Map<Long, JSONArray> mEffects = new HashMap<>();
 
     /** Reads the extras of data.json for its parsed composition. */
     public static void read(LottieComposition composition, String dataJson) {
@@ -50,7 +50,7 @@ public class LayerExtras {
                 extras.mBlendModes.put(id, layer.optInt("bm", 0));
                 JSONArray effects = layer.optJSONArray("ef");
                 if (effects != null) {
-                    extras.mEffects.put(id, parseEffects(composition, effects));
+                    extras.mEffects.put(id, effects);
                 }
             }
         } catch (Exception ignored) {
@@ -70,7 +70,12 @@ public class LayerExtras {
     }
 
     public static List<AnimatableEffect> getEffects(Layer layer) {
-        return of(layer).mEffects.get(layer.getId());
+        JSONArray effects = of(layer).mEffects.get(layer.getId());
+        try {
+            return effects == null ? null : parseEffects(LayerAccessor.getComposition(layer), effects);
+        } catch (Exception ignored) {
+            return null;
+        }
     }
 
     private static List<AnimatableEffect> parseEffects(LottieComposition composition, JSONArray effects) {
