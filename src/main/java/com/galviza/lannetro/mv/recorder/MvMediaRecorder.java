@@ -85,8 +85,9 @@ public class MvMediaRecorder extends HandlerThread implements Handler.Callback, 
     private final List<String> mBitmaps;
     private final String mFolder;
     private String mOutputFile;
-    private String mOutputExtension;
+    private volatile String mOutputExtension;
     private volatile boolean mEnableRecorder;
+    private volatile Thread mSaveThread;
 
     public MvMediaRecorder(Context context, String folder, List<String> bitmaps) {
         // start() must come before getLooper(), because a HandlerThread has no Looper until its
@@ -292,6 +293,11 @@ public class MvMediaRecorder extends HandlerThread implements Handler.Callback, 
             mVideoSurface = null;
         }
 
+        if (mFramebufferCache != null) {
+            mFramebufferCache.release();
+            mFramebufferCache = null;
+        }
+
         if (mWindowSurface != null) {
             mWindowSurface.release();
             mWindowSurface = null;
@@ -302,10 +308,6 @@ public class MvMediaRecorder extends HandlerThread implements Handler.Callback, 
             mEglCore = null;
         }
 
-        if (mFramebufferCache != null) {
-            mFramebufferCache.release();
-            mFramebufferCache = null;
-        }
         LogHelper.i(TAG, "onRelease");
     }
 
@@ -319,8 +321,20 @@ public class MvMediaRecorder extends HandlerThread implements Handler.Callback, 
         }
 
         if (mOnRecordListener != null) {
-            // mOutputExtension stays null until the thread started in onFrameCallback assigns it.
+            // mOutputExtension stays null until onFrameCallback assigns it.
+            awaitBitmapSaved();
             mOnRecordListener.onSuccess(mOutputFile, mOutputExtension);
+        }
+    }
+
+    private void awaitBitmapSaved() {
+        Thread saveThread = mSaveThread;
+        if (saveThread != null) {
+            try {
+                saveThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
@@ -419,6 +433,7 @@ public class MvMediaRecorder extends HandlerThread implements Handler.Callback, 
                 }
                 mHandler.sendEmptyMessage(MSG_CODEC_RELEASE);
                 FileUtil.deleteFile(mOutputFile);
+                awaitBitmapSaved();
                 FileUtil.deleteFile(mOutputExtension);
                 break;
         }
@@ -448,10 +463,13 @@ public class MvMediaRecorder extends HandlerThread implements Handler.Callback, 
     public void onFrameCallback(Bitmap bitmap) {
         if (bitmap != null) {
             // The bitmap is written off the GL thread so encoding is not blocked by file I/O.
-            new Thread(() -> {
-                mOutputExtension = SDCardUtil.getImagePath(mContext);
-                BitmapUtil.saveBitmap(mOutputExtension, bitmap);
-            }).start();
+            String path = SDCardUtil.getImagePath(mContext);
+            mOutputExtension = path;
+            Thread saveThread = new Thread(() -> {
+                BitmapUtil.saveBitmap(path, bitmap);
+            });
+            mSaveThread = saveThread;
+            saveThread.start();
         }
     }
 
