@@ -196,6 +196,7 @@ public class VideoTrackTranscoder extends BaseTrackTranscoder {
 
     @Override
     public void release() {
+        stopTransitionDecoder();
         if (mDecoderOutputSurface != null) {
             mDecoderOutputSurface.release();
             mDecoderOutputSurface = null;
@@ -272,12 +273,12 @@ public class VideoTrackTranscoder extends BaseTrackTranscoder {
             }
             mTransitionDecoder.release();
             mTransitionDecoder = null;
-            if(mTransitionOutputSurface != null) {
-                mTransitionOutputSurface.release();
-                mTransitionOutputSurface = null;
-            }
             LOG.v("Transition decoder stop: "+System.currentTimeMillis());
             mDecoderOutputSurface.setTransitionDecoderStarted(false);
+        }
+        if(mTransitionOutputSurface != null) {
+            mTransitionOutputSurface.release();
+            mTransitionOutputSurface = null;
         }
     }
 
