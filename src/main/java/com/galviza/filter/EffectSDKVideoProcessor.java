@@ -585,17 +585,13 @@ public class EffectSDKVideoProcessor implements VideoProcessor {
         return dstTexture;
     }
 
-    /**
-     * The source width and height arguments are not forwarded; the surface size is used for the
-     * source instead.
-     */
     @Override
     public int draw(int srcTexture, int srcTextureWidth, int srcTextureHeight, int dstTexture, int dstTextureWidth, int dstTextureHeight, long pts) {
         if (!isEffectSDKInit) {
             return dstTexture;
         }
         if (mWidth > 0 && mHeight > 0 && dstTextureWidth > 0 && dstTextureHeight > 0 && srcTexture > 0 && dstTexture > 0) {
-            return mEffectManager.onDrawFrame(srcTexture, mWidth, mHeight, dstTexture, dstTextureWidth, dstTextureHeight);
+            return mEffectManager.onDrawFrame(srcTexture, srcTextureWidth, srcTextureHeight, dstTexture, dstTextureWidth, dstTextureHeight);
         }
         return dstTexture;
     }

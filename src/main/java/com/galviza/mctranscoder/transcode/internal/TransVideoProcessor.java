@@ -58,7 +58,7 @@ public class TransVideoProcessor implements VideoProcessor {
         if (!mInitialized || mWidth <= 0 || mHeight <= 0) {
             return dstTexture;
         }
-        return mEffectManager.onDrawFrame(srcTexture, mWidth, mHeight, dstTexture, dstTextureWidth, dstTextureHeight);
+        return mEffectManager.onDrawFrame(srcTexture, srcTextureWidth, srcTextureHeight, dstTexture, dstTextureWidth, dstTextureHeight);
     }
 
     private boolean ready() {
