@@ -81,7 +81,7 @@ public class VideoDecoderOutput {
     private long renderTimeStamp;
     private VideoProcessor videoProcessor;
     private String mBackgroundAnimatedDir;
-    private boolean mGotNewBitmap = false;
+    private volatile boolean mGotNewBitmap = false;
     private boolean hasSetVideoParams = false;
     private boolean mSurfaceSizeSet = false;
 
@@ -173,14 +173,16 @@ public class VideoDecoderOutput {
         // A new animated-background bitmap is handed to the processor once per arrival. The first
         // arrival also sets the background size, video parameters and MVP matrix.
         if (!TextUtils.isEmpty(mBackgroundAnimatedDir) && mBackgroundBitmap != null && mGotNewBitmap) {
-            setBackgroundBitmap(mBackgroundBitmap);
-            if (!hasSetVideoParams) {
-                setBackgroundSize(backgroundWidth, backgroundHeight);
-                setVideoParameters();
-                calcMvpMatrix();
-                hasSetVideoParams = true;
+            synchronized (this) {
+                setBackgroundBitmap(mBackgroundBitmap);
+                if (!hasSetVideoParams) {
+                    setBackgroundSize(backgroundWidth, backgroundHeight);
+                    setVideoParameters();
+                    calcMvpMatrix();
+                    hasSetVideoParams = true;
+                }
+                mGotNewBitmap = false;
             }
-            mGotNewBitmap = false;
         }
 
         //检查视频转场和特效滤镜
@@ -360,6 +362,9 @@ public class VideoDecoderOutput {
 
     private void enableDynamicSticker(Integer[] ids, int frameIndex) {
         // each sticker frame stays visible for two video frames
+        if (ids.length == 0) {
+            return;
+        }
         int index = frameIndex / 2 % ids.length;
         for (int i = 0; i < ids.length; i++) {
             if (i == index) {
@@ -610,11 +615,13 @@ public class VideoDecoderOutput {
     public void onBackgroundBitmapAvailable(Bitmap bitmap, String filePath) {
         if (initialized) {
             hasBackground = true;
-            if (mBackgroundBitmap != null) {
-                mBackgroundBitmap.recycle();
+            synchronized (this) {
+                if (mBackgroundBitmap != null) {
+                    mBackgroundBitmap.recycle();
+                }
+                mBackgroundBitmap = bitmap.copy(bitmap.getConfig(), true);
+                mGotNewBitmap = true;
             }
-            mBackgroundBitmap = bitmap.copy(bitmap.getConfig(), true);
-            mGotNewBitmap = true;
         } else {
             Log.e(TAG, "SDK未初始化的调用-->setBackgroundBitmap");
         }
@@ -638,7 +645,10 @@ public class VideoDecoderOutput {
             mProgramTextureOES.release();
             mProgramTextureOES = null;
         }
-        mSurfaceTexture = null;
+        if (mSurfaceTexture != null) {
+            mSurfaceTexture.release();
+            mSurfaceTexture = null;
+        }
         // uninitialize runs only if this object's initialize ran.
         if (videoProcessor != null && initialized) {
             videoProcessor.unInitialize();
