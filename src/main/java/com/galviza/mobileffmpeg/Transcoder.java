@@ -320,7 +320,10 @@ public class Transcoder {
         cmdArr[5] = in;
         cmdArr[cmdArr.length - 1] = out;
         // This runs on the caller thread. Setting the flag makes concurrent async calls fail and
-        // lets cancel() reach this run. It does not check the flag before starting.
+        // lets cancel() reach this run. It returns -1 if another run is already flagged.
+        if (isTranscoding) {
+            return -1;
+        }
         isTranscoding = true;
         Config.resetStatistics();
         // Progress reporting is switched off for this synchronous run.
@@ -492,8 +495,8 @@ public class Transcoder {
             // The music is looped without end and mixed with the video's own audio, and apad plus
             // -shortest cut the result at the video's length. 2050 ms formats as 2.050. This -ss
             // applies only to the music input at index 5.
-            cmd = String.format(Locale.ENGLISH, "-i %s -ss %d.%03d -i %s -shortest -filter_complex [1:a]aloop=loop=-1:size=2e+09[out];[out][0:a]amix[am];[am]apad -vcodec copy -y %s",
-                    "videoFile", startInMS / 1000, startInMS % 1000, "musicFile", "outputFile");
+            cmd = String.format(Locale.ENGLISH, "-i %s -ss %d.%03d -i %s -shortest -filter_complex [1:a]aloop=loop=-1:size=2e+09[out];[out]volume=%f[mv];[0:a]volume=%f[vv];[mv][vv]amix[am];[am]apad -vcodec copy -y %s",
+                    "videoFile", startInMS / 1000, startInMS % 1000, "musicFile", musicVolume, videoVolume, "outputFile");
         } else {
             // The music is converted to 44.1 kHz stereo, scaled by musicVolume and padded with
             // silence. Only the music is mapped as audio, so it replaces the video's own track.
@@ -540,6 +543,10 @@ public class Transcoder {
         for (int i = 0, size = files.size(); i < size; i++) {
             String file = files.get(i);
             MediaInformation info = FFmpeg.getMediaInformation(file);
+            if (info == null) {
+                executeCallback.apply(-1, "read media information failed");
+                return;
+            }
             boolean hasA = false;
             for (StreamInformation stream : info.getStreams()) {
                 if ("audio".equals(stream.getType())) {
@@ -1016,7 +1023,7 @@ public class Transcoder {
                 return;
             }
             // Progress is reported after each piece.
-            stat.setTime(i * splitInSeconds);
+            stat.setTime(i * splitInSeconds * 1000);
             callback.apply(stat);
         }
         String content = "";
