@@ -382,7 +382,7 @@ class RecommendAdapter : RecyclerView.Adapter<RecommendAdapter.ViewHolder>() {
                 // branch that hides the stub.
                 if (!isShowClickGuide() && itemCount > 0) {
                     setShowClickGuide()
-                    notifyItemChanged(1)
+                    notifyItemChanged(0)
                 }
             }
             // position is captured at bind time and items is the live list, so the index is
