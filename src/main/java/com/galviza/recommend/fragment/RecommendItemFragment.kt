@@ -247,6 +247,7 @@ class RecommendItemFragment : BaseFragment(), RecommendAdapter.OnItemClickListen
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 val fiv = IntArray(2)
+                layoutManager?.findFirstCompletelyVisibleItemPositions(fiv)
                 updateScrollPosition(fiv.size)
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (fiv[0] == 1 || fiv[1] == 1) {
@@ -349,13 +350,14 @@ class RecommendItemFragment : BaseFragment(), RecommendAdapter.OnItemClickListen
                 // exception leaves the list untouched.
                 mAdapter?.getDatas(mTabId)?.run {
                     var startPosition = -1
-                    var endPosition = 0
+                    var endPosition = size - 1
                     try {
                         var position = 0
                         for (d in this) {
                             if (d.creationId == it[0].creationId) {
                                 startPosition = position
-                            } else if (d.creationId == it[it.size - 1].creationId) {
+                            }
+                            if (d.creationId == it[it.size - 1].creationId) {
                                 endPosition = position
                                 break
                             }
@@ -909,13 +911,13 @@ class RecommendItemFragment : BaseFragment(), RecommendAdapter.OnItemClickListen
             if (profileDetail != null) {
                 profileDetail.logTabId = mTabId
                 localData.add(targetIndex, profileDetail)
-                mAdapter?.notifyItemRangeChanged(0, localData.size)
+                mAdapter?.notifyDataSetChanged()
             }
 
         } else {
             val profileDetail = localData.removeAt(index)
             localData.add(targetIndex, profileDetail)
-            mAdapter?.notifyItemRangeChanged(1, localData.size)
+            mAdapter?.notifyItemRangeChanged(0, localData.size)
         }
         mRecyclerView?.post { mRecyclerView?.scrollToPosition(targetIndex) }
         mIProfileInfoService
