@@ -62,17 +62,19 @@ public final class LocalVideoManager {
                     try {
                         //读取json文件
                         AssetManager assetManager = AppContextHolder.getContext().getAssets();
-                        InputStream inputStream = assetManager.open(localPath);
-                        StringBuilder stringBuilder = new StringBuilder();
-                        // The reader decodes with the platform default charset.
-                        BufferedReader bf = new BufferedReader(new InputStreamReader(inputStream));
-                        String line;
-                        // readLine drops line breaks, so the lines are joined with no separator.
-                        // This is harmless for JSON but would merge tokens split across lines.
-                        while ((line = bf.readLine()) != null) {
-                            stringBuilder.append(line);
+                        try (InputStream inputStream = assetManager.open(localPath)) {
+                            StringBuilder stringBuilder = new StringBuilder();
+                            // The reader decodes with the platform default charset.
+                            try (BufferedReader bf = new BufferedReader(new InputStreamReader(inputStream))) {
+                                String line;
+                                // readLine drops line breaks, so the lines are joined with no separator.
+                                // This is harmless for JSON but would merge tokens split across lines.
+                                while ((line = bf.readLine()) != null) {
+                                    stringBuilder.append(line);
+                                }
+                                return stringBuilder.toString();
+                            }
                         }
-                        return stringBuilder.toString();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
