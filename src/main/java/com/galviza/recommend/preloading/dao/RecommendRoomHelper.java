@@ -16,7 +16,7 @@ public final class RecommendRoomHelper {
     private static RecommendRoomHelper mInstance;
     private static final Object LOCK = new Object();
     public static final Companion Companion = new Companion(null);
-    private RecommendAppDatabase dbRoom;
+    private volatile RecommendAppDatabase dbRoom;
 
     private RecommendRoomHelper() {
     }
@@ -25,7 +25,7 @@ public final class RecommendRoomHelper {
         this();
     }
 
-    public final void init(Context context) {
+    public final synchronized void init(Context context) {
         // Only a call made while dbRoom is still null builds the database. Later calls, with any
         // context, change nothing.
         if (this.dbRoom == null) {
