@@ -142,7 +142,6 @@ class PreloadDownloadServiceImpl(val context: Context) : IPreloadDownloadService
             .subscribeOn(Schedulers.io())
             .subscribe(object : Observer<MutableList<ProfileDownloadSource>> {
                 override fun onSubscribe(d: Disposable) {
-                    addDownloadProfileDisposable = d
                 }
 
                 override fun onNext(downloadSourceList: MutableList<ProfileDownloadSource>) {
@@ -191,9 +190,10 @@ class PreloadDownloadServiceImpl(val context: Context) : IPreloadDownloadService
             }
             .subscribeOn(Schedulers.io())
             .subscribe({
-                downloadHashMap.clear()
             }, {
-
+                Logger2.debug(TAG, "cancelDownloadAll error:$it")
+            }, {
+                downloadHashMap.clear()
             })
     }
 
