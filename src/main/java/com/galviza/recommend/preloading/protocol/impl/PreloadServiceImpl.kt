@@ -229,6 +229,9 @@ class PreloadServiceImpl : IRecommendPreloadService {
 
     override fun onDestroy() {
         Logger2.instance.debug(TAG, "onDestroy")
+        if (mFetchPreloadProfileDisposable?.isDisposed == false) {
+            mFetchPreloadProfileDisposable?.dispose()
+        }
         preloadDownloadServiceImpl.cancelDownloadAll()
         downloadHashMap.clear()
         if (mConnectDisposable?.isDisposed == false) {
