@@ -96,7 +96,11 @@ public final class InvestProfilePageListService implements ProfilePageService {
     }
 
     public Observable<Map<String, ProfileInfo>> getAllCacheData() {
-        Observable<Map<String, ProfileInfo>> observable = Observable.just(profileInfoMap);
+        LinkedHashMap<String, ProfileInfo> snapshot;
+        synchronized (profileInfoMap) {
+            snapshot = new LinkedHashMap<>(profileInfoMap);
+        }
+        Observable<Map<String, ProfileInfo>> observable = Observable.just(snapshot);
         Intrinsics.checkNotNullExpressionValue(observable, "just(profileInfoMap)");
         return observable;
     }
@@ -105,8 +109,16 @@ public final class InvestProfilePageListService implements ProfilePageService {
         Intrinsics.checkNotNullParameter(requestBean, "requestBean");
         // Going back to 1 makes the success handler clear the cached map before it adds the new
         // first page.
-        pageIndex = 1;
+        synchronized (this) {
+            pageIndex = 1;
+        }
         return loadMore(requestBean);
+    }
+
+    private synchronized void advancePageFrom(int page) {
+        if (pageIndex == page) {
+            pageIndex = page + 1;
+        }
     }
 
     public PublishSubject<ProfileResultEvent> loadMore(final ProfileRequestBean requestBean) {
@@ -136,27 +148,29 @@ public final class InvestProfilePageListService implements ProfilePageService {
 
             protected void onSuccess(BaseResponse baseResponse) {
                 Intrinsics.checkNotNullParameter(baseResponse, "data");
-                // The cache is cleared here rather than in refresh, so the old items stay
-                // available until the new first page arrives.
-                if (requestBean.getPage() == 1) {
-                    getProfileInfoMap().clear();
-                }
                 ArrayList arrayList = new ArrayList();
-                List<ProfileInfo> list = (List) baseResponse.getData();
-                if (list != null) {
-                    InvestProfilePageListService investProfilePageListService = InvestProfilePageListService.this;
-                    ProfileRequestBean profileRequestBean = requestBean;
-                    for (ProfileInfo profileInfo : list) {
-                        String creationId = profileInfo.getCreationId();
-                        // Items without a creation id, or already cached, are dropped, so a
-                        // profile repeated across pages is emitted once. Example: pages [a, b]
-                        // then [b, c] emit [a, b] then [c].
-                        if (creationId != null) {
-                            if (!investProfilePageListService.getProfileInfoMap().containsKey(creationId)) {
-                                profileInfo.logTabId = profileRequestBean.getTabId();
-                                LinkedHashMap<String, ProfileInfo> profileInfoMap = investProfilePageListService.getProfileInfoMap();
-                                profileInfoMap.put(creationId, profileInfo);
-                                arrayList.add(profileInfo);
+                synchronized (getProfileInfoMap()) {
+                    // The cache is cleared here rather than in refresh, so the old items stay
+                    // available until the new first page arrives.
+                    if (requestBean.getPage() == 1) {
+                        getProfileInfoMap().clear();
+                    }
+                    List<ProfileInfo> list = (List) baseResponse.getData();
+                    if (list != null) {
+                        InvestProfilePageListService investProfilePageListService = InvestProfilePageListService.this;
+                        ProfileRequestBean profileRequestBean = requestBean;
+                        for (ProfileInfo profileInfo : list) {
+                            String creationId = profileInfo.getCreationId();
+                            // Items without a creation id, or already cached, are dropped, so a
+                            // profile repeated across pages is emitted once. Example: pages [a, b]
+                            // then [b, c] emit [a, b] then [c].
+                            if (creationId != null) {
+                                if (!investProfilePageListService.getProfileInfoMap().containsKey(creationId)) {
+                                    profileInfo.logTabId = profileRequestBean.getTabId();
+                                    LinkedHashMap<String, ProfileInfo> profileInfoMap = investProfilePageListService.getProfileInfoMap();
+                                    profileInfoMap.put(creationId, profileInfo);
+                                    arrayList.add(profileInfo);
+                                }
                             }
                         }
                     }
@@ -187,7 +201,7 @@ public final class InvestProfilePageListService implements ProfilePageService {
                 // Subscribers receive only the newly added items.
                 baseResponse.setData(arrayList);
                 // Advances even when the page was empty or fully duplicated.
-                setPageIndex(getPageIndex() + 1);
+                advancePageFrom(requestBean.getPage());
                 getPublishSubject().onNext(new ProfileResultEvent(requestBean, baseResponse));
             }
 

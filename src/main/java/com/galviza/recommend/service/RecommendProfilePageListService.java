@@ -98,7 +98,11 @@ public final class RecommendProfilePageListService implements ProfilePageService
     }
 
     public Observable<Map<String, ProfileInfo>> getAllCacheData() {
-        Observable<Map<String, ProfileInfo>> observable = Observable.just(profileInfoMap);
+        LinkedHashMap<String, ProfileInfo> snapshot;
+        synchronized (profileInfoMap) {
+            snapshot = new LinkedHashMap<>(profileInfoMap);
+        }
+        Observable<Map<String, ProfileInfo>> observable = Observable.just(snapshot);
         Intrinsics.checkNotNullExpressionValue(observable, "just(profileInfoMap)");
         return observable;
     }
@@ -106,8 +110,16 @@ public final class RecommendProfilePageListService implements ProfilePageService
     public PublishSubject<ProfileResultEvent> refresh(ProfileRequestBean requestBean) {
         Intrinsics.checkNotNullParameter(requestBean, "requestBean");
         // Back to 1 so the success handler clears the cache before adding the new first page.
-        pageIndex = 1;
+        synchronized (this) {
+            pageIndex = 1;
+        }
         return loadMore(requestBean);
+    }
+
+    private synchronized void advancePageFrom(int page) {
+        if (pageIndex == page) {
+            pageIndex = page + 1;
+        }
     }
 
     public PublishSubject<ProfileResultEvent> loadMore(final ProfileRequestBean requestBean) {
@@ -144,27 +156,29 @@ public final class RecommendProfilePageListService implements ProfilePageService
 
             protected void onSuccess(BaseResponse baseResponse) {
                 Intrinsics.checkNotNullParameter(baseResponse, "data");
-                // Clearing here, not in refresh, keeps the previous list until the new first page
-                // actually arrives.
-                if (requestBean.getPage() == 1) {
-                    getProfileInfoMap().clear();
-                }
                 ArrayList arrayList = new ArrayList();
-                List<ProfileInfo> list = (List) baseResponse.getData();
-                if (list != null) {
-                    RecommendProfilePageListService recommendProfilePageListService = RecommendProfilePageListService.this;
-                    ProfileRequestBean profileRequestBean = requestBean;
-                    for (ProfileInfo profileInfo : list) {
-                        String creationId = profileInfo.getCreationId();
-                        // Entries without a creation id, or already cached, are skipped, so each
-                        // profile is emitted once per refresh cycle. Example: pages [a, b] and [b,
-                        // c] emit [a, b] and [c].
-                        if (creationId != null) {
-                            if (!recommendProfilePageListService.getProfileInfoMap().containsKey(creationId)) {
-                                profileInfo.logTabId = profileRequestBean.getTabId();
-                                LinkedHashMap<String, ProfileInfo> profileInfoMap = recommendProfilePageListService.getProfileInfoMap();
-                                profileInfoMap.put(creationId, profileInfo);
-                                arrayList.add(profileInfo);
+                synchronized (getProfileInfoMap()) {
+                    // Clearing here, not in refresh, keeps the previous list until the new first page
+                    // actually arrives.
+                    if (requestBean.getPage() == 1) {
+                        getProfileInfoMap().clear();
+                    }
+                    List<ProfileInfo> list = (List) baseResponse.getData();
+                    if (list != null) {
+                        RecommendProfilePageListService recommendProfilePageListService = RecommendProfilePageListService.this;
+                        ProfileRequestBean profileRequestBean = requestBean;
+                        for (ProfileInfo profileInfo : list) {
+                            String creationId = profileInfo.getCreationId();
+                            // Entries without a creation id, or already cached, are skipped, so each
+                            // profile is emitted once per refresh cycle. Example: pages [a, b] and [b,
+                            // c] emit [a, b] and [c].
+                            if (creationId != null) {
+                                if (!recommendProfilePageListService.getProfileInfoMap().containsKey(creationId)) {
+                                    profileInfo.logTabId = profileRequestBean.getTabId();
+                                    LinkedHashMap<String, ProfileInfo> profileInfoMap = recommendProfilePageListService.getProfileInfoMap();
+                                    profileInfoMap.put(creationId, profileInfo);
+                                    arrayList.add(profileInfo);
+                                }
                             }
                         }
                     }
@@ -195,7 +209,7 @@ public final class RecommendProfilePageListService implements ProfilePageService
                 // only the new items.
                 baseResponse.setData(arrayList);
                 // Advances even when nothing new was added.
-                setPageIndex(getPageIndex() + 1);
+                advancePageFrom(requestBean.getPage());
                 getPublishSubject().onNext(new ProfileResultEvent(requestBean, baseResponse));
             }
 
