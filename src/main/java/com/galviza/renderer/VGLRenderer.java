@@ -119,13 +119,15 @@ public class VGLRenderer implements GLSurfaceView.Renderer {
     mSurfaceTexture1.setDefaultBufferSize(mVideoWidth, mVideoHeight);
     mSurfaceTexture1.setOnFrameAvailableListener(new SurfaceTexture.OnFrameAvailableListener() {
       @Override
-      public void onFrameAvailable(SurfaceTexture surfaceTexture) {
+      public void onFrameAvailable(final SurfaceTexture surfaceTexture) {
 
         // updateTexImage must run on the GL thread whose context owns this texture.
         mGLSurfaceView.queueEvent(new Runnable() {
           @Override
           public void run() {
-            mSurfaceTexture1.updateTexImage();
+            if (mSurfaceTexture1 == surfaceTexture) {
+              surfaceTexture.updateTexImage();
+            }
           }
         });
       }
@@ -139,6 +141,7 @@ public class VGLRenderer implements GLSurfaceView.Renderer {
   @Override
   public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 
+    release();
     createSurface();
     if (mOnRendererEventListener != null && mSurface != null) {
       mOnRendererEventListener.onSurfaceCreated();
