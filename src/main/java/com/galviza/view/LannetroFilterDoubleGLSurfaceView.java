@@ -175,11 +175,14 @@ public class LannetroFilterDoubleGLSurfaceView extends GLSurfaceView {
     private void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture) {
         if (mainHandler != null) {
             mainHandler.post(() -> {
+                SurfaceTexture oldSurfaceTexture = LannetroFilterDoubleGLSurfaceView.this.surfaceTexture;
+                Surface oldSurface = LannetroFilterDoubleGLSurfaceView.this.surface;
                 LannetroFilterDoubleGLSurfaceView.this.surfaceTexture = surfaceTexture;
                 LannetroFilterDoubleGLSurfaceView.this.surface = new Surface(LannetroFilterDoubleGLSurfaceView.this.surfaceTexture);
                 if (LannetroFilterDoubleGLSurfaceView.this.videoComponent != null) {
                     LannetroFilterDoubleGLSurfaceView.this.videoComponent.setVideoSurface(surface);
                 }
+                releaseSurface(oldSurfaceTexture, oldSurface);
             });
         }
     }
@@ -187,11 +190,13 @@ public class LannetroFilterDoubleGLSurfaceView extends GLSurfaceView {
     private void onSurfaceTextureAvailable1(SurfaceTexture surfaceTexture) {
         if (mainHandler != null) {
             mainHandler.post(() -> {
+                Surface oldSurface1 = LannetroFilterDoubleGLSurfaceView.this.surface1;
                 LannetroFilterDoubleGLSurfaceView.this.surfaceTexture1 = surfaceTexture;
                 LannetroFilterDoubleGLSurfaceView.this.surface1 = new Surface(LannetroFilterDoubleGLSurfaceView.this.surfaceTexture1);
                 if (LannetroFilterDoubleGLSurfaceView.this.videoComponent1 != null) {
                     LannetroFilterDoubleGLSurfaceView.this.videoComponent1.setVideoSurface(surface1);
                 }
+                releaseSurface(null, oldSurface1);
             });
         }
     }
@@ -415,6 +420,9 @@ public class LannetroFilterDoubleGLSurfaceView extends GLSurfaceView {
 
             mVideoTextureId1 = GlUtil.createTextureObject(GLES11Ext.GL_TEXTURE_EXTERNAL_OES);
 
+            if (surfaceTexture1 != null) {
+                surfaceTexture1.release();
+            }
             surfaceTexture1 = new SurfaceTexture(mVideoTextureId1);
             surfaceTexture1.setOnFrameAvailableListener(new SurfaceTexture.OnFrameAvailableListener() {
                 @Override
@@ -709,12 +717,13 @@ public class LannetroFilterDoubleGLSurfaceView extends GLSurfaceView {
                     MatrixState.computeMatrix(width, height, videoWidth, videoHeight);
                 }
                 mMvpMatrix = MatrixState.getFinalMatrix();
+                mCurrentRotation = 0;
                 bgSizeChanged = false;
                 needRestVideoScale = false;
                 Logger.d("重新计算Mvp-->\n" + logMatrix(mMvpMatrix));
             }
             if (mCurrentRotation != mSourceRotation) {
-                android.opengl.Matrix.setRotateM(mMvpMatrix, 0, -mSourceRotation, .0f, .0f, 1.0f);
+                android.opengl.Matrix.rotateM(mMvpMatrix, 0, mCurrentRotation - mSourceRotation, .0f, .0f, 1.0f);
                 mCurrentRotation = mSourceRotation;
             }
 
@@ -971,7 +980,9 @@ public class LannetroFilterDoubleGLSurfaceView extends GLSurfaceView {
             queueEvent(new Runnable() {
                 @Override
                 public void run() {
-                    videoProcessor.unInitialize();
+                    if (videoProcessor != null) {
+                        videoProcessor.unInitialize();
+                    }
                     if (mVideoTextureId != 0) {
                         int[] temps = new int[]{mVideoTextureId};
                         GLES20.glDeleteTextures(1, temps, 0);
@@ -986,6 +997,11 @@ public class LannetroFilterDoubleGLSurfaceView extends GLSurfaceView {
                         mProgramTextureOes.release();
                         mProgramTextureOes = null;
                     }
+
+                    releaseSurface(surfaceTexture, surface);
+                    surfaceTexture = null;
+                    surface = null;
+                    LannetroFilterDoubleGLSurfaceView.this.surfaceTexture = null;
 
                     if (null != surfaceTexture1) {
                         surfaceTexture1.release();
