@@ -227,6 +227,7 @@ public class EditorEGLCore implements GLSurfaceView.EGLContextFactory, GLSurface
             this.eglConfig = eglConfig;
         } catch (IllegalArgumentException e) {
             Logger.e(TAG, "eglCreateWindowSurface", e);
+            eglSurface = null;
         }
         return eglSurface;
     }
