@@ -408,7 +408,7 @@ public class AfVideoInfo implements Serializable {
     }
 
     /**
-     * Compares by creation id only. This instance's id must be non-null.
+     * Compares by creation id only. Two entries without an id are equal.
      */
     @Override
     public boolean equals(Object obj) {
@@ -417,14 +417,14 @@ public class AfVideoInfo implements Serializable {
         }
         if (obj instanceof AfVideoInfo) {
             String id = ((AfVideoInfo) obj).getCreationId();
-            return getCreationId().equals(id);
+            return TextUtils.equals(getCreationId(), id);
         }
         return false;
     }
 
     @Override
     public int hashCode() {
-        return getCreationId().hashCode();
+        return getCreationId() == null ? 0 : getCreationId().hashCode();
     }
 
     @Override
