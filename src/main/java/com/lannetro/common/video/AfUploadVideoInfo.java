@@ -478,8 +478,8 @@ public class AfUploadVideoInfo implements Serializable {
         if (!TextUtils.isEmpty(videoFile)) {
             File file = new File(videoFile);
             if (file.exists()) {
+                MediaMetadataRetriever retr = new MediaMetadataRetriever();
                 try {
-                    MediaMetadataRetriever retr = new MediaMetadataRetriever();
                     retr.setDataSource(videoFile);
                     int rotation = Integer.parseInt(
                             retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
@@ -494,11 +494,15 @@ public class AfUploadVideoInfo implements Serializable {
                     }
 
                     time = Long.parseLong(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-
-                    retr.release();
                 } catch (Exception e) {
                     Log.e("analyzeVideo", "get video info error");
                     e.printStackTrace();
+                } finally {
+                    try {
+                        retr.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
 
             }
