@@ -171,11 +171,17 @@ class MvModelView : ConstraintLayout, LifecycleEventObserver {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        if (context is AppCompatActivity) {
+            (context as AppCompatActivity).lifecycle.addObserver(this)
+        }
         startBigScaleAnimation()
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        if (context is AppCompatActivity) {
+            (context as AppCompatActivity).lifecycle.removeObserver(this)
+        }
         stopBigScaleAnimation()
     }
 }
