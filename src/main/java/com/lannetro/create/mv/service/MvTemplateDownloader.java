@@ -53,8 +53,13 @@ public class MvTemplateDownloader {
         }
         dir.mkdirs();
         try (ZipInputStream in = new ZipInputStream(new java.io.FileInputStream(zip))) {
+            String root = dir.getCanonicalPath();
             for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
                 File file = new File(dir, entry.getName());
+                String path = file.getCanonicalPath();
+                if (!path.equals(root) && !path.startsWith(root + File.separator)) {
+                    throw new IOException("template " + info.getMv_id() + ": entry outside folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;
