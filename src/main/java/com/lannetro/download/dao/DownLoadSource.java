@@ -78,8 +78,7 @@ public class DownLoadSource implements DownloadItem {
     private boolean show;
 
     /**
-     * Leaves sourcePath null, and hashCode throws on a null sourcePath, so set it before putting
-     * the object in a hash collection.
+     * Leaves sourcePath null; hashCode and equals both accept a null sourcePath.
      */
     public DownLoadSource() {
     }
@@ -312,7 +311,7 @@ public class DownLoadSource implements DownloadItem {
     @Override
     public int hashCode() {
         int result = Long.hashCode(id);
-        result = result * 31 + getSourcePath().hashCode();
+        result = result * 31 + (getSourcePath() == null ? 0 : getSourcePath().hashCode());
         return result;
     }
 
