@@ -158,8 +158,13 @@ public class DownloadTaskManager {
         try (ZipInputStream in = new ZipInputStream(new java.io.FileInputStream(zip))) {
             ZipEntry entry;
             byte[] buffer = new byte[8192];
+            String root = dir.getCanonicalPath();
             while ((entry = in.getNextEntry()) != null) {
                 File out = new File(dir, entry.getName());
+                String outPath = out.getCanonicalPath();
+                if (!outPath.equals(root) && !outPath.startsWith(root + File.separator)) {
+                    throw new IOException("entry outside " + dir + ": " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;
