@@ -99,15 +99,23 @@ public final class FileObserverService extends Service {
     }
 
     public static final class FileObserverServiceLauncher {
+        private ObserverServiceConnection mConnection;
+
         private FileObserverServiceLauncher() {
         }
 
         /**
-         * BIND_AUTO_CREATE creates the service on first bind. Each call uses a fresh connection,
-         * and each connection starts observing once connected.
+         * BIND_AUTO_CREATE creates the service on first bind. A single connection is kept on the
+         * application context, and it starts observing once connected.
          */
         public final void start(Context context) {
-            context.bindService(new Intent(context, FileObserverService.class), new ObserverServiceConnection(), Context.BIND_AUTO_CREATE);
+            if (mConnection != null) {
+                return;
+            }
+            ObserverServiceConnection connection = new ObserverServiceConnection();
+            if (context.getApplicationContext().bindService(new Intent(context, FileObserverService.class), connection, Context.BIND_AUTO_CREATE)) {
+                mConnection = connection;
+            }
         }
 
         /**
