@@ -158,7 +158,7 @@ public class StatusViewModel extends AndroidViewModel implements DownloadListene
             history.setDownloadStatus(DownLoadStatus.STATUS_SUCCESS);
             dao().insertSyn(history);
             savedItem.postValue(history);
-            downloadProgress.postValue(left == 0 ? 100 : downloadStatus.getSource().getProgress());
+            downloadProgress.postValue(left == 0 ? 100 : Math.min(downloadStatus.getSource().getProgress(), 99));
         } else if (downloadStatus.getStatus() == DownLoadStatus.STATUS_FAILED) {
             downloadProgress.postValue(-1);
         } else if (downloadStatus.getStatus() == DownLoadStatus.STATUS_DOWNLOADING) {
