@@ -21,6 +21,7 @@ public class LinkResolver {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private ResultListener resultListener;
     private Future<?> running;
+    private int generation;
 
     public interface ResultListener {
         void onPreviewResult(String url, List<StatusHistory> result, boolean fromCache);
@@ -38,6 +39,7 @@ public class LinkResolver {
 
     public ResolveTask<List<StatusHistory>> resolve(final ResolveTask<List<StatusHistory>> task, final String url) {
         cancel();
+        final int id = generation;
         if (resultListener != null) {
             resultListener.onLoadingMessage("Loading...");
         }
@@ -45,13 +47,13 @@ public class LinkResolver {
             try {
                 List<StatusHistory> result = task.resolve(url);
                 mainHandler.post(() -> {
-                    if (!task.isCanceled() && resultListener != null) {
+                    if (id == generation && !task.isCanceled() && resultListener != null) {
                         resultListener.onPreviewResult(url, result, false);
                     }
                 });
             } catch (Exception e) {
                 mainHandler.post(() -> {
-                    if (!task.isCanceled() && resultListener != null) {
+                    if (id == generation && !task.isCanceled() && resultListener != null) {
                         resultListener.onErrorMessage(e.getMessage() == null ? "Something went wrong" : e.getMessage());
                     }
                 });
@@ -61,6 +63,7 @@ public class LinkResolver {
     }
 
     public void cancel() {
+        generation++;
         if (running != null) {
             running.cancel(true);
             running = null;
