@@ -75,7 +75,7 @@ class HomeTabLayout(context: Context, attrs: AttributeSet?) :
             // changed; counts above 99 show as "99+".
             if (statusCode > 0 && lastUnread != unread) {
                 lastUnread = unread
-                if (!isStatusSelected()) {
+                if (!isStatusSelected() && unread > 0) {
                     tabBinding.unreadBadge.text = if (unread > 99) "99+" else unread.toString()
                     tabBinding.unreadBadge.visibility = View.VISIBLE
                 } else {
@@ -298,6 +298,7 @@ class HomeTabLayout(context: Context, attrs: AttributeSet?) :
                     }
 
                     override fun onError(e: Throwable) {
+                        scheduleTimeout()
                     }
                 })
         } else {
