@@ -169,10 +169,12 @@ public final class StatisticsSdk implements IStatisticsSdk {
    * Creates the manager on first call and never returns null.
    */
   public final StatisticsManager getSdkInstance() {
-    if (sdkInstance == null) {
-      sdkInstance = new StatisticsManager();
+    synchronized (StatisticsSdk.class) {
+      if (sdkInstance == null) {
+        sdkInstance = new StatisticsManager();
+      }
+      return sdkInstance;
     }
-    return sdkInstance;
   }
 
   @Override
