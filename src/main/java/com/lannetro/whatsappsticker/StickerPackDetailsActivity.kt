@@ -41,6 +41,7 @@ import com.talriza.chat.common.utils.ScreenUtils
 import java.io.File
 import java.lang.ref.WeakReference
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
@@ -206,12 +207,12 @@ class StickerPackDetailsActivity : BaseStickerActivity() {
 
     private fun onProgressCancelClick(v: View) {
         viewModel?.cancelWhitelist()
-        hideProgressDialog()
+        dismissProgressDialog(true)
     }
 
     private fun onProgressDismiss(it: DialogInterface) {
         viewModel?.cancelWhitelist()
-        hideProgressDialog()
+        dismissProgressDialog(true)
     }
 
     private fun showProgressDialog() {
@@ -308,7 +309,7 @@ class StickerPackDetailsActivity : BaseStickerActivity() {
             if (isAdded) {
                 // The whitelist lookup runs asynchronously, and the flag is written back onto the
                 // LiveData value when it completes.
-                val wa = lifecycleScope.async {
+                val wa = lifecycleScope.async(Dispatchers.IO) {
                     WhitelistChecker.isWhitelisted(this@StickerPackDetailsActivity, value.identifier)
                 }
                 lifecycleScope.launch {
@@ -355,7 +356,7 @@ class StickerPackDetailsActivity : BaseStickerActivity() {
             } else {
                 StickerPackRepository.loadAnimatedPack(this@StickerPackDetailsActivity)
             }
-            val wa = lifecycleScope.async {
+            val wa = lifecycleScope.async(Dispatchers.IO) {
                 WhitelistChecker.isWhitelisted(this@StickerPackDetailsActivity, resultPack!!.identifier)
             }
             lifecycleScope.launch {
@@ -475,6 +476,7 @@ class StickerPackDetailsActivity : BaseStickerActivity() {
         var sticker: Sticker? = null
         stickerPack?.let { mainPak: StickerPack ->
             if (mainPak.stickers.isNullOrEmpty() || mainPak.stickers.size <= index) {
+                hideProgressDialog()
 
             } else {
                 sticker = mainPak.stickers[index]
@@ -487,6 +489,7 @@ class StickerPackDetailsActivity : BaseStickerActivity() {
                    if (it.imageFileName == sticker!!.imageFileName) {
                        // This return leaves addStickerToPack itself, not just the loop, so a
                        // sticker whose file name is already in resultPack is never saved twice.
+                       hideProgressDialog()
                        return
                    }
                }
@@ -519,6 +522,7 @@ class StickerPackDetailsActivity : BaseStickerActivity() {
                        len--
                    }
                }
+               if (resultPack == null) hideProgressDialog()
                resultPack?.let { pak ->
                    val resultStickerPack = StickerPack(
                        pak.identifier, pak.name, pak.publisher, pak.trayImageFile,
