@@ -108,6 +108,8 @@ class StickerPackListViewModel(application: Application) : AndroidViewModel(appl
                     ready.postValue(pack)
                 } catch (e: IOException) {
                     if (!call.isCanceled) progress.postValue(Pair(pack.identifier, -1))
+                } finally {
+                    response.close()
                 }
             }
         })
@@ -143,7 +145,7 @@ class StickerPackListViewModel(application: Application) : AndroidViewModel(appl
         override suspend fun load(params: LoadParams<Int>): LoadResult<Int, StickerPackage> = withContext(Dispatchers.IO) {
             val page = params.key ?: 1
             val first = identifier?.let { "&identifier=${Uri.encode(it)}" } ?: ""
-            val request = Request.Builder().url("${BuildConfig.API_HOST}sticker/pack/list?page=$page&size=${params.loadSize}$first").build()
+            val request = Request.Builder().url("${BuildConfig.API_HOST}sticker/pack/list?page=$page&size=$PAGE_SIZE$first").build()
             try {
                 client.newCall(request).execute().use { response ->
                     val body = response.body()?.string()
