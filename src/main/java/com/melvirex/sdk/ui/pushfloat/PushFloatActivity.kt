@@ -31,6 +31,8 @@ class PushFloatActivity : BaseActivity2(), View.OnClickListener {
     private var deepLink: String? = null
 
     companion object {
+        private var pendingCover: Bitmap? = null
+
         private fun startWithExtras(
             context: Context,
             coverUrl: String?,
@@ -41,11 +43,9 @@ class PushFloatActivity : BaseActivity2(), View.OnClickListener {
             // The caller's context may not be an Activity, which requires a new task.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             intent.putExtra("intent_push_float_cover", coverUrl)
-            val bundle = Bundle()
-            // This uses the same key as the cover URL; merging the bundle afterwards replaces the
-            // URL, and only the bitmap is read back.
-            bundle.putParcelable("intent_push_float_cover", resource)
-            intent.putExtras(bundle)
+            // The bitmap is kept in memory rather than in the intent, which carries only the URL
+            // under this key.
+            pendingCover = resource
             intent.putExtra("intent_push_float_title", data["title"])
             intent.putExtra("intent_push_float_dec", data["desc"])
             intent.putExtra("intent_push_float_btn", data["btn_txt"])
@@ -110,7 +110,7 @@ class PushFloatActivity : BaseActivity2(), View.OnClickListener {
 
     private fun bindIntentData() {
         deepLink = intent?.getStringExtra("intent_push_float_deep_link")
-        val bitmap = intent?.extras?.getParcelable<Bitmap>("intent_push_float_cover")
+        val bitmap = pendingCover
         val title = intent?.getStringExtra("intent_push_float_title")
         val desc = intent?.getStringExtra("intent_push_float_dec")
         var btn = intent?.getStringExtra("intent_push_float_btn")
