@@ -67,14 +67,17 @@ public class Transform {
                             return null;
                         }
 
-                        int endIndex;
-                        if ((endValue = values[endIndex = i + 1]) == null) {
+                        int endIndex = i;
+                        if (i + 1 >= values.length || (endValue = values[endIndex = i + 1]) == null) {
                             for (int j = i; j < values.length; ++j) {
                                 if ((endValue = values[j]) != null) {
                                     endIndex = j;
                                     break;
                                 }
                             }
+                        }
+                        if (endValue == null) {
+                            return startValue;
                         }
                         // Example: rates {0, 10, 20}, values {2, null, 6}, aem 10 gives start 0
                         // and end 2. per2 = 10/20 = 0.5, so the result is 2*0.5 + 6*0.5 = 4.
@@ -109,6 +112,9 @@ public class Transform {
                                 break;
                             }
                         }
+                    }
+                    if (endValue == null) {
+                        return startValue;
                     }
                     // Example: rates {0, 10}, values {0, 100}, aem 4 gives per2 = 4/10 = 0.4 and
                     // per1 = 0.6, so the result is 40.
