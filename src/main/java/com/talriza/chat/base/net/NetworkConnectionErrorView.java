@@ -181,6 +181,7 @@ public class NetworkConnectionErrorView extends FrameLayout implements View.OnCl
         TextView tipsView = contentView.findViewById(R.id.id_load_failed_icon_text);
         tipsView.setText(R.string.app_loader_net_error_desc);
         splashButton.setVisibility(View.GONE);
+        refreshButton.setVisibility(View.VISIBLE);
 
         // Style bits are tested in the order 2, 4, 8, 1, then 0x10/0x20, and only the first match
         // applies. For example, style 3 takes the bit-2 branch.
