@@ -47,6 +47,9 @@ public final class Common2 {
                     while ((read = in.read(buffer)) != -1) {
                         out.write(buffer, 0, read);
                     }
+                } catch (IOException e) {
+                    target.delete();
+                    throw e;
                 }
             }
         } catch (IOException e) {
