@@ -268,10 +268,10 @@ public class MvMakeActivity extends BaseActivity {
             // Launches from the system album and from a shared MV image report the same statistics
             // event.
             if (TextUtils.equals("from_system_album", mvFrom)) {
-                StatsReporter.report(100078, "5", mvDetailInfo.getMv_id());
+                StatsReporter.report(100078, "5", mvDetailInfo == null ? mvId : mvDetailInfo.getMv_id());
             } else {
                 if (uploadInfo != null && TextUtils.equals(uploadInfo.camera_from, "play_mv_share_image"))
-                    StatsReporter.report(100078, "5", mvDetailInfo.getMv_id());
+                    StatsReporter.report(100078, "5", mvDetailInfo == null ? mvId : mvDetailInfo.getMv_id());
             }
 
             defaultImagePath = intent.getStringExtra("key_default_image");
@@ -284,9 +284,11 @@ public class MvMakeActivity extends BaseActivity {
 
     private void showMvFragment(Bundle savedInstanceState) {
         // On restore the fragment manager recreates the fragment, so a new one is added only on
-        // first creation, and mvFragment then stays null.
+        // first creation, and mvFragment then refers to the recreated one.
         if (null == savedInstanceState) {
             getSupportFragmentManager().beginTransaction().replace(R.id.container, mvFragment = MvMakeFragment.newInstance(mvDetailInfo, mvFrom, getLogInfoModel())).commit();
+        } else if (getSupportFragmentManager().findFragmentById(R.id.container) instanceof MvMakeFragment) {
+            mvFragment = (MvMakeFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         }
     }
 
