@@ -51,7 +51,8 @@ public class MvImageCropActivity extends BaseActivity {
    private Button confirmButton;
    private ImageInfo selectInfo;
    /**
-    * Set by the first confirm and never cleared, so a crop runs at most once per screen.
+    * Set by the first confirm and cleared only if the crop fails to start, so a crop runs at most
+    * once per screen.
     */
    private final AtomicBoolean cropRequested = new AtomicBoolean();
    /**
@@ -113,6 +114,8 @@ public class MvImageCropActivity extends BaseActivity {
                handler.postDelayed(() -> {
                   this.submitConfig();
                }, 300L);
+            } else {
+               this.submitConfig();
             }
          } catch (Exception ignore) {
          }
@@ -206,8 +209,11 @@ public class MvImageCropActivity extends BaseActivity {
                handler.postDelayed(() -> {
                   this.submitBitmap(clippedBitmap);
                }, 200L);
+            } else {
+               this.submitBitmap(bitmap);
             }
          } catch (Exception ignore) {
+            this.cropRequested.set(false);
          }
 
       }
