@@ -73,6 +73,7 @@ public class MvPhotoActivity extends BaseActivity implements View.OnClickListene
 
     private Handler handler = new Handler(message -> handleMessage(message));
     private int retryDelay;
+    private ImageInfo replacedImage;
 
     /**
      * Looked up once through ARouter and cached for the activity's lifetime.
@@ -150,8 +151,8 @@ public class MvPhotoActivity extends BaseActivity implements View.OnClickListene
                 if (imageInfo != null) {
                     MediaInfo mediaInfo = new MediaInfo();
                     mediaInfo.filePath = uri.getPath();
-                    config.setImageInfo(imageInfo);
-                    applyMediaInfo(config.getImageInfo(), mediaInfo);
+                    config.setImageInfo(replacedImage);
+                    applyMediaInfo(imageInfo, mediaInfo);
                 }
             }
         });
@@ -227,6 +228,7 @@ public class MvPhotoActivity extends BaseActivity implements View.OnClickListene
             }
         } catch (UnsatisfiedLinkError e) {
             e.printStackTrace();
+            showNetworkError();
         }
     }
 
@@ -338,6 +340,7 @@ public class MvPhotoActivity extends BaseActivity implements View.OnClickListene
                 showLoading();
                 // Set before processing starts so the result observer can read it back through
                 // getSelectInfo().
+                replacedImage = config.getImageInfo();
                 config.setImageInfo(selectedImage);
                 if (getDynamicSoService().isInstalled(VshowApplication.getInstance().getApplicationContext())) {
                     MvProgressDialog.showDialog(getSupportFragmentManager());
@@ -359,7 +362,7 @@ public class MvPhotoActivity extends BaseActivity implements View.OnClickListene
                                             data.putSerializable("info", info);
                                             data.putSerializable("selectInfo", config);
                                             message.setData(data);
-                                            handler.removeCallbacksAndMessages(message);
+                                            handler.removeMessages(0);
                                             handler.sendMessageDelayed(message, 300);
                                             // Set after the message is queued but before it fires,
                                             // so the processImage post it triggers also waits 300
@@ -464,7 +467,7 @@ public class MvPhotoActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public HashMap<String, String> eventResultSet() {
-        HashMap<String, String> value = super.eventObjectId();
+        HashMap<String, String> value = super.eventResultSet();
         if (value == null) {
             value = new HashMap<>();
         }
