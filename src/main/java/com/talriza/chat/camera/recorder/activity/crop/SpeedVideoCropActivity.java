@@ -291,7 +291,7 @@ public class SpeedVideoCropActivity extends BaseActivity2 implements TextureView
                 } finally {
                     retriever.release();
                 }
-                if (hdr == null) {
+                if (TextUtils.isEmpty(hdr)) {
                     int bitRateS = VideoInfoUtils.getFrameRate(cropVideo.filePath);
                     if (bitRateS != 0) {
                         hdr = String.valueOf(bitRateS);
@@ -300,6 +300,7 @@ public class SpeedVideoCropActivity extends BaseActivity2 implements TextureView
                 String finalWidthAndHeight = widthAndHeight;
                 String finalBitRate = bitRate;
                 String finalHdr = hdr;
+                isCropping = true;
                 Transcoder.cropVideo(cropVideo.filePath,
                         540,
                         960,
@@ -409,7 +410,7 @@ public class SpeedVideoCropActivity extends BaseActivity2 implements TextureView
                 cropStart = cropStart + timeLineBarView.getScrollTime();
                 selectStart = cropStart;
 
-                if (duration + selectDurationMs < mOriginDuration) {
+                if (cropStart + selectDurationMs < mOriginDuration) {
                     cropEnd = cropStart + selectDurationMs;
                     selectEnd = cropEnd;
                 } else {
@@ -435,6 +436,7 @@ public class SpeedVideoCropActivity extends BaseActivity2 implements TextureView
 
     private void initPlayer(final SurfaceTexture surfaceTexture, boolean isNewSurface) {
         if (mediaPlayer == null || isNewSurface) {
+            releasePlayer();
             mSurface = new Surface(surfaceTexture);
 
             mediaPlayer = new ExoPlayer.Builder(this, new DefaultRenderersFactory(this))
@@ -565,6 +567,7 @@ public class SpeedVideoCropActivity extends BaseActivity2 implements TextureView
     }
 
     private void onTranscodeFinished(final MediaInfo outCrop, final String outputFile,String widthAndHeight,String bitRate,String hdr, final int rc, final String errMsg) {
+        isCropping = false;
         if (rc == 0) {
             outCrop.filePath = outputFile;
             try {
@@ -607,6 +610,7 @@ public class SpeedVideoCropActivity extends BaseActivity2 implements TextureView
 
         try {
             MediaMetadataRetriever nMMR = new MediaMetadataRetriever();
+            try {
             if (!TextUtils.isEmpty(videoPath)) {
                 nMMR.setDataSource(videoPath);
             } else if (!TextUtils.isEmpty(cropUri)) {
@@ -631,7 +635,9 @@ public class SpeedVideoCropActivity extends BaseActivity2 implements TextureView
             clipInfo.setDuration(duration1);
             cropClipInfoList.add(clipInfo);
 
-            nMMR.release();
+            } finally {
+                nMMR.release();
+            }
         } catch (Exception e) {
         }
     }
@@ -662,7 +668,7 @@ public class SpeedVideoCropActivity extends BaseActivity2 implements TextureView
         playPauseView = findViewById(R.id.crop_play_pause);
         bottomViewGroup = findViewById(R.id.ugc_edit_bottom_bar_container);
         initCropRange();
-        if (selectEnd != duration1) {
+        if (selectEnd > 0 && selectEnd != duration1) {
             int fromX, toX;
             fromX = (int) (selectStart / (double) duration1 * 100);
             toX = (int) (selectEnd / (double) duration1 * 100);
