@@ -32,7 +32,7 @@ public class MusicQuery extends AsyncTask<Void, ArrayList<MusicQuery.MediaEntity
     }
 
     private void publishRes(ArrayList<MediaEntity> arrayList) {
-        publishProgress(arrayList);
+        publishProgress(arrayList == null ? null : new ArrayList<>(arrayList));
     }
 
     public void setOnResProgressListener(ResultListener resultListener) {
@@ -71,7 +71,7 @@ public class MusicQuery extends AsyncTask<Void, ArrayList<MusicQuery.MediaEntity
                     if (mediaEntity.display_name != null) {
                         arrayList.add(mediaEntity);
                     }
-                    // The same growing list is published each time, so the listener gets the
+                    // A copy of the growing list is published each time, so the listener gets the
                     // cumulative list, not a delta. A dropped row also reaches this check, so an
                     // empty list or an unchanged multiple of 20 can be published again.
                     if (arrayList.size() % 20 == 0) {
