@@ -421,7 +421,7 @@ public class PublishMediaActivity extends BaseActivity2 implements View.OnClickL
             String cursorletter = editable.toString();
             String letter = String.valueOf(cursorletter.charAt(cursorIndex - 1));
             if (letter.equals("#")) {
-                showHashTagSearch(null, editable.length() - 1, editable.length());
+                showHashTagSearch(null, cursorIndex - 1, editable.length());
                 return;
             }
         }
