@@ -112,7 +112,7 @@ public class MvMakeActivity extends BaseActivity {
 
     @Override
     public HashMap<String, String> eventResultSet() {
-        HashMap<String, String> map = super.eventObjectId();
+        HashMap<String, String> map = super.eventResultSet();
         if (map == null) {
             map = new HashMap<>();
         }

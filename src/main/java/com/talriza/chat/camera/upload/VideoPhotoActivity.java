@@ -159,7 +159,7 @@ public class VideoPhotoActivity extends BaseActivity2
 
     @Override
     public HashMap<String, String> eventResultSet() {
-        HashMap<String, String> params = super.eventObjectId();
+        HashMap<String, String> params = super.eventResultSet();
         if (params == null) {
             params = new HashMap<>();
         }
