@@ -528,7 +528,7 @@ public class FileTransportIntentService extends IntentService {
                 case 220010:
                 case 220012:
                     resetUploadFile(info, fileInfo, "reset_" + uploadFileBean.getCode());
-                    // falls through: the server message is shown as well
+                    break;
                 case 110003:
                     showErrorMessage(uploadFileBean.getMsg());
                     break;
