@@ -108,17 +108,20 @@ public class LotteryManager {
         @Override
         public void run() {
             Looper.prepare();
-            // Returning true marks each message as handled, so nothing further processes it.
-            handler = new Handler(msg -> {
-                return handleReportMessage(msg);
-            });
-            if (pendingMessages != null) {
-                // Queued messages get delays by queue position (1 s, 4 s, 9 s, ...), not by their
-                // stored count.
-                int count = 1;
-                for (Message msg : pendingMessages) {
-                    handler.sendMessageDelayed(msg, count * count * 1000);
-                    count ++;
+            synchronized (this) {
+                // Returning true marks each message as handled, so nothing further processes it.
+                handler = new Handler(msg -> {
+                    return handleReportMessage(msg);
+                });
+                if (pendingMessages != null) {
+                    // Queued messages get delays by queue position (1 s, 4 s, 9 s, ...), not by their
+                    // stored count.
+                    int count = 1;
+                    for (Message msg : pendingMessages) {
+                        handler.sendMessageDelayed(msg, count * count * 1000);
+                        count ++;
+                    }
+                    pendingMessages = null;
                 }
             }
             Looper.loop();
