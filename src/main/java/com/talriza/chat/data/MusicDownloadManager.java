@@ -48,7 +48,10 @@ public final class MusicDownloadManager {
             return;
         }
         DownloadTask task = new DownloadTask(url, target, listener);
-        tasks.put(url, task);
+        DownloadTask previous = tasks.put(url, task);
+        if (previous != null) {
+            previous.cancel(true);
+        }
         listener.onTaskStarted(task);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -79,7 +82,7 @@ public final class MusicDownloadManager {
 
         @Override
         protected File doInBackground(Void... voids) {
-            File part = new File(target.getPath() + ".part");
+            File part = new File(target.getPath() + "." + Thread.currentThread().getId() + ".part");
             try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
                 if (!response.isSuccessful() || response.body() == null) {
                     return null;
