@@ -213,7 +213,7 @@ public class OSInfo {
         // carries alg or rec_id.
         alg = null;
         rec_id = null;
-        Observable.just(toJSONObject())
+        Observable.fromCallable(this::toJSONObject)
                 .map(JSONObject::toString)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
