@@ -10,7 +10,7 @@ import com.talriza.chat.common.json.JsonUtils;
  * stored as JSON under "function_guide_config_obj".
  */
 public class LocalStatusManager {
-    private static LocalStatusManager instance = null;
+    private static volatile LocalStatusManager instance = null;
 
     private LocalStatus status = new LocalStatus();
     private boolean loaded;

@@ -36,7 +36,7 @@ public class LotteryManager {
     public static final int TASK_SHARE_REWARD = 4;
     public static final int TASK_SHARE_MUSIC = 5;
 
-    private static LotteryManager instance;
+    private static volatile LotteryManager instance;
     private volatile boolean mInitialized = false;
     private LotteryEntryInfo mEntryInfo = new LotteryEntryInfo();
 

@@ -55,7 +55,7 @@ public class OperationActivityManager {
         }
     }
 
-    private static OperationActivityManager instance;
+    private static volatile OperationActivityManager instance;
 
     private List<String> animationNames = null;
 
