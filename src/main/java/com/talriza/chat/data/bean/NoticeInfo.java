@@ -437,7 +437,7 @@ public class NoticeInfo {
         @SerializedName(value = "9", alternate = {"VIEW"})
         VIEW(9),
 
-        @SerializedName(value = "-1", alternate = {"UNKNOWN"})
+        @SerializedName(value = "10", alternate = {"PRODUCER_INCENTIVE"})
         PRODUCER_INCENTIVE(10),
 
         @SerializedName(value = "-1", alternate = {"UNKNOWN"})
