@@ -47,7 +47,7 @@ public class OperationActivityInfo implements Serializable {
     private ModelConfig mModelConfig = null;
 
     @Keep
-    public class Action{
+    public class Action implements Serializable {
         /*
        1:启动app
        2:退出
@@ -90,7 +90,7 @@ public class OperationActivityInfo implements Serializable {
     }
 
     @Keep
-    public class ModelConfig {
+    public class ModelConfig implements Serializable {
         @SerializedName(value = "picture_url", alternate = "mPictureUrl")
         private String mPictureUrl = "";
         @SerializedName(value = "activity_link", alternate = "mActivityLink")
