@@ -182,6 +182,7 @@ public class Event1Min {
         min.user_status = user_status;
         min.report_nth = report_nth;
         min.google_id = google_id;
+        min.netType = netType;
         return min;
     }
 }
