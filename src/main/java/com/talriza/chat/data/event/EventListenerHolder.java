@@ -10,6 +10,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import okhttp3.Call;
 import okhttp3.EventListener;
 import okhttp3.Protocol;
+import okhttp3.Request;
 
 /**
  * One OkHttp EventListener that hands each event on to every listener added here.
@@ -59,8 +60,38 @@ public final class EventListenerHolder extends EventListener {
     }
 
     @Override
+    public void requestHeadersStart(Call call) {
+        for (EventListener l : listeners) l.requestHeadersStart(call);
+    }
+
+    @Override
+    public void requestHeadersEnd(Call call, Request request) {
+        for (EventListener l : listeners) l.requestHeadersEnd(call, request);
+    }
+
+    @Override
+    public void requestBodyStart(Call call) {
+        for (EventListener l : listeners) l.requestBodyStart(call);
+    }
+
+    @Override
+    public void requestBodyEnd(Call call, long byteCount) {
+        for (EventListener l : listeners) l.requestBodyEnd(call, byteCount);
+    }
+
+    @Override
     public void responseHeadersStart(Call call) {
         for (EventListener l : listeners) l.responseHeadersStart(call);
+    }
+
+    @Override
+    public void responseBodyStart(Call call) {
+        for (EventListener l : listeners) l.responseBodyStart(call);
+    }
+
+    @Override
+    public void responseBodyEnd(Call call, long byteCount) {
+        for (EventListener l : listeners) l.responseBodyEnd(call, byteCount);
     }
 
     @Override
