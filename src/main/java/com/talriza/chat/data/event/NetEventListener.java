@@ -20,22 +20,22 @@ public final class NetEventListener extends EventListener {
     }
 
     @Override
-    public void callStart(Call call) {
+    public synchronized void callStart(Call call) {
         callsStarted++;
     }
 
     @Override
-    public void responseBodyEnd(Call call, long byteCount) {
+    public synchronized void responseBodyEnd(Call call, long byteCount) {
         bytesReceived += byteCount;
     }
 
     @Override
-    public void callEnd(Call call) {
+    public synchronized void callEnd(Call call) {
         callsEnded++;
     }
 
     @Override
-    public void callFailed(Call call, IOException ioe) {
+    public synchronized void callFailed(Call call, IOException ioe) {
         callsFailed++;
     }
 
