@@ -152,7 +152,8 @@ public class StatsReporter {
 
     /**
      * Posts one batch ({"events":[...]}) to the app's server on a background call; a batch that
-     * fails goes back to the head of the queue for the next send. It uses OkHttp directly: the
+     * cannot reach the server goes back to the head of the queue for the next send, as far as one
+     * batch's room allows, and a batch the server refuses is dropped. It uses OkHttp directly: the
      * base screens report through this class, so it stays out of the app's request core.
      */
     protected void upload(List<Event1Min> batch) {
@@ -171,8 +172,8 @@ public class StatsReporter {
                         Logger2.debug(TAG, "reported " + batch.size() + " events");
                         return;
                     }
+                    Logger2.warn(TAG, "report refused " + r.code());
                 }
-                requeue(batch);
             }
 
             @Override
@@ -185,7 +186,10 @@ public class StatsReporter {
 
     private void requeue(List<Event1Min> batch) {
         synchronized (queue) {
-            queue.addAll(0, batch);
+            int room = BATCH_SIZE - 1 - queue.size();
+            if (room > 0) {
+                queue.addAll(0, batch.subList(Math.max(0, batch.size() - room), batch.size()));
+            }
         }
     }
 
