@@ -186,6 +186,8 @@ public class ExplorerRankingActivity extends BaseActivity implements BaseHostHel
                 }
 
                 rankUpText.setText(NetworkUtils.formatCount(afRankInfo.current_user.rank_diff));
+                upImage.setVisibility(View.VISIBLE);
+                rankUpText.setVisibility(View.VISIBLE);
                 // 排名升降情况，上升为正数，降为负数，0表示持平。
                 if (afRankInfo.current_user.rank_diff > 0) { // 上升
                     upImage.setImageResource(R.drawable.discover_ic_shangsheng);
@@ -239,8 +241,8 @@ public class ExplorerRankingActivity extends BaseActivity implements BaseHostHel
 
     /**
      * Loaded creator or duet videos arrive through the follow update. When videos are present they
-     * are handed to the adapter and the selected row is marked expanded; otherwise only the follow
-     * flag changes.
+     * are handed to the adapter and the selected row, if it is still that user's and not collapsed, is
+     * marked expanded; otherwise only the follow flag changes.
      */
     private void handleFollowChange(FollowUpdate update) {
         if (adapter != null && adapter.getItemCount() > 0) {
@@ -258,6 +260,10 @@ public class ExplorerRankingActivity extends BaseActivity implements BaseHostHel
 
     private void applyDuetFollow(FollowUpdate update) {
         adapter.setDuetVideos(update.duetVideos, update.userId);
+        if (expandedUser == null || expandedUser.isExpandStatus == -1
+                || !TextUtils.equals(expandedUser.user_id, update.userId)) {
+            return;
+        }
         expandedUser.isExpandStatus = 1;
         expandedUser.isfollow = update.isFollow;
         adapter.refreshItem(selectedPosition);
@@ -284,6 +290,10 @@ public class ExplorerRankingActivity extends BaseActivity implements BaseHostHel
 
     private void applyCreatorFollow(FollowUpdate update) {
         adapter.setCreatorVideos(update.creatorVideos, update.userId);
+        if (expandedUser == null || expandedUser.isExpandStatus == -1
+                || !TextUtils.equals(expandedUser.user_id, update.userId)) {
+            return;
+        }
         expandedUser.isExpandStatus = 1;
         expandedUser.isfollow = update.isFollow;
         adapter.refreshItem(selectedPosition);
