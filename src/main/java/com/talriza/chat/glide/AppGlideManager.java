@@ -2,6 +2,7 @@ package com.talriza.chat.glide;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
@@ -16,8 +17,12 @@ public final class AppGlideManager {
     }
 
     public static RequestManager with(Context context) {
-        if (context instanceof Activity) {
-            Activity activity = (Activity) context;
+        Context base = context;
+        while (base instanceof ContextWrapper && !(base instanceof Activity)) {
+            base = ((ContextWrapper) base).getBaseContext();
+        }
+        if (base instanceof Activity) {
+            Activity activity = (Activity) base;
             if (activity.isFinishing() || activity.isDestroyed()) {
                 return Glide.with(context.getApplicationContext());
             }
