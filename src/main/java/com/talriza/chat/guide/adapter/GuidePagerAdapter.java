@@ -19,6 +19,11 @@ public class GuidePagerAdapter extends FragmentStateAdapter {
     public GuidePagerAdapter(@NonNull FragmentActivity activity, PreviewCallbackListener listener) {
         super(activity);
         this.listener = listener;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof GuideStatusFragment) {
+                ((GuideStatusFragment) fragment).setCallbackListener(listener);
+            }
+        }
     }
 
     @NonNull
