@@ -120,6 +120,8 @@ public abstract class InvestVideoFragment extends Fragment {
             holder.title.setText(video.getTips());
             if (!TextUtils.isEmpty(video.getCoverUrl())) {
                 Glide.with(holder.cover).load(video.getCoverUrl()).into(holder.cover);
+            } else {
+                Glide.with(holder.cover).clear(holder.cover);
             }
             holder.itemView.setOnClickListener(v -> open(holder.getAdapterPosition()));
         }

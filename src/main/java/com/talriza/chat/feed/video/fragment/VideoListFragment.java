@@ -201,6 +201,8 @@ public class VideoListFragment extends Fragment {
             holder.user.setText(video.mUserinfo == null ? null : video.mUserinfo.name);
             if (!TextUtils.isEmpty(video.getCoverUrl())) {
                 Glide.with(holder.cover).load(video.getCoverUrl()).into(holder.cover);
+            } else {
+                Glide.with(holder.cover).clear(holder.cover);
             }
         }
 
