@@ -18,6 +18,10 @@ public class MainPresenter extends BasePresenter<MainView> {
         }
     };
 
+    public MainPresenter() {
+        tabManager.addListener(listener);
+    }
+
     /**
      * Call when finished so tabManager no longer holds this presenter's listener.
      */
