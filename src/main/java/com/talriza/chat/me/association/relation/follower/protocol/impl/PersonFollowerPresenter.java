@@ -170,6 +170,7 @@ public class PersonFollowerPresenter extends BasePresenter<FollowerView> {
                             if (isViewAttached()) getView().showFollowers(list);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (isViewAttached()) getView().onError(extraRetCode, msg);
                         }
 
                     } else {
