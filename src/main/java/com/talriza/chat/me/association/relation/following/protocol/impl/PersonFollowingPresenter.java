@@ -183,6 +183,7 @@ public class PersonFollowingPresenter extends BasePresenter<FollowingView> {
 
                             if (isViewAttached()) getView().showFollowings(list);
                         } catch (Exception e) {
+                            if (isViewAttached()) getView().onError(extraRetCode, msg);
                         }
                     } else {
                         if (isViewAttached()) getView().onError(extraRetCode, msg);
