@@ -408,6 +408,8 @@ public class ProfileEditorActivity extends BaseActivity implements View.OnClickL
                             handleKitKatPick(data);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Logger2.error("head image path is null");
+                            break;
                         }
                     } else {
                         handlePreKitKatPick(data);
@@ -1117,7 +1119,7 @@ public class ProfileEditorActivity extends BaseActivity implements View.OnClickL
     }
 
     public void requestGalleryPermission() {
-        if (FeatureSwitch.isEnabled() && !PermissionUtils.hasPermissions(getApplicationContext(), PermissionUtils.CAMERA_PERMISSIONS)) {
+        if (FeatureSwitch.isEnabled() && !PermissionUtils.hasPermissions(getApplicationContext(), PermissionUtils.STORAGE_PERMISSIONS)) {
             return;
         }
         // A true result opens the gallery now; otherwise the grant arrives later in
@@ -1200,20 +1202,31 @@ public class ProfileEditorActivity extends BaseActivity implements View.OnClickL
             throw new IllegalArgumentException("Invalid file name: " + filename);
         }
         InputStream is = mContext.getContentResolver().openInputStream(uri);
-        // available() is used only to size the copy buffer. When it reports 0, an 8192-byte buffer
-        // is used instead, and the loop copies until end of stream either way.
-        int len = is.available();
-        BufferedInputStream bis = new BufferedInputStream(is);
-        // Opened with append false, so an earlier cache file of the same name is overwritten.
-        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(dest, false));
-        byte[] buf = new byte[len > 0 ? len : 8192];
-        int read;
-        while ((read = bis.read(buf)) != -1) {
-            bos.write(buf, 0, read);
+        BufferedOutputStream bos = null;
+        try {
+            // available() is used only to size the copy buffer. When it reports 0, an 8192-byte buffer
+            // is used instead, and the loop copies until end of stream either way.
+            int len = is.available();
+            BufferedInputStream bis = new BufferedInputStream(is);
+            // Opened with append false, so an earlier cache file of the same name is overwritten.
+            bos = new BufferedOutputStream(new FileOutputStream(dest, false));
+            byte[] buf = new byte[len > 0 ? len : 8192];
+            int read;
+            while ((read = bis.read(buf)) != -1) {
+                bos.write(buf, 0, read);
+            }
+            bos.flush();
+        } finally {
+            try {
+                if (bos != null) {
+                    bos.close();
+                }
+            } finally {
+                if (is != null) {
+                    is.close();
+                }
+            }
         }
-        bos.flush();
-        bos.close();
-        bis.close();
         return dest;
     }
 
