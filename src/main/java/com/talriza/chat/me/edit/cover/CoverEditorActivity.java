@@ -175,9 +175,13 @@ public class CoverEditorActivity extends BaseActivity {
                 String sel = MediaStore.Images.Media._ID + "=" + id;
                 imagePath = queryImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, sel);
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-                        Long.parseLong(documentId));
-                imagePath = queryImagePath(contentUri, null);
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
+                            Long.parseLong(documentId));
+                    imagePath = queryImagePath(contentUri, null);
+                } catch (NumberFormatException e) {
+                    Logger2.logException(e);
+                }
             } else if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
                 imagePath = CountryUtils.resolveExternalStorageUri(this, uri);
                 if (TextUtils.isEmpty(imagePath)) {
@@ -246,6 +250,7 @@ public class CoverEditorActivity extends BaseActivity {
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        dismissDialogs();
                         showResultToast(false);
                         return false;
                     }
