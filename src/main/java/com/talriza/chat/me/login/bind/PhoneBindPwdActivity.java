@@ -57,7 +57,7 @@ public class PhoneBindPwdActivity extends BaseActivity {
 
             launchType = intent.getIntExtra("SIGN_UP_LAUNCH_TYPE", 2);
 
-            if (launchType == 7) {
+            if (launchType == 7 || launchType == 4 || launchType == 5) {
 
                 smsToken = intent.getStringExtra("key_sms_token");
                 email = intent.getStringExtra("key_email");
