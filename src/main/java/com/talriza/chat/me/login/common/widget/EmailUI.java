@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
 
 public class EmailUI extends FrameLayout implements Handler.Callback {
 
-    private static final Pattern EMAIL_PATTERN = Pattern.compile("^[a-zA-Z0-9_.-]+@[a-zA-Z0-9-]+(.[a-zA-Z0-9-]+)*.[a-zA-Z]{2,6}$");
+    private static final Pattern EMAIL_PATTERN = Pattern.compile("^[a-zA-Z0-9_.-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]{2,6}$");
     private final static int EMAIL_CHECK = 11;
     private final static int SHOW_ERROR = 12;
     private EditText etEmail;
@@ -32,6 +32,7 @@ public class EmailUI extends FrameLayout implements Handler.Callback {
     private String lastEmail;
     private boolean lastValid;
     private TextWatcher textWatcher;
+    private volatile String pendingEmail;
 
     private Handler uiHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -55,16 +56,22 @@ public class EmailUI extends FrameLayout implements Handler.Callback {
     }
 
     private void checkEmail() {
-        String text = etEmail == null ? null : etEmail.getText().toString();
+        String text = pendingEmail;
         if (text == null || text.isEmpty()) {
             hideError();
         } else {
             if (text.length() > 80) {
+                synchronized (this) {
+                    lastEmail = text;
+                    lastValid = false;
+                }
                 showError(R.string.error_email_format);
             } else {
                 boolean matches = EMAIL_PATTERN.matcher(text).matches();
-                lastEmail = text;
-                lastValid = matches;
+                synchronized (this) {
+                    lastEmail = text;
+                    lastValid = matches;
+                }
                 if (!matches) {
                     showError(R.string.error_email_format);
                 } else {
@@ -123,6 +130,7 @@ public class EmailUI extends FrameLayout implements Handler.Callback {
 
     private void scheduleCheck() {
         if (checkHandler != null) {
+            pendingEmail = etEmail.getText().toString();
             checkHandler.removeMessages(EMAIL_CHECK);
             checkHandler.sendEmptyMessageDelayed(EMAIL_CHECK, FeatureSwitch.isTestMode() ? 1000L : 400L);
         }
@@ -143,7 +151,7 @@ public class EmailUI extends FrameLayout implements Handler.Callback {
     }
 
     public String getErrorTip() {
-        if (errorTips.getVisibility() == View.VISIBLE) {
+        if (errorLayout.getVisibility() == View.VISIBLE) {
             return errorTips.getText().toString();
         } else {
             return null;
@@ -160,8 +168,10 @@ public class EmailUI extends FrameLayout implements Handler.Callback {
 
     public boolean isEmailValid() {
         String email = etEmail.getText().toString();
-        if (!TextUtils.isEmpty(lastEmail) && TextUtils.equals(lastEmail, email)) {
-            return lastValid;
+        synchronized (this) {
+            if (!TextUtils.isEmpty(lastEmail) && TextUtils.equals(lastEmail, email)) {
+                return lastValid;
+            }
         }
         if (FeatureSwitch.isTestMode()) {
             return false;
@@ -172,6 +182,16 @@ public class EmailUI extends FrameLayout implements Handler.Callback {
     public void postFocus() {
         if (etEmail != null) {
             etEmail.post(() -> focusEditText());
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (checkHandler == null) {
+            checkThread = new HandlerThread("email_check");
+            checkThread.start();
+            checkHandler = new Handler(checkThread.getLooper(), this);
         }
     }
 
@@ -190,7 +210,6 @@ public class EmailUI extends FrameLayout implements Handler.Callback {
         if (uiHandler != null) {
             uiHandler.removeMessages(SHOW_ERROR);
             uiHandler.removeCallbacksAndMessages(null);
-            uiHandler = null;
         }
     }
 
