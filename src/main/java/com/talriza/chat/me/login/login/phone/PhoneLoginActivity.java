@@ -110,8 +110,14 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
             for (Fragment fragment : list) {
                 if (fragment instanceof PhoneLoginFragment) {
                     phoneFragment = (PhoneLoginFragment) fragment;
+                    if (!fragment.isHidden()) {
+                        currentFragment = fragment;
+                    }
                 } else if (fragment instanceof EmailLoginFragment) {
                     emailFragment = (EmailLoginFragment) fragment;
+                    if (!fragment.isHidden()) {
+                        currentFragment = fragment;
+                    }
                 }
             }
         }
@@ -128,7 +134,9 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
 
         // Only the exact value "email" opens the email tab. A null or any other login_type falls
         // back to the phone tab.
-        if (TextUtils.equals(loginType, "email")) {
+        if (currentFragment != null) {
+            updateTabs(currentFragment == emailFragment ? 1 : 0);
+        } else if (TextUtils.equals(loginType, "email")) {
             switchFragment(emailFragment, 1);
 
         } else {
