@@ -330,6 +330,12 @@ public class VerificationCodeActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        dismissForgetPwdDialog();
+        super.onDestroy();
+    }
+
+    @Override
     protected void initFragment(Bundle from) {
         VerificationCodeFragment fragment = (VerificationCodeFragment) findFragment(VerificationCodeFragment.class);
         // A fragment that already exists is kept rather than replaced with a second one.
