@@ -98,7 +98,7 @@ public class VerificationViewModel extends AndroidViewModel {
         VerificationResult result = new VerificationResult();
         result.status = 1;
         result.countdown = countdown;
-        result.countdownState = countdown > 0 ? 1 : 2;
+        result.countdownState = countdown > 0 ? 0 : 1;
         codeState.setValue(result);
         if (countdown-- > 0) {
             handler.postDelayed(tick, 1000);
