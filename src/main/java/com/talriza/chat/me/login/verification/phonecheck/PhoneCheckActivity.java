@@ -199,6 +199,12 @@ public class PhoneCheckActivity extends BaseActivity implements GoogleApiClient.
     }
 
     @Override
+    protected void onDestroy() {
+        dismissDialog();
+        super.onDestroy();
+    }
+
+    @Override
     public void onConnectionSuspended(int i) {
 
     }
@@ -413,6 +419,7 @@ public class PhoneCheckActivity extends BaseActivity implements GoogleApiClient.
 
         builder.setView(mainView);
 
+        dismissDialog();
         dialog = builder.create();
         dialog.show();
     }
