@@ -796,6 +796,8 @@ public class Router {
                 }
             }
         });
+        handlerThread.quitSafely();
+        handler = null;
     }
 
     private UseOkHttp getHttpClient() {
