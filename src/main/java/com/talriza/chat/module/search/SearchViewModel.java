@@ -87,15 +87,15 @@ public class SearchViewModel extends ViewModel {
     }
 
     private void load(String searchWord, int startPos, boolean append) {
-        if (loading) {
+        if (loading && append) {
             return;
         }
         loading = true;
         http.searchList(searchWord, TYPE_ONLINE, PAGE_SIZE, page + 1, (what, code, msg, data, extra) -> {
-            loading = false;
             if (!TextUtils.equals(searchWord, word)) {
                 return;
             }
+            loading = false;
             if (code != 0) {
                 if (code == -99) {
                     loopRetry.setValue(new RefreshEvent(101, true, new SearchResultData(searchWord, startPos, TYPE_ONLINE)));
