@@ -90,7 +90,7 @@ public class HttpUtils implements IMainHttpService {
     public static final String HEADER_SELF_CACHE_CONTROL = "Self-Cache-Control";
     //仅在本地okhttp中使用，发往服务器前由CacheInterceptor移除
     public static String TAG = "HttpUtils";
-    private static HttpUtils sHttpUtils;
+    private static volatile HttpUtils sHttpUtils;
     private OkHttpClient client;
     private OkHttpClient mFastClient;
     private OkHttpClient mCacheClient;
@@ -208,9 +208,10 @@ public class HttpUtils implements IMainHttpService {
             }
             Request request = builder.tag(tag)
                     .build();
+            Response response = null;
             try {
                 OkHttpClient httpClient = retry ? getRetryClient(MAX_RETRY_TIMES) : null;
-                Response response = (httpClient != null ? httpClient : client).newCall(request).execute();
+                response = (httpClient != null ? httpClient : client).newCall(request).execute();
                 if (callback != null) {
                     if (null != response && response.isSuccessful()) {
                         if (!callback.onHookSuccess(response)) {
@@ -218,6 +219,7 @@ public class HttpUtils implements IMainHttpService {
                             // A missing body is passed on as JSON with code -99, so onSuccess
                             // always gets a string.
                             String data = (responseBody != null ? responseBody.string() : "{\"code\":-99,\"msg\":\"Network unavailable\"}");
+                            callback.onParseResponse(data);
                             callback.onSuccess(data);
                         }
                     } else {
@@ -235,6 +237,8 @@ public class HttpUtils implements IMainHttpService {
                 if (callback != null && !callback.onHookError(null)) {
                     callback.onError(-99, VshowApplication.getInstance().getNetworkUnavailableText());
                 }
+            } finally {
+                Util.closeQuietly(response);
             }
         });
     }
@@ -677,6 +681,7 @@ public class HttpUtils implements IMainHttpService {
                         }
                     } catch (Exception e) {
                         Logger2.logException(e);
+                        throw e;
                     } finally {
                         Util.closeQuietly(source);
                     }
@@ -973,6 +978,7 @@ public class HttpUtils implements IMainHttpService {
                         sink.flush();
                     } catch (Exception e) {
                         Logger2.logException(e);
+                        throw e;
                     } finally {
                         Util.closeQuietly(source);
                     }

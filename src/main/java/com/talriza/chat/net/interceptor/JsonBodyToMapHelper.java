@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.Set;
 
 public final class JsonBodyToMapHelper {
-  private static JsonBodyToMapHelper sInstance;
+  private static volatile JsonBodyToMapHelper sInstance;
 
   private JsonBodyToMapHelper() {
   }

@@ -34,7 +34,7 @@ public final class RequestHeaderSignHelper {
 
     private static final String TAG = RequestHeaderSignHelper.class.getSimpleName();
 
-    private static RequestHeaderSignHelper sInstance;
+    private static volatile RequestHeaderSignHelper sInstance;
 
     private final static String UTF_8 = "UTF-8";
     private static final String CONTENT_TYPE_APPLICATION_JSON = "application/json";
