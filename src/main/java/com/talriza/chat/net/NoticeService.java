@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class NoticeService {
@@ -269,7 +270,7 @@ public final class NoticeService {
 
     // Fires 1000 concurrent notice requests to stress the HTTP client.
     public final void testHttpMaximum() {
-        Executor executor = Executors.newFixedThreadPool(1000);
+        ExecutorService executor = Executors.newFixedThreadPool(1000);
         int i = 0;
         // i is incremented before the check, so tasks run for i = 1 to 1000, which makes 1000
         // submissions. Each one calls getNotice with a null listener.
@@ -277,6 +278,7 @@ public final class NoticeService {
             ++i;
             executor.execute(() -> getNotice(NoticeType.LIKE, 20, 0L, 0L, null));
         }while (i <= 999);
+        executor.shutdown();
 
     }
 
