@@ -49,15 +49,15 @@ public final class IpPool {
      * map, even an empty one, replaces everything, so hosts missing from it lose their addresses.
      */
     public final void refreshDomainMap(HashMap<String, List<String>> hashMap) throws UnknownHostException {
-        if (hashMap != null) {
-            mAddressMap.clear();
-        }
+        HashMap<String, List<InetAddress>> built = new HashMap<>();
         if (hashMap != null) {
             for (Map.Entry<String, List<String>> entry : hashMap.entrySet()) {
                 // If buildAddress throws UnknownHostException, it propagates and the failed flags
                 // below are not reset.
-                mAddressMap.put(entry.getKey(), IDns.Companion.buildAddress(entry.getValue(), entry.getKey()));
+                built.put(entry.getKey(), IDns.Companion.buildAddress(entry.getValue(), entry.getKey()));
             }
+            mAddressMap.keySet().retainAll(built.keySet());
+            mAddressMap.putAll(built);
         }
         IpManager.Companion.getInstance().refreshWhenDataFetch();
     }
