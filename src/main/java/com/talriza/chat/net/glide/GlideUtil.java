@@ -366,7 +366,6 @@ public class GlideUtil extends BaseImageUtil {
                 .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .load(data)
                 .placeholder(defaultImageId)
-                .override(defaultImageId)
                 .into(icon);
     }
 
@@ -816,8 +815,7 @@ public class GlideUtil extends BaseImageUtil {
                            RequestListener<Bitmap> listener) {
         // The decorator fixes the disk strategy before the placeholder is set.
         RequestBuilder<Bitmap> drawableBuilder = builderDecorator(Glide.with(context).asBitmap().load(imageUrl),imageUrl);
-        drawableBuilder = drawableBuilder.placeholder(defaultImageId)
-                .override(defaultImageId);
+        drawableBuilder = drawableBuilder.placeholder(defaultImageId);
         drawableBuilder.disallowHardwareConfig().listener(listener).into(notificationTarget);
 
     }
