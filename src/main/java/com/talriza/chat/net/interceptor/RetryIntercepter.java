@@ -23,11 +23,6 @@ public class RetryIntercepter implements Interceptor {
     //最大重试次数
     public int maxRetry;
 
-    /**
-     * Reset at the start of each intercept call.
-     */
-    private int retryNum = 0;
-
     private static final long SLEEP_TIME_MILLIS = 3000;
 
 
@@ -46,7 +41,7 @@ public class RetryIntercepter implements Interceptor {
         // Requires the chain to be a RealInterceptorChain.
         RealInterceptorChain _chain =  (RealInterceptorChain) chain;
 
-        retryNum = 0;
+        int retryNum = 0;
         Response response = null;
         // maxRetry counts total attempts, so maxRetry 3 gives at most 3 proceeds. With maxRetry at
         // 0 or below nothing is sent and a code-99 response is returned.
@@ -86,6 +81,7 @@ public class RetryIntercepter implements Interceptor {
             } catch (IllegalStateException e) {
                 retryNum++;
                 e.printStackTrace();
+                throw new IOException(e);
             }
         }
 
