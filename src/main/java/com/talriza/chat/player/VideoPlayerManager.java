@@ -46,7 +46,8 @@ public class VideoPlayerManager {
     }
 
     public boolean isPlaying() {
-        return player != null && player.getPlayWhenReady();
+        return player != null && player.getPlayWhenReady()
+                && player.getPlaybackState() != Player.STATE_IDLE;
     }
 
     public void play(String url, TextureView view) {
