@@ -71,7 +71,7 @@ public class SwitchQualityAnimationView extends FrameLayout implements View.OnTo
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             removeCallbacks(touchHideTask);
         }
-        // Returning false leaves the touch to the view's normal handling.
-        return false;
+        // Returning true keeps the press here so its release event arrives.
+        return true;
     }
 }
