@@ -67,6 +67,7 @@ public class LaunchGuideActivity extends BaseActivity
 
     private IStatusDataService statusDataService;
     private boolean hasStoragePermission = false;
+    private boolean skipResumeNavigation = false;
 
 
     /**
@@ -366,6 +367,7 @@ public class LaunchGuideActivity extends BaseActivity
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && Settings.canDrawOverlays(this)) {
                     StatisticsSdk.INSTANCE.updateDeviceInfo(this);
                 }
+                skipResumeNavigation = true;
                 onPermissionGranted();
                 FileObserverService.Companion.start(VshowApplication.getInstance());
             } else {
@@ -379,12 +381,13 @@ public class LaunchGuideActivity extends BaseActivity
         super.onResume();
         // From page index 2 on, returning to this screen with storage permission granted goes
         // straight home.
-        if (currentPosition >= 2) {
+        if (currentPosition >= 2 && !skipResumeNavigation) {
             hasStoragePermission = PermissionUtils.hasStoragePermission(this);
             if (hasStoragePermission) {
                 onPermissionGranted();
             }
         }
+        skipResumeNavigation = false;
         Logger2.INSTANCE.d("launch", " homeAbType: "
                 + " currentPosition:" + currentPosition + "hasStoragePermission:" + hasStoragePermission);
     }
