@@ -858,6 +858,10 @@ public class WebViewActivity extends BaseMvpActivity implements View.OnClickList
             EventBus.getDefault().unregister(this);
             hideLoading();
             DownloadService.stopTracking(this);
+            if (audioManager != null) {
+                audioManager.abandonAudioFocus(audioFocusListener);
+                audioManager = null;
+            }
         } catch (Exception e) {
             Logger2.logException(e);
         }
