@@ -376,6 +376,9 @@ public class PopularTimeBar extends View implements TimeBar {
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
+        if (scrubbing && !enabled) {
+            stopScrubbing(true);
+        }
     }
 
     @Override
@@ -459,6 +462,9 @@ public class PopularTimeBar extends View implements TimeBar {
                         updateScrubberPosition(x);
                     }
                     scrubPosition = getScrubberPosition();
+                    for (OnScrubListener listener : listeners) {
+                        listener.onScrubMove(this, scrubPosition);
+                    }
                     updateBounds();
                     invalidate();
 
@@ -556,6 +562,15 @@ public class PopularTimeBar extends View implements TimeBar {
         // Both scroll actions are consumed and announced as a selection event.
         if (action == AccessibilityNodeInfo.ACTION_SCROLL_FORWARD
                 || action == AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD) {
+            long delta = action == AccessibilityNodeInfo.ACTION_SCROLL_FORWARD
+                    ? getPositionIncrement() : -getPositionIncrement();
+            startScrubbing();
+            scrubPosition = Math.max(0, Math.min(position + delta, duration));
+            updateBounds();
+            for (OnScrubListener listener : listeners) {
+                listener.onScrubMove(this, scrubPosition);
+            }
+            stopScrubbing(false);
             sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED);
             return true;
         }
