@@ -71,13 +71,16 @@ public final class CoverImageCropActivity extends BaseActivity2 {
         activity.finish();
     }
 
-    // Writes the cropped area as a JPEG into <root>/image/crop and returns its file Uri, or null on I/O failure.
+    // Writes the cropped area as a JPEG into <root>/image/crop and returns its file Uri, or null when no bitmap is clipped or on I/O failure.
     private final Uri saveCroppedImage() {
         FileOutputStream outputStream = null;
         try {
             Rect cropRect = ((ClipView) findViewById(R.id.cover_clip_view)).rect();
 
             Bitmap clippedBitmapRect = ((ClipImageView) findViewById(R.id.cover_image)).getClippedBitmapRect(cropRect);
+            if (clippedBitmapRect == null) {
+                return null;
+            }
 
             File cropDir = new File(PathUtils.getRootDir(VshowApplication.getInstance()), "image");
             if (!cropDir.exists()) {
