@@ -921,7 +921,7 @@ public class SpeedVideoCropActivity extends BaseActivity2 implements TextureView
         afUploadVideoInfo.width = outWidth;
         afUploadVideoInfo.height = outHeight;
         // the cut clip's first frame is the post's cover
-        File coverDir = new File(cropVideo.filePath + "_cover");
+        File coverDir = new File(FileUtils.VIDEO_CACHE_DIR, new File(cropVideo.filePath).getName() + "_cover");
         coverDir.mkdirs();
         afUploadVideoInfo.picFile = Transcoder.takeDefaultCover(cropVideo.filePath, coverDir.getPath(), 540, 960, 0);
         ARouter.getInstance().build("/main/publish_media")

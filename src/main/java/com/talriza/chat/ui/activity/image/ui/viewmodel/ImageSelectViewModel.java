@@ -286,7 +286,7 @@ public class ImageSelectViewModel extends ViewModel {
             if (frame == null) {
                 return null;
             }
-            File cover = new File(media.filePath + ".cover.jpg");
+            File cover = new File(FileUtils.VIDEO_CACHE_DIR + System.currentTimeMillis() + ".cover.jpg");
             try (FileOutputStream out = new FileOutputStream(cover)) {
                 frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
