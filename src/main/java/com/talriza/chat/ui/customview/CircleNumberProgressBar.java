@@ -26,6 +26,7 @@ public class CircleNumberProgressBar extends ProgressBar {
     protected int progressStrokeWidth;
     protected int radius;
     protected int maxStrokeWidth;
+    private int preferredRadius;
 
     protected Paint paint;
 
@@ -64,6 +65,7 @@ public class CircleNumberProgressBar extends ProgressBar {
         backgroundStrokeWidth = (int) attributes.getDimension(5, backgroundStrokeWidth);
 
         radius = (int) attributes.getDimension(0, radius);
+        preferredRadius = radius;
         attributes.recycle();
 
         // One paint serves the ring, the text and the arc. onDraw sets style, color and stroke
@@ -86,7 +88,7 @@ public class CircleNumberProgressBar extends ProgressBar {
         // baseline sits at radius + 3.5.
         float textHeight = (paint.descent() + paint.ascent()) / 2;
         canvas.save();
-        canvas.translate(getPaddingLeft() + maxStrokeWidth / 2, getPaddingRight() + maxStrokeWidth / 2);
+        canvas.translate(getPaddingLeft() + maxStrokeWidth / 2, getPaddingTop() + maxStrokeWidth / 2);
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(backgroundColor);
         paint.setStrokeWidth(backgroundStrokeWidth);
@@ -111,7 +113,7 @@ public class CircleNumberProgressBar extends ProgressBar {
         // Half of the thicker stroke is reserved on each side so neither ring is cut at the view
         // edge.
         maxStrokeWidth = Math.max(progressStrokeWidth, backgroundStrokeWidth);
-        int expect = radius * 2 + maxStrokeWidth + getPaddingLeft() + getPaddingRight();
+        int expect = preferredRadius * 2 + maxStrokeWidth + getPaddingLeft() + getPaddingRight();
         int width = resolveSize(expect, widthMeasureSpec);
         int height = resolveSize(expect, heightMeasureSpec);
         int realWidth = Math.min(width, height);
