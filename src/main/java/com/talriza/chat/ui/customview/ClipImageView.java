@@ -25,7 +25,8 @@ public class ClipImageView extends ImageView implements ScaleGestureDetector.OnS
     private static final String TAG = ClipImageView.class.getSimpleName();
 
     public static float maxScale = 4.0f;
-    private static float minScale = 0.2f;
+    private float viewMaxScale = maxScale;
+    private float minScale = 0.2f;
     private float initScale = 1.0f;
     private boolean animating;
     private boolean needsInit = true;
@@ -199,8 +200,9 @@ public class ClipImageView extends ImageView implements ScaleGestureDetector.OnS
         draw(canvas);
         if (rect == null) {
             // The crop is square, with side getWidth() - 2 * offsetX, matching the square clip
-            // area set in onGlobalLayout when no clip size is given.
-            return Bitmap.createBitmap(bitmap, offsetX, offsetY, getWidth() - offsetX * 2, getWidth() - offsetX * 2);
+            // area set in onGlobalLayout when no clip size is given; otherwise it matches the clip size.
+            return Bitmap.createBitmap(bitmap, offsetX, offsetY, getWidth() - offsetX * 2,
+                    clipWidth == 0 ? getWidth() - offsetX * 2 : getHeight() - offsetY * 2);
         } else if (rect.width() > 0 && rect.height() > 0) {
             // A rect with zero or negative width or height falls through and returns the full view
             // bitmap. A frame shrunk to fit the screen gives the picture back at the clip size.
@@ -272,7 +274,8 @@ public class ClipImageView extends ImageView implements ScaleGestureDetector.OnS
 
             initScale = scale;
             minScale = canDragOut ? scale / 5 : (scale * 2);
-            maxScale = scale * 4;
+            viewMaxScale = scale * 4;
+            maxScale = viewMaxScale;
 
             // Centre the image first, then scale about the view centre so it stays centred.
             matrix.postTranslate((vw - iw) / 2, (vh - ih) / 2);
@@ -295,14 +298,14 @@ public class ClipImageView extends ImageView implements ScaleGestureDetector.OnS
         if (canDragOut) {
             // Scales only while there is room in the gesture's direction. The factor is clamped so
             // one step never passes minScale or maxScale.
-            if ((scale < maxScale && scaleFactor > 1.0f) || (scale > minScale && scaleFactor < 1.0f)) {
+            if ((scale < viewMaxScale && scaleFactor > 1.0f) || (scale > minScale && scaleFactor < 1.0f)) {
 
                 if(scaleFactor * scale < minScale) {
                     scaleFactor = minScale / scale;
                 }
 
-                if(scaleFactor * scale > maxScale) {
-                    scaleFactor = maxScale / scale;
+                if(scaleFactor * scale > viewMaxScale) {
+                    scaleFactor = viewMaxScale / scale;
                 }
 
                 matrix.postScale(scaleFactor, scaleFactor, detector.getFocusX(), detector.getFocusY());
@@ -311,14 +314,14 @@ public class ClipImageView extends ImageView implements ScaleGestureDetector.OnS
         } else {
             // Here the floor is initScale, so the image never becomes smaller than the cover
             // scale.
-            if ((scale < maxScale && scaleFactor > 1.0f) || (scale > initScale && scaleFactor < 1.0f)) {
+            if ((scale < viewMaxScale && scaleFactor > 1.0f) || (scale > initScale && scaleFactor < 1.0f)) {
 
                 if(scaleFactor * scale < initScale) {
                     scaleFactor = initScale / scale;
                 }
 
-                if(scaleFactor * scale > maxScale) {
-                    scaleFactor = maxScale / scale;
+                if(scaleFactor * scale > viewMaxScale) {
+                    scaleFactor = viewMaxScale / scale;
                 }
 
                 matrix.postScale(scaleFactor, scaleFactor, detector.getFocusX(), detector.getFocusY());
