@@ -115,7 +115,8 @@ public class FlagView extends FrameLayout {
         // In RTL the outline starts at x = padding and the tip lands at (0, middleY) on the left.
         if (ScreenUtils.isRtl()) {
             path.moveTo(offsetLeft, top);
-            path.lineTo(right - padding, top);
+            path.lineTo(right, top);
+            path.lineTo(right, bottom);
         } else {
             path.moveTo(left, top);
             path.lineTo(right - padding, top);
