@@ -49,6 +49,7 @@ public class LikeMaskingView extends FrameLayout {
 
     public void playAnimation() {
         animationView.playAnimation();
+        animationView.removeAllAnimatorListeners();
         animationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
