@@ -115,12 +115,14 @@ public class MeCoordinatorLayout extends CoordinatorLayout {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        // The lookup and listener setup repeat on every layout until a view tagged "viewPager"
-        // exists.
+        // The lookup repeats on every layout until a view tagged "viewPager" exists; the
+        // listeners are then set up once.
         if (viewPager == null) {
             viewPager = findViewWithTag("viewPager");
-            findAppBarLayout();
-            setupListeners();
+            if (viewPager != null) {
+                findAppBarLayout();
+                setupListeners();
+            }
         }
         if (emptyView == null) {
             emptyView = findViewWithTag("emptyView");
