@@ -38,6 +38,7 @@ public class BaseWebViewClient extends WebViewClient {
             Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
+            intent.setSelector(null);
             activity.startActivity(intent);
         } catch (java.net.URISyntaxException | ActivityNotFoundException e) {
             // nothing handles the link: the page stays
