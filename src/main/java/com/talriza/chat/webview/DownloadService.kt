@@ -41,6 +41,7 @@ class DownloadService : IntentService("DownloadService") {
             // A null id means nothing was enqueued, and the listener hears a failure for this URL.
             recordDownloadId(url, downloadId)
         } catch (e: Exception) {
+            notifyFailed(url)
         }
     }
 
@@ -54,9 +55,11 @@ class DownloadService : IntentService("DownloadService") {
             return
         }
         // The map is created on first use; stopTracking drops it, which forgets every queued URL.
-        if (downloadIds == null)
-            downloadIds = ConcurrentHashMap()
-        downloadIds?.put(url, downloadId)
+        synchronized(Companion) {
+            if (downloadIds == null)
+                downloadIds = ConcurrentHashMap()
+            downloadIds?.put(url, downloadId)
+        }
     }
 
     override fun onHandleIntent(intent: Intent?) {
@@ -95,8 +98,10 @@ class DownloadService : IntentService("DownloadService") {
                 }
             }
             receiver = null
-            downloadIds?.clear()
-            downloadIds = null
+            synchronized(Companion) {
+                downloadIds?.clear()
+                downloadIds = null
+            }
         }
 
         @JvmStatic
@@ -154,8 +159,11 @@ class DownloadService : IntentService("DownloadService") {
         }
 
         private fun fileNameFromUrl(url: String): String {
-            // Falls back to the whole URL when it has no path segment.
-            return Uri.parse(url).lastPathSegment ?: url
+            // Falls back to the whole URL when it has no path segment; separators are replaced.
+            val name = (Uri.parse(url).lastPathSegment ?: url)
+                .replace(Regex("[/\\\\:]"), "_")
+                .trimStart('.')
+            return if (name.isBlank()) "download" else name
         }
 
         private fun onDownloadBroadcast(context: Context?, intent: Intent?) {
