@@ -46,8 +46,15 @@ public final class WebResourceInterceptor {
                         return null;
                     }
                     dir.mkdirs();
-                    try (FileOutputStream out = new FileOutputStream(file)) {
+                    File tmp = File.createTempFile("page", ".tmp", dir);
+                    try (FileOutputStream out = new FileOutputStream(tmp)) {
                         out.write(response.body().bytes());
+                    } catch (IOException e) {
+                        tmp.delete();
+                        throw e;
+                    }
+                    if (!tmp.renameTo(file)) {
+                        tmp.delete();
                     }
                 }
             }
