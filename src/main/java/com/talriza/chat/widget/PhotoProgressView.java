@@ -59,8 +59,8 @@ public class PhotoProgressView extends View {
         super.onDraw(canvas);
         if (backgroundRect == null || itemWidth<=0 ) {
             // Integer division: a width of 300 with 3 photos and a 4px gap gives (300-8)/3 = 97.
-            // Leftover pixels stay empty on the right. The value is cached until setPhotoCount
-            // clears backgroundRect, or until itemWidth is non-positive (for example, a zero width
+            // Leftover pixels stay empty on the right. The value is cached until setPhotoCount or
+            // setProgressInterval clears backgroundRect, or until itemWidth is non-positive (for example, a zero width
             // on the first draw).
             itemWidth = (getWidth() - (photoCount -1)* progressInterval)/ photoCount;
             // The bar is strokeWidth tall and centered vertically; top and bottom leave equal
@@ -129,6 +129,7 @@ public class PhotoProgressView extends View {
 
     public void setProgressInterval(int progressInterval) {
         this.progressInterval = progressInterval;
+        backgroundRect = null;
         invalidate();
     }
 
