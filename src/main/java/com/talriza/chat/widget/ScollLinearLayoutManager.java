@@ -26,7 +26,8 @@ public class ScollLinearLayoutManager extends LinearLayoutManager {
             protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
                 // The result is milliseconds per pixel; dividing by density makes speedFactor the
                 // milliseconds per dp, so a smaller value scrolls faster.
-                return speedFactor / displayMetrics.density;
+                return speedFactor > 0 ? speedFactor / displayMetrics.density
+                        : super.calculateSpeedPerPixel(displayMetrics);
             }
 
             @Override
