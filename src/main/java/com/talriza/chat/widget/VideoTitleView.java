@@ -117,7 +117,7 @@ public class VideoTitleView extends AppCompatTextView {
         }
 
         if (layout.getLineCount() <= maxLines) {
-            return applyHashTagSpans(new SpannableStringBuilder(title));
+            return applyHashTagSpans(new SpannableStringBuilder(title != null ? title : ""));
         }
 
         //处理多余的空白行
@@ -126,7 +126,7 @@ public class VideoTitleView extends AppCompatTextView {
                 int e = layout.getLineEnd(maxLines);
                 String extra = content.substring(layout.getLineStart(maxLines), e);
                 if (TextUtils.isEmpty(extra) || TextUtils.isEmpty(extra.trim())) {
-                    return applyHashTagSpans(new SpannableStringBuilder(title));
+                    return applyHashTagSpans(new SpannableStringBuilder(title != null ? title : ""));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -144,7 +144,7 @@ public class VideoTitleView extends AppCompatTextView {
             // and en 40 give title offset 34.
             en -= htText.length();
 
-            CharSequence cs = title.subSequence(0, en);
+            CharSequence cs = title != null ? title.subSequence(0, en) : "";
 
             SpannableStringBuilder ssb = new SpannableStringBuilder(cs).append(ellipsisText);
             if (expandSuffixEnabled) {
@@ -160,7 +160,7 @@ public class VideoTitleView extends AppCompatTextView {
             }
             return applyHashTagSpans(ssb);
         } else if ((expandState == EXPAND_STATE_EXPAND) && collapseSuffixEnabled) {
-            SpannableStringBuilder ssb = new SpannableStringBuilder(title);
+            SpannableStringBuilder ssb = new SpannableStringBuilder(title != null ? title : "");
             ssb.append(collapseSeparator).append(collapseText);
             int start = ssb.length() - collapseSeparator.length() - collapseText.length();
             int end = ssb.length();
@@ -169,7 +169,7 @@ public class VideoTitleView extends AppCompatTextView {
             return applyHashTagSpans(ssb);
         }
 
-        return applyHashTagSpans(new SpannableStringBuilder(title));
+        return applyHashTagSpans(new SpannableStringBuilder(title != null ? title : ""));
     }
 
     private int measureTextEnd(String text, TextPaint paint, int start, int end, int maxWidth) {
@@ -239,12 +239,12 @@ public class VideoTitleView extends AppCompatTextView {
                     obs.removeGlobalOnLayoutListener(this);
                 }
 
+                laidOut = true;
+
                 // Also re-apply when only legacy hashtags exist.
                 if (title != null || !TextUtils.isEmpty(buildHashTagText(hashTags))) {
                     setTitle(title);
                 }
-
-                laidOut = true;
             }
         });
 
@@ -423,8 +423,8 @@ public class VideoTitleView extends AppCompatTextView {
             } else {
                 if (laidOut) {
                     // No width yet. Before the first layout, the global layout listener applies
-                    // the title. After it, retry in 100 ms with the same text.
-                    postDelayed(() -> applyTitleDelayed(cs), 100);
+                    // the title. After it, retry in 100 ms with the current title.
+                    postDelayed(() -> applyTitleDelayed(title), 100);
                 }
             }
         } else {
