@@ -152,7 +152,7 @@ public class AfRecyclerView extends RecyclerView implements PullLoadable {
             position = position - 1;
             // Inner view types must not equal the reserved wrapper types 100000 to 100004.
             // Otherwise the wrapper would create its own holder for them.
-            if (isFooterViewType(adapter.getItemViewType(position))) {
+            if (position >= 0 && position < adapter.getItemCount() && isFooterViewType(adapter.getItemViewType(position))) {
                 throw new IllegalStateException("AFRecyclerView require itemViewType in adapter should be less than 10000 ");
             }
             // On an empty inner adapter, slot 0 shows the network error view first, then the empty
@@ -481,6 +481,13 @@ public class AfRecyclerView extends RecyclerView implements PullLoadable {
     }
 
     private AppBarStateListener.AppBarState appBarState = AppBarStateListener.AppBarState.EXPANDED;
+    private AppBarLayout trackedAppBarLayout;
+    private final AppBarStateListener appBarStateListener = new AppBarStateListener() {
+        @Override
+        public void onStateChanged(AppBarLayout appBarLayout, AppBarState state) {
+            appBarState = state;
+        }
+    };
 
     @Override
     protected void onAttachedToWindow() {
@@ -505,15 +512,20 @@ public class AfRecyclerView extends RecyclerView implements PullLoadable {
                 }
             }
             if (appBarLayout != null) {
-                appBarLayout.addOnOffsetChangedListener(new AppBarStateListener() {
-                    @Override
-                    public void onStateChanged(AppBarLayout appBarLayout, AppBarState state) {
-                        appBarState = state;
-                    }
-                });
+                trackedAppBarLayout = appBarLayout;
+                appBarLayout.addOnOffsetChangedListener(appBarStateListener);
             }
         }
 
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (trackedAppBarLayout != null) {
+            trackedAppBarLayout.removeOnOffsetChangedListener(appBarStateListener);
+            trackedAppBarLayout = null;
+        }
     }
 
     @Override
