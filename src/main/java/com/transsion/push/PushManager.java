@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.transsion.push.bean.PushNotification;
 import com.transsion.push.broadcast.TimerBroadcastReceiver;
@@ -51,7 +52,11 @@ public final class PushManager {
         this.receiver = receiver;
         IntentFilter filter = new IntentFilter(ACTION_NEW_TOKEN);
         filter.addAction(ACTION_PUSH_RECEIVED);
-        context.registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
     }
 
     public synchronized void addCustomNotification(PushNotification notification) {
