@@ -36,7 +36,7 @@ class ExposureHelper(
             if (!child.getLocalVisibleRect(rect)) continue
             if (rect.height() < child.height * ratio) continue
             visible.add(position)
-            if (onlyOnce && exposed.contains(position)) continue
+            if (exposed.contains(position)) continue
             exposed.add(position)
             onExposure(position, child)
         }
