@@ -123,6 +123,9 @@ public class RequestHandle<T> {
         Response response;
         try {
             call = client.newCall(buildRequest());
+            if (cancelled) {
+                call.cancel();
+            }
             response = call.execute();
         } catch (IOException | RuntimeException e) {
             RequestError error = cancelled ? new RequestError(RequestError.REQUEST_CANCELLED_ERROR, null)
