@@ -170,6 +170,21 @@ public class LannetroEditorTest {
     }
 
     @Test
+    public void mergingSplitHalvesKeepsTheFilterOfEach() {
+        VideoFilter animation = new AnimationFilter();
+        animation.setIndex("zoom");
+        // 1000 to 4000 on the first clip is cut at 2500 into two pieces, which the merge keeps.
+        assertEquals(0, editor.addVideoFilterAtTime(animation, 1000, 4000));
+        assertEquals(0, editor.addSplit(0, 2500));
+        assertEquals(0, editor.removeSplit(0, 1));
+        JsonArray filters = JsonParser.parseString(editor.exportToJson()).getAsJsonObject().getAsJsonArray("clips")
+                .get(0).getAsJsonObject().getAsJsonArray("mVideoFilters");
+        assertEquals(2, filters.size());
+        assertEquals(2500, filters.get(1).getAsJsonObject().get("mStartTime").getAsLong());
+        assertEquals(1500, filters.get(1).getAsJsonObject().get("mDuration").getAsLong());
+    }
+
+    @Test
     public void previewGrabsTheDrawnFrame() throws Exception {
         Future<Bitmap> frame = editor.getCurrentFrame();
         assertNotNull(frame);
