@@ -15,6 +15,8 @@ import androidx.test.core.app.ApplicationProvider;
 import com.lannetro.common.me.bean.AfUserInfo;
 import com.lannetro.common.video.AfUploadVideoInfo;
 import com.lannetro.common.video.UploadVideoEvent;
+import com.lannetro.stub.server.Endpoints;
+import com.lannetro.stub.server.Reply;
 import com.lannetro.stub.server.StubServer;
 import com.lannetro.stub.server.StubState;
 import com.talriza.chat.account.AccountManager;
@@ -36,6 +38,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import de.greenrobot.event.EventBus;
@@ -147,5 +150,38 @@ public class UploadManagerTest {
         assertEquals("bytes 0-524287/" + videoBytes.length, segments.get(before).header("X-Content-Range"));
         assertEquals("bytes 524288-1048575/" + videoBytes.length, segments.get(before + 1).header("X-Content-Range"));
         assertEquals(0, UploadManager.getInstance().getTaskCount());
+    }
+
+    // The server answers a segment with a reset code (it no longer has the upload's session): the
+    // app starts the file again, the creation is saved and the user stays logged in.
+    @Test
+    public void resetCodeRestartsFileAndKeepsLogin() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        File video = new File(app.getFilesDir(), "reset.mp4");
+        write(video, 700 * 1024);
+        File cover = new File(app.getFilesDir(), "reset.jpg");
+        write(cover, 3000);
+
+        AfUploadVideoInfo info = new AfUploadVideoInfo();
+        info.creationType = AfUploadVideoInfo.CREATION_TYPE_VIDEO;
+        info.videoFile = video.getAbsolutePath();
+        info.picFile = cover.getAbsolutePath();
+        info.title = "reset clip";
+        info.setUploadId();
+        info.buildUploadInfo();
+        AtomicBoolean answered = new AtomicBoolean();
+        Endpoints.Endpoint[] real = new Endpoints.Endpoint[1];
+        real[0] = server.on("create/file-slice/upload", call -> answered.getAndSet(true)
+                ? real[0].handle(call) : Reply.error(220012, "segment does not match the file"));
+        try {
+            UploadManager.getInstance().upload(app, info, false);
+            runStartedServices(app, () -> events.stream().anyMatch(e -> e.status != UploadVideoEvent.STATUS_UPLOADING));
+        } finally {
+            server.on("create/file-slice/upload", real[0]);
+        }
+
+        assertTrue(answered.get());
+        assertTrue(AccountManager.getInstance().isLoggedIn());
+        assertEquals(UploadVideoEvent.STATUS_SUCCESS, events.get(events.size() - 1).status);
     }
 }
