@@ -122,4 +122,27 @@ public class MvPhotoActivityTest {
         assertEquals(540f / 960f, bounds.outWidth / (float) bounds.outHeight, 0.02f);
         assertEquals(second.getPath(), slots.get(1).getMediaInfo().filePath);
     }
+
+    // Before the effect libraries were ever fetched, a picture is still cropped for its slot.
+    @Test
+    public void cropsWithoutTheEffectLibraries() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(PermissionUtils.STORAGE_PERMISSIONS);
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        addPicture(app, "only.png", Color.BLUE);
+
+        Activity maker = Robolectric.buildActivity(Activity.class).setup().get();
+        maker.startActivityForResult(MvPhotoActivity.createIntent(maker, Arrays.asList(slot(1)), 0), 7);
+        MvPhotoActivity picker = Robolectric.buildActivity(MvPhotoActivity.class, shadowOf(maker).getNextStartedActivity()).setup().visible().get();
+        RecyclerView grid = picker.findViewById(R.id.image_grid);
+        await(() -> grid.getChildCount() == 1);
+
+        grid.getChildAt(0).performClick();
+        Intent cropIntent = shadowOf(picker).getNextStartedActivity();
+        MvImageCropActivity crop = Robolectric.buildActivity(MvImageCropActivity.class, cropIntent).setup().visible().get();
+        await(() -> ((ImageView) crop.findViewById(R.id.src_pic)).getDrawable() != null);
+        crop.findViewById(R.id.common_title_right).performClick();
+        await(crop::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+    }
 }
