@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -19,9 +20,12 @@ import android.database.MatrixCursor;
 import android.provider.ContactsContract;
 import android.widget.TextView;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
 import app.common.storage.util.AppStorageUtils;
@@ -254,6 +258,25 @@ public class MePageTest {
         String url = (String) me.profile.get("mePageBackground");
         assertTrue(url.startsWith(server.baseUrl() + "files/"));
         await(() -> url.equals(AccountManager.getInstance().getUserInfo().getMePageBackground()));
+    }
+
+    // A picture picked from Downloads, whose document id on newer phones is not a number, leaves the
+    // cover screen open.
+    @Test
+    public void pickCoverFromDownloads() {
+        ProviderInfo downloads = new ProviderInfo();
+        downloads.packageName = "com.android.providers.downloads";
+        downloads.name = "com.android.providers.downloads.DownloadStorageProvider";
+        downloads.authority = "com.android.providers.downloads.documents";
+        shadowOf(host.getPackageManager()).addOrUpdateProvider(downloads);
+        shadowOf(host.getPackageManager()).addIntentFilterForProvider(new ComponentName(downloads.packageName, downloads.name),
+                new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        MeActivity page = openMe();
+        click(page, R.id.iv_cover);
+        CoverEditorActivity editor = started(page, CoverEditorActivity.class);
+        Uri picked = DocumentsContract.buildDocumentUri("com.android.providers.downloads.documents", "msf:42");
+        shadowOf(editor).callOnActivityResult(2, Activity.RESULT_OK, new Intent().setData(picked));
+        assertFalse(editor.isFinishing());
     }
 
     /** The phone's address book as the contacts provider serves it: one contact. */
