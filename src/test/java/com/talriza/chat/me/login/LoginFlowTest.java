@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Login, sign-up, reset, bind and the country picker, from ActivityLauncher against the stand-in server. */
@@ -287,6 +288,22 @@ public class LoginFlowTest {
         click(again.activity, R.id.btn_submit);
         awaitStarted(again.activity);
         assertEquals(LoginPwdActivity.class.getName(), ScreenDriver.next(again.activity).intent.getComponent().getClassName());
+    }
+
+    // The email tab that the user picked stays the only form shown when the screen is recreated, as
+    // on a rotation.
+    @Test
+    public void emailTabKeptOnRecreate() {
+        LikeLoginActivity like = openLogin();
+        click(like, R.id.log_in_tv);
+        ActivityController<PhoneLoginActivity> login = Robolectric.buildActivity(PhoneLoginActivity.class, ScreenDriver.next(like).intent).setup();
+        ScreenDriver.idle();
+        click(login.get(), R.id.email);
+        ScreenDriver.idle();
+        login.recreate();
+        ScreenDriver.idle();
+        assertTrue(login.get().getSupportFragmentManager().findFragmentByTag("0").isHidden());
+        assertFalse(login.get().getSupportFragmentManager().findFragmentByTag("1").isHidden());
     }
 
     // A wrong code shows its error and goes no further; an existing phone gets the "log in?" dialog.
