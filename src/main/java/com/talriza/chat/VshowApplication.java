@@ -33,7 +33,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.facebook.FacebookSdk;
-import com.melvirex.sdk.model.m_2;
+import com.melvirex.sdk.model.PushModel;
 import com.tencent.bugly.crashreport.BuglyLog;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.transsion.push.PushManager;
@@ -493,9 +493,9 @@ public class VshowApplication extends AppContextHolder implements Thread.Uncaugh
                     FileObserverService.Companion.start(VshowApplication.this.getApplicationContext());
                 }
 
-                m_2 model = NotifyState.getInstance().getPushModel();
+                PushModel model = NotifyState.getInstance().getPushModel();
                 if (model != null) {
-                    model.W();
+                    model.refresh();
                 }
             }
         }, 4000);

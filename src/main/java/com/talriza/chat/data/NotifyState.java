@@ -3,7 +3,7 @@ package com.talriza.chat.data;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.melvirex.sdk.model.m_2;
+import com.melvirex.sdk.model.PushModel;
 import com.talriza.chat.common.app.AppContextHolder;
 
 /**
@@ -12,7 +12,7 @@ import com.talriza.chat.common.app.AppContextHolder;
  */
 public final class NotifyState {
     private static final NotifyState INSTANCE = new NotifyState();
-    private m_2 pushModel;
+    private PushModel pushModel;
     private long lastSyncTime;
     private boolean fromWhatsappPullLive;
 
@@ -24,17 +24,17 @@ public final class NotifyState {
         return AppContextHolder.getAppContext().getSharedPreferences("notify_state", Context.MODE_PRIVATE);
     }
 
-    public synchronized m_2 getPushModel() {
+    public synchronized PushModel getPushModel() {
         return pushModel;
     }
 
     /** Rebuilds the model; force also re-reads the system setting of an existing model. */
     public synchronized void refresh(boolean force, boolean fromPush) {
         if (pushModel == null) {
-            pushModel = new m_2(AppContextHolder.getAppContext());
+            pushModel = new PushModel(AppContextHolder.getAppContext());
             pushModel.setPermanent(prefs().getBoolean("permanent", false));
         } else if (force) {
-            pushModel.W();
+            pushModel.refresh();
         }
         if (fromPush) {
             lastSyncTime = System.currentTimeMillis();

@@ -6,19 +6,19 @@ import androidx.core.app.NotificationManagerCompat;
 
 /**
  * The push state model that NotifyState keeps: whether the user lets the app post notifications
- * and whether the ongoing notification is on. W() reads the system setting again.
+ * and whether the ongoing notification is on. refresh() reads the system setting again.
  */
-public class m_2 {
+public class PushModel {
     private final Context context;
     private boolean notificationsEnabled;
     private boolean permanent;
 
-    public m_2(Context context) {
+    public PushModel(Context context) {
         this.context = context.getApplicationContext();
-        W();
+        refresh();
     }
 
-    public void W() {
+    public void refresh() {
         notificationsEnabled = NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
