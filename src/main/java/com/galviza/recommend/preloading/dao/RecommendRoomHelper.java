@@ -31,7 +31,7 @@ public final class RecommendRoomHelper {
         if (this.dbRoom == null) {
             // A null context throws here, before Room is reached.
             Intrinsics.checkNotNull(context);
-            this.dbRoom = (RecommendAppDatabase) Room.databaseBuilder(context, RecommendAppDatabase.class, "database-recommend").allowMainThreadQueries().addCallback(new RecommendRoomHelper$init$1()).build();
+            this.dbRoom = Room.databaseBuilder(context, RecommendAppDatabase.class, "database-recommend").allowMainThreadQueries().addCallback(new RecommendRoomCallback()).build();
         }
     }
 

@@ -10,8 +10,8 @@ import kotlin.jvm.internal.Intrinsics;
  * Room lifecycle callback registered by init. Each hook passes db unchanged to the base method and
  * adds no other work.
  */
-public final class RecommendRoomHelper$init$1 extends RoomDatabase.Callback {
-    RecommendRoomHelper$init$1() {
+public final class RecommendRoomCallback extends RoomDatabase.Callback {
+    RecommendRoomCallback() {
     }
 
     @Override
