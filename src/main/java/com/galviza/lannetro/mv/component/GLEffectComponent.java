@@ -49,7 +49,7 @@ public class GLEffectComponent {
     }
 
     /**
-     * Corner pin counts as present only when the first property model's a() equals k_2.POINT.a().
+     * Corner pin counts as present only when the first property model's getType() equals EffectType.POINT.getValue().
      */
     private boolean checkCornerPinIsEmpty() {
         if (checkPropertyModels()) {

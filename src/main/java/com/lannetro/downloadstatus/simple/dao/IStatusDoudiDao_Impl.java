@@ -465,7 +465,7 @@ public final class IStatusDoudiDao_Impl implements IStatusDoudiDao {
             IStatusDoudiDao_Impl.this.__db.beginTransaction();
 
             try {
-               // Does the same as update, but only when the returned b_2 runs the callable.
+               // Does the same as update, but only when the returned Completable runs the callable.
                IStatusDoudiDao_Impl.this.__updateAdapterOfStatusDoudi.handle(entity);
                IStatusDoudiDao_Impl.this.__db.setTransactionSuccessful();
             } finally {
