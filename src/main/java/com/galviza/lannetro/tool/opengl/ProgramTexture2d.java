@@ -15,10 +15,7 @@ public class ProgramTexture2d extends GLImageTexture2d {
 
     public int drawFrameOffScreen(int textureId, int width, int height, float[] matrix) {
         if (mOutputTexture != -1 && (width != mOutputWidth || height != mOutputHeight)) {
-            GlUtil.deleteFBO(new int[]{mFramebuffer});
-            GlUtil.deleteTextureId(new int[]{mOutputTexture});
-            mFramebuffer = -1;
-            mOutputTexture = -1;
+            releaseOutput();
         }
         if (mOutputTexture == -1) {
             mOutputTexture = GlUtil.createTextureObject(GLES20.GL_TEXTURE_2D);
@@ -36,6 +33,10 @@ public class ProgramTexture2d extends GLImageTexture2d {
     @Override
     public void release() {
         super.release();
+        releaseOutput();
+    }
+
+    private void releaseOutput() {
         GlUtil.deleteFBO(new int[]{mFramebuffer});
         GlUtil.deleteTextureId(new int[]{mOutputTexture});
         mFramebuffer = -1;
