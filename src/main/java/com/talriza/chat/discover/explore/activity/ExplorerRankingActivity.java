@@ -260,8 +260,7 @@ public class ExplorerRankingActivity extends BaseActivity implements BaseHostHel
 
     private void applyDuetFollow(FollowUpdate update) {
         adapter.setDuetVideos(update.duetVideos, update.userId);
-        if (expandedUser == null || expandedUser.isExpandStatus == -1
-                || !TextUtils.equals(expandedUser.user_id, update.userId)) {
+        if (!isExpandedRowOf(update.userId)) {
             return;
         }
         expandedUser.isExpandStatus = 1;
@@ -290,13 +289,17 @@ public class ExplorerRankingActivity extends BaseActivity implements BaseHostHel
 
     private void applyCreatorFollow(FollowUpdate update) {
         adapter.setCreatorVideos(update.creatorVideos, update.userId);
-        if (expandedUser == null || expandedUser.isExpandStatus == -1
-                || !TextUtils.equals(expandedUser.user_id, update.userId)) {
+        if (!isExpandedRowOf(update.userId)) {
             return;
         }
         expandedUser.isExpandStatus = 1;
         expandedUser.isfollow = update.isFollow;
         adapter.refreshItem(selectedPosition);
+    }
+
+    private boolean isExpandedRowOf(String userId) {
+        return expandedUser != null && expandedUser.isExpandStatus != -1
+                && TextUtils.equals(expandedUser.user_id, userId);
     }
 
     private void restoreItemAnimator() {
