@@ -93,11 +93,7 @@ public class EmailUI extends FrameLayout implements Handler.Callback {
         errorLayout = findViewById(R.id.error_layout);
         errorTips = (TextView) findViewById(R.id.error_tips);
 
-        if (checkHandler == null) {
-            checkThread = new HandlerThread("email_check");
-            checkThread.start();
-            checkHandler = new Handler(checkThread.getLooper(), this);
-        }
+        startCheckThread();
         etEmail.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -188,6 +184,10 @@ public class EmailUI extends FrameLayout implements Handler.Callback {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        startCheckThread();
+    }
+
+    private void startCheckThread() {
         if (checkHandler == null) {
             checkThread = new HandlerThread("email_check");
             checkThread.start();
