@@ -111,13 +111,14 @@ public class VideoTitleView extends AppCompatTextView {
         TextPaint paint = getPaint();
         String htText = buildHashTagText(hashTags);
         String content = (title != null) ? (htText + title) : htText;
+        CharSequence shownTitle = title != null ? title : "";
         if (layout == null) {
             layout = new StaticLayout(content, paint, width,
                     Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true);
         }
 
         if (layout.getLineCount() <= maxLines) {
-            return applyHashTagSpans(new SpannableStringBuilder(title != null ? title : ""));
+            return applyHashTagSpans(new SpannableStringBuilder(shownTitle));
         }
 
         //处理多余的空白行
@@ -126,7 +127,7 @@ public class VideoTitleView extends AppCompatTextView {
                 int e = layout.getLineEnd(maxLines);
                 String extra = content.substring(layout.getLineStart(maxLines), e);
                 if (TextUtils.isEmpty(extra) || TextUtils.isEmpty(extra.trim())) {
-                    return applyHashTagSpans(new SpannableStringBuilder(title != null ? title : ""));
+                    return applyHashTagSpans(new SpannableStringBuilder(shownTitle));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -160,7 +161,7 @@ public class VideoTitleView extends AppCompatTextView {
             }
             return applyHashTagSpans(ssb);
         } else if ((expandState == EXPAND_STATE_EXPAND) && collapseSuffixEnabled) {
-            SpannableStringBuilder ssb = new SpannableStringBuilder(title != null ? title : "");
+            SpannableStringBuilder ssb = new SpannableStringBuilder(shownTitle);
             ssb.append(collapseSeparator).append(collapseText);
             int start = ssb.length() - collapseSeparator.length() - collapseText.length();
             int end = ssb.length();
@@ -169,7 +170,7 @@ public class VideoTitleView extends AppCompatTextView {
             return applyHashTagSpans(ssb);
         }
 
-        return applyHashTagSpans(new SpannableStringBuilder(title != null ? title : ""));
+        return applyHashTagSpans(new SpannableStringBuilder(shownTitle));
     }
 
     private int measureTextEnd(String text, TextPaint paint, int start, int end, int maxWidth) {
