@@ -153,7 +153,7 @@ public class DownloadTaskManager {
         }
     }
 
-    private static void unzip(File zip, File dir) throws IOException {
+    public static void unzip(File zip, File dir) throws IOException {
         dir.mkdirs();
         try (ZipInputStream in = new ZipInputStream(new java.io.FileInputStream(zip))) {
             ZipEntry entry;

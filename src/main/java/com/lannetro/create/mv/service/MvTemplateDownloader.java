@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.lannetro.common.create.mv.service.IMvService;
 import com.lannetro.common.me.bean.MvDetailInfo;
+import com.lannetro.download.protocol.DownloadTaskManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -14,8 +15,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.DigestInputStream;
 import java.security.MessageDigest;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 /**
  * Fetches a template's material zip (material_url, checked against its md5), unpacks it into the
@@ -51,27 +50,8 @@ public class MvTemplateDownloader {
             zip.delete();
             throw new IOException("template " + info.getMv_id() + ": md5 mismatch");
         }
-        dir.mkdirs();
-        try (ZipInputStream in = new ZipInputStream(new java.io.FileInputStream(zip))) {
-            String root = dir.getCanonicalPath();
-            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
-                File file = new File(dir, entry.getName());
-                String path = file.getCanonicalPath();
-                if (!path.equals(root) && !path.startsWith(root + File.separator)) {
-                    throw new IOException("template " + info.getMv_id() + ": entry outside folder: " + entry.getName());
-                }
-                if (entry.isDirectory()) {
-                    file.mkdirs();
-                    continue;
-                }
-                file.getParentFile().mkdirs();
-                try (FileOutputStream out = new FileOutputStream(file)) {
-                    byte[] buffer = new byte[8192];
-                    for (int n; (n = in.read(buffer)) > 0; ) {
-                        out.write(buffer, 0, n);
-                    }
-                }
-            }
+        try {
+            DownloadTaskManager.unzip(zip, dir);
         } finally {
             zip.delete();
         }
