@@ -100,6 +100,17 @@ public class UploadManagerTest {
         }
     }
 
+    private static AfUploadVideoInfo videoUpload(File video, File cover, String title) {
+        AfUploadVideoInfo info = new AfUploadVideoInfo();
+        info.creationType = AfUploadVideoInfo.CREATION_TYPE_VIDEO;
+        info.videoFile = video.getAbsolutePath();
+        info.picFile = cover.getAbsolutePath();
+        info.title = title;
+        info.setUploadId();
+        info.buildUploadInfo();
+        return info;
+    }
+
     private static byte[] stored(String url) {
         return server.state.files.get(url.substring(url.lastIndexOf('/') + 1)).data;
     }
@@ -114,13 +125,7 @@ public class UploadManagerTest {
         File cover = new File(app.getFilesDir(), "clip.jpg");
         write(cover, 2000);
 
-        AfUploadVideoInfo info = new AfUploadVideoInfo();
-        info.creationType = AfUploadVideoInfo.CREATION_TYPE_VIDEO;
-        info.videoFile = video.getAbsolutePath();
-        info.picFile = cover.getAbsolutePath();
-        info.title = "my clip #fun";
-        info.setUploadId();
-        info.buildUploadInfo();
+        AfUploadVideoInfo info = videoUpload(video, cover, "my clip #fun");
         // an earlier run was cut off after the server had taken the first 512 KiB
         AfUploadVideoInfo.FileUploadInfo videoFile = info.getUploadFile("videoFile");
         HttpURLConnection earlier = (HttpURLConnection) new URL(server.baseUrl()
@@ -162,13 +167,7 @@ public class UploadManagerTest {
         File cover = new File(app.getFilesDir(), "reset.jpg");
         write(cover, 3000);
 
-        AfUploadVideoInfo info = new AfUploadVideoInfo();
-        info.creationType = AfUploadVideoInfo.CREATION_TYPE_VIDEO;
-        info.videoFile = video.getAbsolutePath();
-        info.picFile = cover.getAbsolutePath();
-        info.title = "reset clip";
-        info.setUploadId();
-        info.buildUploadInfo();
+        AfUploadVideoInfo info = videoUpload(video, cover, "reset clip");
         AtomicBoolean answered = new AtomicBoolean();
         Endpoints.Endpoint[] real = new Endpoints.Endpoint[1];
         real[0] = server.on("create/file-slice/upload", call -> answered.getAndSet(true)
