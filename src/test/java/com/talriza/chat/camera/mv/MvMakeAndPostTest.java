@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -36,9 +37,12 @@ import com.lannetro.stub.server.CameraEndpoints;
 import com.lannetro.stub.server.StubServer;
 import com.lannetro.stub.server.StubState;
 import com.talriza.chat.account.AccountManager;
+import com.talriza.chat.base.beans.MediaInfo;
 import com.talriza.chat.data.FileTransportIntentService;
 import com.talriza.chat.ui.activity.LaunchActivity;
 import com.talriza.chat.ui.activity.image.ImageSelectActivity;
+import com.talriza.chat.ui.activity.image.bean.ImageInfo;
+import com.talriza.chat.ui.activity.image.ui.viewmodel.ImageSelectViewModel;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -208,6 +212,21 @@ public class MvMakeAndPostTest {
         assertEquals(HomeTabActivity.class.getName(), opened(HomeTabActivity.class).getComponent().getClassName());
         await(() -> creationId.equals(history()));
         await(() -> creationId.equals(feed[0].getMAdapter().getCreateIds(0).get(0)));
+    }
+
+    // A slot's picker recreated, as on a rotation, still crops at the slot's size.
+    @Test
+    public void pickerKeepsCropSizeOnRecreate() {
+        Application app = ApplicationProvider.getApplicationContext();
+        ActivityController<ImageSelectActivity> picker = Robolectric.buildActivity(ImageSelectActivity.class,
+                new Intent(app, ImageSelectActivity.class).putExtra("cropWidth", 270).putExtra("cropHeight", 480)).setup();
+        picker.recreate();
+        MediaInfo picture = new MediaInfo();
+        picture.filePath = new File(app.getCacheDir(), "img_0.png").getPath();
+        new ViewModelProvider(picker.get()).get(ImageSelectViewModel.class).selectImage(new ImageInfo(picture));
+        Intent crop = shadowOf(picker.get()).getNextStartedActivity();
+        assertEquals(270, crop.getIntExtra("cropWidth", 0));
+        assertEquals(480, crop.getIntExtra("cropHeight", 0));
     }
 
     private static RecommendItemFragment feed(HomeTabActivity home) {

@@ -123,16 +123,15 @@ public class ImageSelectActivity extends BaseActivity2 {
         setTranslucentStatus(false);
         setContentView(R.layout.image_select_activity);
         viewModel = new ViewModelProvider(this).get(ImageSelectViewModel.class);
+        Intent intent = getIntent();
+
+        final int DEFAULT_CROP_WIDTH = 544, DEFAULT_CROP_HEIGHT = 960;
+        cropWidth = intent.getIntExtra("cropWidth", DEFAULT_CROP_WIDTH);
+        cropHeight = intent.getIntExtra("cropHeight", DEFAULT_CROP_HEIGHT);
+        mvPicPos = intent.getIntExtra("mvPicPos", -1);
         // This runs only on first creation, so recreation neither adds a second fragment nor
         // starts the crop again.
         if (bundle == null) {
-            Intent intent = getIntent();
-
-            final int DEFAULT_CROP_WIDTH = 544, DEFAULT_CROP_HEIGHT = 960;
-            cropWidth = intent.getIntExtra("cropWidth", DEFAULT_CROP_WIDTH);
-            cropHeight = intent.getIntExtra("cropHeight", DEFAULT_CROP_HEIGHT);
-            mvPicPos = intent.getIntExtra("mvPicPos", -1);
-
             String mvId = intent.getStringExtra("mvId");
             String imagePath = intent.getStringExtra("key_default_image");
             getSupportFragmentManager().beginTransaction().replace(R.id.container, ImageSelectFragment.newInstance(mvId)).commit();
