@@ -568,6 +568,11 @@ public class MvPostActivity extends BaseActivity implements View.OnClickListener
         if (recorder != null) {
             recorder.onDestroy();
         }
+        // Destroyed without finishing (recreated): onPause kept these, so they go here.
+        if (!isFinishing()) {
+            EventBus.getDefault().unregister(this);
+            previewView.removeCallbacks(uploadStatusChecker);
+        }
 
         hideLoading();
         // No saved file means composing never completed. A failure without a recorder code is
