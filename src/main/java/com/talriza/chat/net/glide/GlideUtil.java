@@ -912,8 +912,9 @@ public class GlideUtil extends BaseImageUtil {
                 0.0f, 0.0f, 0.8f, 0.0f, 0.00f,
                 0.0f, 0.0f, 0.0f, 1.0f, 0.00f});
         paint.setColorFilter(new ColorMatrixColorFilter(matrix));
-        // The source is drawn at its own size from the origin, so for the 540x400 example only the
-        // top-left 540x400 region of the source lands in the result.
+        // The source is drawn at half its size, so the 540x400 example holds its whole width and
+        // the top 800 rows.
+        canvas.scale(0.5f, 0.5f);
         canvas.drawBitmap(bitmap, 0, 0, paint);
         return grayBitmap;
     }

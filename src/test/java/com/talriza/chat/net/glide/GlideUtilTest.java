@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 
@@ -44,5 +47,30 @@ public class GlideUtilTest {
         await(() -> view.getDrawable() != null);
         String agent = server.receivedFor(path).get(0).header("User-Agent");
         assertTrue(agent, agent.startsWith("okhttp/"));
+    }
+
+    // loadBackground blurs and darkens the whole picture into a half-size background: a picture red
+    // on its left and blue on its right keeps its blue side.
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void backgroundHoldsTheWholePicture() {
+        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        for (int x = 50; x < 100; x++) {
+            for (int y = 0; y < 100; y++) {
+                bitmap.setPixel(x, y, Color.BLUE);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        String url = server.state.storeFile("halves.png", "image/png", png.toByteArray());
+
+        View view = new View(RuntimeEnvironment.getApplication());
+        view.setLayoutParams(new ViewGroup.LayoutParams(100, 100));
+        GlideUtil.loadBackground(view, url, 0);
+        await(() -> view.getBackground() instanceof BitmapDrawable);
+        Bitmap background = ((BitmapDrawable) view.getBackground()).getBitmap();
+        int right = background.getPixel(background.getWidth() - 1, background.getHeight() / 2);
+        assertTrue(Integer.toHexString(right), Color.blue(right) > Color.red(right));
     }
 }
