@@ -1882,8 +1882,8 @@ public class LannetroEditor implements IEditor {
     }
 
     /**
-     * config supplies only ratio type and output size, and it may be null. A missing target path
-     * is printed and ignored, while other IO errors propagate.
+     * config supplies only ratio type and output size, and it may be null. A target path that
+     * can't be opened is printed and, as other IO errors, passed on to the caller.
      */
     @Override
     public void exportToJsonFile(String path, LannetroEditorConfig config) throws IOException {
@@ -1912,6 +1912,7 @@ public class LannetroEditor implements IEditor {
             fos.write(json.getBytes(StandardCharsets.UTF_8));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -2044,8 +2044,8 @@ public class LannetroEditor2 implements IEditor {
     }
 
     /**
-     * Only the output width and height are taken from the argument. A missing file is logged,
-     * while other IOExceptions propagate.
+     * Only the output width and height are taken from the argument. A file that can't be opened is
+     * logged and, as other IOExceptions, passed on to the caller.
      */
     @Override
     public void exportToJsonFile(String path, LannetroEditorConfig lannetroEditorConfig) throws IOException {
@@ -2067,6 +2067,7 @@ public class LannetroEditor2 implements IEditor {
             fos.write(str.getBytes(Charset.forName("UTF-8")));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -212,5 +213,11 @@ public class LannetroEditorTest {
         assertEquals(0, editor.setAnimatedBackground(gif.getPath()));
         waitFor(() -> AnimatedBackground.getInstance().getState() == AbstractAnimBackgroud.PLAYING);
         assertEquals(gif.getPath(), editor.getAllClips()[1].getAnimBackground());
+    }
+
+    // A project written to a folder that doesn't exist reports the failure to its caller.
+    @Test(expected = FileNotFoundException.class)
+    public void exportToMissingFolderFails() throws Exception {
+        editor.exportToJsonFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing/project.json").getPath(), null);
     }
 }
