@@ -2,6 +2,8 @@ package com.talriza.chat.base.util;
 
 import android.content.Context;
 
+import com.talriza.chat.account.AccountManager;
+
 /**
  * The count shown on the launcher icon's badge. Launchers that read badges take it from the
  * "corner_total_count" preference the home screen also reads.
@@ -11,11 +13,10 @@ public final class CornerHelper {
     }
 
     public static void setCornerCount(Context context, int count) {
-        context.getSharedPreferences("corner_badge", Context.MODE_PRIVATE).edit()
-                .putInt("badge_count", Math.max(0, count)).apply();
+        AccountManager.getInstance().putInt("corner_total_count", Math.max(0, count));
     }
 
     public static int getCornerCount(Context context) {
-        return context.getSharedPreferences("corner_badge", Context.MODE_PRIVATE).getInt("badge_count", 0);
+        return AccountManager.getInstance().getInt("corner_total_count", 0);
     }
 }
