@@ -306,6 +306,21 @@ public class LoginFlowTest {
         assertFalse(login.get().getSupportFragmentManager().findFragmentByTag("1").isHidden());
     }
 
+    // The code screen recreated, as on a rotation, still shows the address that the code went to.
+    @Test
+    public void codeScreenKeepsItsAccountOnRecreate() {
+        LikeLoginActivity like = openLogin();
+        click(like, R.id.type_four);
+        Child<EmailSignActivity> email = startedForResult(like, EmailSignActivity.class);
+        type(email.activity, R.id.email_et, "grace@example.com");
+        click(email.activity, R.id.btn_submit);
+        awaitStarted(email.activity);
+        ActivityController<VerificationCodeActivity> code = Robolectric.buildActivity(VerificationCodeActivity.class, ScreenDriver.next(email.activity).intent).setup();
+        code.recreate();
+        ScreenDriver.idle();
+        assertEquals("grace@example.com", text(code.get(), R.id.tv_account));
+    }
+
     // A wrong code shows its error and goes no further; an existing phone gets the "log in?" dialog.
     @Test
     public void wrongCodeAndExistingAccount() {

@@ -338,8 +338,13 @@ public class VerificationCodeActivity extends BaseActivity {
     @Override
     protected void initFragment(Bundle from) {
         VerificationCodeFragment fragment = (VerificationCodeFragment) findFragment(VerificationCodeFragment.class);
-        // A fragment that already exists is kept rather than replaced with a second one.
-        if (null != fragment) return;
+        // A fragment that already exists is kept rather than replaced with a second one. One that
+        // was restored after recreation has lost its launch type and account, so it gets them again.
+        if (null != fragment) {
+            fragment.launchType = launchType;
+            fragment.params = launchInfo;
+            return;
+        }
         showFragment(R.id.activity_settings_content_layout, VerificationCodeFragment.newInstance(launchType, launchInfo));
     }
 

@@ -19,8 +19,8 @@ import com.talriza.chat.me.login.common.widget.VerificationCodeUI;
  * Code form: sends the code on opening, shows the countdown and errors, and checks the typed code.
  */
 public class VerificationCodeFragment extends Fragment {
-    private int launchType;
-    private LoginParams params;
+    int launchType;
+    LoginParams params;
 
     public static VerificationCodeFragment newInstance(int launchType, LoginParams params) {
         VerificationCodeFragment fragment = new VerificationCodeFragment();
