@@ -3,6 +3,7 @@ package com.talriza.chat.collect;
 import static com.talriza.chat.me.ScreenDriver.await;
 import static com.talriza.chat.me.ScreenDriver.click;
 import static com.talriza.chat.me.ScreenDriver.layout;
+import static com.talriza.chat.me.ScreenDriver.next;
 import static com.talriza.chat.me.ScreenDriver.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ import com.lannetro.lite.R;
 import com.lannetro.stub.server.StubServer;
 import com.lannetro.stub.server.StubState;
 import com.talriza.chat.account.AccountManager;
+import com.talriza.chat.camera.upload.VideoPhotoActivity;
 import com.talriza.chat.collect.activity.InvestDetailActivity;
 import com.talriza.chat.common.util.DialogStyles;
 import com.talriza.chat.discover.SearchActivity;
@@ -151,5 +153,18 @@ public class InvestDetailActivityTest {
 
         page.pause().stop();
         assertTrue(inProgress.isEmpty());
+    }
+
+    /** On a hashtag's page, upload in the record selector opens the upload picker. */
+    @Test
+    public void hashtagUploadOpensUploadPicker() {
+        post("u1", server.state.createAccount().id, "Ride #bike");
+        ARouter.getInstance().build("/main/invest").withInt("invest_type", 0).withString("hashtag_id", "bike").navigation();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        InvestDetailActivity page = Robolectric.buildActivity(InvestDetailActivity.class, open).setup().get();
+        await(() -> "bike".equals(((TextView) page.findViewById(R.id.tv_invest_title)).getText().toString()));
+        click(page, R.id.ib_record);
+        ShadowDialog.getLatestDialog().findViewById(R.id.upload_video).performClick();
+        assertEquals(VideoPhotoActivity.class.getName(), next(page).intent.getComponent().getClassName());
     }
 }

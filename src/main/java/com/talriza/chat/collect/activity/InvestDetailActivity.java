@@ -1173,12 +1173,12 @@ public class InvestDetailActivity extends BaseMvpActivity<InvestView, InvestPres
     }
 
     private void onShootingVideoClick(View v) {
-        finishSelection(2);
+        finishSelection(1);
     }
 
     private void onUploadVideoClick(View v) {
-        // Upload passes 1, so it takes the /home/home_tab route in openRecorder.
-        finishSelection(1);
+        // Upload passes 2, so openRecorder opens the upload picker.
+        finishSelection(2);
     }
 
     //region selector dialog log
