@@ -2,6 +2,7 @@ package com.talriza.chat.collect;
 
 import static com.talriza.chat.me.ScreenDriver.await;
 import static com.talriza.chat.me.ScreenDriver.click;
+import static com.talriza.chat.me.ScreenDriver.idle;
 import static com.talriza.chat.me.ScreenDriver.layout;
 import static com.talriza.chat.me.ScreenDriver.next;
 import static com.talriza.chat.me.ScreenDriver.started;
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -41,7 +43,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -166,5 +170,30 @@ public class InvestDetailActivityTest {
         click(page, R.id.ib_record);
         ShadowDialog.getLatestDialog().findViewById(R.id.upload_video).performClick();
         assertEquals(VideoPhotoActivity.class.getName(), next(page).intent.getComponent().getClassName());
+    }
+
+    /** A tap on a duet's music before its track is on disk downloads it, and the music button comes back. */
+    @Test
+    public void musicTappedBeforeDownloadComesBack() {
+        List<Runnable> downloads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+        post("m0", server.state.createAccount().id, "Hum along");
+        server.state.creations.get("m0").put("music_url", server.state.storeFile("hum.mp3", "audio/mpeg", new byte[4096]));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ((IDeepLinkService) ARouter.getInstance().build("/message/deep_link").navigation())
+                .routeUri(host, "lannetro://open/duet?duetVideoId=m0", "link");
+        ActivityController<InvestDetailActivity> page = Robolectric.buildActivity(InvestDetailActivity.class, next(host).intent).setup();
+        try {
+            await(() -> !downloads.isEmpty());
+            click(page.get(), R.id.iv_music);
+            while (!downloads.isEmpty()) {
+                downloads.remove(0).run();
+            }
+            idle();
+            assertEquals(View.VISIBLE, page.get().findViewById(R.id.iv_music).getVisibility());
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+            page.pause().stop();
+        }
     }
 }

@@ -1239,12 +1239,14 @@ public class InvestDetailActivity extends BaseMvpActivity<InvestView, InvestPres
                     musicDownloadMap.remove(url);
                     if (musicProgressBar != null)
                         musicProgressBar.setVisibility(View.GONE);
+                    musicButton.setVisibility(View.VISIBLE);
                 }
 
                 @Override
                 public void onComplete(File file) {
                     if (musicProgressBar != null)
                         musicProgressBar.setVisibility(View.GONE);
+                    musicButton.setVisibility(View.VISIBLE);
 
                     // The downloaded file is copied to the target, then the whole map is saved, so
                     // the next visit finds the file without downloading.
