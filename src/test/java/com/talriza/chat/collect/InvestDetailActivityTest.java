@@ -32,7 +32,11 @@ import com.talriza.chat.camera.upload.VideoPhotoActivity;
 import com.talriza.chat.collect.activity.InvestDetailActivity;
 import com.talriza.chat.common.util.DialogStyles;
 import com.talriza.chat.discover.SearchActivity;
+import com.talriza.chat.event.LoginStateEvent;
 import com.talriza.chat.invest.fragment.HottestVideoFragment;
+
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.SubscriberExceptionEvent;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -159,6 +163,31 @@ public class InvestDetailActivityTest {
         assertTrue(inProgress.isEmpty());
     }
 
+    /** Keeps the failures that the event bus reports of one subscriber. */
+    public static class BusFailures {
+        private final Object subscriber;
+        final List<Throwable> seen = new ArrayList<>();
+
+        BusFailures(Object subscriber) {
+            this.subscriber = subscriber;
+        }
+
+        public void onEvent(SubscriberExceptionEvent event) {
+            if (event.causingSubscriber == subscriber) {
+                seen.add(event.throwable);
+            }
+        }
+    }
+
+    /** Posts an event on the app's bus and returns what the page failed with while taking it. */
+    private static List<Throwable> postTo(Object page, Object event) {
+        BusFailures failures = new BusFailures(page);
+        EventBus.getDefault().register(failures);
+        EventBus.getDefault().post(event);
+        EventBus.getDefault().unregister(failures);
+        return failures.seen;
+    }
+
     /** On a hashtag's page, upload in the record selector opens the upload picker. */
     @Test
     public void hashtagUploadOpensUploadPicker() {
@@ -195,5 +224,14 @@ public class InvestDetailActivityTest {
             ShadowPausedAsyncTask.overrideExecutor(null);
             page.pause().stop();
         }
+    }
+
+    /** A login while a hashtag page opened by its id has no details yet is taken without failing. */
+    @Test
+    public void loginBeforeHashtagDetailsIsTaken() {
+        ARouter.getInstance().build("/main/invest").withInt("invest_type", 0).withString("hashtag_id", "unknown").navigation();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        InvestDetailActivity page = Robolectric.buildActivity(InvestDetailActivity.class, open).setup().get();
+        assertEquals(List.of(), postTo(page, new LoginStateEvent(false)));
     }
 }

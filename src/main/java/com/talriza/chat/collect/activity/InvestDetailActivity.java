@@ -1771,7 +1771,7 @@ public class InvestDetailActivity extends BaseMvpActivity<InvestView, InvestPres
                 if (followButton.getVisibility() != View.GONE)
                     followButton.setVisibility(View.GONE);
             }
-            if (investInfo.mUserinfo != null && !TextUtils.isEmpty(investInfo.mUserinfo.userid)
+            if (investInfo != null && investInfo.mUserinfo != null && !TextUtils.isEmpty(investInfo.mUserinfo.userid)
                     && !TextUtils.isEmpty(AccountManager.getInstance().getToken())
                     && !AccountManager.isCurrentUser(investInfo.mUserinfo)) {
                 if (investInfo.mUserinfo.follow_flag == -1) {
