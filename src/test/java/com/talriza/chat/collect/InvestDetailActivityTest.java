@@ -32,6 +32,7 @@ import com.talriza.chat.camera.upload.VideoPhotoActivity;
 import com.talriza.chat.collect.activity.InvestDetailActivity;
 import com.talriza.chat.common.util.DialogStyles;
 import com.talriza.chat.discover.SearchActivity;
+import com.talriza.chat.event.FollowEvent;
 import com.talriza.chat.event.LoginStateEvent;
 import com.talriza.chat.invest.fragment.HottestVideoFragment;
 
@@ -233,5 +234,18 @@ public class InvestDetailActivityTest {
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         InvestDetailActivity page = Robolectric.buildActivity(InvestDetailActivity.class, open).setup().get();
         assertEquals(List.of(), postTo(page, new LoginStateEvent(false)));
+    }
+
+    /** A follow made elsewhere, while a hashtag link's page has no creator yet, is taken without failing. */
+    @Test
+    public void followBeforeHashtagCreatorIsTaken() {
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ((IDeepLinkService) ARouter.getInstance().build("/message/deep_link").navigation())
+                .routeUri(home, "lannetro://open/activity?activityid=unknown", "deeplink");
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<InvestDetailActivity> page = Robolectric.buildActivity(InvestDetailActivity.class, open).setup();
+        List<Throwable> failures = postTo(page.get(), FollowEvent.create("someone"));
+        page.pause().stop();
+        assertEquals(List.of(), failures);
     }
 }

@@ -1806,7 +1806,7 @@ public class InvestDetailActivity extends BaseMvpActivity<InvestView, InvestPres
         }
 
         if (investType == 0) {
-            if (!TextUtils.isEmpty(event.getUserId()) && investInfo != null && event.getUserId().equals(investInfo.mUserinfo.userid)) {
+            if (!TextUtils.isEmpty(event.getUserId()) && investInfo != null && investInfo.mUserinfo != null && event.getUserId().equals(investInfo.mUserinfo.userid)) {
                 if (event.isFollowed()) {
                     investInfo.mUserinfo.setFollowed();
                     if (followButton.getVisibility() == View.VISIBLE)
@@ -1819,7 +1819,7 @@ public class InvestDetailActivity extends BaseMvpActivity<InvestView, InvestPres
                 }
             }
         } else if (investType == 2) {
-            if (!TextUtils.isEmpty(event.getUserId()) && duetInfo != null && event.getUserId().equals(duetInfo.mUserinfo.userid)) {
+            if (!TextUtils.isEmpty(event.getUserId()) && duetInfo != null && duetInfo.mUserinfo != null && event.getUserId().equals(duetInfo.mUserinfo.userid)) {
                 if (event.isFollowed()) {
                     duetInfo.mUserinfo.setFollowed();
                     if (followButton.getVisibility() == View.VISIBLE)
