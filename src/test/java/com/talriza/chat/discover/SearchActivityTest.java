@@ -12,9 +12,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.lannetro.common.me.bean.AfMusicColletInfo;
+import com.lannetro.common.me.bean.AfUserInfo;
 import com.lannetro.lite.R;
 import com.lannetro.stub.server.StubServer;
 import com.lannetro.stub.server.StubState;
+import com.talriza.chat.discover.common.protocal.impl.SearchResultPresenter;
+import com.talriza.chat.discover.search.contract.SearchResultView;
+import com.talriza.chat.ui.activity.home.bean.AfDuetInfo;
+import com.talriza.chat.ui.activity.home.bean.AfInvestInfo;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,6 +34,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -93,5 +100,33 @@ public class SearchActivityTest {
         assertEquals(List.of("@Dancer Queen", "#dance", "\u266A Dance Monkey", "Dance along"), rows);
         assertEquals("dance", server.receivedFor("vms/search/search-keyword").get(0).params.get("query"));
 
+    }
+
+    /** A search asked for before the results view is attached does not block the searches after it. */
+    @Test
+    public void searchBeforeTheViewIsAttachedDoesNotBlockLaterSearches() throws Exception {
+        SearchResultPresenter presenter = new SearchResultPresenter();
+        presenter.search("early", 0, 20, 0);
+        List<String> answers = new CopyOnWriteArrayList<>();
+        SearchResultView view = new SearchResultView() {
+            @Override
+            public void onResultsLoaded(List<AfUserInfo> user, List<AfInvestInfo> video, List<AfMusicColletInfo> sound,
+                                        List<AfDuetInfo> duet, Object delegate) {
+                answers.add("loaded");
+            }
+
+            @Override
+            public void onResultsError(int type, int errorCode, String response, Object delegate) {
+                answers.add("error " + errorCode);
+            }
+        };
+        presenter.attachView(view);
+        presenter.search("dance", 0, 20, 0);
+        long end = System.currentTimeMillis() + 20000;
+        while (answers.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertEquals(List.of("loaded"), answers);
     }
 }

@@ -42,8 +42,8 @@ public class SearchResultPresenter extends BasePresenter<SearchResultView> {
     public void search(String query, int type, int pitch, long traceId) {
         // Only one search runs at a time. A call made while one is pending is dropped, not queued.
         if (searching) return;
-        searching = true;
         if (isViewAttached()) {
+            searching = true;
             resultModel.search(query, type, pitch, traceId);
         }
     }
