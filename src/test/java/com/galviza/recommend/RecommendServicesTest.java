@@ -106,6 +106,15 @@ public class RecommendServicesTest {
         assertEquals(first.getResponse().getData().get(0).getCreationId(), cached.getCreationId());
     }
 
+    /** The feed's page request sends the bean's request type as its data type. */
+    @Test
+    public void recommendPageSendsTheRequestTypeAsDataType() {
+        addCreations(1);
+        page(new RecommendProfilePageListService(), true);
+        List<StubServer.Received> sent = server.receivedFor("vms/for-you/creation-list/get");
+        assertEquals("2", sent.get(sent.size() - 1).params.get("data_type"));
+    }
+
     /** A hashtag key (type 8) gets the hashtag's page list. */
     @Test
     public void hashtagKeyMakesTheHashtagList() {

@@ -145,7 +145,7 @@ public final class RecommendProfilePageListService implements ProfilePageService
         jsonObject.addProperty("tab_id", requestBean.getTabId());
         jsonObject.addProperty("sink", requestBean.getSink());
         jsonObject.addProperty("page_size", requestBean.getPageSize());
-        jsonObject.addProperty("data_type", requestBean.getTimestamp());
+        jsonObject.addProperty("data_type", requestBean.getRequestType());
         Observable.just(jsonObject).flatMap(params -> service.getRecommendList(jsonObject)).subscribeOn(Schedulers.io()).subscribe(new RecommendObserver() {
             public void onSubscribe(Disposable d) {
                 Intrinsics.checkNotNullParameter(d, "d");
