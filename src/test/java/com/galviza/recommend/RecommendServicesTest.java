@@ -14,6 +14,7 @@ import com.galviza.recommend.local.LocalVideoManager;
 import com.galviza.recommend.manager.IProfileInfoService;
 import com.galviza.recommend.service.InvestProfilePageListService;
 import com.galviza.recommend.service.RecommendProfilePageListService;
+import com.galviza.recommend.service.UserLikeProfilePageListService;
 import com.lannetro.common.me.bean.AfVideoInfo;
 import com.lannetro.common.me.bean.ProfileInfo;
 import com.lannetro.common.me.bean.ProfileRequestBean;
@@ -113,6 +114,35 @@ public class RecommendServicesTest {
         page(new RecommendProfilePageListService(), true);
         List<StubServer.Received> sent = server.receivedFor("vms/for-you/creation-list/get");
         assertEquals("2", sent.get(sent.size() - 1).params.get("data_type"));
+    }
+
+    private static ProfileResultEvent userPage(ProfilePageService list, boolean refresh) {
+        ProfileRequestBean bean = new ProfileRequestBean() {
+            @Override
+            public String getUserId() {
+                return "u1";
+            }
+        };
+        TestObserver<ProfileResultEvent> result = list.getProfileObservable().take(1).test();
+        if (refresh) {
+            list.refresh(bean);
+        } else {
+            list.loadMore(bean);
+        }
+        result.awaitDone(20, TimeUnit.SECONDS);
+        return result.values().get(0);
+    }
+
+    /** The liked list keeps each loaded profile in its cache. */
+    @Test
+    public void likedListCachesLoadedProfiles() {
+        addCreations(3);
+        for (int i = 1; i <= 3; i++) {
+            server.state.likes.add("u1:p" + i);
+        }
+        UserLikeProfilePageListService likes = new UserLikeProfilePageListService();
+        userPage(likes, true);
+        assertEquals(3, likes.getAllCacheData().blockingFirst().size());
     }
 
     /** A hashtag key (type 8) gets the hashtag's page list. */

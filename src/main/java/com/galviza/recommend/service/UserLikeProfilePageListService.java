@@ -161,6 +161,11 @@ public final class UserLikeProfilePageListService implements ProfilePageService 
                 List<ProfileInfo> list2 = (List) baseResponse.getData();
                 if (list2 != null) {
                     UserLikeProfilePageListService userLikeProfilePageListService = UserLikeProfilePageListService.this;
+                    for (ProfileInfo profileInfo : list2) {
+                        if (profileInfo.getCreationId() != null) {
+                            userLikeProfilePageListService.getProfileInfoMap().put(profileInfo.getCreationId(), profileInfo);
+                        }
+                    }
                     // The cursor moves to the last item's create time. Example: items created at
                     // 900, 850 and 800 give a next timestamp of 800. An empty page leaves the
                     // cursor unchanged.
