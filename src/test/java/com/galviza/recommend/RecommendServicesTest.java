@@ -15,6 +15,7 @@ import com.galviza.recommend.manager.IProfileInfoService;
 import com.galviza.recommend.service.InvestProfilePageListService;
 import com.galviza.recommend.service.RecommendProfilePageListService;
 import com.galviza.recommend.service.UserLikeProfilePageListService;
+import com.galviza.recommend.service.UserProfilePageListService;
 import com.lannetro.common.me.bean.AfVideoInfo;
 import com.lannetro.common.me.bean.ProfileInfo;
 import com.lannetro.common.me.bean.ProfileRequestBean;
@@ -143,6 +144,16 @@ public class RecommendServicesTest {
         UserLikeProfilePageListService likes = new UserLikeProfilePageListService();
         userPage(likes, true);
         assertEquals(3, likes.getAllCacheData().blockingFirst().size());
+    }
+
+    /** The uploads list caches every page loaded since its refresh, not just the last one. */
+    @Test
+    public void uploadsListCachesAllLoadedPages() {
+        addCreations(12);
+        UserProfilePageListService uploads = new UserProfilePageListService();
+        assertEquals(10, userPage(uploads, true).getResponse().getData().size());
+        assertEquals(2, userPage(uploads, false).getResponse().getData().size());
+        assertEquals(12, uploads.getAllCacheData().blockingFirst().size());
     }
 
     /** A hashtag key (type 8) gets the hashtag's page list. */

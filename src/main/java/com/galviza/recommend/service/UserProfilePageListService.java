@@ -94,9 +94,9 @@ public final class UserProfilePageListService implements ProfilePageService {
 
                     @Override
                     protected void onSuccess(BaseResponse<List<ProfileInfo>> data) {
-                        // A request timestamp of 0 marks a first page, so earlier cached profiles
+                        // A sent timestamp of 0 marks a first page, so earlier cached profiles
                         // are dropped.
-                        if (requestBean.getTimestamp() == 0) {
+                        if (params.get("timestamp").getAsLong() == 0) {
                             getProfileInfoMap().clear();
                         }
                         // A null or empty page means the end. A full last page still reports
@@ -107,6 +107,11 @@ public final class UserProfilePageListService implements ProfilePageService {
                         Logger2.debug(getTAG(), "data:" + (data.getData() == null ? null : Integer.valueOf(data.getData().size())) + "  requestBean.timestamp:" + requestBean.getTimestamp() + "   data.hasNext:" + data.getHasNext());
                         List<ProfileInfo> listProfile = data.getData();
                         if (listProfile != null) {
+                            for (ProfileInfo profileInfo : listProfile) {
+                                if (profileInfo.getCreationId() != null) {
+                                    getProfileInfoMap().put(profileInfo.getCreationId(), profileInfo);
+                                }
+                            }
                             if (!listProfile.isEmpty()) {
                                 // The last item's createTime becomes the next cursor. A page
                                 // ending at createTime 1700 makes the next request send timestamp
