@@ -109,6 +109,16 @@ public class LoginFlowTest {
         return last;
     }
 
+    /** From the login chooser, the e-mail screen asks the server to send a code to the address. */
+    private Child<EmailSignActivity> sendEmailCode(LikeLoginActivity like, String address) {
+        click(like, R.id.type_four);
+        Child<EmailSignActivity> email = startedForResult(like, EmailSignActivity.class);
+        type(email.activity, R.id.email_et, address);
+        click(email.activity, R.id.btn_submit);
+        awaitStarted(email.activity);
+        return email;
+    }
+
     // A new user signs up by phone with the code the server sent, logs out, and logs in again
     // with the password; AccountManager then holds the server's session.
     @Test
@@ -148,11 +158,7 @@ public class LoginFlowTest {
     @Test
     public void emailSignUp() {
         LikeLoginActivity like = openLogin();
-        click(like, R.id.type_four);
-        Child<EmailSignActivity> email = startedForResult(like, EmailSignActivity.class);
-        type(email.activity, R.id.email_et, "ada@example.com");
-        click(email.activity, R.id.btn_submit);
-        awaitStarted(email.activity);
+        Child<EmailSignActivity> email = sendEmailCode(like, "ada@example.com");
         Child<VerificationCodeActivity> code = startedForResult(email.activity, VerificationCodeActivity.class);
         enterCode(code.activity, "ada@example.com");
         awaitStarted(code.activity);
@@ -309,12 +315,7 @@ public class LoginFlowTest {
     // The code screen recreated, as on a rotation, still shows the address that the code went to.
     @Test
     public void codeScreenKeepsItsAccountOnRecreate() {
-        LikeLoginActivity like = openLogin();
-        click(like, R.id.type_four);
-        Child<EmailSignActivity> email = startedForResult(like, EmailSignActivity.class);
-        type(email.activity, R.id.email_et, "grace@example.com");
-        click(email.activity, R.id.btn_submit);
-        awaitStarted(email.activity);
+        Child<EmailSignActivity> email = sendEmailCode(openLogin(), "grace@example.com");
         ActivityController<VerificationCodeActivity> code = Robolectric.buildActivity(VerificationCodeActivity.class, ScreenDriver.next(email.activity).intent).setup();
         code.recreate();
         ScreenDriver.idle();
